@@ -1,0 +1,32 @@
+package app.camera.click;
+
+import android.view.View;
+
+import common.state.AppState;
+
+import com.camera.function.main.ui.CameraMainActivity;
+
+public class BottomBarClickListener implements View.OnClickListener {
+    public final CameraMainActivity activity;
+
+    public BottomBarClickListener(CameraMainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Does nothing when AppUtils.isEmpty reports AppState.current() as empty.
+        if (AppUtils.isEmpty(AppState.current())) {
+            return;
+        }
+
+        this.activity.resetStickers();
+        this.activity.effectPanel.setVisibility(View.INVISIBLE);
+        // Hidden first, then shown again only while a filter or beauty is active, so the button
+        // ends up visible in exactly those cases.
+        this.activity.beautyResetButton.setVisibility(View.INVISIBLE);
+        if (this.activity.isFilterActive || this.activity.beautyActive) {
+            this.activity.beautyResetButton.setVisibility(View.VISIBLE);
+        }
+    }
+}

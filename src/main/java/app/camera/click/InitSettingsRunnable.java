@@ -1,0 +1,175 @@
+package app.camera.click;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.camera.function.main.ui.CameraMainActivity;
+import com.camera.one.hw.camera.R;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Runnable that initializes camera settings UI (flash, ISO, scene, white balance, color, focus, beauty).
+ */
+public class InitSettingsRunnable implements Runnable {
+    public final CameraMainActivity activity;
+
+    public InitSettingsRunnable(CameraMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+
+        // The panel is prepared before the camera state is initialized.
+        CameraMainActivity.prepareSettingsPanel(activity);
+
+        // Initialize camera state
+        activity.cameraState.initialize();
+
+        // Hide beauty/filter/sticker buttons initially
+        activity.beautyResetButton.setVisibility(View.INVISIBLE);
+        activity.beautyButton.setVisibility(View.INVISIBLE);
+        activity.filterButton.setVisibility(View.GONE);
+        activity.stickerButton.setVisibility(View.INVISIBLE);
+
+        // Handle flash for GL rendering mode
+        if (activity.glRender != null && activity.glRender.ready) {
+            // The seek bar is reset while the button is still selected, before it is made
+            // unclickable.
+            if (activity.flashButton2.isSelected()) {
+                activity.resetFlashSeekBar();
+            }
+            activity.flashButton2.setClickable(false);
+            activity.flashButton2.setImageResource(R.drawable.ic_flash_useless);
+            activity.flashButton2.setColorFilter(-6447715);
+        }
+
+        // Load saved scene/white-balance/color/iso/focus from SharedPreferences
+        String savedScene = prefs.getString("preference_scene", "auto");
+        String savedWhiteBalance = prefs.getString("preference_white_balance", "auto");
+        String savedColor = prefs.getString("preference_color", "none");
+        String savedIso = prefs.getString("preference_iso", "auto");
+        String savedFocusMode = prefs.getString("preference_focus_mode", "focus_mode_auto");
+
+        // Display current settings in UI labels
+        activity.marqueeText.setText(AppUtils.toDisplayText(savedScene));
+        activity.marqueeLabelA.setText(AppUtils.toDisplayText(savedWhiteBalance));
+        // The label shows "none" as "standard"; the saved preference keeps "none".
+        if (savedColor.equals("none")) {
+            savedColor = "standard";
+        }
+        activity.colorLabel.setText(AppUtils.toDisplayText(savedColor));
+        activity.marqueeText2.setText(AppUtils.toDisplayText(savedIso));
+        activity.marqueeText3.setText("0");
+        // Drops the first 11 characters, the "focus_mode_" prefix, so "focus_mode_auto" shows as
+        // "auto". Saved values must start with that prefix, or substring throws.
+        activity.focusLabel2.setText(AppUtils.toDisplayText(savedFocusMode.substring(11, savedFocusMode.length())));
+
+        // Populate ISO list from camera controller
+        try {
+            if (activity.cameraController != null) {
+                List<String> isoValues = activity.cameraController.isoValues;
+                if (isoValues != null) {
+                    // Lists are filled only while empty, so running this again adds no duplicates.
+                    if (activity.isoList.size() == 0) {
+                        Iterator<String> iter = isoValues.iterator();
+                        while (iter.hasNext()) {
+                            String iso = iter.next();
+                            activity.isoList.add(iso);
+                        }
+                        activity.isoAdapter.notifyDataSetChanged();
+                    }
+                } else {
+                    activity.filterContainer.setVisibility(View.GONE);
+                }
+            }
+        } catch (Exception e) {
+            activity.filterContainer.setVisibility(View.GONE);
+        }
+
+        // Populate scene list from camera controller
+        if (activity.cameraController.sceneModes != null) {
+            if (activity.sceneList.size() == 0) {
+                for (String scene : activity.cameraController.sceneModes) {
+                    // Only modes that have an entry in the adapter's itemMap are listed; the rest
+                    // are dropped.
+                    if (activity.sceneAdapter.itemMap.containsKey(scene)) {
+                        activity.sceneList.add(scene);
+                    }
+                }
+                activity.sceneAdapter.notifyDataSetChanged();
+            }
+        } else {
+            activity.sceneContainer.setVisibility(View.GONE);
+        }
+
+        // Populate white balance list from camera controller
+        if (activity.cameraController.whiteBalanceModes != null) {
+            // White-balance modes are collected into effectFileNames.
+            if (activity.effectFileNames.size() == 0) {
+                for (String wb : activity.cameraController.whiteBalanceModes) {
+                    if (activity.whiteBalanceAdapter.itemMap.containsKey(wb)) {
+                        activity.effectFileNames.add(wb);
+                    }
+                }
+                activity.whiteBalanceAdapter.notifyDataSetChanged();
+            }
+        } else {
+            activity.whiteBalanceLayout.setVisibility(View.GONE);
+        }
+
+        // Populate color list from camera controller
+        if (activity.cameraController.colorModes != null) {
+            if (activity.colorList.size() == 0) {
+                for (String color : activity.cameraController.colorModes) {
+                    if (activity.colorAdapter.itemMap.containsKey(color)) {
+                        activity.colorList.add(color);
+                    }
+                }
+                activity.colorAdapter.notifyDataSetChanged();
+            }
+        } else {
+            // Without color modes, bottomBar2 is hidden.
+            activity.bottomBar2.setVisibility(View.GONE);
+        }
+
+        // Configure exposure seek bar / GL mode
+        if (activity.glRender != null) {
+            // focusLayout is shown only when GL rendering is not ready.
+            if (activity.glRender.ready) {
+                activity.focusLayout.setVisibility(View.GONE);
+            } else {
+                activity.focusLayout.setVisibility(View.VISIBLE);
+            }
+        }
+        CameraMainActivity.configureExposureSeekBar(activity);
+
+        // Populate focus mode list from camera controller
+        if (activity.cameraController.focusModes != null) {
+            // Unlike the lists above, nothing is hidden when focus modes are null.
+            if (activity.focusList.size() == 0) {
+                for (String fm : activity.cameraController.focusModes) {
+                    if (activity.focusAdapter.itemMap.containsKey(fm)) {
+                        activity.focusList.add(fm);
+                    }
+                }
+                activity.focusAdapter.notifyDataSetChanged();
+            }
+        }
+
+        // Set beauty level to 0
+        activity.setBeautyLevel(0);
+
+        // Mark flash as ready
+        activity.isFlashReady = true;
+
+        // Refresh sticker view if stickers are available
+        if (activity.hasStickers()) {
+            activity.stickerView.refresh();
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.camera.click;
+
+import android.view.View;
+
+import com.camera.function.main.flyu.OnlineEffectAdapter;
+import com.camera.function.main.ui.CameraApplication;
+import com.camera.function.main.ui.CameraMainActivity;
+import com.camera.one.hw.camera.R;
+
+import app.effect.download.EffectModels;
+
+/**
+ * Handles picking an online effect; picking the effect that is already active turns it off.
+ */
+public class OnlineEffectSelectListener implements OnlineEffectAdapter.OnEffectChangeListener {
+    private final CameraMainActivity activity;
+
+    public OnlineEffectSelectListener(CameraMainActivity activity) {
+        this.activity = activity;
+    }
+
+
+    public void onEffectSelected(EffectModels.EffectItem onlineEffectItem) {
+        // Matching key means a second tap on the active effect; captureCallback.key must not be
+        // null here.
+        if (this.activity.captureCallback != null && this.activity.captureCallback.key.equals(onlineEffectItem.key)) {
+            this.activity.resetStickers();
+            this.activity.effectPanel.setVisibility(View.INVISIBLE);
+            this.activity.beautyResetButton.setVisibility(View.INVISIBLE);
+            if (this.activity.isFilterActive || this.activity.beautyActive) {
+                // The reset button stays only while a filter or beauty setting is still active.
+                this.activity.beautyResetButton.setVisibility(View.VISIBLE);
+                return;
+            }
+            return;
+        }
+        AppUtils.logClickParam(this.activity, "main_click_online_effect_para", onlineEffectItem.key);
+        this.activity.deleteRequested = true;
+        if (true) {
+            this.activity.updateBeautyLevel(10004);
+        }
+        this.activity.effectPanel.setVisibility(View.VISIBLE);
+        this.activity.bottomLayout2.setVisibility(View.INVISIBLE);
+        this.activity.applyMakeupItem(onlineEffectItem);
+        this.activity.beautyResetButton.setVisibility(View.VISIBLE);
+        this.activity.updateHdrIcon();
+        this.activity.resetTiltShift();
+
+
+        this.activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
+        // Clears selections in the other effect lists so only this one is marked.
+        this.activity.effectAdapter.resetDownloads();
+        this.activity.onlineFrameEffectAdapter.resetSelection();
+        this.activity.downloadEffectAdapter.resetDownloads();
+        this.activity.refreshEffectUi();
+        // This listener always marks the effect as not a frame effect.
+        CameraApplication.isFrameEffect = false;
+    }
+}

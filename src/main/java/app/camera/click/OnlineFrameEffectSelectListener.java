@@ -1,0 +1,59 @@
+package app.camera.click;
+
+import android.view.View;
+
+import com.camera.function.main.flyu.OnlineFrameEffectAdapter;
+import com.camera.function.main.ui.CameraApplication;
+import com.camera.function.main.ui.CameraMainActivity;
+import com.camera.one.hw.camera.R;
+
+import app.effect.download.EffectModels;
+
+/**
+ * Handles picking an online frame effect; picking the one already active turns it off.
+ */
+public class OnlineFrameEffectSelectListener implements OnlineFrameEffectAdapter.EffectChangeListener {
+    private final CameraMainActivity activity;
+
+    public OnlineFrameEffectSelectListener(CameraMainActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onEffectSelected(EffectModels.EffectItem onlineEffectItem) {
+        // Matching key means a second tap on the active effect; captureCallback.key must not be
+        // null here.
+        if (this.activity.captureCallback != null && this.activity.captureCallback.key.equals(onlineEffectItem.key)) {
+            this.activity.resetStickers();
+            this.activity.effectPanel.setVisibility(View.INVISIBLE);
+            this.activity.beautyResetButton.setVisibility(View.INVISIBLE);
+            // The reset button stays only while a filter or beauty setting is still active.
+            if (this.activity.isFilterActive || this.activity.beautyActive) {
+                this.activity.beautyResetButton.setVisibility(View.VISIBLE);
+                return;
+            }
+            return;
+        }
+        AppUtils.logClickParam(this.activity, "main_click_frame_effect_para", onlineEffectItem.key);
+        this.activity.deleteRequested = true;
+        if (true) {
+            this.activity.updateBeautyLevel(10004);
+        }
+        // Visibility 0 is View.VISIBLE and 4 is View.INVISIBLE.
+        this.activity.effectPanel.setVisibility(0);
+        this.activity.bottomLayout2.setVisibility(4);
+        this.activity.applyMakeupItem(onlineEffectItem);
+        this.activity.beautyResetButton.setVisibility(0);
+        this.activity.updateHdrIcon();
+        this.activity.resetTiltShift();
+
+
+        this.activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
+        this.activity.effectAdapter.resetDownloads();
+        // Clears the plain online effect selection so only the frame list shows a choice.
+        this.activity.onlineEffectAdapter.clearSelection();
+        this.activity.downloadEffectAdapter.resetDownloads();
+        this.activity.refreshEffectUi();
+        // This listener always marks the effect as a frame effect.
+        CameraApplication.isFrameEffect = true;
+    }
+}

@@ -1,0 +1,22 @@
+package app.camera.click;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+public class ShowCaptureViewOnEndListener extends AnimatorListenerAdapter {
+    public final CaptureIconAnimation owner;
+
+    public ShowCaptureViewOnEndListener(CaptureIconAnimation owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * onAnimationEnd also runs after a cancel, so the capture icon always ends up visible.
+     */
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
+        owner.activity.captureIcon.setVisibility(View.VISIBLE);
+    }
+}

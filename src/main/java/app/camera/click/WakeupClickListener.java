@@ -1,0 +1,37 @@
+package app.camera.click;
+
+import android.view.View;
+
+import app.camera.controller.CameraController;
+import app.util.CameraUsageChecker;
+
+import com.camera.function.main.ui.CameraMainActivity;
+import com.umeng.analytics.MobclickAgent;
+
+public class WakeupClickListener implements View.OnClickListener {
+    public final CameraMainActivity activity;
+
+    public WakeupClickListener(CameraMainActivity cameraMainActivity) {
+        this.activity = cameraMainActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (this.activity.cameraController != null) {
+            CameraController cameraController = this.activity.cameraController.controller;
+            if (cameraController != null) {
+                cameraController.resume();
+            }
+        }
+
+        if (CameraUsageChecker.isBusy(this.activity.appContext)) {
+            return;
+        }
+
+        this.activity.sleepModeOverlay.setVisibility(View.GONE);
+        // Drops queued messages with what 273 and stamps this tap as the latest user activity.
+        this.activity.sleepHandler.removeMessages(273);
+        this.activity.lastTapTime = System.currentTimeMillis();
+        MobclickAgent.onEvent(this.activity, "main_click_wakeup");
+    }
+}

@@ -1,0 +1,112 @@
+package app.editor.filter.tabs;
+
+import android.view.View;
+
+import com.brinelin.imageeditlibrary.editimage.adapter.filter.store.PortraitMFilterAdapter;
+import com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment;
+import com.umeng.analytics.MobclickAgent;
+
+import app.base.common.util.AppUtil;
+import app.editor.core.DrawableIds;
+
+/**
+ * Switches the filter store to the Portrait M tab and shows its filters.
+ */
+public class PortraitMFilterTabClickListener implements View.OnClickListener {
+
+    public final FilterListFragment fragment;
+
+    public PortraitMFilterTabClickListener(FilterListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Makes Portrait M the only selected tab and shows its filters. Null tab views are skipped,
+     * but filterListView and filterListContainer are used without a check.
+     */
+    @Override
+    public void onClick(View v) {
+        // A second tap on the tab already shown is ignored, so the adapter is not rebuilt and no
+        // extra event is sent.
+        if (fragment.portraitMTabSelected) {
+            return;
+        }
+        // Runs the click listener of tabSwitchImage, if it has one, before any tab is restyled.
+        if (fragment.tabSwitchImage != null)
+            fragment.tabSwitchImage.performClick();
+        if (fragment.firstTabText != null)
+            fragment.firstTabText.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.secondTabText != null)
+            fragment.secondTabText.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.thirdTabText != null)
+            fragment.thirdTabText.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.fourthTabText != null)
+            fragment.fourthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.fifthTabText != null)
+            fragment.fifthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.sixthTabText != null)
+            fragment.sixthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.lifeTabText != null)
+            fragment.lifeTabText.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.portraitBTabText != null)
+            fragment.portraitBTabText.setBackgroundResource(DrawableIds.item_tab_bg);
+        // Art style wins over poster style when both hold; any other style gets the default
+        // selected background.
+        if (AppUtil.isArtStyle(fragment)) {
+            if (fragment.portraitMTabText != null)
+                fragment.portraitMTabText.setBackgroundResource(DrawableIds.art_item_tab_select_bg);
+        } else if (AppUtil.isPosterStyle(fragment)) {
+            if (fragment.portraitMTabText != null)
+                fragment.portraitMTabText.setBackgroundResource(DrawableIds.poster_item_tab_select_bg);
+        } else {
+            if (fragment.portraitMTabText != null)
+                fragment.portraitMTabText.setBackgroundResource(DrawableIds.item_tab_select_bg);
+        }
+        if (fragment.seasideATabText != null)
+            fragment.seasideATabText.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.foodieATabText != null)
+            fragment.foodieATabText.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.twelfthTabText != null)
+            fragment.twelfthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.thirteenthTabText != null)
+            fragment.thirteenthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.fourteenthTabText != null)
+            fragment.fourteenthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.fifteenthTabText != null)
+            fragment.fifteenthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
+        // Leaves only portraitMTabSelected true, which the early return relies on.
+        fragment.firstTabSelected = false;
+        fragment.secondTabSelected = false;
+        fragment.thirdTabSelected = false;
+        fragment.fourthTabSelected = false;
+        fragment.fifthTabSelected = false;
+        fragment.sixthTabSelected = false;
+        fragment.lifeTabSelected = false;
+        fragment.portraitBTabSelected = false;
+        fragment.portraitMTabSelected = true;
+        fragment.seasideATabSelected = false;
+        fragment.foodieATabSelected = false;
+        fragment.twelfthTabSelected = false;
+        fragment.thirteenthTabSelected = false;
+        fragment.fourteenthTabSelected = false;
+        fragment.fifteenthTabSelected = false;
+        fragment.prepareFilterTab();
+        // A new adapter is created on each switch. It replaces the previous one in the field and
+        // under Portrait_m in adapterMap, and the map step is skipped when the map is null.
+        fragment.portraitMAdapter = new PortraitMFilterAdapter(fragment.getContext(), fragment.filterSource, fragment);
+        fragment.portraitMAdapter.imageView = fragment.activity.imageView;
+        fragment.portraitMAdapter.frameLayout = fragment.activity.frameLayout;
+        if (fragment.adapterMap != null) {
+            fragment.adapterMap.put(FilterListFragment.FilterMode.Portrait_m, fragment.portraitMAdapter);
+        }
+        // Carries the highlighted position over only when the filter in use came from this tab.
+        if (fragment.selectedMode == FilterListFragment.FilterMode.Portrait_m) {
+            fragment.portraitMAdapter.selectedPosition = fragment.selectedPosition;
+            fragment.portraitMAdapter.notifyDataSetChanged();
+        }
+        fragment.filterListView.setAdapter(fragment.portraitMAdapter);
+        fragment.filterListContainer.setVisibility(View.VISIBLE);
+        // The label "PortraitM" separates tabs under one shared event id.
+        MobclickAgent.onEvent(fragment.getContext(), "edit_fliter_select_set", "PortraitM");
+    }
+}

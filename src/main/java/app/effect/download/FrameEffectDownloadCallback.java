@@ -1,0 +1,119 @@
+package app.effect.download;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import app.base.util.CommonUtils;
+import app.camera.click.OnlineFrameEffectSelectListener;
+import app.effect.download.data.EffectFileHelper;
+import app.effect.download.data.EffectModels;
+
+import com.camera.function.main.flyu.OnlineFrameEffectAdapter;
+import com.camera.function.main.ui.MarqueeTextView;
+import com.camera.function.main.ui.seekbar.NumberProgressBar;
+import com.camera.one.hw.camera.R;
+import com.lzy.okgo.model.Progress;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+
+/**
+ * Download callback for one frame-effect row. The key's preference entry goes to "downloaded" on
+ * the success path or back to null on the failure path.
+ */
+public class FrameEffectDownloadCallback extends c.o.a.d.c_2 {
+
+    public final OnlineFrameEffectAdapter adapter;
+    public final OnlineFrameEffectAdapter.ThumbViewHolder holder;
+    public final long startTime;
+    public final String key;
+    public final int position;
+    public final MarqueeTextView statusText;
+    public final NumberProgressBar progressBar;
+
+    public FrameEffectDownloadCallback(OnlineFrameEffectAdapter adapter, String tag, String fileDir, OnlineFrameEffectAdapter.ThumbViewHolder holder, String key, int position, MarqueeTextView statusText, NumberProgressBar progressBar, long startTime) {
+        super(tag, fileDir);
+        this.adapter = adapter;
+        this.holder = holder;
+        this.key = key;
+        this.position = position;
+        this.statusText = statusText;
+        this.progressBar = progressBar;
+        this.startTime = startTime;
+    }
+
+    @Override
+    public void b(c.o.a.h.a_2<File> response) {
+        // Nothing in the row changes unless response.b() is true.
+        if (response.b()) {
+            holder.loadingView.setVisibility(View.GONE);
+            holder.loadingView.stopLoading();
+
+            // Extraction has to precede deleting the downloaded file below, or the archive would
+            // be gone before it is unpacked.
+            EffectFileHelper.extractEffect(adapter.context, response.a.getAbsolutePath());
+
+            // Recorded only after extraction, so FrameEffectClickListener finds "downloaded"
+            // together with the extracted folder.
+            PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString(key, "downloaded").apply();
+
+
+            File temp = response.a;
+            if (temp != null && temp.exists()) {
+                temp.delete();
+            }
+
+            // This must be the same cacheDir/key folder that FrameEffectClickListener checks
+            // before applying a downloaded effect.
+            File destFile = new File(adapter.cacheDir + File.separator + key);
+            adapter.selectedIndex = position;
+            // Frame effects always use type code 3, matching FrameEffectClickListener.
+            EffectModels.EffectItem effectItem = new EffectModels.EffectItem(key, 3, destFile.getPath(), key, "effect");
+            if (adapter.effectChangeListener != null) {
+                ((OnlineFrameEffectSelectListener) adapter.effectChangeListener).onEffectSelected(effectItem);
+            }
+
+            adapter.notifyDataSetChanged();
+            adapter.dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void a(c.o.a.h.a_2<File> response) {
+        super.a(response);
+        statusText.setText("The server is busy, please try later");
+        c.o.a.a_2.b_2.a.b(position);
+        holder.loadingView.setVisibility(View.GONE);
+        holder.loadingView.stopLoading();
+        holder.downloadIcon.setVisibility(View.VISIBLE);
+        holder.statusView.setVisibility(View.GONE);
+        // Null lets the next click in FrameEffectClickListener start a fresh download.
+        PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString(key, null).apply();
+
+        File tempData = response.a;
+        if (tempData != null && tempData.exists()) {
+            tempData.delete();
+        }
+
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void c(Progress progress) {
+        int percent = CommonUtils.computeProgress(progress.currentSize * 1f, progress.totalSize, 1f, 100f);
+        progressBar.setProgress(percent);
+
+        // Completion is detected only when currentSize exactly equals totalSize.
+        if (progress.currentSize == progress.totalSize) {
+            statusText.setText(adapter.context.getResources().getString(R.string.downloaded));
+            // This gives whole seconds, truncated. A start 12,800 ms ago gives 12.
+            long timeInterval = (System.currentTimeMillis() - startTime) / 1000;
+            // durations above 30 seconds are reported as "31"
+            if (timeInterval <= 30) {
+                MobclickAgent.onEvent(adapter.context, "download_time_live_sticker_para", String.valueOf(timeInterval));
+            } else {
+                MobclickAgent.onEvent(adapter.context, "download_time_live_sticker_para", "31");
+            }
+        }
+    }
+}

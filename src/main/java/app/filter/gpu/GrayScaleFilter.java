@@ -1,0 +1,15 @@
+package app.filter.gpu;
+
+import android.content.Context;
+
+import app.filter.base.AssetShaderFilter;
+
+/**
+ * Adds no parameters; the whole effect lives in the named asset shader.
+ */
+public class GrayScaleFilter extends AssetShaderFilter {
+
+    public GrayScaleFilter(Context context) {
+        super(context, "filter/fsh/imgproc/gray_scale.glsl");
+    }
+}
