@@ -1,6 +1,6 @@
 package app.update;
 
-import a.a.b.b.g.j;
+import app.editor.base.common.util.AppUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.base.common.loading.RotateLoading;
+import com.camera.function.main.loading.RotateLoading;
 import com.bramerel.app.R;
 
 public class ProgressDialogHelper {
@@ -44,30 +44,30 @@ public class ProgressDialogHelper {
             if (divider != null)
                 divider.setBackgroundColor(Color.TRANSPARENT);
             final RotateLoading loading = v.findViewById(R.id.progress);
-            if (j.w(context.getPackageName()))
+            if (AppUtils.isCoolMiCamera(context.getPackageName()))
                 loading.setLoadingColor(context.getResources().getColor(R.color.cool_mi_accent_color));
-            else if (j.L(context.getPackageName()))
+            else if (AppUtils.isOneS20Camera(context.getPackageName()))
                 loading.setLoadingColor(context.getResources().getColor(R.color.cool_s20_accent_color));
-            else if (j.F(context.getPackageName()))
+            else if (AppUtils.isOs13Camera(context.getPackageName()))
                 loading.setLoadingColor(context.getResources().getColor(R.color.os13_accent_color));
-            else if (j.A(context.getPackageName()))
+            else if (AppUtils.isOneHwCamera(context.getPackageName()))
                 loading.setLoadingColor(context.getResources().getColor(R.color.hw_accent_color));
-            else if (j.K(context.getPackageName()))
+            else if (AppUtils.isOneS10Camera(context.getPackageName()))
                 loading.setLoadingColor(context.getResources().getColor(R.color.s10_accent_color));
-            else if (j.H(context.getPackageName()))
+            else if (AppUtils.isS20Camera(context.getPackageName()))
                 loading.setLoadingColor(context.getResources().getColor(R.color.s20_accent_color));
-            else if (j.N(context.getPackageName()))
+            else if (AppUtils.isSCamera2(context.getPackageName()))
                 loading.setLoadingColor(context.getResources().getColor(R.color.s2_accent_color));
-            else if (j.D(context.getPackageName()))
+            else if (AppUtils.isMixCamera(context.getPackageName()))
                 loading.setLoadingColor(context.getResources().getColor(R.color.mix_accent_color));
-            else if (j.G(context.getPackageName()))
+            else if (AppUtils.isOs14Camera(context.getPackageName()))
                 loading.setLoadingColor(context.getResources().getColor(R.color.os14_accent_color));
-            loading.c();
+            loading.start();
             progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     try {
-                        loading.d();
+                        loading.stop();
                         msg.setText("Loading...");
                         if (progressDialog != null)
                             progressDialog = null;

@@ -1,0 +1,82 @@
+package com.camera.function.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Starts the program under Robolectric: the Activity named by -Dactivity (the launcher when empty) runs through
+ * onResume; the visible views are printed (id, class, text) and the screen is written to target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartProgram {
+    @Test
+    public void start() throws Exception {
+        String name = System.getProperty("activity", "");
+        Intent intent;
+        if (name.isEmpty() || name.startsWith("$")) {
+            android.content.Context context = RuntimeEnvironment.getApplication();
+            intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            ActivityInfo info = context.getPackageManager().getActivityInfo(intent.getComponent(), PackageManager.GET_META_DATA);
+            name = info.name;
+        } else {
+            intent = new Intent().setClassName("com.camera.one.hw.camera", name);
+        }
+        Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        View root = activity.getWindow().getDecorView();
+        System.out.println("Activity: " + name + (activity.isFinishing() ? " (finishing)" : ""));
+        print(root, 0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen: " + png.getAbsolutePath());
+    }
+
+    private static void print(View view, int depth) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = "";
+        if (view.getId() != View.NO_ID) {
+            try {
+                id = view.getResources().getResourceEntryName(view.getId());
+            } catch (Exception e) {
+                id = String.valueOf(view.getId());
+            }
+        }
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < depth; i++) line.append("  ");
+        line.append(view.getClass().getName());
+        if (!id.isEmpty()) line.append(" #").append(id);
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), depth + 1);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package lib.pay.ui.presenter;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lib.billing.client.api.PurchaseRecord;
+
+/**
+ * Stand-in for the billing library's presenter: there is no store here, so nothing has been bought.
+ * It restores the purchases on creation and answers with the owned list, which stays empty unless a test adds to it.
+ */
+public class BillingPresenter {
+    public interface BillingView {
+        void onBillingDisconnected();
+
+        void onPurchasesUpdated(List<PurchaseRecord> purchaseList);
+    }
+
+    /** What the store says was bought; only a test's own call adds to it. */
+    public static final List<PurchaseRecord> owned = new ArrayList<>();
+
+    private BillingView view;
+
+    public BillingPresenter(Activity activity, BillingView view) {
+        this.view = view;
+        view.onPurchasesUpdated(new ArrayList<>(owned));
+    }
+
+    public void release() {
+        view = null;
+    }
+}
