@@ -2,7 +2,7 @@ package app.hdr;
 
 import android.graphics.Bitmap;
 
-import androidx.renderscript.Allocation;
+import android.renderscript.Allocation;
 
 import com.camera.function.main.hdr.HDRProcessor;
 

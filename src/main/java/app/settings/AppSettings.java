@@ -6,6 +6,10 @@ package app.settings;
 public class AppSettings {
     public static boolean paused;
     public static boolean hasCamera;
+    /**
+     * Set by the indicator steps; the scroller's status check clears it when it switches the mode.
+     */
+    public static boolean pendingModeChange;
     public static boolean locked;
     public static long lastTime;
     /**

@@ -25,38 +25,38 @@ public class AdEventTracker {
                         @Override
                         public void b(c.h.a.a_2 ad) {
                             c.h.a.d_2.e(activity.getApplicationContext()).h(activity);
-                            c.a.b.a.a_2.O("ad_close", LocalBroadcastManager.getInstance(activity));
+                            app.common.AppUtil.sendLocalBroadcast("ad_close", LocalBroadcastManager.getInstance(activity));
 
                             if (adSource.equals("filter")) {
                                 MobclickAgent.onEvent(activity, "ad_request_filter");
-                                c.a.b.a.a_2.E(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_filter_time");
+                                app.common.AppUtil.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_filter_time");
                             } else if (adSource.equals("sticker")) {
                                 MobclickAgent.onEvent(activity, "ad_request_sticker");
-                                c.a.b.a.a_2.E(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_sticker_time");
+                                app.common.AppUtil.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_sticker_time");
                             } else if (adSource.equals("preview")) {
                                 MobclickAgent.onEvent(activity, "ad_request_preview");
-                                c.a.b.a.a_2.E(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_preview_time");
+                                app.common.AppUtil.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_preview_time");
                             } else if (adSource.equals("delete")) {
                                 MobclickAgent.onEvent(activity, "ad_request_delete");
-                                c.a.b.a.a_2.E(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_delete_time");
+                                app.common.AppUtil.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_delete_time");
                             } else if (adSource.equals("edit")) {
                                 MobclickAgent.onEvent(activity, "ad_request_edit");
-                                c.a.b.a.a_2.E(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_edit_time");
+                                app.common.AppUtil.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_edit_time");
                             } else if (adSource.equals("save_back")) {
                                 MobclickAgent.onEvent(activity, "ad_request_save_back");
-                                c.a.b.a.a_2.E(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_save_back_time");
+                                app.common.AppUtil.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_save_back_time");
                             } else if (adSource.equals("album")) {
                                 MobclickAgent.onEvent(activity, "ad_request_album");
-                                c.a.b.a.a_2.E(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_album_time");
+                                app.common.AppUtil.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_album_time");
                             } else if (adSource.equals("album_back")) {
                                 MobclickAgent.onEvent(activity, "ad_request_album_back");
-                                c.a.b.a.a_2.E(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_album_back_time");
+                                app.common.AppUtil.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_album_back_time");
                             } else if (adSource.equals("preview_back")) {
                                 MobclickAgent.onEvent(activity, "ad_request_preview_back");
-                                c.a.b.a.a_2.E(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_preview_back_time");
+                                app.common.AppUtil.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_preview_back_time");
                             } else if (adSource.equals("beauty")) {
                                 MobclickAgent.onEvent(activity, "ad_request_beauty");
-                                c.a.b.a.a_2.E(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_beauty_time");
+                                app.common.AppUtil.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_beauty_time");
                             }
                         }
 

@@ -1,6 +1,7 @@
 package app.update;
 
 import a.a.b.b.g.j;
+import app.media.MediaSaver;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -50,7 +51,7 @@ public class ImageUtils {
             if (path.contains(context.getPackageName()))
                 BitmapFactory.decodeFile(path, options);
             else
-                j.S(context, path, options);
+                decodeBitmap(context, path, options);
         } else {
             BitmapFactory.decodeFile(path, options);
         }
@@ -62,7 +63,7 @@ public class ImageUtils {
                     bitmap = BitmapFactory.decodeFile(path, options);
                     bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
                 } else
-                    bitmap = j.S(context, path, options);
+                    bitmap = decodeBitmap(context, path, options);
             } else {
                 bitmap = BitmapFactory.decodeFile(path, options);
                 bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
@@ -75,7 +76,7 @@ public class ImageUtils {
                     bitmap = BitmapFactory.decodeFile(path, options);
                     bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
                 } else
-                    bitmap = j.S(context, path, options);
+                    bitmap = decodeBitmap(context, path, options);
             } else {
                 bitmap = BitmapFactory.decodeFile(path, options);
                 bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
@@ -88,7 +89,7 @@ public class ImageUtils {
                     bitmap = BitmapFactory.decodeFile(path, options);
                     bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
                 } else
-                    bitmap = j.S(context, path, options);
+                    bitmap = decodeBitmap(context, path, options);
             } else {
                 bitmap = BitmapFactory.decodeFile(path, options);
                 bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
@@ -101,7 +102,7 @@ public class ImageUtils {
                     bitmap = BitmapFactory.decodeFile(path, options);
                     bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
                 } else
-                    bitmap = j.S(context, path, options);
+                    bitmap = decodeBitmap(context, path, options);
             } else {
                 bitmap = BitmapFactory.decodeFile(path, options);
                 bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
@@ -114,7 +115,7 @@ public class ImageUtils {
                     bitmap = BitmapFactory.decodeFile(path, options);
                     bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
                 } else
-                    bitmap = j.S(context, path, options);
+                    bitmap = decodeBitmap(context, path, options);
             } else {
                 bitmap = BitmapFactory.decodeFile(path, options);
                 bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
@@ -127,7 +128,7 @@ public class ImageUtils {
                     bitmap = BitmapFactory.decodeFile(path, options);
                     bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
                 } else
-                    bitmap = j.S(context, path, options);
+                    bitmap = decodeBitmap(context, path, options);
             } else {
                 bitmap = BitmapFactory.decodeFile(path, options);
                 bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
@@ -140,7 +141,7 @@ public class ImageUtils {
                     bitmap = BitmapFactory.decodeFile(path, options);
                     bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
                 } else
-                    bitmap = j.S(context, path, options);
+                    bitmap = decodeBitmap(context, path, options);
             } else {
                 bitmap = BitmapFactory.decodeFile(path, options);
                 bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
@@ -151,7 +152,7 @@ public class ImageUtils {
                     bitmap = BitmapFactory.decodeFile(path);
                     bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
                 } else
-                    bitmap = j.R(context, path);
+                    bitmap = decodeBitmap(context, path);
             } else {
                 Bitmap bitmap2 = BitmapFactory.decodeFile(path);
                 bitmap = rotateBitmap(getImageRotation(context, path), bitmap2);
@@ -212,7 +213,7 @@ public class ImageUtils {
             ParcelFileDescriptor fileDescriptor = null;
             try {
                 fileDescriptor = context.getApplicationContext().getContentResolver()
-                        .openFileDescriptor(j.n(context, path), "");
+                        .openFileDescriptor(MediaSaver.getFileUri(context, path), "");
                 if (fileDescriptor != null && fileDescriptor.getFileDescriptor() != null) {
                     FileDescriptor fd = fileDescriptor.getFileDescriptor();
                     ExifInterface exif = new ExifInterface(fd);
@@ -276,5 +277,26 @@ public class ImageUtils {
         } catch (Exception | OutOfMemoryError e) {
             return bmpOriginal;
         }
+    }
+
+    /** Decodes the image at path through the content resolver (its media-store Uri); null when it cannot be read. */
+    public static Bitmap decodeBitmap(Context context, String path, BitmapFactory.Options options) {
+        ParcelFileDescriptor fileDescriptor = null;
+        try {
+            fileDescriptor = context.getContentResolver().openFileDescriptor(MediaSaver.getFileUri(context, path), "r");
+            return fileDescriptor == null ? null : BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
+        } catch (Exception e) {
+            return null;
+        } finally {
+            try {
+                if (fileDescriptor != null)
+                    fileDescriptor.close();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public static Bitmap decodeBitmap(Context context, String path) {
+        return decodeBitmap(context, path, null);
     }
 }

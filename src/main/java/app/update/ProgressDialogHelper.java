@@ -71,6 +71,7 @@ public class ProgressDialogHelper {
                         msg.setText("Loading...");
                         if (progressDialog != null)
                             progressDialog = null;
+                        progressShowing = false;
                     } catch (Exception e) {
 
                     }

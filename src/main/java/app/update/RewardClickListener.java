@@ -7,9 +7,11 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.bramerel.app.R;
-import com.bramerel.app.widget.ToastUtil;
+import app.toast.ToastUtil;
 
 import java.util.List;
+
+import app.camera.click.AppUtils;
 
 public class RewardClickListener implements View.OnClickListener {
     public final Activity activity;
@@ -50,7 +52,7 @@ public class RewardClickListener implements View.OnClickListener {
             }
 
             List list1 = mgr.b.get("reward_1");
-            if (c.l.b.a.h.t.i.e_2.X(list1)) {
+            if (AppUtils.hasItems(list1)) {
                 c.h.a.a_2 ad = (c.h.a.a_2) list1.get(0);
                 if (ad.b()) {
                     ad.i(activity, adListener);
@@ -58,7 +60,7 @@ public class RewardClickListener implements View.OnClickListener {
                 }
             }
             List list2 = mgr.b.get("reward_2");
-            if (c.l.b.a.h.t.i.e_2.X(list2)) {
+            if (AppUtils.hasItems(list2)) {
                 c.h.a.a_2 ad = (c.h.a.a_2) list2.get(0);
                 if (ad.b()) {
                     ad.i(activity, adListener);

@@ -10,10 +10,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bramerel.app.R;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import org.json.JSONObject;
 
-public class UpdateChecker extends c.o.a.d.d_2 {
+public class UpdateChecker extends StringCallback {
     public final Activity activity;
 
     public UpdateChecker(Activity activity) {
@@ -21,11 +23,11 @@ public class UpdateChecker extends c.o.a.d.d_2 {
     }
 
     @Override
-    public void b(c.o.a.h.a_2<String> response) {
-        if (response.a == null) return;
-        c.a.b.a.a_2.E(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "data_request_time");
+    public void onSuccess(Response<String> response) {
+        if (response.body() == null) return;
+        app.common.AppUtil.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "data_request_time");
         try {
-            String data = response.a.replace("~", "_").replace("/", "_");
+            String data = response.body().replace("~", "_").replace("/", "_");
             JSONObject jsonObject = new JSONObject(data);
             String source = jsonObject.getString("transfer_s_pkgname");
             String target = jsonObject.getString("transfer_t_pkgname");

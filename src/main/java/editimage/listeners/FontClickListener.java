@@ -2,7 +2,7 @@ package editimage.listeners;
 
 import android.view.View;
 
-import app.common.base.toast.ToastUtil;
+import app.toast.ToastUtil;
 import app.update.ImageUtils;
 import app.camera.click.AppUtils;
 import app.image.editor.Strings;
@@ -45,14 +45,14 @@ public class FontClickListener implements android.view.View.OnClickListener {
                         // These callbacks act on the holder captured at click time, not on
                         // whatever row is bound to index when they run.
                         holder.loadingView.setVisibility(View.VISIBLE);
-                        holder.loadingView.startLoading();
+                        holder.loadingView.start();
                         holder.downloadIcon.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onSuccess() {
                         holder.loadingView.setVisibility(View.GONE);
-                        holder.loadingView.stopLoading();
+                        holder.loadingView.stop();
                         holder.downloadIcon.setVisibility(View.GONE);
                         // A finished download selects the font, but the listener gets
                         // onFontDownloaded, not onFontSelected.
@@ -66,7 +66,7 @@ public class FontClickListener implements android.view.View.OnClickListener {
                     @Override
                     public void onFailure() {
                         holder.loadingView.setVisibility(View.GONE);
-                        holder.loadingView.stopLoading();
+                        holder.loadingView.stop();
                         // The download icon comes back so another tap starts the download again.
                         holder.downloadIcon.setVisibility(View.VISIBLE);
                     }

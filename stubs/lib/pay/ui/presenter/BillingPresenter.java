@@ -10,6 +10,7 @@ import lib.billing.client.api.PurchaseRecord;
 /**
  * Stand-in for the billing library's presenter: there is no store here, so nothing has been bought.
  * It restores the purchases on creation and answers with the owned list, which stays empty unless a test adds to it.
+ * A purchase cannot reach the store: the view hears that billing is disconnected and nothing is bought.
  */
 public class BillingPresenter {
     public interface BillingView {
@@ -26,6 +27,13 @@ public class BillingPresenter {
     public BillingPresenter(Activity activity, BillingView view) {
         this.view = view;
         view.onPurchasesUpdated(new ArrayList<>(owned));
+    }
+
+    /** Starts buying sku ("inapp" or "subs"): there is no store to connect to. */
+    public void purchase(String sku, String type) {
+        if (view != null) {
+            view.onBillingDisconnected();
+        }
     }
 
     public void release() {

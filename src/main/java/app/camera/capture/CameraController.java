@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.camera.click.AppUtils;
+import app.camera.click.BitmapSaver;
 import app.camera.click.ResolutionPicker;
 import app.camera.preview.CameraCallbacks;
 import app.camera.preview.PreviewEventListener;
@@ -35,10 +36,11 @@ import app.camera.preview.SingleShotTask;
 import app.camera.preview.ViewSizeTask;
 import app.camera.record.FrameTask;
 import app.camera.record.RecordClock;
+import app.camera.util.AppCheckUtils;
 import app.camera.util.FileNameUtil;
 import app.camera.util.ScreenUtil;
-import app.common.device.DeviceUtil;
-import app.common.widget.ToastUtil;
+import app.update.ImageUtils;
+import app.toast.ToastUtil;
 import app.core.AppState;
 import app.media.MediaSaver;
 import app.settings.AppSettings;
@@ -149,9 +151,8 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
     }
 
     public void startPreview() {
-        // Returns before touching the camera when FileNameUtil reports the current app state
-        // should skip the preview.
-        if (FileNameUtil.shouldSkipPreview(AppState.current())) {
+        // Returns before touching the camera while the current app state is blocked.
+        if (AppCheckUtils.isBlocked(AppState.current())) {
             return;
         }
         if (camera != null) {
@@ -341,7 +342,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                 }
 
                                 for (int i = 0; i < size; i++) {
-                                    jpeg.add(burstFrames.get(size + 1));
+                                    jpeg.add(burstFrames.get(size + 1 + i));
                                 }
 
                                 if (captureHandler != null) {
@@ -458,7 +459,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                                 Bitmap output = prefs.getBoolean("preference_photo_watermark", false)
                                                         ? listener.render.addWatermark(null, result, exifFile, stamp)
                                                         : result;
-                                                AppUtils.saveBitmap(output, listener.render.outputFile.getAbsolutePath(), saveCallback);
+                                                BitmapSaver.saveBitmap(output, listener.render.outputFile.getAbsolutePath(), saveCallback);
                                                 listener.render.scanFile(listener.render.outputFile);
                                                 // The thumbnail is scaled to 100 px wide with the
                                                 // aspect kept. Example: 4000x3000 gives a scale of
@@ -475,13 +476,13 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                                             String name = FileNameUtil.newImageName();
                                                             String folder = listener.render.activity.storage.getFolderName();
                                                             GLRender.lastSavedPath = listener.render.activity.storage
-                                                                    .getOutputFile(FileNameUtil.newImageName())
+                                                                    .getOutputFile(name)
                                                                     .getAbsolutePath();
                                                             ((MediaSaver) null).copyToGallery(listener.render.activity,
                                                                     listener.render.pendingPath, name, folder);
                                                         } catch (Exception ignored) {
                                                         }
-                                                    } else if (DeviceUtil.useCameraFolder()) {
+                                                    } else if (ImageUtils.isManufacturerEmpty()) {
                                                         String name = FileNameUtil.newImageName();
                                                         GLRender.lastSavedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                                                                 + File.separator + "Camera" + File.separator + name;
@@ -1132,7 +1133,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
             CameraCallbacks.PreviewHostRef host = frameListener;
             // frameListener must be a PreviewHostRefListener. This callback can arrive on any
             // thread, and it only requests a render.
-            GLSurfaceView sv = ((PreviewHostRefListener) host).host.surfaceView;
+            GLSurfaceView sv = ((PreviewHostRefListener) host).host.rootView;
             if (sv != null) {
                 sv.requestRender();
             }
@@ -1330,7 +1331,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                 break;
                             }
                         }
-                        for (int i = 0; i < sizes2.size(); i++) {
+                        for (int i = 0; sizes2 != null && i < sizes2.size(); i++) {
                             if (sizes2.get(i).width == 1440 && sizes2.get(i).height == 1440) {
                                 PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance())
                                         .edit()
@@ -1367,8 +1368,8 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                         resizePref = preferences.getString("rear_camera_resolution", "rear_camera_quality_medium");
                     }
 
-                    int h = AppUtils.getScreenHeight();
-                    int width = AppUtils.getScreenWidth();
+                    int h = ScreenUtil.getScreenHeight();
+                    int width = ScreenUtil.getScreenWidth();
                     List<Camera.Size> squares = new ArrayList<>();
                     List<Camera.Size> fourThreeSizes = new ArrayList<>();
                     List<Camera.Size> sixNineSize = new ArrayList<>();
@@ -1602,6 +1603,11 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                 (float) videoW / (float) videoH);
                     }
 
+                    // An empty size bucket (or a level with no branch above) leaves pictureSize
+                    // unset; the middle of all picture sizes is used then.
+                    if (pictureSize == null) {
+                        pictureSize = ResolutionPicker.pickMedium(outputSizes);
+                    }
                     previewWidth = previewSize.width;
                     previewHeight = previewSize.height;
                     // Static, so every instance sees the last opened camera's picture size.
@@ -1745,7 +1751,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                             if (start != callbacks.autoFocusMoving) {
                                 callbacks.autoFocusMoving = start;
                                 if (callbacks.indicator != null) {
-                                    callbacks.indicator.setMoving(start);
+                                    callbacks.indicator.startAnimation(start);
                                 }
                             }
                         }
@@ -1851,6 +1857,33 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                 camera.setParameters(p);
             } catch (Exception | Error ignored) {
             }
+        }
+    }
+
+    /**
+     * Writes the JPEG rotation for the given display rotation, so the next picture is stored
+     * upright.
+     */
+    public void updateRotation(int rotation) {
+        synchronized (this) {
+            try {
+                if (camera != null) {
+                    Camera.Parameters p = camera.getParameters();
+                    p.setRotation(rotation);
+                    camera.setParameters(p);
+                }
+            } catch (Exception | Error ignored) {
+            }
+        }
+    }
+
+    /**
+     * Called once a (re)opened camera previews: a new Camera object has no focus-move callback,
+     * so the helper's listener is registered again.
+     */
+    public void onPreviewReady() {
+        if (activity != null && activity.cameraController != null) {
+            setAutoFocusMoveListener(new CameraCallbacks.AutoFocusMoveHolder(activity.cameraController));
         }
     }
 

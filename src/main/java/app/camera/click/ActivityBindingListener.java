@@ -8,7 +8,7 @@ import com.camera.function.main.ui.CameraMainActivity;
  * Declares nothing of its own; it only keeps the activity reference.
  */
 public class ActivityBindingListener implements CameraCallbacks.Callback {
-    private final CameraMainActivity activity;
+    public final CameraMainActivity activity;
 
     public ActivityBindingListener(CameraMainActivity activity) {
         this.activity = activity;

@@ -10,7 +10,7 @@ public class ActivityRefreshRunnable implements Runnable{
 	public void run() {
 		try{
 			// Failures of the flash are ignored so they never affect the capture.
-			captureRunnable.task.collageController.activity.flashOverlay();
+			captureRunnable.task.collageController.activity.animateOverlayFlash();
 		}catch(Exception e){
 			
 		}

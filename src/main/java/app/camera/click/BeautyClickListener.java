@@ -2,7 +2,7 @@ package app.camera.click;
 
 import android.view.View;
 
-import app.util.ScreenUtil;
+import app.camera.util.AppCheckUtils;
 
 import com.camera.function.main.ui.CameraMainActivity;
 import com.camera.one.hw.camera.R;
@@ -19,13 +19,13 @@ public class BeautyClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // Analytics are logged before the fast-click check, so taps that are then ignored are
         // still counted.
-        if (this.activity.glRender.isFrontCamera) {
+        if (this.activity.glRender.frontFacing) {
             MobclickAgent.onEvent(activity, "main_click_beauty_front");
         } else {
             MobclickAgent.onEvent(activity, "main_click_beauty_rear");
         }
 
-        if (ScreenUtil.isFastClick(this.activity.appContext)) {
+        if (AppCheckUtils.isFastClick(this.activity.appContext)) {
             return;
         }
         // Any exposure lock is released before the beauty panel opens.
@@ -49,7 +49,7 @@ public class BeautyClickListener implements View.OnClickListener {
         this.activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);
         // Only on the rear camera, with isFlashReady set and no delete request. Clearing
         // isFlashReady makes this run once until the flag is set again.
-        if (!this.activity.glRender.isFrontCamera && this.activity.isFlashReady && !this.activity.deleteRequested) {
+        if (!this.activity.glRender.frontFacing && this.activity.isFlashReady && !this.activity.deleteRequested) {
             this.activity.updateBeautyLevel(10001);
             this.activity.isFlashReady = false;
         }

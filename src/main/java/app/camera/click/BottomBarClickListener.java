@@ -2,7 +2,8 @@ package app.camera.click;
 
 import android.view.View;
 
-import common.state.AppState;
+import app.camera.util.AppCheckUtils;
+import app.core.AppState;
 
 import com.camera.function.main.ui.CameraMainActivity;
 
@@ -15,8 +16,8 @@ public class BottomBarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Does nothing when AppUtils.isEmpty reports AppState.current() as empty.
-        if (AppUtils.isEmpty(AppState.current())) {
+        // Does nothing while AppState.current() is blocked.
+        if (AppCheckUtils.isBlocked(AppState.current())) {
             return;
         }
 

@@ -29,11 +29,11 @@ public class CameraStateRunnable implements Runnable {
             if (this.listener.activity.isRecording) {
                 // At level 6, option slot 7 shows whether recording is on. optionList needs at
                 // least 8 entries or set() throws.
-                this.listener.activity.optionList.set(7, "reduction_on");
+                this.listener.activity.moreItems.set(7, "reduction_on");
             } else {
-                this.listener.activity.optionList.set(7, "reduction_off");
+                this.listener.activity.moreItems.set(7, "reduction_off");
             }
-            this.listener.activity.optionAdapter.notifyDataSetChanged();
+            this.listener.activity.moreAdapter.notifyDataSetChanged();
         }
         if (AppSettings.level == 1) {
             ((RelativeLayout) this.listener.activity.findViewById(R.id.pro_mode)).setVisibility(0);
@@ -69,10 +69,10 @@ public class CameraStateRunnable implements Runnable {
         }
         // On the front camera, the front flash is reset to off except at levels 0, 1 and 6.
         if (AppSettings.level != 0 && AppSettings.level != 1 && AppSettings.level != 6 &&
-                this.listener.activity.glRender.isFrontCamera) {
-            this.listener.activity.frontFlashButton.setClickable(true);
-            this.listener.activity.frontFlashButton.setImageResource(R.drawable.ic_flash_off);
-            this.listener.activity.frontFlashButton.setColorFilter(Color.WHITE);
+                this.listener.activity.glRender.frontFacing) {
+            this.listener.activity.flashButton2.setClickable(true);
+            this.listener.activity.flashButton2.setImageResource(R.drawable.ic_flash_off);
+            this.listener.activity.flashButton2.setColorFilter(Color.WHITE);
             this.listener.activity.frontFlashMode = "front_flash_off";
         }
     }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.camera.device.CameraController;
-import app.camera.preview.CameraHelper;
+import app.camera.capture.CameraController;
+import app.camera.preview.CameraCallbacks;
 import app.camera.preview.GLSnapshotTask;
 import app.settings.AppSettings;
 import com.camera.function.main.glessential.GLRender;
@@ -67,7 +67,7 @@ public class CapturePreviewRunnable implements Runnable {
                                                         if (this.activity.isProMode()) {
                                                             CameraMainActivity.configureProExposureUi(this.activity);
                                                             this.activity.applyDefaultAspectAndGridSafe();
-                                                            if (this.activity.glRender.isFrontCamera) {
+                                                            if (this.activity.glRender.frontFacing) {
                                                                 this.activity.rearCameraOnlyView.setVisibility(View.GONE);
                                                             } else {
                                                                 this.activity.rearCameraOnlyView.setVisibility(View.VISIBLE);
@@ -101,28 +101,28 @@ public class CapturePreviewRunnable implements Runnable {
                                                         // to 2048 MB and FHD above. Example: rear camera,
                                                         // 3072 MB, nothing stored gives FHD, which maps to
                                                         // "fs".
-                                                        int cameraMode = AppSettings.cameraMode;
+                                                        int cameraMode = AppSettings.level;
                                                         if (cameraMode == 4 || cameraMode == 5) {
                                                             try {
                                                                 String videoSize;
-                                                                if (this.activity.glRender.isFrontCamera) {
+                                                                if (this.activity.glRender.frontFacing) {
                                                                     if (CameraApplication.totalMemoryMb <= 1024L) {
-                                                                        videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext)
+                                                                        videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance)
                                                                                 .getString("front_camera_video_size", "video_size_vga");
                                                                     } else {
-                                                                        videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext)
+                                                                        videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance)
                                                                                 .getString("front_camera_video_size", "video_size_hd");
                                                                     }
                                                                 } else {
                                                                     if (CameraApplication.totalMemoryMb <= 1024L) {
-                                                                        videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext)
+                                                                        videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance)
                                                                                 .getString("rear_camera_video_size", "video_size_vga");
                                                                     } else if (CameraApplication.totalMemoryMb > 1024L
                                                                             && CameraApplication.totalMemoryMb <= 2048L) {
-                                                                        videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext)
+                                                                        videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance)
                                                                                 .getString("rear_camera_video_size", "video_size_hd");
                                                                     } else {
-                                                                        videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext)
+                                                                        videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance)
                                                                                 .getString("rear_camera_video_size", "video_size_fhd");
                                                                     }
                                                                 }
@@ -130,7 +130,7 @@ public class CapturePreviewRunnable implements Runnable {
                                                             } catch (Exception e) {
                                                                 // Any failure while reading or mapping the size
                                                                 // falls back to the full-screen ratio.
-                                                                this.activity.setPreviewRatio("fs");
+                                                                CameraMainActivity.applyAspectRatio(this.activity, "fs");
                                                             }
                                                         }
 
@@ -161,12 +161,12 @@ public class CapturePreviewRunnable implements Runnable {
                 && !videoSize.equals("video_size_fhd")
                 && !videoSize.equals("video_size_hd")) {
             if (videoSize.equals("video_size_1_1")) {
-                activity.setPreviewRatio("1x1");
+                CameraMainActivity.applyAspectRatio(activity, "1x1");
             } else if (videoSize.equals("video_size_vga")) {
-                activity.setPreviewRatio("4x3");
+                CameraMainActivity.applyAspectRatio(activity, "4x3");
             }
         } else {
-            activity.setPreviewRatio("fs");
+            CameraMainActivity.applyAspectRatio(activity, "fs");
         }
     }
 
@@ -188,11 +188,11 @@ public class CapturePreviewRunnable implements Runnable {
         // setting. The delayed step re-reads cameraController because the controller may change or
         // be cleared in between.
         if (activity.isTorchOn()) {
-            CameraHelper cameraHelper = activity.cameraController;
+            CameraCallbacks cameraHelper = activity.cameraController;
             if (cameraHelper != null) {
                 cameraHelper.setTorch(false);
                 activity.getWindow().getDecorView().postDelayed(() -> {
-                    CameraHelper current = activity.cameraController;
+                    CameraCallbacks current = activity.cameraController;
                     if (current != null) {
                         current.setTorch(true);
                     }
@@ -200,11 +200,11 @@ public class CapturePreviewRunnable implements Runnable {
             }
         }
         if (activity.isStabilizationOn()) {
-            CameraHelper cameraHelper = activity.cameraController;
+            CameraCallbacks cameraHelper = activity.cameraController;
             if (cameraHelper != null) {
                 cameraHelper.setStabilization(false);
                 activity.getWindow().getDecorView().postDelayed(() -> {
-                    CameraHelper current = activity.cameraController;
+                    CameraCallbacks current = activity.cameraController;
                     if (current != null) {
                         current.setStabilization(true);
                     }
@@ -217,7 +217,7 @@ public class CapturePreviewRunnable implements Runnable {
         activity.getWindow().getDecorView().postDelayed(() -> {
             // In camera mode 1 this restores either the pro mode button's alpha or the capture
             // icon, depending on showProIcon.
-            if (AppSettings.cameraMode == 1) {
+            if (AppSettings.level == 1) {
                 if (!activity.showProIcon) {
                     activity.findViewById(R.id.pro_mode).setAlpha(1.0F);
                 } else {

@@ -16,7 +16,7 @@ public class CaptureTask extends TimerTask{
 
 	@Override
 	public void run() {
-		collageController.activity.glRender.runOnGlThread(new CaptureRunnable(this));
+		collageController.activity.glRender.queueTask(new CaptureRunnable(this));
 	}
 
 }

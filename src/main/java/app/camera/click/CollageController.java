@@ -25,10 +25,10 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.update.ImageUtils;
-import app.widget.ToastUtil;
+import app.toast.ToastUtil;
 import app.camera.controller.SaveCallback;
 import app.camera.util.FileNameUtil;
-import app.media.AppUtils;
+import app.media.MediaSaver;
 
 /**
  * Collects frames from a timed capture and, once frameCount frames are in, stitches them into one
@@ -349,7 +349,7 @@ public class CollageController {
 					if(Build.VERSION.SDK_INT >= 29){
 						outputFile= new File(tempPath);
 					} else {
-						outputFile= activity.bottomPanel.getOutputFile(FileNameUtil.createFileName());
+						outputFile= activity.storage.getOutputFile(FileNameUtil.newImageName());
 					}
 
 				}catch (Exception e){
@@ -381,7 +381,7 @@ public class CollageController {
 				}
 			};
 			BitmapSaver.saveBitmap(newBitmap, outputFile.getAbsolutePath(), callback);
-			activity.cameraController.mediaHelper.onPictureSaved(outputFile);
+			activity.cameraController.glRender.scanFile(outputFile);
 			
 			// Scales the thumbnail to 100 px wide. A 2160-px collage gives s ≈ 0.046 and a 100x100
 			// thumb.
@@ -390,17 +390,17 @@ public class CollageController {
 			matrix.postScale(s, s);
 			activity.captureRequested = true;
 			Bitmap thumb = Bitmap.createBitmap(newBitmap, 0, 0, newBitmap.getWidth(), newBitmap.getHeight(), matrix, true);
-			activity.cameraController.mediaHelper.updateThumbnail(outputFile.getAbsolutePath(), thumb);
+			activity.cameraController.glRender.updateThumbnail(outputFile.getAbsolutePath(), thumb);
 			activity.updateGalleryPulse(false);
 			// Copies the temp file into the gallery. Copy failures are ignored, so the collage may
 			// stay only in tempPath.
 			if(Build.VERSION.SDK_INT >= 29){
 				if (activity != null) {
 					try {
-						String fileName = FileNameUtil.createFileName();
-						String folderName = activity.bottomPanel.getFolderName();
-						GLRender.savedImagePath = activity.bottomPanel.getOutputFile(FileNameUtil.createFileName()).getAbsolutePath();
-						AppUtils.copyToGallery(activity, tempPath, fileName, folderName);
+						String fileName = FileNameUtil.newImageName();
+						String folderName = activity.storage.getFolderName();
+						GLRender.lastSavedPath = activity.storage.getOutputFile(FileNameUtil.newImageName()).getAbsolutePath();
+						MediaSaver.copyToGallery(activity, tempPath, fileName, folderName);
 
 					} catch (Exception ignored){
 
@@ -409,13 +409,13 @@ public class CollageController {
 					// Without an activity, the DCIM subfolder depends on
 					// ImageUtils.isManufacturerEmpty().
 					if(ImageUtils.isManufacturerEmpty()) {
-						String fileName = FileNameUtil.createFileName();
-						GLRender.savedImagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + fileName;
-						AppUtils.copyToGallery(CameraApplication.instance, tempPath, fileName, "Camera");
+						String fileName = FileNameUtil.newImageName();
+						GLRender.lastSavedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + fileName;
+						MediaSaver.copyToGallery(CameraApplication.instance, tempPath, fileName, "Camera");
 					}else {
-						String fileName = FileNameUtil.createFileName();
-						GLRender.savedImagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "one hw camera" + File.separator + fileName;
-						AppUtils.copyToGallery(CameraApplication.instance, tempPath, fileName, "one hw camera");
+						String fileName = FileNameUtil.newImageName();
+						GLRender.lastSavedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "one hw camera" + File.separator + fileName;
+						MediaSaver.copyToGallery(CameraApplication.instance, tempPath, fileName, "one hw camera");
 					}
 
 				}

@@ -3,7 +3,7 @@ package app.camera.click;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.effect.download.CacheDirProvider;
+import com.camera.function.main.flyu.effect.EffectDirectory;
 import app.effect.sticker.core.model.EffectItem;
 
 import com.camera.function.main.filter.helper.FilterType;
@@ -33,13 +33,13 @@ public class CompareTouchListener implements View.OnTouchListener {
             this.activity.glRender.setFilter(FilterType.NONE);
             this.activity.glRender.bindPreview(this.activity, 0);
             this.activity.glRender.setIntensity(0);
-            EffectItem effect = this.activity.createEffect(-1, CacheDirProvider.getRootDir() + "/none");
+            EffectItem effect = this.activity.createEffect(-1, EffectDirectory.getPath() + "/none");
             effect.activity=this.activity;
             // The effect is always created, but attached only when a camera session exists.
-            if (this.activity.cameraSession != null) {
+            if (this.activity.cameraController != null) {
                 this.activity.currentFilter = effect;
-                effect.setState(this.activity.glStateHolder.getState());
-                this.activity.cameraSession.attachEffect(this.activity.currentFilter);
+                effect.setState(this.activity.glRender);
+                this.activity.cameraController.attachEffect(this.activity.currentFilter);
             }
 
             // Zoom is capped at 5 while the original is shown.
@@ -47,8 +47,8 @@ public class CompareTouchListener implements View.OnTouchListener {
                 this.activity.zoomLevel = 5;
             }
 
-            if (this.activity.cameraSession != null && this.activity.cameraSession.glRender != null) {
-                this.activity.cameraSession.glRender.setZoom(this.activity.zoomLevel);
+            if (this.activity.cameraController != null && this.activity.cameraController.glRender != null) {
+                this.activity.cameraController.glRender.setZoom(this.activity.zoomLevel);
             }
 
             // A press always clears any pending delete request.

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.widget.ToastUtil;
+import app.toast.ToastUtil;
 import com.camera.one.hw.camera.R;
 
 import java.io.File;

@@ -8,6 +8,7 @@ import com.camera.function.main.ui.CameraMainActivity;
 import com.camera.one.hw.camera.R;
 
 import app.effect.download.EffectModels;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Handles picking a downloaded effect; picking the one already active turns it off.
@@ -33,7 +34,7 @@ public class DownloadEffectSelectListener implements DownloadEffectAdapter.OnEff
             }
             return;
         }
-        AppUtils.logClickParam(this.activity, "main_click_download_effect_para", onlineEffectItem.key);
+        MobclickAgent.onEvent(this.activity, "main_click_download_effect_para", onlineEffectItem.key);
         this.activity.deleteRequested = true;
         if (true) {
             this.activity.updateBeautyLevel(10004);

@@ -3,9 +3,9 @@ package app.camera.click;
 import android.view.View;
 import android.widget.Toast;
 
-import app.camera.controller.CameraController;
-import common.tint.AppUtil;
-import common.toast.ToastUtil;
+import app.camera.capture.CameraController;
+import app.common.AppUtil;
+import app.toast.ToastUtil;
 
 import com.camera.function.main.ui.CameraMainActivity;
 import com.camera.one.hw.camera.R;
@@ -37,16 +37,16 @@ public class ExposureRunnable implements Runnable {
             return;
         }
 
-        CameraController.ExposureRange exposureRange = cameraController.getExposureRange();
+        CameraController.ExposureRange exposureRange = cameraController.getCameraCapabilities();
         // With no range, the camera is left as is, but the views below are still updated.
         if (exposureRange != null) {
-            int maxCompensation = exposureRange.value;
+            int maxCompensation = exposureRange.minExposureCompensation;
             // A step of 0 is replaced by 6 for both the camera and the seek bar.
             if (this.compensation == 0) {
                 // Holding the controller's lock keeps the opened check and the set together
                 // against other code that locks on it.
                 synchronized (cameraController) {
-                    if (cameraController.opened) {
+                    if (cameraController.previewReady) {
                         try {
                             // The value sent is range value plus step. For example, a range value
                             // of -6 with step 6 sends 0.
@@ -64,7 +64,7 @@ public class ExposureRunnable implements Runnable {
                 this.activity.exposureSeekBar.setProgress(6);
             } else {
                 synchronized (cameraController) {
-                    if (cameraController.opened) {
+                    if (cameraController.previewReady) {
                         try {
                             cameraController.setExposureCompensation(maxCompensation + this.compensation);
                         } catch (RuntimeException e) {
@@ -84,7 +84,7 @@ public class ExposureRunnable implements Runnable {
         // Runs whenever a controller exists, even if the exposure range was null.
         this.activity.flashButton2.setSelected(true);
         this.activity.flashButton2.setImageResource(R.drawable.ic_led_on);
-        AppUtil.tintView(this.activity, R.color.hw_accent_color, this.activity.flashButton2);
+        AppUtil.tintImageView(this.activity, R.color.hw_accent_color, this.activity.flashButton2);
         this.activity.exposureSeekBar.setVisibility(View.VISIBLE);
         this.activity.exposureLockButton.setVisibility(View.INVISIBLE);
         this.activity.previewImageView.setVisibility(View.VISIBLE);

@@ -5,8 +5,8 @@ import android.widget.Toast;
 import com.camera.function.main.ui.CameraMainActivity;
 import com.camera.one.hw.camera.R;
 
-import app.camera.controller.CameraController;
-import app.widget.ToastUtil;
+import app.camera.capture.CameraController;
+import app.toast.ToastUtil;
 
 /** Sets the exposure compensation to the lowest value plus an offset (4 when the offset is 0).
  */
@@ -24,7 +24,7 @@ public class ExposureRunnable2 implements Runnable {
         if (activity.cameraController != null) {
             CameraController cameraController = activity.cameraController.controller;
             if (cameraController != null) {
-                CameraController.ExposureRange range = cameraController.getExposureRange();
+                CameraController.ExposureRange range = cameraController.getCameraCapabilities();
                 // Only acts once a range is known and exposureChanged is set.
                 if (range != null && activity.exposureChanged) {
 
@@ -32,11 +32,11 @@ public class ExposureRunnable2 implements Runnable {
                         // The opened check and the change happen under the controller's lock, so
                         // the state is checked right before use.
                         synchronized (cameraController) {
-                            if (cameraController.opened) {
+                            if (cameraController.previewReady) {
                                 try {
                                     // Compensation is counted from range.min. With a range of
                                     // -12..12 this sets -8, which matches seek bar progress 4.
-                                    cameraController.setExposureCompensation(range.min + 4);
+                                    cameraController.setExposureCompensation(range.minExposureCompensation + 4);
                                 } catch (RuntimeException e){
                                     try {
                                         ToastUtil.makeText(activity, activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation), Toast.LENGTH_SHORT).show();
@@ -51,10 +51,10 @@ public class ExposureRunnable2 implements Runnable {
                         activity.exposureSeekBar.setProgress(4);
                     } else {
                         synchronized (cameraController) {
-                            if (cameraController.opened) {
+                            if (cameraController.previewReady) {
                                 try {
                                     // exposureOffset is added to range.min without a bound check.
-                                    cameraController.setExposureCompensation(range.min + exposureOffset);
+                                    cameraController.setExposureCompensation(range.minExposureCompensation + exposureOffset);
                                 } catch (RuntimeException e){
                                     try {
                                         ToastUtil.makeText(activity, activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation), Toast.LENGTH_SHORT).show();

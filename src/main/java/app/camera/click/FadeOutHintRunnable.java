@@ -25,7 +25,7 @@ public class FadeOutHintRunnable implements Runnable {
     public void run() {
         // With no glRender the hint keeps its current text but still fades.
         if (activity.glRender != null) {
-            if (activity.glRender.isFrontCamera) {
+            if (activity.glRender.frontFacing) {
                 hintView.setText(activity.getResources().getString(R.string.camera_selfie));
             } else {
                 hintView.setText(activity.getResources().getString(R.string.camera_auto));

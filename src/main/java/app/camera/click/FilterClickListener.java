@@ -16,8 +16,9 @@ import com.camera.one.hw.camera.R;
 import com.umeng.analytics.MobclickAgent;
 
 import app.camera.util.AppCheckUtils;
+import app.core.AppState;
 import app.common.AppUtil;
-import app.util.DensityUtil;
+import com.blankj.utilcode.util.ConvertUtils;
 
 /** Toggles the filter panel and shows a one-time tip the first time it is opened.
  */
@@ -32,7 +33,7 @@ public class FilterClickListener implements OnClickListener {
     public void onClick(View view) {
         // The click is logged even when the blocked check returns early.
         MobclickAgent.onEvent(activity, "main_click_filters");
-        if (AppCheckUtils.isBlocked(CameraApplication.appState)){
+        if (AppCheckUtils.isBlocked(AppState.current())){
             return;
         }
 
@@ -107,7 +108,7 @@ public class FilterClickListener implements OnClickListener {
                 try{
                     dialog.show();
                     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-                    lp.width = Math.round(DensityUtil.dpToPx(activity, 330));
+                    lp.width = Math.round(ConvertUtils.dp2px(330));
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     lp.gravity = Gravity.CENTER_VERTICAL;
                     dialog.setCancelable(true);

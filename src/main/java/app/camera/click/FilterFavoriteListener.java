@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.camera.filter.thumb.FilterHelper;
-import app.common.base.util.AppUtil;
+import app.common.AppUtil;
 import com.camera.function.main.filter.helper.FilterType;
 import com.camera.function.main.ui.FilterAdapter;
 import com.umeng.analytics.MobclickAgent;

@@ -14,10 +14,9 @@ import com.camera.function.main.ui.FilterAdapter;
 import com.camera.one.hw.camera.R;
 import com.umeng.analytics.MobclickAgent;
 
-import a.a.b.b.g.j;
 import app.camera.filter.thumb.FilterHelper;
 import app.update.RateDialogHelper;
-import app.util.AppUtil;
+import app.common.AppUtil;
 
 /**
  * Handles a click on one filter item. Without a purchase, premium items open the prime view, and
@@ -47,7 +46,7 @@ public class FilterItemClickListener implements View.OnClickListener {
             // Premium filters open the prime view for users without a purchase
             String displayName = FilterHelper.getDisplayName(type);
             if (displayName.equals("Black White") || displayName.equals("Gray Scale") || displayName.equals("Inkwell") || displayName.equals("Nostalgia") || displayName.equals("Pink") || displayName.equals("Oslo") || displayName.equals("Rococo") || displayName.equals("Rise") || displayName.equals("Rosy") || displayName.equals("Romance")) {
-                AppUtil.sendBroadcast("show_prime_view", LocalBroadcastManager.getInstance(adapter.context));
+                AppUtil.sendLocalBroadcast("show_prime_view", LocalBroadcastManager.getInstance(adapter.context));
                 return;
             } else if (!displayName.equals("Store") && !displayName.equals("Original")) {
                 if (PreferenceManager.getDefaultSharedPreferences(adapter.context)
@@ -57,16 +56,16 @@ public class FilterItemClickListener implements View.OnClickListener {
                     if (!PreferenceManager.getDefaultSharedPreferences(adapter.context)
                             .getBoolean("prime_first_show_mix_rate_dialog", false)) {
                         PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putBoolean("prime_first_show_mix_rate_dialog", true).apply();
-                        AppUtil.saveCurrentTime(PreferenceManager.getDefaultSharedPreferences(adapter.context).edit(),
+                        AppUtil.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(adapter.context).edit(),
                                 "show_prime_rate_dialog_time");
                         return;
                     }
 
-                    // showCount is static, so it counts across all items. Every second eligible
+                    // clickCount is static, so it counts across all items. Every second eligible
                     // click checks the time and resets the count to 0.
-                    RateDialogHelper.showCount++;
+                    RateDialogHelper.clickCount++;
 
-                    if (RateDialogHelper.showCount == 2) {
+                    if (RateDialogHelper.clickCount == 2) {
                         long showTime = System.currentTimeMillis()
                                 - PreferenceManager.getDefaultSharedPreferences(adapter.context).getLong("show_prime_rate_dialog_time", 0);
                         long showTimeInSeconds = showTime /1000;
@@ -74,7 +73,7 @@ public class FilterItemClickListener implements View.OnClickListener {
                         // the time is restamped.
                         long timeBetween = 28800;
                         if (showTimeInSeconds > timeBetween) {
-                            RateDialogHelper.showCount = 0;
+                            RateDialogHelper.clickCount = 0;
                             // LOLLIPOP is API 21.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 RateDialogHelper.showRateDialog((Activity) adapter.context);
@@ -82,11 +81,11 @@ public class FilterItemClickListener implements View.OnClickListener {
                                 RateDialogHelper.showRateDialogLegacy(adapter.context);
                             }
                             PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putBoolean("prime_other_show_mix_rate_dialog", true).apply();
-                            AppUtil.saveCurrentTime(PreferenceManager.getDefaultSharedPreferences(adapter.context).edit(),
+                            AppUtil.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(adapter.context).edit(),
                                     "show_prime_rate_dialog_time");
                             return;
                         } else {
-                            RateDialogHelper.showCount = 0;
+                            RateDialogHelper.clickCount = 0;
                         }
                     }
                 }
@@ -105,16 +104,16 @@ public class FilterItemClickListener implements View.OnClickListener {
             int index = position;
             // The type is read from the adapter's list at position, not from the type given to the
             // constructor.
-            FilterType selectedType = adapter.filterTypes.get(index);
-            // Throws ClassCastException if clickListener is not a FilterSelectListener.
-            FilterSelectListener listener = (FilterSelectListener) adapter.clickListener;
+            FilterType selectedType = adapter.items.get(index);
+            // Throws ClassCastException if clickListener is not a FilterItemListener.
+            FilterItemListener listener = (FilterItemListener) adapter.clickListener;
             if (selectedType != FilterType.STORE) {
                 if (FilterHelper.getDisplayName(selectedType).equals("Oslo")) {
                     MobclickAgent.onEvent(listener.activity, "main_click_firstfilter");
                 }
-                EventReporter.logEvent(listener.activity, "main_click_filters_para", FilterHelper.getDisplayName(selectedType));
+                MobclickAgent.onEvent(listener.activity, "main_click_filters_para", FilterHelper.getDisplayName(selectedType));
                 listener.activity.showMessage(FilterHelper.getDisplayName(selectedType), 18);
-                if (FilterHelper.isExtraFilter(selectedType)) {
+                if (FilterHelper.isExtendedFilter(selectedType)) {
                     // Extra filters are indexed after the 95 built-in ones
                     if (FilterAdapter.favoriteNames.size() > 0) {
                         CameraMainActivity activity = listener.activity;
@@ -145,7 +144,7 @@ public class FilterItemClickListener implements View.OnClickListener {
                 if (selectedType.equals(FilterType.NONE)) {
                     CameraMainActivity activity = listener.activity;
                     activity.isFilterActive = false;
-                    if (!activity.isBeautyActive && !activity.isEffectActive) {
+                    if (!activity.beautyActive && !activity.isEffectActive) {
                         activity.beautyResetButton.setVisibility(View.INVISIBLE);
                     }
                     listener.activity.bottomLayout2.setVisibility(View.INVISIBLE);
@@ -164,7 +163,9 @@ public class FilterItemClickListener implements View.OnClickListener {
             }
         }
 
-        // Runs for every click that reaches here, including STORE.
-        j.b(((FilterSelectListener) adapter.clickListener).activity.filterRecycler, position);
+        // Runs for every click that reaches here with a listener, including STORE.
+        if (adapter.clickListener != null) {
+            ((FilterItemListener) adapter.clickListener).activity.filterRecycler.smoothScrollToPosition(position);
+        }
     }
 }

@@ -54,7 +54,7 @@ public class FilterLoadTask implements Runnable {
             ArrayList<FilterType> allFilters = new ArrayList<>();
             allFilters.clear();
 
-            List<FilterType> currentFilters = activity.filterAdapter.filterTypes;
+            List<FilterType> currentFilters = activity.filterAdapter.items;
 
             // Favourites are replaced only when the table has some. An empty result keeps the
             // earlier names and favoriteCount.
@@ -77,7 +77,7 @@ public class FilterLoadTask implements Runnable {
                 }
             }
 
-            activity.filterAdapter.filterTypes = currentFilters;
+            activity.filterAdapter.items = currentFilters;
 
             // The list is changed on this thread; only the notify is posted to the UI thread.
             activity.runOnUiThread(new Runnable() {

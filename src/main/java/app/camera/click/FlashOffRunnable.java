@@ -17,9 +17,9 @@ public class FlashOffRunnable implements Runnable {
         // Each link is null-checked, so a missing controller or an unsupported "flash_off" turns
         // this into a no-op.
         if (activity.cameraController != null) {
-            if (activity.cameraController.supports("flash_off")) {
+            if (activity.cameraController.supportsFlashMode("flash_off")) {
                 if (activity.cameraController.controller != null) {
-                    activity.cameraController.controller.applySetting("flash_off");
+                    activity.cameraController.controller.setFlashMode("flash_off");
                 }
             }
         }

@@ -12,9 +12,9 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.Map;
 
-import app.camera.device.CameraInterface;
-import app.util.AppCheckUtils;
-import common.util.AppUtil;
+import app.camera.capture.CameraController;
+import app.camera.util.AppCheckUtils;
+import app.common.AppUtil;
 
 public class FlashToggleClickListener implements View.OnClickListener {
     private final CameraMainActivity activity;
@@ -32,19 +32,20 @@ public class FlashToggleClickListener implements View.OnClickListener {
         if (AppCheckUtils.isFastClick(this.activity.lastClickTime)) {
             return;
         }
+        this.activity.lastClickTime = System.currentTimeMillis();
         // Nothing changes while the camera is not open.
         if (!CameraMainActivity.isCameraOpened) {
             return;
         }
-        CameraInterface cameraInterface = this.activity.cameraController.cameraInterface;
-        if (activity.videoLayoutShown) {
+        CameraController cameraInterface = this.activity.cameraController.controller;
+        if (activity.isVideoLayout) {
             // In the video layout the button toggles only between off and torch; any other current
             // mode goes to off.
             if (activity.flashMode.equals("flash_off")) {
                 activity.flashMode = "flash_torch";
                 cameraInterface.setFlashMode("flash_torch");
                 activity.flashButton.setImageResource(R.drawable.ic_flash_on);
-                AppUtil.applyTint(activity, R.color.hw_accent_color, activity.flashButton);
+                AppUtil.tintImageView(activity, R.color.hw_accent_color, activity.flashButton);
             } else {
                 activity.flashMode = "flash_off";
                 cameraInterface.setFlashMode("flash_off");
@@ -60,7 +61,7 @@ public class FlashToggleClickListener implements View.OnClickListener {
                     activity.flashMode = "flash_torch";
                     cameraInterface.setFlashMode("flash_torch");
                     activity.flashButton.setImageResource(R.drawable.ic_food_flash_torch);
-                    AppUtil.applyTint(activity, R.color.hw_accent_color, activity.flashButton);
+                    AppUtil.tintImageView(activity, R.color.hw_accent_color, activity.flashButton);
                     editor.putBoolean("preference_open_torch_in_food", true);
                 } else {
                     activity.flashMode = "flash_off";
@@ -93,7 +94,7 @@ public class FlashToggleClickListener implements View.OnClickListener {
                     int icon = flashModeToImageMap.get(nextMode);
                     activity.flashButton.setImageResource(icon);
                     if (nextMode.equals("flash_on") || nextMode.equals("flash_torch")) {
-                        AppUtil.applyTint(activity, R.color.hw_accent_color, activity.flashButton);
+                        AppUtil.tintImageView(activity, R.color.hw_accent_color, activity.flashButton);
                     } else if (nextMode.equals("flash_auto") || nextMode.equals("flash_off")) {
                         activity.flashButton.setColorFilter(Color.WHITE);
                     }

@@ -2,7 +2,7 @@ package app.camera.click;
 
 import com.camera.function.main.ui.CameraMainActivity;
 
-import app.camera.device.CameraController;
+import app.camera.capture.CameraController;
 
 /**
  * Passes activity.rotation to the camera only when it has changed. Skips if either controller

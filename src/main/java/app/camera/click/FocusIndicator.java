@@ -17,7 +17,7 @@ import com.camera.function.main.ui.CameraMainActivity;
 import com.camera.one.hw.camera.R;
 
 import app.camera.preview.CameraCallbacks;
-import app.display.DensityUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 
 /**
  * Draws the focus indicator circle and, with focus-shoot on, the take-picture icon inside it.
@@ -71,7 +71,7 @@ public class FocusIndicator {
         if (elapsed <= 550L) {
             float centerX = canvas.getWidth() / 2f;
             float centerY = canvas.getHeight() / 2f;
-            float radius = DensityUtils.dpToPx(40);
+            float radius = ConvertUtils.dp2px(40);
             if (elapsed <= 400L) {
                 paint.setColor(Color.WHITE);
             } else {
@@ -152,7 +152,7 @@ public class FocusIndicator {
         if (elapsed <= 0L) {
             return;
         }
-        float radius = DensityUtils.dpToPx(40);
+        float radius = ConvertUtils.dp2px(40);
         if (cameraController.isFocusSuccess()) {
             focusSucceeded = true;
 
@@ -189,7 +189,7 @@ public class FocusIndicator {
             // The icon is inset 20 dp inside the 40 dp radius, so it fills a 40 dp square.
             // Example, at a factor of 1 px per dp with centre (500,800): icon 480..520 x 780..820,
             // tap area 450..550 x 750..850.
-            int pFF = DensityUtils.dpToPx(20);
+            int pFF = ConvertUtils.dp2px(20);
             float l = centerX - radius + pFF;
             float r = centerX + radius - pFF;
             float t = centerY - radius + pFF;
@@ -200,7 +200,7 @@ public class FocusIndicator {
             CameraMainActivity.touchLastX = centerX + radius + 10;
             CameraMainActivity.touchLastY = centerY + radius + 10;
         } else if (focusSucceeded && !activity.focusShootDisabled && PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getBoolean("preference_photo_focus_shoot", false)) {
-            int pFF = DensityUtils.dpToPx(20);
+            int pFF = ConvertUtils.dp2px(20);
             float l = centerX - radius + pFF;
             float r = centerX + radius - pFF;
             float t = centerY - radius + pFF;

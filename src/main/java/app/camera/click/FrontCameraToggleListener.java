@@ -2,7 +2,7 @@ package app.camera.click;
 
 import android.view.View;
 
-import app.camera.controller.CameraController;
+import app.camera.capture.CameraController;
 
 import com.camera.function.main.ui.CameraMainActivity;
 import com.camera.one.hw.camera.R;
@@ -33,7 +33,7 @@ public class FrontCameraToggleListener implements View.OnClickListener {
             CameraController cameraController = this.activity.cameraController.controller;
             if (cameraController != null) {
                 // The 2x state uses zoom value 15; the 1x state uses 0.
-                cameraController.setZoom(15);
+                cameraController.setZoomIndex(15);
             }
         } else if (this.activity.zoomAt2x) {
             this.activity.zoomAt1x = true;
@@ -41,7 +41,7 @@ public class FrontCameraToggleListener implements View.OnClickListener {
             this.activity.frontCameraIcon.setImageResource(R.drawable.ic_front_camera_faous_1x);
             CameraController cameraController = this.activity.cameraController.controller;
             if (cameraController != null) {
-                cameraController.setZoom(0);
+                cameraController.setZoomIndex(0);
             }
         }
     }

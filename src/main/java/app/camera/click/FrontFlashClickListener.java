@@ -8,8 +8,8 @@ import com.camera.function.main.ui.CameraMainActivity;
 import com.camera.one.hw.camera.R;
 import com.umeng.analytics.MobclickAgent;
 
-import app.camera.controller.CameraController;
-import app.camera.util.CameraUsageChecker;
+import app.camera.capture.CameraController;
+import app.camera.util.AppCheckUtils;
 import app.common.AppUtil;
 import app.toast.ToastUtil;
 
@@ -37,7 +37,7 @@ public void onClick(View v)
   this.activity.hideTipText();
 
   // The tap does nothing while the camera is in use, capture is disabled or pro mode is visible.
-  if (CameraUsageChecker.isCameraInUse(CameraApplication.appContext)) {
+  if (AppCheckUtils.isCameraInUse(CameraApplication.instance)) {
     return;
   }
 
@@ -46,7 +46,7 @@ public void onClick(View v)
   if (this.activity.isProModeVisible())
     return;
   if (this.activity.isControlsHidden)
-    this.activity.hideControls();
+    this.activity.showControls();
 
   if (this.activity.frontFlashMode.equals("front_flash_off")) {
     CameraApplication.frontFlashOn = true;
@@ -59,14 +59,14 @@ public void onClick(View v)
     CameraApplication.frontFlashOn = false;
     CameraMainActivity mainActivity = this.activity;
     MobclickAgent.onEvent(mainActivity, "main_click_led");
-    CameraController.ExposureRange exposureRange = mainActivity.cameraController.camera.getExposureRange();
+    CameraController.ExposureRange exposureRange = mainActivity.cameraController.controller.getCameraCapabilities();
 
     // With no exposure range, the seek bar and saved exposure stay as they are, and only an error
     // toast is attempted.
     if (exposureRange != null) {
       // The offset of -minExposure keeps progress non-negative. For example, min -12 and max 12
       // give 12 + ceil(6.0) = 18.
-      mainActivity.exposureSeekBar.setProgress(-exposureRange.minExposure + (int)Math.ceil(exposureRange.maxExposure / 2.0D));
+      mainActivity.exposureSeekBar.setProgress(-exposureRange.minExposureCompensation + (int)Math.ceil(exposureRange.maxExposureCompensation / 2.0D));
       PreferenceManager.getDefaultSharedPreferences(mainActivity).edit().putInt("front_camera_exposure", 0).apply();
     }
     else {

@@ -12,8 +12,8 @@ import com.camera.one.hw.camera.R;
 
 import java.io.File;
 
-import app.effect.download.CacheDirProvider;
-import app.network.NetworkChecker;
+import com.camera.function.main.flyu.effect.EffectDirectory;
+import app.update.ImageUtils;
 import app.toast.ToastUtil;
 
 /**
@@ -37,10 +37,10 @@ public class HeartStickerDownloadListener implements View.OnClickListener {
             // Set before anything else; StickerTabClickListener clears it.
             this.adapter.clickPending = true;
             String string = PreferenceManager.getDefaultSharedPreferences(this.adapter.context).getString("heart", null);
-            File file = new File(CacheDirProvider.getRootDir() + File.separator + "heart");
+            File file = new File(EffectDirectory.getPath() + File.separator + "heart");
             // Not downloaded yet: start the download if online and none is running
             if (string == null || !string.equals("downloaded")) {
-                if (NetworkChecker.isNetworkAvailable(this.adapter.context)) {
+                if (ImageUtils.isNetworkAvailable(this.adapter.context)) {
                     // Only a null state starts a download. "downloading" or any other value
                     // returns silently, so repeated taps never start a second download.
                     if (string == null) {
@@ -68,7 +68,7 @@ public class HeartStickerDownloadListener implements View.OnClickListener {
                     return;
                 }
                 // Offline taps show a toast and leave the state unchanged.
-                ToastUtil.create(this.adapter.context, "No network", Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(this.adapter.context, "No network", Toast.LENGTH_SHORT).show();
                 return;
             }
             // Marked as downloaded but the folder is missing: reset the download state

@@ -93,12 +93,12 @@ public class InitSettingsRunnable implements Runnable {
 
         // Populate scene list from camera controller
         if (activity.cameraController.sceneModes != null) {
-            if (activity.sceneList.size() == 0) {
+            if (activity.sceneValues.size() == 0) {
                 for (String scene : activity.cameraController.sceneModes) {
                     // Only modes that have an entry in the adapter's itemMap are listed; the rest
                     // are dropped.
-                    if (activity.sceneAdapter.itemMap.containsKey(scene)) {
-                        activity.sceneList.add(scene);
+                    if (activity.sceneAdapter.iconResourceMap.containsKey(scene)) {
+                        activity.sceneValues.add(scene);
                     }
                 }
                 activity.sceneAdapter.notifyDataSetChanged();
@@ -110,10 +110,10 @@ public class InitSettingsRunnable implements Runnable {
         // Populate white balance list from camera controller
         if (activity.cameraController.whiteBalanceModes != null) {
             // White-balance modes are collected into effectFileNames.
-            if (activity.effectFileNames.size() == 0) {
+            if (activity.whiteBalanceValues.size() == 0) {
                 for (String wb : activity.cameraController.whiteBalanceModes) {
-                    if (activity.whiteBalanceAdapter.itemMap.containsKey(wb)) {
-                        activity.effectFileNames.add(wb);
+                    if (activity.whiteBalanceAdapter.iconResourceMap.containsKey(wb)) {
+                        activity.whiteBalanceValues.add(wb);
                     }
                 }
                 activity.whiteBalanceAdapter.notifyDataSetChanged();

@@ -44,14 +44,14 @@ public class MainActivityHandler extends Handler {
             // nothing.
             case 1:
                 AppSettings.locked = false;
-                activity.cameraController.engine.restartPreview();
+                activity.cameraController.controller.restartCamera();
                 // runOnUiThread runs at once when already on the UI thread and otherwise queues
                 // the work. So the refresh may finish after locked is set again below.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         activity.cameraState.refresh();
-                        activity.updateModeTabs();
+                        activity.refreshIndicatorUi();
                     }
                 });
                 AppSettings.locked = true;
@@ -98,12 +98,12 @@ public class MainActivityHandler extends Handler {
                                                                                 if (AppSettings.level == 1 || AppSettings.level == 0) {
                                                                                     // settingValues must hold a non-null entry at index
                                                                                     // 10, or equals throws.
-                                                                                    if ((activity.settingValues.get(10)).equals("night_on")) {
+                                                                                    if ((activity.moreItems.get(10)).equals("night_on")) {
                                                                                         // toggleNightMode runs before the stored value
                                                                                         // changes. The adapter is refreshed afterwards so
                                                                                         // the list shows the new value.
                                                                                         CameraMainActivity.toggleNightMode(activity);
-                                                                                        activity.settingValues.set(10, "night_off");
+                                                                                        activity.moreItems.set(10, "night_off");
                                                                                         activity.moreAdapter.notifyDataSetChanged();
                                                                                         activity.nightSuspended = true;
                                                                                     }
@@ -153,9 +153,9 @@ public class MainActivityHandler extends Handler {
                                                                                                                                // "reduction_off".
                                                                                                                                if (AppSettings.level == 6) {
                                                                                                                                    if (activity.isReductionPending) {
-                                                                                                                                       activity.settingValues.set(7, "reduction_on");
+                                                                                                                                       activity.moreItems.set(7, "reduction_on");
                                                                                                                                    } else {
-                                                                                                                                       activity.settingValues.set(7, "reduction_off");
+                                                                                                                                       activity.moreItems.set(7, "reduction_off");
                                                                                                                                    }
                                                                                                                                    activity.moreAdapter.notifyDataSetChanged();
                                                                                                                                }
@@ -553,7 +553,7 @@ public class MainActivityHandler extends Handler {
                                                                                    }
                                                                                    activity.enableFoodMode();
                                                                                    if (!activity.skipFoodRatio) {
-                                                                                       activity.applyAspectRatio("4x3");
+                                                                                       CameraMainActivity.applyAspectRatio(activity, "4x3");
                                                                                    }
                                                                                    activity.skipFoodRatio = false;
                                                                                    activity.resetCollageMode();
@@ -572,7 +572,7 @@ public class MainActivityHandler extends Handler {
                                                                                    activity.bottomLinearLayout.animate().alpha(1).setDuration(0).start();
                                                                                    CameraMainActivity.enableManualMode(activity);
                                                                                    if (!activity.skipManualRatio) {
-                                                                                       activity.applyAspectRatio("4x3");
+                                                                                       CameraMainActivity.applyAspectRatio(activity, "4x3");
                                                                                    }
                                                                                    activity.skipManualRatio = false;
                                                                                    activity.resetCollageMode();
@@ -592,14 +592,14 @@ public class MainActivityHandler extends Handler {
                                                                                    if (!activity.cameraController.isRatioSupported("1x1")) {
                                                                                        CameraApplication.squareRatioSupported = false;
                                                                                        if (!activity.skipSquareRatio) {
-                                                                                           activity.applyAspectRatio("1x1");
+                                                                                           CameraMainActivity.applyAspectRatio(activity, "1x1");
                                                                                        }
                                                                                        activity.skipSquareRatio = false;
                                                                                        activity.resetCollageMode();
                                                                                    } else {
                                                                                        CameraApplication.squareRatioSupported = true;
                                                                                        if (!activity.skipSquareRatio) {
-                                                                                           activity.applyAspectRatio("1x1");
+                                                                                           CameraMainActivity.applyAspectRatio(activity, "1x1");
                                                                                        }
                                                                                        activity.skipSquareRatio = false;
                                                                                        activity.resetCollageMode();
@@ -619,7 +619,7 @@ public class MainActivityHandler extends Handler {
                                                                                    // and decides which analytics event is logged.
                                                                                    if (CameraMainActivity.isRatioFullScreen) {
                                                                                        if (!activity.skipPhotoRatio) {
-                                                                                           activity.applyAspectRatio("fs");
+                                                                                           CameraMainActivity.applyAspectRatio(activity, "fs");
                                                                                        }
                                                                                        activity.skipPhotoRatio = false;
                                                                                        activity.resetCollageMode();
@@ -628,7 +628,7 @@ public class MainActivityHandler extends Handler {
                                                                                        MobclickAgent.onEvent(activity, "main_click_fullscreen");
                                                                                    } else {
                                                                                        if (!activity.skipPhotoRatio) {
-                                                                                           activity.applyAspectRatio("4x3");
+                                                                                           CameraMainActivity.applyAspectRatio(activity, "4x3");
                                                                                        }
                                                                                        activity.skipPhotoRatio = false;
                                                                                        activity.resetCollageMode();
@@ -677,7 +677,7 @@ public class MainActivityHandler extends Handler {
                                                                                        activity.disableProMode();
                                                                                    }
                                                                                    if (!activity.skipMoreRatio) {
-                                                                                       activity.applyAspectRatio("4x3");
+                                                                                       CameraMainActivity.applyAspectRatio(activity, "4x3");
                                                                                    }
                                                                                    activity.skipMoreRatio = false;
                                                                                    activity.resetCollageMode();

@@ -21,13 +21,13 @@ import com.image.singleselector.ShowProductionImageActivity;
 import com.image.singleselector.entry.Image;
 import com.umeng.analytics.MobclickAgent;
 
-import app.camera.preview.CameraController;
+import app.camera.preview.CameraCallbacks;
 import app.camera.record.FilterPair;
 import app.camera.record.PausableTask;
 import app.camera.record.RecordClock;
-import app.camera.util.CameraUsageChecker;
+import app.camera.util.AppCheckUtils;
 import app.camera.util.ScreenUtil;
-import app.common.widget.toast.ToastUtil;
+import app.toast.ToastUtil;
 import app.media.picker.data.ImageHolder;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class MainClickListener implements View.OnClickListener {
         if (CameraMainActivity.isRecordingVideo) {
             if (!CameraMainActivity.isRecordingPaused) {
                 CameraMainActivity.isRecordingPaused = true;
-                CameraController controller = activity.cameraController;
+                CameraCallbacks controller = activity.cameraController;
                 if (controller != null) {
                     // controller.pauseTime holds the moment this pause began until resume turns it
                     // into the pause length.
@@ -96,7 +96,7 @@ public class MainClickListener implements View.OnClickListener {
                 return;
             } else {
                 CameraMainActivity.isRecordingPaused = false;
-                CameraController controller = activity.cameraController;
+                CameraCallbacks controller = activity.cameraController;
                 if (controller != null) {
                     // pauseTime turns from the pause start into the length of this pause
                     long pausedFor = controller.pauseTime = System.currentTimeMillis() - controller.pauseTime;
@@ -150,8 +150,8 @@ public class MainClickListener implements View.OnClickListener {
             camActivity.cancelToast();
             camActivity.hideTipText();
             try {
-                // Nothing opens while CameraUsageChecker reports busy.
-                if (CameraUsageChecker.isBusy(CameraApplication.instance)) {
+                // Nothing opens while AppCheckUtils reports the camera busy.
+                if (AppCheckUtils.isCameraInUse(CameraApplication.instance)) {
                     return;
                 }
 
@@ -288,8 +288,8 @@ public class MainClickListener implements View.OnClickListener {
                 ToastUtil toast = ToastUtil.makeText(activity, "", Toast.LENGTH_SHORT);
                 View toastRoot;
                 toastRoot = View.inflate(activity, R.layout.toast_generating_view, null);
-                TextView textView = toastRoot.findViewById(androidx.media.R.id.text);
-                if (activity.isVideoMode){
+                TextView textView = toastRoot.findViewById(R.id.text);
+                if (activity.isVideoMode()){
                     textView.setText("Generating video");
                 }else {
                     textView.setText(activity.getResources().getString(R.string.generating_image));

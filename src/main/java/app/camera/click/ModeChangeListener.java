@@ -39,7 +39,7 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                 case 2:
                     // Stores in CameraApplication.squareRatioSupported whether the controller
                     // lists a 1x1 ratio; collage mode is reset either way.
-                    if (activity.cameraController.hasAspectRatio("1x1")) {
+                    if (activity.cameraController.isRatioSupported("1x1")) {
                         CameraApplication.squareRatioSupported = true;
                         activity.resetCollageMode();
                     } else {
@@ -75,7 +75,7 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
 
     /**
      * Lays out the controls for the chosen mode. Each case sets exactly one of the seven
-     * *ModeSelected flags to true and the rest to false. CameraApplication.videoModeOn is true
+     * *ModeSelected flags to true and the rest to false. CameraApplication.isVideoMode is true
      * only for mode 4, shortVideoModeOn only for mode 5. When AppSettings.paused is false the call
      * changes nothing.
      */
@@ -119,8 +119,8 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                     }
                     // Photo-type modes call toggleRecording only while the video layout is shown.
                     // Video modes 4 and 5 call it only while it is hidden.
-                    if (activity.videoLayoutShown) {
-                        CameraMainActivity.toggleRecording(
+                    if (activity.isVideoLayout) {
+                        CameraMainActivity.switchVideoLayout(
                                 activity);
                     }
                     if (activity.cancelProModeLayout != null) {
@@ -135,8 +135,8 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                     activity.videoModeSelected = false;
                     activity.shortVideoModeSelected = false;
                     activity.nightModeSelected = false;
-                    CameraApplication.videoModeOn = false;
-                    CameraApplication.shortVideoModeOn = false;
+                    CameraApplication.isVideoMode = false;
+                    CameraApplication.isShortVideoMode = false;
                     break;
                 case 1:
                     CameraMainActivity.updateFlashVisibility(
@@ -178,8 +178,8 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                             activity.floatingCameraButton.setVisibility(View.VISIBLE);
                         }
                     }
-                    if (activity.videoLayoutShown) {
-                        CameraMainActivity.toggleRecording(
+                    if (activity.isVideoLayout) {
+                        CameraMainActivity.switchVideoLayout(
                                 activity);
                     }
                     if (activity.cancelProModeLayout != null) {
@@ -199,8 +199,8 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                     activity.videoModeSelected = false;
                     activity.shortVideoModeSelected = false;
                     activity.nightModeSelected = false;
-                    CameraApplication.videoModeOn = false;
-                    CameraApplication.shortVideoModeOn = false;
+                    CameraApplication.isVideoMode = false;
+                    CameraApplication.isShortVideoMode = false;
                     break;
                 case 2:
                     CameraMainActivity.updateFlashVisibility(
@@ -242,8 +242,8 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                             activity.floatingCameraButton.setVisibility(View.VISIBLE);
                         }
                     }
-                    if (activity.videoLayoutShown) {
-                        CameraMainActivity.toggleRecording(
+                    if (activity.isVideoLayout) {
+                        CameraMainActivity.switchVideoLayout(
                                 activity);
                     }
                     // In square mode the cancel layout is shown only when cancelInSquareMode is
@@ -254,7 +254,7 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                             activity.cancelProModeLayout.setVisibility(View.VISIBLE);
                         }
                     }
-                    if (!activity.cameraController.hasAspectRatio("1x1")) {
+                    if (!activity.cameraController.isRatioSupported("1x1")) {
                         CameraMainActivity.applyAspectRatio(activity, "1x1");
                     } else {
                         CameraMainActivity.applyAspectRatio(activity, "1x1");
@@ -266,8 +266,8 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                     activity.videoModeSelected = false;
                     activity.shortVideoModeSelected = false;
                     activity.nightModeSelected = false;
-                    CameraApplication.videoModeOn = false;
-                    CameraApplication.shortVideoModeOn = false;
+                    CameraApplication.isVideoMode = false;
+                    CameraApplication.isShortVideoMode = false;
                     break;
                 case 3:
                     CameraMainActivity.updateFlashVisibility(
@@ -311,8 +311,8 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                             activity.floatingCameraButton.setVisibility(View.VISIBLE);
                         }
                     }
-                    if (activity.videoLayoutShown) {
-                        CameraMainActivity.toggleRecording(
+                    if (activity.isVideoLayout) {
+                        CameraMainActivity.switchVideoLayout(
                                 activity);
                     }
                     if (activity.isNightSceneOn) {
@@ -335,8 +335,8 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                     activity.videoModeSelected = false;
                     activity.shortVideoModeSelected = false;
                     activity.nightModeSelected = false;
-                    CameraApplication.videoModeOn = false;
-                    CameraApplication.shortVideoModeOn = false;
+                    CameraApplication.isVideoMode = false;
+                    CameraApplication.isShortVideoMode = false;
                     break;
                 case 4:
                     CameraMainActivity.updateFlashVisibility(
@@ -371,8 +371,8 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                     }
                     // Entering a video mode toggles into the video layout only if it is not
                     // already shown, so a repeat selection does not toggle it back out.
-                    if (!activity.videoLayoutShown) {
-                        CameraMainActivity.toggleRecording(
+                    if (!activity.isVideoLayout) {
+                        CameraMainActivity.switchVideoLayout(
                                 activity);
                     }
                     // An open settings panel is hidden, its flag is cleared and applySetting(0) is
@@ -397,8 +397,8 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                     activity.videoModeSelected = true;
                     activity.shortVideoModeSelected = false;
                     activity.nightModeSelected = false;
-                    CameraApplication.videoModeOn = true;
-                    CameraApplication.shortVideoModeOn = false;
+                    CameraApplication.isVideoMode = true;
+                    CameraApplication.isShortVideoMode = false;
                     break;
                 case 5:
                     CameraMainActivity.updateFlashVisibility(
@@ -431,8 +431,8 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                             activity.floatingCameraButton.setVisibility(View.VISIBLE);
                         }
                     }
-                    if (!activity.videoLayoutShown) {
-                        CameraMainActivity.toggleRecording(
+                    if (!activity.isVideoLayout) {
+                        CameraMainActivity.switchVideoLayout(
                                 activity);
                     }
                     if (activity.settingPanelShown) {
@@ -442,13 +442,13 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                     }
                     // A running capture is stopped on the renderer first. Both flags are cleared
                     // before toggleRecording is called again.
-                    if (activity.isCapturingVideo) {
-                        if (activity.isCapturingVideo) {
+                    if (activity.isRecording) {
+                        if (activity.isRecording) {
                             activity.glRender.stopRecording();
                         }
-                        activity.isCapturingVideo = false;
-                        activity.videoLayoutShown = false;
-                        CameraMainActivity.toggleRecording(
+                        activity.isRecording = false;
+                        activity.isVideoLayout = false;
+                        CameraMainActivity.switchVideoLayout(
                                 activity);
                     }
                     if (activity.isNightSceneOn) {
@@ -464,8 +464,8 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                     activity.videoModeSelected = false;
                     activity.shortVideoModeSelected = true;
                     activity.nightModeSelected = false;
-                    CameraApplication.shortVideoModeOn = true;
-                    CameraApplication.videoModeOn = false;
+                    CameraApplication.isShortVideoMode = true;
+                    CameraApplication.isVideoMode = false;
                     break;
                 case 6:
                     // Night mode uses refreshDisplayState instead of updateFlashVisibility, and
@@ -483,8 +483,8 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                             activity.floatingCameraButton.setVisibility(View.GONE);
                         }
                     }
-                    if (activity.videoLayoutShown) {
-                        CameraMainActivity.toggleRecording(
+                    if (activity.isVideoLayout) {
+                        CameraMainActivity.switchVideoLayout(
                                 activity);
                     }
                     // Night mode always uses 4x3.
@@ -496,8 +496,8 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                     activity.videoModeSelected = false;
                     activity.shortVideoModeSelected = false;
                     activity.nightModeSelected = true;
-                    CameraApplication.videoModeOn = false;
-                    CameraApplication.shortVideoModeOn = false;
+                    CameraApplication.isVideoMode = false;
+                    CameraApplication.isShortVideoMode = false;
                     break;
             }
         }

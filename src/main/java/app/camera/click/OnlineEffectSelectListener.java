@@ -8,6 +8,7 @@ import com.camera.function.main.ui.CameraMainActivity;
 import com.camera.one.hw.camera.R;
 
 import app.effect.download.EffectModels;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Handles picking an online effect; picking the effect that is already active turns it off.
@@ -34,7 +35,7 @@ public class OnlineEffectSelectListener implements OnlineEffectAdapter.OnEffectC
             }
             return;
         }
-        AppUtils.logClickParam(this.activity, "main_click_online_effect_para", onlineEffectItem.key);
+        MobclickAgent.onEvent(this.activity, "main_click_online_effect_para", onlineEffectItem.key);
         this.activity.deleteRequested = true;
         if (true) {
             this.activity.updateBeautyLevel(10004);

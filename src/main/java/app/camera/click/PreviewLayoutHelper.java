@@ -20,12 +20,12 @@ import com.camera.function.main.ui.CameraMainActivity;
 import com.camera.one.hw.camera.R;
 
 import app.camera.preview.CameraCallbacks;
-import app.common.DensityUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import app.settings.AppSettings;
 import app.ui.sticker.StickerOverlay;
-import app.utils.LayoutAdjustable;
-import app.utils.LayoutAdjustableAlt;
-import app.utils.ScreenUtil;
+import app.camera.layout.LayoutAdjustable;
+import app.camera.layout.LayoutAdjustableAlt;
+import app.camera.util.ScreenUtil;
 
 import java.util.LinkedHashMap;
 
@@ -190,8 +190,8 @@ public class PreviewLayoutHelper {
         try {
             if (null == activity) return;
             String ratio;
-            if (activity.isLocked()) {
-                boolean isFrontCamera = activity.getGlRender().isFrontCamera();
+            if (activity.isVideoMode()) {
+                boolean isFrontCamera = activity.getGlRender().isFrontFacing();
                 String currentVideoSize;
                 if (isFrontCamera) {
                     // These are defaults only, used when no size is stored. Up to 1024 MB of
@@ -288,14 +288,14 @@ public class PreviewLayoutHelper {
                     brp.topMargin = widthTimesFour / 3;
                     zoomlp.topMargin = widthTimesFour / 3;
                 } else {
-                    brp.topMargin = widthTimesFour / 3 - DensityUtils.dp2px(8);
-                    zoomlp.topMargin = widthTimesFour / 3 - DensityUtils.dp2px(8);
+                    brp.topMargin = widthTimesFour / 3 - ConvertUtils.dp2px(8);
+                    zoomlp.topMargin = widthTimesFour / 3 - ConvertUtils.dp2px(8);
                     if (CameraMainActivity.screenAspectRatio < 1.55 && CameraMainActivity.screenAspectRatio > 1.52) {
-                        brp.topMargin = widthTimesFour / 3 - DensityUtils.dp2px(18);
-                        zoomlp.topMargin = widthTimesFour / 3 - DensityUtils.dp2px(18);
+                        brp.topMargin = widthTimesFour / 3 - ConvertUtils.dp2px(18);
+                        zoomlp.topMargin = widthTimesFour / 3 - ConvertUtils.dp2px(18);
                     } else if (CameraMainActivity.screenAspectRatio <= 1.52) {
-                        brp.topMargin = widthTimesFour / 3 - DensityUtils.dp2px(38);
-                        zoomlp.topMargin = widthTimesFour / 3 - DensityUtils.dp2px(38);
+                        brp.topMargin = widthTimesFour / 3 - ConvertUtils.dp2px(38);
+                        zoomlp.topMargin = widthTimesFour / 3 - ConvertUtils.dp2px(38);
                     }
                 }
 
@@ -351,40 +351,40 @@ public class PreviewLayoutHelper {
                     int tabsTop = ScreenUtil.getScreenWidth() * 4 / 3;
                     tabslp.topMargin = tabsTop;
                     if (CameraMainActivity.screenAspectRatio > 2.05) {
-                        brp.topMargin = tabsTop - DensityUtils.dp2px(40);
-                        zoomlp.topMargin = tabslp.topMargin - DensityUtils.dp2px(40);
+                        brp.topMargin = tabsTop - ConvertUtils.dp2px(40);
+                        zoomlp.topMargin = tabslp.topMargin - ConvertUtils.dp2px(40);
                     } else if (CameraMainActivity.screenAspectRatio > 1.9 && CameraMainActivity.screenAspectRatio <= 2.05) {
-                        brp.topMargin = tabsTop - DensityUtils.dp2px(40);
-                        zoomlp.topMargin = tabslp.topMargin - DensityUtils.dp2px(40);
+                        brp.topMargin = tabsTop - ConvertUtils.dp2px(40);
+                        zoomlp.topMargin = tabslp.topMargin - ConvertUtils.dp2px(40);
                     } else {
-                        brp.topMargin = tabslp.topMargin - DensityUtils.dp2px(45);
-                        zoomlp.topMargin = tabslp.topMargin - DensityUtils.dp2px(45);
+                        brp.topMargin = tabslp.topMargin - ConvertUtils.dp2px(45);
+                        zoomlp.topMargin = tabslp.topMargin - ConvertUtils.dp2px(45);
                         if (CameraMainActivity.screenAspectRatio < 1.55 && CameraMainActivity.screenAspectRatio > 1.52) {
-                            brp.topMargin = tabslp.topMargin - DensityUtils.dp2px(55);
-                            zoomlp.topMargin = tabslp.topMargin - DensityUtils.dp2px(55);
+                            brp.topMargin = tabslp.topMargin - ConvertUtils.dp2px(55);
+                            zoomlp.topMargin = tabslp.topMargin - ConvertUtils.dp2px(55);
                         } else if (CameraMainActivity.screenAspectRatio <= 1.52) {
-                            brp.topMargin = tabslp.topMargin - DensityUtils.dp2px(75);
-                            zoomlp.topMargin = tabslp.topMargin - DensityUtils.dp2px(75);
+                            brp.topMargin = tabslp.topMargin - ConvertUtils.dp2px(75);
+                            zoomlp.topMargin = tabslp.topMargin - ConvertUtils.dp2px(75);
                         }
                     }
                 } else {
                     int tabsTop = ScreenUtil.getScreenWidth() * 4 / 3;
                     tabslp.topMargin = tabsTop;
                     if (CameraMainActivity.screenAspectRatio > 2.05) {
-                        brp.topMargin = tabsTop - DensityUtils.dp2px(40);
-                        zoomlp.topMargin = tabslp.topMargin - DensityUtils.dp2px(40);
+                        brp.topMargin = tabsTop - ConvertUtils.dp2px(40);
+                        zoomlp.topMargin = tabslp.topMargin - ConvertUtils.dp2px(40);
                     } else if (CameraMainActivity.screenAspectRatio > 1.9 && CameraMainActivity.screenAspectRatio <= 2.05) {
-                        brp.topMargin = tabsTop - DensityUtils.dp2px(40);
-                        zoomlp.topMargin = tabslp.topMargin - DensityUtils.dp2px(40);
+                        brp.topMargin = tabsTop - ConvertUtils.dp2px(40);
+                        zoomlp.topMargin = tabslp.topMargin - ConvertUtils.dp2px(40);
                     } else {
-                        brp.topMargin = tabslp.topMargin - DensityUtils.dp2px(45);
-                        zoomlp.topMargin = tabslp.topMargin - DensityUtils.dp2px(45);
+                        brp.topMargin = tabslp.topMargin - ConvertUtils.dp2px(45);
+                        zoomlp.topMargin = tabslp.topMargin - ConvertUtils.dp2px(45);
                         if (CameraMainActivity.screenAspectRatio < 1.55 && CameraMainActivity.screenAspectRatio > 1.52) {
-                            brp.topMargin = tabslp.topMargin - DensityUtils.dp2px(55);
-                            zoomlp.topMargin = tabslp.topMargin - DensityUtils.dp2px(55);
+                            brp.topMargin = tabslp.topMargin - ConvertUtils.dp2px(55);
+                            zoomlp.topMargin = tabslp.topMargin - ConvertUtils.dp2px(55);
                         } else if (CameraMainActivity.screenAspectRatio <= 1.52) {
-                            brp.topMargin = tabslp.topMargin - DensityUtils.dp2px(75);
-                            zoomlp.topMargin = tabslp.topMargin - DensityUtils.dp2px(75);
+                            brp.topMargin = tabslp.topMargin - ConvertUtils.dp2px(75);
+                            zoomlp.topMargin = tabslp.topMargin - ConvertUtils.dp2px(75);
                         }
                     }
                 }
@@ -458,43 +458,43 @@ public class PreviewLayoutHelper {
             // (1.9, 2.05] down 25 dp. Otherwise they move up 10 dp, then a further 15 dp in (1.52,
             // 1.55) or 35 dp at 1.52 and below. Only the final margin takes effect.
             if (CameraMainActivity.screenAspectRatio > 2.05) {
-                tabslp.topMargin += Math.round(BitmapSaver.dpToPx(CameraApplication.getInstance(), 30));
+                tabslp.topMargin += Math.round(ConvertUtils.dp2px(30));
                 llTabs.setLayoutParams(tabslp);
             } else if (CameraMainActivity.screenAspectRatio > 1.9 && CameraMainActivity.screenAspectRatio <= 2.05) {
-                tabslp.topMargin += Math.round(BitmapSaver.dpToPx(CameraApplication.getInstance(), 25));
+                tabslp.topMargin += Math.round(ConvertUtils.dp2px(25));
                 llTabs.setLayoutParams(tabslp);
             } else {
-                tabslp.topMargin -= Math.round(BitmapSaver.dpToPx(CameraApplication.getInstance(), 10));
+                tabslp.topMargin -= Math.round(ConvertUtils.dp2px(10));
                 llTabs.setLayoutParams(tabslp);
                 if (CameraMainActivity.screenAspectRatio < 1.55 && CameraMainActivity.screenAspectRatio > 1.52) {
-                    tabslp.topMargin -= Math.round(BitmapSaver.dpToPx(CameraApplication.getInstance(), 15));
+                    tabslp.topMargin -= Math.round(ConvertUtils.dp2px(15));
                     llTabs.setLayoutParams(tabslp);
                 } else if (CameraMainActivity.screenAspectRatio <= 1.52) {
-                    tabslp.topMargin -= Math.round(BitmapSaver.dpToPx(CameraApplication.getInstance(), 35));
+                    tabslp.topMargin -= Math.round(ConvertUtils.dp2px(35));
                     llTabs.setLayoutParams(tabslp);
                 }
             }
             // This 10 dp is added to the per-ratio offset chosen above, and it applies to both
             // layout branches.
-            brp.topMargin -= DensityUtils.dp2px(10);
+            brp.topMargin -= ConvertUtils.dp2px(10);
             bottomMaskView.setLayoutParams(brp);
-            zoomlp.topMargin -= DensityUtils.dp2px(10);
+            zoomlp.topMargin -= ConvertUtils.dp2px(10);
             rlZoomLens.setLayoutParams(zoomlp);
 
             // Derived from the shifted tab margin, so this must stay after the shifts above.
-            longPresslp.topMargin = tabslp.topMargin - Math.round(BitmapSaver.dpToPx(CameraApplication.getInstance(), 60));
+            longPresslp.topMargin = tabslp.topMargin - Math.round(ConvertUtils.dp2px(60));
             if (CameraMainActivity.screenAspectRatio > 1.9) {
                 // Level 1 places the photo count lower, 130 or 90 dp above the tabs instead of 140
                 // or 110.
                 if(AppSettings.getLevel()==1) {
-                    takePhotoCountlp.topMargin = tabslp.topMargin - Math.round(BitmapSaver.dpToPx(CameraApplication.getInstance(), 130));
+                    takePhotoCountlp.topMargin = tabslp.topMargin - Math.round(ConvertUtils.dp2px(130));
                 }else{
-                    takePhotoCountlp.topMargin = tabslp.topMargin - Math.round(BitmapSaver.dpToPx(CameraApplication.getInstance(), 140));
+                    takePhotoCountlp.topMargin = tabslp.topMargin - Math.round(ConvertUtils.dp2px(140));
                 }
             } else if(AppSettings.getLevel()==1) {
-                takePhotoCountlp.topMargin = tabslp.topMargin - Math.round(BitmapSaver.dpToPx(CameraApplication.getInstance(), 90));
+                takePhotoCountlp.topMargin = tabslp.topMargin - Math.round(ConvertUtils.dp2px(90));
             }else{
-                takePhotoCountlp.topMargin = tabslp.topMargin - Math.round(BitmapSaver.dpToPx(CameraApplication.getInstance(), 110));
+                takePhotoCountlp.topMargin = tabslp.topMargin - Math.round(ConvertUtils.dp2px(110));
             }
 
             tpbLayout.setLayoutParams(tpblp);
@@ -574,9 +574,9 @@ public class PreviewLayoutHelper {
             if (CameraMainActivity.screenAspectRatio > 2.05) {
                 // Places pro mode above the final tab margin using its measured height. That
                 // height is 0 before the first layout pass.
-                proModeParams.topMargin = tabslp.topMargin - proModeLayout.getHeight() - Math.round(BitmapSaver.dpToPx(CameraApplication.getInstance(), 50));
+                proModeParams.topMargin = tabslp.topMargin - proModeLayout.getHeight() - Math.round(ConvertUtils.dp2px(50));
             } else if (CameraMainActivity.screenAspectRatio > 1.9 && CameraMainActivity.screenAspectRatio <= 2.05) {
-                proModeParams.topMargin = tabslp.topMargin - proModeLayout.getHeight() - Math.round(BitmapSaver.dpToPx(CameraApplication.getInstance(), 25));
+                proModeParams.topMargin = tabslp.topMargin - proModeLayout.getHeight() - Math.round(ConvertUtils.dp2px(25));
             } else {
                 proModeParams.topMargin = tabslp.topMargin - proModeLayout.getHeight();
             }
@@ -586,9 +586,9 @@ public class PreviewLayoutHelper {
             RelativeLayout.LayoutParams sbTemperature = (RelativeLayout.LayoutParams) sb_color_temperature.getLayoutParams();
             // The colour-temperature bar sits 7 dp below the bottom bar and the speed row 55 dp
             // above it. Both use the margin after the 10 dp shift.
-            sbTemperature.topMargin = brp.topMargin + DensityUtils.dp2px(7);
+            sbTemperature.topMargin = brp.topMargin + ConvertUtils.dp2px(7);
             sb_color_temperature.setLayoutParams(sbTemperature);
-            videoSpeedLayoutlp.topMargin = brp.topMargin - DensityUtils.dp2px(55);
+            videoSpeedLayoutlp.topMargin = brp.topMargin - ConvertUtils.dp2px(55);
             videoSpeedLayout.setLayoutParams(videoSpeedLayoutlp);
             // This call has no catch of its own, so a failure there is absorbed by the catch
             // below.

@@ -22,7 +22,7 @@ public class PrimeUpgradeListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.activity.isPrimeUser) {
-            ToastUtil.create(this.activity, this.activity.getResources().getString(R.string.prime_user_toast), Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(this.activity, this.activity.getResources().getString(R.string.prime_user_toast), Toast.LENGTH_SHORT).show();
             return;
         }
         MobclickAgent.onEvent(this.activity, "iab_click_upgrade");

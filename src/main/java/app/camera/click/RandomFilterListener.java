@@ -15,7 +15,8 @@ import java.util.Random;
 
 import app.camera.filter.thumb.FilterHelper;
 import app.camera.util.AppCheckUtils;
-import app.util.AppUtil;
+import app.core.AppState;
+import app.common.AppUtil;
 
 /**
  * Applies a random built-in filter. Without either purchase flag, a premium pick opens the prime
@@ -32,7 +33,7 @@ public class RandomFilterListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         MobclickAgent.onEvent(activity, "main_click_random_filter");
-        if (AppCheckUtils.shouldBlock(CameraApplication.appContext)) return;
+        if (AppCheckUtils.isBlocked(AppState.current())) return;
         // Set before the premium check, so it stays true even when the prime view is shown instead
         // of a filter.
         activity.randomFilterPending = true;
@@ -51,7 +52,7 @@ public class RandomFilterListener implements View.OnClickListener {
             // These are the same ten names as in FilterItemClickListener; keep the two lists in
             // step.
             if (displayName.equals("Black White") || displayName.equals("Gray Scale") || displayName.equals("Inkwell") || displayName.equals("Nostalgia") || displayName.equals("Pink") || displayName.equals("Oslo") || displayName.equals("Rococo") || displayName.equals("Rise") || displayName.equals("Rosy") || displayName.equals("Romance")) {
-                AppUtil.sendBroadcast("show_prime_view", LocalBroadcastManager.getInstance(activity));
+                AppUtil.sendLocalBroadcast("show_prime_view", LocalBroadcastManager.getInstance(activity));
                 return;
             }
 

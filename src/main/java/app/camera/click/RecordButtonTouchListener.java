@@ -86,7 +86,7 @@ public class RecordButtonTouchListener implements TakePhotoButton.OnRecordTouchL
 
 
         // settingValues must hold at least one entry; index 0 is compared with "hdr_on".
-        if (!activity.isCapturing && !activity.settingValues.get(0).equals("hdr_on")) {
+        if (!activity.isCapturing && !activity.moreItems.get(0).equals("hdr_on")) {
             if (!activity.isCollageMode) {
                 activity.isThirdPartyCapture = false;
                 activity.delayCounter = 0;

@@ -35,9 +35,9 @@ public class ResetStateRunnable implements Runnable
         // Level 0 always shows tilt-shift. Other levels show it only when isTiltShiftOn is set,
         // and otherwise show reduction if it is pending.
         if (AppSettings.level == 0)
-            this.owner.activity.showTiltShiftView();
+            this.owner.activity.applyTiltShift();
         else if (this.owner.activity.isTiltShiftOn)
-            this.owner.activity.showTiltShiftView();
+            this.owner.activity.applyTiltShift();
         else if (this.owner.activity.isReductionPending)
             this.owner.activity.showReductionView();
 

@@ -26,7 +26,7 @@ public class SettingsClickListener implements View.OnClickListener
 
         // The countdown and recording are stopped even when settings then does not open.
         if (this.activity.isTimerCountingDown())
-            this.activity.stopCountdown();
+            this.activity.cancelCountdown();
 
         this.activity.stopRecording();
         MobclickAgent.onEvent(this.activity, "main_click_setting");
@@ -36,7 +36,7 @@ public class SettingsClickListener implements View.OnClickListener
         {
             Intent intent = new Intent(this.activity, CameraSettingsActivity.class);
             // The extras carry the current camera facing and collage mode.
-            intent.putExtra("isCameraFacingFront", this.activity.glRender.isFrontFacing);
+            intent.putExtra("isCameraFacingFront", this.activity.glRender.frontFacing);
             intent.putExtra("isCollageMode", this.activity.isCollageMode);
             // CLEAR_TOP reuses a settings activity already in the task and closes the activities
             // above it, instead of stacking a new one.

@@ -12,7 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
-import app.util.AppUtils;
+import app.media.MediaSaver;
 
 /**
  * Opens the system share chooser for the picture at the activity's imagePath, with a fixed subject
@@ -37,7 +37,7 @@ public class ShareImageListener implements View.OnClickListener {
             if (file.exists() && file.isFile()) {
                 if (Build.VERSION.SDK_INT >= 24) {
                     intent.setType("image/*");
-                    intent.putExtra("android.intent.extra.STREAM", AppUtils.getImageUri(this.activity, file.getAbsolutePath()));
+                    intent.putExtra("android.intent.extra.STREAM", MediaSaver.getFileUri(this.activity, file.getAbsolutePath()));
                 } else {
                     intent.setType("image/*");
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));

@@ -5,9 +5,9 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 public class ShowCaptureViewListener extends AnimatorListenerAdapter {
-    public final CaptureIconAnimation owner;
+    public final CameraMainListener owner;
 
-    public ShowCaptureViewListener(CaptureIconAnimation owner) {
+    public ShowCaptureViewListener(CameraMainListener owner) {
         this.owner = owner;
     }
 

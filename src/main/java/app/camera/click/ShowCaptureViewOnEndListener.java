@@ -5,9 +5,9 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 public class ShowCaptureViewOnEndListener extends AnimatorListenerAdapter {
-    public final CaptureIconAnimation owner;
+    public final CameraMainListener owner;
 
-    public ShowCaptureViewOnEndListener(CaptureIconAnimation owner) {
+    public ShowCaptureViewOnEndListener(CameraMainListener owner) {
         this.owner = owner;
     }
 

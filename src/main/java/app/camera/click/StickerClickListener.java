@@ -3,7 +3,9 @@ package app.camera.click;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import app.effect.download.dir.CacheDirProvider;
+import app.camera.util.AppCheckUtils;
+import app.core.AppState;
+import com.camera.function.main.flyu.effect.EffectDirectory;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraMainActivity;
 import com.camera.one.hw.camera.R;
@@ -27,7 +29,7 @@ public class StickerClickListener implements View.OnClickListener {
         MobclickAgent.onEvent(activity, "main_click_sealsticker");
 
         // Returns before any view changes, leaving the panels as they were.
-        if (AppUtils.isBlocked(CameraApplication.featureFlag)) {
+        if (AppCheckUtils.isBlocked(AppState.current())) {
             return;
         }
 
@@ -70,7 +72,7 @@ public class StickerClickListener implements View.OnClickListener {
                     // "delete" always takes index 0, so downloaded file names start at index 1.
                     activity.effectFiles.add("delete");
 
-                    File offlineStickerDir = new File(CacheDirProvider.getDownloadDirPath());
+                    File offlineStickerDir = new File(EffectDirectory.getPath());
                     if (offlineStickerDir.exists() && offlineStickerDir.isDirectory()) {
                         File[] files = offlineStickerDir.listFiles();
                         if (files.length > 0) {
@@ -144,7 +146,7 @@ public class StickerClickListener implements View.OnClickListener {
                     activity.filterRecyclerView.setVisibility(View.GONE);
                     activity.effectRecyclerView.setVisibility(View.INVISIBLE);
 
-                    activity.outputFile = new File(CacheDirProvider.getRootDirPath()
+                    activity.outputFile = new File(EffectDirectory.getPath()
                             + File.separator + "heart");
                     if (activity.outputFile.exists() && activity.outputFile.isDirectory()) {
                         activity.loadFolder(activity.outputFile.getAbsolutePath());

@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.camera.store.sticker.CacheDirProvider;
+import com.blankj.utilcode.util.FileUtils;
+
+import com.camera.function.main.flyu.effect.EffectDirectory;
 import com.camera.function.main.ui.ManageStickerAdapter;
 import com.camera.one.hw.camera.R;
 
@@ -42,7 +44,7 @@ public class StickerDeleteClickListener implements View.OnClickListener {
         delete.setTextColor(adapter.context.getResources().getColor(R.color.hw_accent_color));
         delete_msg.setText("Delete the selected sticker?");
         final Dialog dialog = new Dialog(adapter.context);
-        c.a.b.a.a_2.B(dialog, view, android.R.color.transparent);
+        app.common.AppUtil.initDialog(dialog, view, android.R.color.transparent);
         View dividerId = dialog.findViewById(adapter.context.getResources().getIdentifier("android:id/titleDivider", null, null));
         // The title divider is looked up by name, and the tint is skipped when no such view is
         // found.
@@ -65,7 +67,7 @@ public class StickerDeleteClickListener implements View.OnClickListener {
                     if (adapter.stickers.size() > 0) {
                         // The file is deleted before the list entry so the name at position is
                         // still available.
-                        c.f.a.b.f_2.f(new File(CacheDirProvider.getStickerDirectory() + File.separator + adapter.stickers.get(position)));
+                        FileUtils.delete(new File(EffectDirectory.getPath() + File.separator + adapter.stickers.get(position)));
                         adapter.stickers.remove(position);
                         adapter.notifyDataSetChanged();
                         dialog.dismiss();
@@ -87,7 +89,7 @@ public class StickerDeleteClickListener implements View.OnClickListener {
             // cancels the dialog; touching outside does not.
             dialog.show();
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-            params.width = Math.round(c.l.b.a.h.t.i.e_2.N(adapter.context, 330.0F));
+            params.width = Math.round(com.blankj.utilcode.util.ConvertUtils.dp2px(330.0F));
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(true);

@@ -2,7 +2,7 @@ package app.camera.click;
 
 import android.view.View;
 
-import app.effect.download.CacheDirProvider;
+import com.camera.function.main.flyu.effect.EffectDirectory;
 
 import com.camera.function.main.flyu.DownloadEffectAdapter;
 import com.camera.function.main.ui.CameraMainActivity;
@@ -32,7 +32,7 @@ public class StickerTabSelectListener implements StickerTabAdapter.ItemClickList
             // A fixed "delete" entry always takes index 0, ahead of the effect file names.
             this.activity.effectFiles.add("delete");
 
-            File fileList = new File(CacheDirProvider.getEffectDir());
+            File fileList = new File(EffectDirectory.getPath());
             if (fileList.exists() && fileList.isDirectory()) {
                 File[] file = fileList.listFiles();
                 if (file.length > 0) {

@@ -2,7 +2,7 @@ package app.camera.click;
 
 import android.view.View;
 
-import app.camera.check.CameraUsageChecker;
+import app.camera.util.AppCheckUtils;
 import app.settings.AppSettings;
 import com.camera.function.main.ui.CameraMainActivity;
 import com.camera.one.hw.camera.R;
@@ -23,7 +23,7 @@ public class SwitchCameraClickListener implements View.OnClickListener {
         activity.hideTipText();
 
         // When the switch button counts as usable, only the reset and hiding above take effect.
-        if (CameraUsageChecker.isUsable(R.id.switch_camera)) {
+        if (AppCheckUtils.isUsable(R.id.switch_camera)) {
             // Nothing to do
         } else if (!activity.isRecording || AppSettings.level != 4) {
             try {

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.camera.function.main.ui.CameraMainActivity;
 
-import app.widget.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * Shows the message as a short toast. Any exception while showing it is swallowed, so a failed

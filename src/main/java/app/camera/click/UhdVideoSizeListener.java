@@ -26,7 +26,7 @@ public class UhdVideoSizeListener implements View.OnClickListener {
         this.activity.videoSizeButton.setImageResource(R.drawable.ic_video_uhd);
         this.activity.uhdItemIcon.setImageResource(R.drawable.ic_video_item_uhd_sel);
         // Only UHD gets the accent tint; every other icon and label gets the same plain color.
-        AppUtil.applyAccentTint(this.activity, R.color.hw_accent_color, this.activity.uhdItemIcon);
+        AppUtil.tintImageView(this.activity, R.color.hw_accent_color, this.activity.uhdItemIcon);
         this.activity.fhdItemIcon.setImageResource(R.drawable.ic_video_item_fhd);
         this.activity.fhdItemIcon.setColorFilter(-1);
         this.activity.square1x1ItemIcon.setImageResource(R.drawable.ic_video_item_1_1);

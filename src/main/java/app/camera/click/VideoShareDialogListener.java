@@ -15,9 +15,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
-import app.screen.DensityUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import app.toast.ToastUtil;
-import app.util.AppUtils;
+import app.media.MediaSaver;
 
 /**
  * Shares the recorded video. When a file exists at gifPath, a dialog lets the user choose between
@@ -61,7 +61,7 @@ public class VideoShareDialogListener implements View.OnClickListener {
                         if (file.exists() && file.isFile()) {
                             if (Build.VERSION.SDK_INT >= 24) {
                                 intent.setType("video/*");
-                                intent.putExtra("android.intent.extra.STREAM", AppUtils.getVideoUri(VideoShareDialogListener.this.activity, file.getAbsolutePath()));
+                                intent.putExtra("android.intent.extra.STREAM", MediaSaver.getFileUri(VideoShareDialogListener.this.activity, file.getAbsolutePath()));
                             } else {
                                 intent.setType("video/*");
                                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
@@ -72,7 +72,7 @@ public class VideoShareDialogListener implements View.OnClickListener {
                             VideoShareDialogListener.this.activity.startActivity(Intent.createChooser(intent, VideoShareDialogListener.this.activity.getResources().getString(R.string.image_share)));
                         } else {
                             try {
-                                ToastUtil.create(VideoShareDialogListener.this.activity, VideoShareDialogListener.this.activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                                ToastUtil.makeText(VideoShareDialogListener.this.activity, VideoShareDialogListener.this.activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                             } catch (Exception unused) {
                             }
                         }
@@ -90,7 +90,7 @@ public class VideoShareDialogListener implements View.OnClickListener {
                         if (file.exists() && file.isFile()) {
                             if (Build.VERSION.SDK_INT >= 24) {
                                 intent.setType("image/*");
-                                intent.putExtra("android.intent.extra.STREAM", AppUtils.getImageUri(VideoShareDialogListener.this.activity, file.getAbsolutePath()));
+                                intent.putExtra("android.intent.extra.STREAM", MediaSaver.getFileUri(VideoShareDialogListener.this.activity, file.getAbsolutePath()));
                             } else {
                                 intent.setType("image/*");
                                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
@@ -101,7 +101,7 @@ public class VideoShareDialogListener implements View.OnClickListener {
                             VideoShareDialogListener.this.activity.startActivity(Intent.createChooser(intent, VideoShareDialogListener.this.activity.getResources().getString(R.string.image_share)));
                         } else {
                             try {
-                                ToastUtil.create(VideoShareDialogListener.this.activity, VideoShareDialogListener.this.activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                                ToastUtil.makeText(VideoShareDialogListener.this.activity, VideoShareDialogListener.this.activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                             } catch (Exception unused) {
                             }
                         }
@@ -115,10 +115,10 @@ public class VideoShareDialogListener implements View.OnClickListener {
                     }
                 });
                 // Size and gravity are applied after show(); the width is a fixed 330 dp converted
-                // by DensityUtils.
+                // by ConvertUtils.
                 dialog.show();
                 WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-                attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
+                attributes.width = Math.round(ConvertUtils.dp2px(330.0f));
                 attributes.height = -2;
                 attributes.gravity = 16;
                 // Back closes the dialog, while touches outside it do not.
@@ -134,7 +134,7 @@ public class VideoShareDialogListener implements View.OnClickListener {
             if (file2.exists() && file2.isFile()) {
                 if (Build.VERSION.SDK_INT >= 24) {
                     intent.setType("video/*");
-                    intent.putExtra("android.intent.extra.STREAM", AppUtils.getVideoUri(this.activity, file2.getAbsolutePath()));
+                    intent.putExtra("android.intent.extra.STREAM", MediaSaver.getFileUri(this.activity, file2.getAbsolutePath()));
                 } else {
                     intent.setType("video/*");
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file2));
@@ -146,7 +146,7 @@ public class VideoShareDialogListener implements View.OnClickListener {
                 return;
             }
             // Reached when neither a GIF nor a regular video file exists.
-            ToastUtil.create(this.activity, this.activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(this.activity, this.activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
         } catch (Exception unused2) {
         }
     }

@@ -8,7 +8,7 @@ import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraMainActivity;
 import com.camera.one.hw.camera.R;
 
-import app.util.AppUtil;
+import app.common.AppUtil;
 
 /**
  * Click handler that selects VGA video size: the VGA item and label get the accent tint, the other
@@ -37,13 +37,13 @@ public class VideoSizeResetListener implements View.OnClickListener {
         activity.hdItemIcon.setImageResource(R.drawable.ic_video_item_hd);
         activity.hdItemIcon.setColorFilter(Color.WHITE);
         activity.vgaItemIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
-        AppUtil.setIconTint(activity, R.color.hw_accent_color, activity.vgaItemIcon);
+        AppUtil.tintImageView(activity, R.color.hw_accent_color, activity.vgaItemIcon);
 
         activity.modeLabel.setTextColor(Color.WHITE);
         activity.fhdLabel.setTextColor(Color.WHITE);
         activity.hdLabel.setTextColor(Color.WHITE);
         activity.square1x1Label.setTextColor(Color.WHITE);
-        AppUtil.setTextTint(activity, R.color.hw_accent_color, activity.vgaLabel);
+        AppUtil.applyAccentTextTint(activity, R.color.hw_accent_color, activity.vgaLabel);
 
         // Store the VGA size for the front or the rear camera
         if (activity.glRender.isRecording) {

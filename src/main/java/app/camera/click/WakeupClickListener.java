@@ -2,8 +2,8 @@ package app.camera.click;
 
 import android.view.View;
 
-import app.camera.controller.CameraController;
-import app.util.CameraUsageChecker;
+import app.camera.capture.CameraController;
+import app.camera.util.AppCheckUtils;
 
 import com.camera.function.main.ui.CameraMainActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -20,11 +20,11 @@ public class WakeupClickListener implements View.OnClickListener {
         if (this.activity.cameraController != null) {
             CameraController cameraController = this.activity.cameraController.controller;
             if (cameraController != null) {
-                cameraController.resume();
+                cameraController.resumePreview();
             }
         }
 
-        if (CameraUsageChecker.isBusy(this.activity.appContext)) {
+        if (AppCheckUtils.isCameraInUse(this.activity.appContext)) {
             return;
         }
 

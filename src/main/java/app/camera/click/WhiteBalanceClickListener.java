@@ -10,6 +10,7 @@ import com.camera.one.hw.camera.R;
 import com.umeng.analytics.MobclickAgent;
 
 import app.camera.util.AppCheckUtils;
+import app.core.AppState;
 
 /**
  * Toggles the colour-temperature control. A click while it is selected hides it and restores the
@@ -25,7 +26,7 @@ public class WhiteBalanceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (AppCheckUtils.shouldBlock(CameraApplication.appContext)) return;
+        if (AppCheckUtils.isBlocked(AppState.current())) return;
         if (activity.colorTemperatureButton.isSelected()) {
             activity.hideColorTemperatureControl();
             RelativeLayout layout = activity.overlayLayout;

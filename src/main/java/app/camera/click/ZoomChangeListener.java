@@ -5,8 +5,8 @@ import android.view.View;
 import com.camera.function.main.ui.CameraMainActivity;
 import com.camera.function.main.ui.module.TakePhotoButton;
 
-import app.camera.device.CameraController;
-import app.util.AppUtil;
+import app.camera.capture.CameraController;
+import app.common.AppUtil;
 
 public class ZoomChangeListener implements TakePhotoButton.OnZoomChangeListener {
     private final CameraMainActivity activity;
@@ -25,7 +25,7 @@ public class ZoomChangeListener implements TakePhotoButton.OnZoomChangeListener 
             controller.setZoom(value);
             // Shows the zoom read back from the controller after setting it, not the raw requested
             // value.
-            activity.showMessage(AppUtil.newStringBuilder("x ").append(AppUtils.formatZoom(activity.cameraController.getZoom())).toString(), 18);
+            activity.showMessage(AppUtil.newBuilder("x ").append(AppUtils.formatZoom(activity.cameraController.getZoom())).toString(), 18);
         }
         activity.thumbnailView.setVisibility(View.INVISIBLE);
         activity.switchCameraButton.setVisibility(View.INVISIBLE);

@@ -25,7 +25,7 @@ public class ZoomSeekListener implements BubbleSeekBar.OnProgressSelectedListene
         while (offset <= count) {
             try {
                 if (activity.cameraController != null && Math.abs(progressFloat - activity.cameraController.getZoomRatio(baseIndex + offset)) < 0.01f) {
-                    activity.cameraController.controller.setZoom(baseIndex + offset);
+                    activity.cameraController.controller.setZoomIndex(baseIndex + offset);
                     String zoomRatio = String.valueOf(CameraMainActivity.roundToOneDecimal(activity, activity.cameraController.getZoomRatio(baseIndex + offset)));
                     if (zoomRatio.equals("0.0")) {
                         zoomRatio = "0";

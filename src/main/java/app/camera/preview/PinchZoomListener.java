@@ -4,7 +4,7 @@ import android.view.ScaleGestureDetector;
 
 import app.camera.click.AppUtils;
 
-import app.common.util.AppUtil;
+import app.common.AppUtil;
 
 public class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureListener {
     public final CameraCallbacks host;
@@ -25,10 +25,10 @@ public class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureLis
         float delta = detector.getScaleFactor();
         this.host.pinching = true;
         // A factor of 1.0 means no change, so 1.1 zooms by +0.1 and 0.9 by -0.1.
-        this.host.zoomController.applyZoom(delta - 1.0f);
-        StringBuilder sb = AppUtil.buildPrefix("x ");
-        sb.append(AppUtils.formatValue(this.host.currentZoom()));
-        this.host.uiHelper.showMessage(sb.toString(), 18);
+        this.host.controller.setZoom(delta - 1.0f);
+        StringBuilder sb = AppUtil.newBuilder("x ");
+        sb.append(AppUtils.formatZoom(this.host.getZoom()));
+        this.host.activity.showMessage(sb.toString(), 18);
         CameraCallbacks.scaling = true;
         return true;
     }

@@ -4,10 +4,13 @@ import android.animation.ObjectAnimator;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.camera.click.ActivityBindingListener;
 import app.camera.click.AppUtils;
 import app.camera.click.CameraMainListener;
 import app.camera.click.ShowCaptureViewListener;
+import app.common.AppUtil;
 import app.camera.layout.LayoutAdjustable;
 import app.camera.layout.LayoutAdjustableAlt;
 import app.util.geometry.FloatPoint;
@@ -360,7 +363,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                         !cb.activity.isRecording && !cb.activity.countdownRunning) {
                                     cb.activity.isExitPending = true;
                                     cb.activity.refreshTiltMode();
-                                    cb.activity.indicatorView.slideLeft(false);
+                                    cb.activity.indicatorView.stepBackward(false);
                                     MobclickAgent.onEvent(cb.activity, "page_fast_switch ");
                                 }
                                 // lastTime updates even when the guard above blocked the switch.
@@ -371,7 +374,9 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                         !cb.activity.isRecording && !cb.activity.countdownRunning) {
                                     cb.activity.isExitPending = false;
                                     cb.activity.refreshTiltMode();
-                                    cb.activity.indicatorView.slideLeft(true);
+                                    cb.activity.indicatorView.stepBackward(true);
+                                    // A single swipe switches the mode as a tab tap does (MainActivityHandler what=2).
+                                    AppUtil.sendLocalBroadcast("click_indicator_btn", LocalBroadcastManager.getInstance(cb.activity));
                                 }
                                 app.settings.AppSettings.lastTime = System.currentTimeMillis();
                             }
@@ -385,7 +390,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                         !cb.activity.isRecording && !cb.activity.countdownRunning) {
                                     cb.activity.isExitPending = true;
                                     cb.activity.refreshTiltMode();
-                                    cb.activity.indicatorView.slideRight(false);
+                                    cb.activity.indicatorView.stepForward(false);
                                     MobclickAgent.onEvent(cb.activity, "page_fast_switch ");
                                 }
                                 app.settings.AppSettings.lastTime = System.currentTimeMillis();
@@ -395,7 +400,9 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                         !cb.activity.isRecording && !cb.activity.countdownRunning) {
                                     cb.activity.isExitPending = false;
                                     cb.activity.refreshTiltMode();
-                                    cb.activity.indicatorView.slideRight(true);
+                                    cb.activity.indicatorView.stepForward(true);
+                                    // A single swipe switches the mode as a tab tap does (MainActivityHandler what=2).
+                                    AppUtil.sendLocalBroadcast("click_indicator_btn", LocalBroadcastManager.getInstance(cb.activity));
                                 }
                                 app.settings.AppSettings.lastTime = System.currentTimeMillis();
                             }
@@ -467,7 +474,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                     if (pc.activity.tapFlag) {
                                         pc.activity.tapFlag = false;
                                     }
-                                } else if (pc.activity.settingValues.get(2).equals("touch_on")) {
+                                } else if (pc.activity.moreItems.get(2).equals("touch_on")) {
                                     pc.activity.startCaptureWithTimer();
                                 } else {
                                     float touchX = e.getX();
@@ -494,7 +501,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                             // when it is ready. A focus failure is logged with its
                                             // message instead of propagating.
                                             synchronized (pc.activity.cameraController.controller) {
-                                                if (pc.activity.cameraController.controller.ready) {
+                                                if (pc.activity.cameraController.controller.previewReady) {
                                                     MobclickAgent.onEvent(pc.activity, "main_click_screen");
                                                     try {
                                                         pc.activity.cameraController.releaseFocus();
@@ -558,29 +565,29 @@ public class PreviewTouchListener implements View.OnTouchListener {
             float cx = la.origin.x;
             float cy = la.origin.y;
             float radius = la.zoomRadius;
-            float normalizedRadius = radius / host.renderer.surfaceWidth;
-            float normalizedX = cx / host.renderer.surfaceWidth;
-            float normalizedY = cy / host.renderer.surfaceHeight;
-            host.renderer.blurCenterX = normalizedX;
-            host.renderer.blurCenterY = 1.0f - normalizedY;
-            host.renderer.zoomRadius = normalizedRadius;
-            host.renderer.zoomBlur.center[0] = normalizedX;
-            host.renderer.zoomBlur.center[1] = host.renderer.blurCenterY;
-            host.renderer.zoomBlur.radius = normalizedRadius;
+            float normalizedRadius = radius / host.glRender.surfaceWidth;
+            float normalizedX = cx / host.glRender.surfaceWidth;
+            float normalizedY = cy / host.glRender.surfaceHeight;
+            host.glRender.blurCenterX = normalizedX;
+            host.glRender.blurCenterY = 1.0f - normalizedY;
+            host.glRender.zoomRadius = normalizedRadius;
+            host.glRender.zoomBlur.center[0] = normalizedX;
+            host.glRender.zoomBlur.center[1] = host.glRender.blurCenterY;
+            host.glRender.zoomBlur.radius = normalizedRadius;
         } else if (host.activity.isTiltLineShift()) {
             LayoutAdjustableAlt lla = host.layoutAdjustableAlt;
             float cx = lla.centerPoint.x;
             float cy = lla.centerPoint.y;
             float height = lla.tiltHeight;
-            float normalizedHeight = height / host.renderer.surfaceHeight;
-            float normalizedX = cx / host.renderer.surfaceWidth;
-            float normalizedY = cy / host.renderer.surfaceHeight;
-            host.renderer.blurCenterX = normalizedX;
-            host.renderer.blurCenterY = 1.0f - normalizedY;
-            host.renderer.tiltHeight = normalizedHeight;
-            host.renderer.lineBlur.center[0] = normalizedX;
-            host.renderer.lineBlur.center[1] = host.renderer.blurCenterY;
-            host.renderer.lineBlur.tiltHeight = normalizedHeight;
+            float normalizedHeight = height / host.glRender.surfaceHeight;
+            float normalizedX = cx / host.glRender.surfaceWidth;
+            float normalizedY = cy / host.glRender.surfaceHeight;
+            host.glRender.blurCenterX = normalizedX;
+            host.glRender.blurCenterY = 1.0f - normalizedY;
+            host.glRender.tiltHeight = normalizedHeight;
+            host.glRender.lineBlur.center[0] = normalizedX;
+            host.glRender.lineBlur.center[1] = host.glRender.blurCenterY;
+            host.glRender.lineBlur.tiltHeight = normalizedHeight;
         }
     }
 }

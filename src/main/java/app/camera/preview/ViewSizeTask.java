@@ -2,7 +2,7 @@ package app.camera.preview;
 
 import android.widget.FrameLayout;
 
-import app.camera.click.AppUtils;
+import app.camera.util.ScreenUtil;
 
 import com.camera.function.main.glessential.GLRootView;
 import com.camera.function.main.ui.CameraMainActivityListener;
@@ -39,8 +39,8 @@ public class ViewSizeTask implements Runnable {
             double tempRatio = 1.0d / view.aspectRatio;
             // An offset is only used for a near 16:9 preview on a screen whose ratio exceeds 16:9
             if (Math.abs(tempRatio - 1.7777777910232544d) < 0.05d) {
-                int screenWidth = AppUtils.getScreenWidth();
-                int screenHeight = AppUtils.getScreenHeight();
+                int screenWidth = ScreenUtil.getScreenWidth();
+                int screenHeight = ScreenUtil.getScreenHeight();
                 isAlmost169 = ((double) screenWidth) / ((double) screenHeight) - 1.7777777910232544d > 0.05d;
                 if (isAlmost169) {
                     // Screen 2400x1080 with ratio 0.5625: (2400*0.5625 - 1080)/2 = 135.

@@ -3,6 +3,8 @@ package app.effect.download;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.lzy.okgo.OkGo;
+
 import com.camera.function.main.flyu.OnlineEffectAdapter;
 
 /**
@@ -25,9 +27,9 @@ public class EffectCancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         adapter.downloadDialog.dismiss();
-        c.o.a.a_2.b_2.a.b(position);
+        OkGo.getInstance().cancelTag(position);
         holder.loadingView.setVisibility(View.GONE);
-        holder.loadingView.stopLoading();
+        holder.loadingView.stop();
         holder.downloadIcon.setVisibility(View.VISIBLE);
         // Null matches a never-downloaded key, so the download icon shown above stays valid after
         // the refresh.

@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.camera.click.AppUtils;
 import app.camera.click.StickerPanelCallback;
 import app.common.AppUtil;
 import app.effect.download.data.EffectModels;
@@ -55,13 +54,13 @@ public class EffectClickListener implements View.OnClickListener {
                     AppUtil.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(adapter.context).edit(), "show_prime_rate_dialog_time");
                     return;
                 } else {
-                    // promptCount is static and resets to 0 on its second count either way. The
+                    // clickCount is static and resets to 0 on its second count either way. The
                     // dialog shows only if more than 8 hours (28800 s) passed since the stored
                     // time, and that tap is then not applied.
-                    RateDialogHelper.promptCount++;
-                    if (RateDialogHelper.promptCount == 2) {
+                    RateDialogHelper.clickCount++;
+                    if (RateDialogHelper.clickCount == 2) {
                         if ((System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(adapter.context).getLong("show_prime_rate_dialog_time", 0)) / 1000 > (3600 * 8)) {
-                            RateDialogHelper.promptCount = 0;
+                            RateDialogHelper.clickCount = 0;
                             // SDK 21 and above use the Activity-based dialog and need
                             // adapter.context to be an Activity.
                             if (showMaterialTheme) {
@@ -73,7 +72,7 @@ public class EffectClickListener implements View.OnClickListener {
                             AppUtil.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(adapter.context).edit(), "show_prime_rate_dialog_time");
                             return;
                         } else {
-                            RateDialogHelper.promptCount = 0;
+                            RateDialogHelper.clickCount = 0;
                         }
                     }
                 }
@@ -107,7 +106,7 @@ public class EffectClickListener implements View.OnClickListener {
                 // The stats value is the entry's index in EffectModels.entries, or -1 if it is
                 // absent.
                 String statsValue = String.valueOf(EffectModels.entries.indexOf(entry));
-                AppUtils.recordParam(callback.activity, statsKey, statsValue);
+                MobclickAgent.onEvent(callback.activity, statsKey, statsValue);
                 callback.activity.deleteRequested = true;
                 boolean showBeauty = true;
                 if (showBeauty) {

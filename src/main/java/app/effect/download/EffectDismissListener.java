@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.base.util.CommonUtils;
+import app.common.AppUtil;
 
 import com.camera.function.main.flyu.OnlineEffectAdapter;
 
@@ -22,6 +22,6 @@ public class EffectDismissListener implements DialogInterface.OnDismissListener 
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        CommonUtils.sendLocalBroadcast("start_sleep_timer", LocalBroadcastManager.getInstance(adapter.context));
+        AppUtil.sendLocalBroadcast("start_sleep_timer", LocalBroadcastManager.getInstance(adapter.context));
     }
 }

@@ -3,16 +3,19 @@ package app.effect.download;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import app.base.util.CommonUtils;
+import app.common.AppUtil;
 import app.camera.click.OnlineEffectSelectListener;
-import app.effect.download.data.EffectFileHelper;
+import com.camera.function.main.flyu.effect.EffectDirectory;
 import app.effect.download.data.EffectModels;
 
 import com.camera.function.main.flyu.OnlineEffectAdapter;
 import com.camera.function.main.ui.MarqueeTextView;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.camera.one.hw.camera.R;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -21,7 +24,7 @@ import java.io.File;
  * Download callback for one effect row. The row's preference entry under key is set to
  * "downloaded" on the success path and reset to null on the failure path.
  */
-public class EffectDownloadCallback extends c.o.a.d.c_2 {
+public class EffectDownloadCallback extends FileCallback {
 
     public final OnlineEffectAdapter adapter;
     public final OnlineEffectAdapter.EffectViewHolder holder;
@@ -43,22 +46,22 @@ public class EffectDownloadCallback extends c.o.a.d.c_2 {
     }
 
     @Override
-    public void b(c.o.a.h.a_2<File> response) {
-        // Nothing in the row changes unless response.b() is true.
-        if (response.b()) {
+    public void onSuccess(Response<File> response) {
+        // Nothing in the row changes unless response.isSuccessful() is true.
+        if (response.isSuccessful()) {
             holder.loadingView.setVisibility(View.GONE);
-            holder.loadingView.stopLoading();
+            holder.loadingView.stop();
 
             // Extraction has to run before the downloaded file is deleted below. Reversing the
             // order would remove the archive before it is unpacked.
-            EffectFileHelper.extractEffect(adapter.context, response.a.getAbsolutePath());
+            EffectDirectory.extractEffect(response.body().getAbsolutePath());
 
             // This is written only after extraction returns, so "downloaded" is never recorded
             // before the files are unpacked.
             PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString(key, "downloaded").apply();
 
 
-            File temp = response.a;
+            File temp = response.body();
             if (temp != null && temp.exists()) {
                 temp.delete();
             }
@@ -92,19 +95,19 @@ public class EffectDownloadCallback extends c.o.a.d.c_2 {
     }
 
     @Override
-    public void a(c.o.a.h.a_2<File> response) {
-        super.a(response);
+    public void onError(Response<File> response) {
+        super.onError(response);
         statusText.setText("The server is busy, please try later");
-        c.o.a.a_2.b_2.a.b(position);
+        OkGo.getInstance().cancelTag(position);
         holder.loadingView.setVisibility(View.GONE);
-        holder.loadingView.stopLoading();
+        holder.loadingView.stop();
         holder.downloadIcon.setVisibility(View.VISIBLE);
 
         // Null is the same value a never-downloaded key has, so the row returns to its download
         // state.
         PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString(key, null).apply();
 
-        File tempData = response.a;
+        File tempData = response.body();
         if (tempData != null && tempData.exists()) {
             tempData.delete();
         }
@@ -113,8 +116,8 @@ public class EffectDownloadCallback extends c.o.a.d.c_2 {
     }
 
     @Override
-    public void c(Progress progress) {
-        int percent = CommonUtils.computeProgress(progress.currentSize * 1f, progress.totalSize, 1f, 100f);
+    public void downloadProgress(Progress progress) {
+        int percent = AppUtil.computeProgress(progress.currentSize * 1f, progress.totalSize, 1f, 100f);
         progressBar.setProgress(percent);
 
         // Completion is detected only when currentSize exactly equals totalSize.

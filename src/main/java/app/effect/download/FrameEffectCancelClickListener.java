@@ -3,6 +3,8 @@ package app.effect.download;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.lzy.okgo.OkGo;
+
 import com.camera.function.main.flyu.OnlineFrameEffectAdapter;
 
 /**
@@ -25,9 +27,9 @@ public class FrameEffectCancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         adapter.dialog.dismiss();
-        c.o.a.a_2.b_2.a.b(position);
+        OkGo.getInstance().cancelTag(position);
         holder.loadingView.setVisibility(View.GONE);
-        holder.loadingView.stopLoading();
+        holder.loadingView.stop();
         holder.downloadIcon.setVisibility(View.VISIBLE);
         holder.statusView.setVisibility(View.GONE);
         // Null is the only value for which FrameEffectClickListener starts a download, so this

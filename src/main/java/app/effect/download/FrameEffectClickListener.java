@@ -7,11 +7,11 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.base.util.CommonUtils;
+import app.common.AppUtil;
 import app.camera.click.OnlineFrameEffectSelectListener;
-import app.camera.util.NetworkUtil;
+import app.update.ImageUtils;
 import app.effect.download.data.EffectModels;
-import app.widget.SafeToast;
+import app.toast.ToastUtil;
 
 import com.camera.function.main.flyu.OnlineFrameEffectAdapter;
 import com.camera.one.hw.camera.R;
@@ -52,16 +52,16 @@ public class FrameEffectClickListener implements View.OnClickListener {
             } else {
                 // marked as downloaded but the folder is gone: forget the download state
                 adapter.resetSelection();
-                CommonUtils.putPrefString(adapter.context, key, null);
+                AppUtil.putPreference(adapter.context, key, null);
             }
         } else {
-            if (NetworkUtil.isNetworkAvailable(adapter.context)) {
+            if (ImageUtils.isNetworkAvailable(adapter.context)) {
                 // A click while the value is "downloading" does nothing, so a second tap cannot
                 // start a second download for the same key.
                 if (status == null) {
                     try {
                         holder.loadingView.setVisibility(View.VISIBLE);
-                        holder.loadingView.startLoading();
+                        holder.loadingView.start();
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.statusView.setVisibility(View.GONE);
                         // This is written before the dialog opens, so a repeat click during the
@@ -75,17 +75,17 @@ public class FrameEffectClickListener implements View.OnClickListener {
                         // Any exception while starting undoes the busy row state and clears the
                         // key, so the next click can retry.
                         holder.loadingView.setVisibility(View.GONE);
-                        holder.loadingView.stopLoading();
+                        holder.loadingView.stop();
                         holder.downloadIcon.setVisibility(View.VISIBLE);
                         holder.statusView.setVisibility(View.GONE);
-                        CommonUtils.putPrefString(adapter.context, key, null);
-                        SafeToast.makeText(adapter.context, R.string.error, Toast.LENGTH_SHORT).show();
+                        AppUtil.putPreference(adapter.context, key, null);
+                        ToastUtil.makeText(adapter.context, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
                 // A failure to show the toast is ignored.
                 try {
-                    SafeToast.create(adapter.context, "No network", Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                 }
             }

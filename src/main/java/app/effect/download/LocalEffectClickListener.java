@@ -3,7 +3,7 @@ package app.effect.download;
 import android.view.View;
 
 import app.camera.click.DownloadEffectSelectListener;
-import app.effect.download.data.CacheDirProvider;
+import com.camera.function.main.flyu.effect.EffectDirectory;
 import app.effect.download.data.EffectModels;
 
 import com.camera.function.main.flyu.DownloadEffectAdapter;
@@ -32,7 +32,7 @@ public class LocalEffectClickListener implements View.OnClickListener {
             if (adapter.effectNames.get(position).contains("local")) {
                 adapter.selectedPosition = position;
                 adapter.notifyDataSetChanged();
-                String effectPath = CacheDirProvider.getCacheDir() + File.separator + adapter.effectNames.get(position);
+                String effectPath = EffectDirectory.getPath() + File.separator + adapter.effectNames.get(position);
                 EffectModels.EffectItem item;
                 if (adapter.effectNames.get(position).equals("local_1")) {
                     item = new EffectModels.EffectItem(adapter.effectNames.get(position), 0, effectPath, adapter.effectNames.get(position), "effect");
@@ -55,7 +55,7 @@ public class LocalEffectClickListener implements View.OnClickListener {
                 // still leaves the row highlighted.
                 adapter.selectedPosition = position;
                 adapter.notifyDataSetChanged();
-                String effectPath = CacheDirProvider.getCacheDir() + File.separator + adapter.effectNames.get(position);
+                String effectPath = EffectDirectory.getPath() + File.separator + adapter.effectNames.get(position);
                 EffectModels.EffectItem item = new EffectModels.EffectItem(adapter.effectNames.get(position), 3, effectPath, adapter.effectNames.get(position), "effect");
                 if (adapter.effectChangeListener != null) {
                     ((DownloadEffectSelectListener) adapter.effectChangeListener).onEffectSelected(item);

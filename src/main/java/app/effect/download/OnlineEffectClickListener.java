@@ -11,7 +11,7 @@ import app.camera.click.OnlineEffectSelectListener;
 import app.common.AppUtil;
 import app.effect.download.data.EffectModels;
 import app.toast.ToastUtil;
-import app.util.NetworkChecker;
+import app.update.ImageUtils;
 
 import com.camera.function.main.flyu.OnlineEffectAdapter;
 import com.camera.one.hw.camera.R;
@@ -44,12 +44,12 @@ public class OnlineEffectClickListener implements View.OnClickListener {
         String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString(effectName, null);
         File sticker = new File(adapter.cacheDir + File.separator + effectName);
         if (path == null || !path.equals("downloaded")) { // not downloaded
-            if (NetworkChecker.isNetworkAvailable(adapter.context)) {
+            if (ImageUtils.isNetworkAvailable(adapter.context)) {
                 try {
                     // First, the sticker is not downloaded
                     if (path == null) {
                         holder.loadingView.setVisibility(View.VISIBLE);
-                        holder.loadingView.startAnimation();
+                        holder.loadingView.start();
                         holder.downloadIcon.setVisibility(View.GONE);
                         PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString(effectName, "downloading").apply();
                         OnlineEffectAdapter.showDownloadDialog(adapter, holder, position, effectName);
@@ -59,14 +59,14 @@ public class OnlineEffectClickListener implements View.OnClickListener {
                     // The icon is restored and the state cleared, so the next tap retries the
                     // download.
                     holder.loadingView.setVisibility(View.GONE);
-                    holder.loadingView.stopAnimation();
+                    holder.loadingView.stop();
                     holder.downloadIcon.setVisibility(View.VISIBLE);
-                    AppUtil.setPreferenceValue(adapter.context, effectName, null);
+                    AppUtil.putPreference(adapter.context, effectName, null);
                     ToastUtil.makeText(adapter.context, R.string.error, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 try {
-                    ToastUtil.makeToast(adapter.context, "No network", Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored) {
                 }
             }
@@ -96,7 +96,7 @@ public class OnlineEffectClickListener implements View.OnClickListener {
                 }
                 adapter.notifyDataSetChanged();
             } else { // downloaded files are missing
-                AppUtil.setPreferenceValue(adapter.context, effectName, null);
+                AppUtil.putPreference(adapter.context, effectName, null);
                 adapter.clearSelection();
             }
         }

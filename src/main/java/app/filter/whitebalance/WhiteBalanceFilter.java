@@ -3,10 +3,10 @@ package app.filter.whitebalance;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import app.filter.base.AssetShaderFilter;
+import app.filter.base.ProgramFilter;
 import app.util.GlUtils;
 
-public class WhiteBalanceFilter extends AssetShaderFilter {
+public class WhiteBalanceFilter extends ProgramFilter {
     public float temperature = 0.0f;
     public float tint = 0.0f;
 

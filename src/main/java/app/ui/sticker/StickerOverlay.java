@@ -10,8 +10,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import app.effect.sticker.core.model.RectTransform;
-import app.util.ScreenUtil;
-import common.display.DensityUtil;
+import app.camera.util.ScreenUtil;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import com.camera.function.main.ui.CameraMainActivity;
 import com.camera.one.hw.camera.R;
@@ -58,7 +58,7 @@ public class StickerOverlay {
         greyPaint.setColor(context.getResources().getColor(R.color.sticker_line_color));
         greyPaint.setStyle(Paint.Style.STROKE);
         greyPaint.setAntiAlias(true);
-        greyPaint.setStrokeWidth(DensityUtil.dpToPx(context, 0.35f));
+        greyPaint.setStrokeWidth(ConvertUtils.dp2px(0.35f));
         // The context must be a CameraMainActivity, or this cast throws ClassCastException.
         activity = (CameraMainActivity) context;
         fillPaint = new Paint(1);

@@ -1,6 +1,6 @@
 package com.bramerel.clipboard;
 
-import a.a.b.b.g.j_2;
+import app.editor.base.common.util.AppUtils;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,10 +25,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.event.util.BroadcastUtils;
-import com.design.widget.toast.CustomToast;
-import com.design.widget.util.CommonUtils;
-import c.f.a.a.n.w3;
+import app.common.AppUtil;
+import app.toast.ToastUtil;
+import app.update.ImageUtils;
 import com.bramerel.common.BorderBgDownloads;
 import com.bramerel.common.BorderBitmapDrawable;
 import com.bramerel.common.DreamDownloadListener;
@@ -159,9 +158,9 @@ public class ClipboardBorderFragment extends Fragment
       typeOneAdapter.selectedPosition = -1;
       typeOneAdapter.notifyDataSetChanged();
 
-      if (j_2.C(getActivity().getPackageName())) {
+      if (AppUtils.isArtistCamEditor(getActivity().getPackageName())) {
         colorTabText.setBackgroundResource(R.drawable.art_item_tab_select_bg);
-      } else if (j_2.S(getActivity().getPackageName())) {
+      } else if (AppUtils.isPosterMaker(getActivity().getPackageName())) {
         colorTabText.setBackgroundResource(R.drawable.poster_item_tab_select_bg);
       } else {
         colorTabText.setBackgroundResource(R.drawable.item_tab_select_bg);
@@ -174,11 +173,11 @@ public class ClipboardBorderFragment extends Fragment
       if (BorderBgDownloads.isDreamDownloaded(getContext().getApplicationContext())) {
         showTwoBackgrounds();
       } else {
-        if (!CommonUtils.isNetworkAvailable(getContext().getApplicationContext())) {
+        if (!ImageUtils.isNetworkAvailable(getContext().getApplicationContext())) {
           // show toast;
           if (getActivity() != null) {
             try {
-              CustomToast.makeText(getActivity(), R.string.no_network_tip, Toast.LENGTH_SHORT).show();
+              ToastUtil.makeText(getActivity(), R.string.no_network_tip, Toast.LENGTH_SHORT).show();
             } catch (Exception ignore) {
             }
           }
@@ -200,11 +199,11 @@ public class ClipboardBorderFragment extends Fragment
       if (BorderBgDownloads.isLightDownloaded(getContext().getApplicationContext())) {
         showThreeBackgrounds();
       } else {
-        if (!CommonUtils.isNetworkAvailable(getContext().getApplicationContext())) {
+        if (!ImageUtils.isNetworkAvailable(getContext().getApplicationContext())) {
           // show toast;
           if (getActivity() != null) {
             try {
-              CustomToast.makeText(getActivity(), R.string.no_network_tip, Toast.LENGTH_SHORT).show();
+              ToastUtil.makeText(getActivity(), R.string.no_network_tip, Toast.LENGTH_SHORT).show();
             } catch (Exception ignore) {
             }
           }
@@ -223,11 +222,11 @@ public class ClipboardBorderFragment extends Fragment
       if (BorderBgDownloads.isGraphicDownloaded(getContext().getApplicationContext())) {
         showFourBackgrounds();
       } else {
-        if (!CommonUtils.isNetworkAvailable(getContext().getApplicationContext())) {
+        if (!ImageUtils.isNetworkAvailable(getContext().getApplicationContext())) {
           // show toast;
           if (getActivity() != null) {
             try {
-              CustomToast.makeText(getActivity(), R.string.no_network_tip, Toast.LENGTH_SHORT).show();
+              ToastUtil.makeText(getActivity(), R.string.no_network_tip, Toast.LENGTH_SHORT).show();
             } catch (Exception ignore) {
             }
           }
@@ -262,7 +261,7 @@ public class ClipboardBorderFragment extends Fragment
           getActivity().startActivity(intent);
           getActivity().overridePendingTransition(R.anim.clipboard_scale_in, 0);
         } catch (Exception e) {
-          CustomToast.makeText(getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
+          ToastUtil.makeText(getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
         }
       }
     } else if (v == backButton) {
@@ -298,7 +297,7 @@ public class ClipboardBorderFragment extends Fragment
     // The inflated view is cached and reused until onDestroyView clears it. Inflating with a null
     // parent ignores the layout root's layout params.
     if (rootView == null) {
-      if (j_2.S(getActivity().getPackageName())) {
+      if (AppUtils.isPosterMaker(getActivity().getPackageName())) {
         rootView = inflater.inflate(R.layout.fragment_clipboard_border_for_poster, null);
       } else {
         rootView = inflater.inflate(R.layout.fragment_clipboard_border, null);
@@ -368,10 +367,10 @@ public class ClipboardBorderFragment extends Fragment
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        // On API 29 and above decoding goes through j_2 and no rotation is applied here. Below 29
+        // On API 29 and above decoding goes through ImageUtils.decodeBitmap and no rotation is applied here. Below 29
         // the file is decoded directly and then rotated by its stored picture degree.
         if (Build.VERSION.SDK_INT >= 29) {
-          j_2.d0(getActivity(),  alreadySetPath, options);
+          ImageUtils.decodeBitmap(getActivity(),  alreadySetPath, options);
         } else {
           BitmapFactory.decodeFile(alreadySetPath, options);
         }
@@ -386,28 +385,28 @@ public class ClipboardBorderFragment extends Fragment
           options.inSampleSize = 2;
           if (Build.VERSION.SDK_INT >= 29) {
             bitmap =
-                    j_2.d0(getActivity(), alreadySetPath, options);
+                    ImageUtils.decodeBitmap(getActivity(), alreadySetPath, options);
           } else {
             bitmap = BitmapFactory.decodeFile(alreadySetPath, options);
-            bitmap = CommonUtils.rotateBitmap(CommonUtils.readPictureDegree(getActivity(), alreadySetPath),
+            bitmap = ImageUtils.rotateBitmap(ImageUtils.getImageRotation(getActivity(), alreadySetPath),
                     bitmap);
           }
         } else if (options.outWidth < 5000 && options.outHeight < 5000) {
           if (Build.VERSION.SDK_INT >= 29) {
-            bitmap = j_2.c0(getActivity(),  alreadySetPath);
+            bitmap = ImageUtils.decodeBitmap(getActivity(),  alreadySetPath);
           } else {
             bitmap = BitmapFactory.decodeFile(alreadySetPath);
-            bitmap = CommonUtils.rotateBitmap(CommonUtils.readPictureDegree(getActivity(), alreadySetPath), bitmap);
+            bitmap = ImageUtils.rotateBitmap(ImageUtils.getImageRotation(getActivity(), alreadySetPath), bitmap);
           }
         } else {
           options.inJustDecodeBounds = false;
           options.inSampleSize = 4;
           if (Build.VERSION.SDK_INT >= 29) {
-            bitmap = j_2.d0(getActivity(),
+            bitmap = ImageUtils.decodeBitmap(getActivity(),
                     alreadySetPath, options);
           } else {
             bitmap = BitmapFactory.decodeFile(alreadySetPath, options);
-            bitmap = CommonUtils.rotateBitmap(CommonUtils.readPictureDegree(getActivity(), alreadySetPath), bitmap);
+            bitmap = ImageUtils.rotateBitmap(ImageUtils.getImageRotation(getActivity(), alreadySetPath), bitmap);
           }
         }
         isDefaultBackground = false;
@@ -439,13 +438,13 @@ public class ClipboardBorderFragment extends Fragment
 
         // For these packages the system picker opens directly. Otherwise the request goes out as a
         // local broadcast.
-        if (j_2.C(getActivity().getPackageName()) || j_2.E(getActivity().getPackageName()) || j_2.S(getActivity().getPackageName())) {
+        if (AppUtils.isArtistCamEditor(getActivity().getPackageName()) || AppUtils.isPhotoEditor(getActivity().getPackageName()) || AppUtils.isPosterMaker(getActivity().getPackageName())) {
           Intent intent = new Intent();
           intent.setAction(Intent.ACTION_PICK);
           intent.setType("image/*");
           getActivity().startActivityForResult(intent, PICK_IMAGE_REQUEST);
         } else {
-          BroadcastUtils.sendLocalBroadcast(broadcastText, LocalBroadcastManager.getInstance(getActivity()));
+          AppUtil.sendLocalBroadcast(broadcastText, LocalBroadcastManager.getInstance(getActivity()));
         }
     } else if (_type == 1) { // pick color
       try{
@@ -455,7 +454,7 @@ public class ClipboardBorderFragment extends Fragment
         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("clipboard_border_pick_color", true).apply();
         activity.isNewTypeFourBg = false;
         activity.colorPickLayout.setVisibility(View.VISIBLE);
-        Bitmap original = w3.S0(activity.previewLayout);
+        Bitmap original = com.blankj.utilcode.util.ImageUtils.view2Bitmap(activity.previewLayout);
         activity.colorView.setAbsorbBitmap(original);
         activity.colorView.setVisibility(View.VISIBLE);
         // Closing the panel runs releaseAdapters and sets activity to null, so the preview
@@ -473,7 +472,7 @@ public class ClipboardBorderFragment extends Fragment
           ClipboardActivity.borderBgBitmap = Bitmap.createBitmap(backgroundBitmap.copy(backgroundBitmap.getConfig(), true));
         }
       } catch (Exception e) {
-        CustomToast.create(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+        ToastUtil.makeText(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
       }
     } else if (_type == 2) { // no background
       try{
@@ -486,7 +485,7 @@ public class ClipboardBorderFragment extends Fragment
               isDefaultBackground, selectedColor, backgroundBitmap);
         }
       } catch (Exception e) {
-        CustomToast.create(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+        ToastUtil.makeText(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
       }
     } else if (_type == 3) { // white background
         try{
@@ -499,7 +498,7 @@ public class ClipboardBorderFragment extends Fragment
                         isDefaultBackground, selectedColor,backgroundBitmap);
               }
         }catch (Exception e) {
-              CustomToast.create(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+              ToastUtil.makeText(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
       else { // select border from predefine list
@@ -511,7 +510,7 @@ public class ClipboardBorderFragment extends Fragment
           } else {
             activity.isNewTypeFourBg = false;
           }
-          j_2.b(backgroundList, _type);
+          backgroundList.smoothScrollToPosition(_type);
           // decodeFile returns null for an unreadable file, not an exception, and that null is
           // passed on as the background.
           Bitmap decodedBackgroundBitmap = BitmapFactory.decodeFile(backgroundUrl, decodeOptions);
@@ -522,7 +521,7 @@ public class ClipboardBorderFragment extends Fragment
               isDefaultBackground, selectedColor, backgroundBitmap);
         }
       } catch (Exception e) {
-        CustomToast.create(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+        ToastUtil.makeText(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
       }
     }
   }
@@ -540,20 +539,20 @@ public class ClipboardBorderFragment extends Fragment
 
     if (which == 0) { // replace background photo
       String broadcastText = "clipboard_replace_bg_photo";
-      if (j_2.C(getActivity().getPackageName()) || j_2.E(getActivity().getPackageName()) || j_2.S(getActivity().getPackageName())) {
+      if (AppUtils.isArtistCamEditor(getActivity().getPackageName()) || AppUtils.isPhotoEditor(getActivity().getPackageName()) || AppUtils.isPosterMaker(getActivity().getPackageName())) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_PICK);
         intent.setType("image/*");
         getActivity().startActivityForResult(intent, PICK_IMAGE_REQUEST);
       } else {
-        BroadcastUtils.sendLocalBroadcast(broadcastText, LocalBroadcastManager.getInstance(getActivity()));
+        AppUtil.sendLocalBroadcast(broadcastText, LocalBroadcastManager.getInstance(getActivity()));
       }
     } else if (which == 1) { // pick color
       try{
         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("clipboard_bg_pick_color", false).apply();
         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("clipboard_border_pick_color", true).apply();
         activity.colorPickLayout.setVisibility(View.VISIBLE);
-        Bitmap original = w3.S0(activity.previewLayout);
+        Bitmap original = com.blankj.utilcode.util.ImageUtils.view2Bitmap(activity.previewLayout);
         activity.colorView.setAbsorbBitmap(original);
         activity.colorView.setVisibility(View.VISIBLE);
         // Closes the panel and nulls activity, as in onBackgroundItemSelected; nothing after this
@@ -567,7 +566,7 @@ public class ClipboardBorderFragment extends Fragment
           ClipboardActivity.borderBgBitmap = Bitmap.createBitmap(backgroundBitmap.copy(backgroundBitmap.getConfig(), true));
         }
       } catch (Exception e) {
-        CustomToast.create(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+        ToastUtil.makeText(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
       }
     } else if (which == 2) { // no background
       try{
@@ -578,7 +577,7 @@ public class ClipboardBorderFragment extends Fragment
               isDefaultBackground, selectedColor, backgroundBitmap);
         }
       } catch (Exception e) {
-        CustomToast.create(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+        ToastUtil.makeText(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
       }
     } else {
         try{
@@ -592,7 +591,7 @@ public class ClipboardBorderFragment extends Fragment
                         isDefaultBackground, selectedColor,backgroundBitmap);
             }
         }catch (Exception e) {
-            CustomToast.create(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
   }
@@ -607,9 +606,9 @@ public class ClipboardBorderFragment extends Fragment
     backgroundList.setAdapter(typeTwoAdapter);
     typeTwoAdapter.refreshSelection();
     colorTabText.setBackgroundResource(R.drawable.item_tab_bg);
-      if (j_2.C(getActivity().getPackageName())) {
+      if (AppUtils.isArtistCamEditor(getActivity().getPackageName())) {
         dreamTabText.setBackgroundResource(R.drawable.art_item_tab_select_bg);
-      } else if (j_2.S(getActivity().getPackageName())) {
+      } else if (AppUtils.isPosterMaker(getActivity().getPackageName())) {
         dreamTabText.setBackgroundResource(R.drawable.poster_item_tab_select_bg);
       } else {
         dreamTabText.setBackgroundResource(R.drawable.item_tab_select_bg);
@@ -630,9 +629,9 @@ public class ClipboardBorderFragment extends Fragment
     typeThreeAdapter.refreshSelection();
     colorTabText.setBackgroundResource(R.drawable.item_tab_bg);
     dreamTabText.setBackgroundResource(R.drawable.item_tab_bg);
-      if (j_2.C(getActivity().getPackageName())) {
+      if (AppUtils.isArtistCamEditor(getActivity().getPackageName())) {
         lightTabText.setBackgroundResource(R.drawable.art_item_tab_select_bg);
-      } else if (j_2.S(getActivity().getPackageName())) {
+      } else if (AppUtils.isPosterMaker(getActivity().getPackageName())) {
         lightTabText.setBackgroundResource(R.drawable.poster_item_tab_select_bg);
       } else {
         lightTabText.setBackgroundResource(R.drawable.item_tab_select_bg);
@@ -653,9 +652,9 @@ public class ClipboardBorderFragment extends Fragment
     colorTabText.setBackgroundResource(R.drawable.item_tab_bg);
     dreamTabText.setBackgroundResource(R.drawable.item_tab_bg);
     lightTabText.setBackgroundResource(R.drawable.item_tab_bg);
-    if (j_2.C(getActivity().getPackageName())) {
+    if (AppUtils.isArtistCamEditor(getActivity().getPackageName())) {
       graphicTabText.setBackgroundResource(R.drawable.art_item_tab_select_bg);
-    } else if (j_2.S(getActivity().getPackageName())) {
+    } else if (AppUtils.isPosterMaker(getActivity().getPackageName())) {
       graphicTabText.setBackgroundResource(R.drawable.poster_item_tab_select_bg);
     } else {
       graphicTabText.setBackgroundResource(R.drawable.item_tab_select_bg);

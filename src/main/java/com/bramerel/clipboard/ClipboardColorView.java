@@ -11,8 +11,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import c.f.a.a.n.w3;
-import com.image.base.util.DensityUtil;
+import app.camera.util.ScreenUtil;
+import com.blankj.utilcode.util.ConvertUtils;
 
 /**
  * Eyedropper over absorbBitmap. The cursor follows the finger and the color under it becomes
@@ -49,8 +49,8 @@ public class ClipboardColorView extends View {
       paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG | Paint.FILTER_BITMAP_FLAG);
     }
 
-    centerX = w3.Z() / 2.0f;
-    centerY = (w3.A() - DensityUtil.dp2px(160.0f)) / 2.0f;
+    centerX = ScreenUtil.getScreenWidth() / 2.0f;
+    centerY = (ScreenUtil.getScreenHeight() - ConvertUtils.dp2px(160.0f)) / 2.0f;
   }
 
   public int getColor() {
@@ -64,18 +64,18 @@ public class ClipboardColorView extends View {
     // draw outer circle cursor
     paint.setColor(Color.WHITE);
     paint.setStyle(Paint.Style.STROKE);
-    paint.setStrokeWidth(DensityUtil.dp2px(4.0f));
-    canvas.drawCircle(centerX, centerY, DensityUtil.dp2px(40.0f), paint);
+    paint.setStrokeWidth(ConvertUtils.dp2px(4.0f));
+    canvas.drawCircle(centerX, centerY, ConvertUtils.dp2px(40.0f), paint);
 
     // draw pick color
     paint.setColor(color);
-    paint.setStrokeWidth(DensityUtil.dp2px(8.0f));
-    canvas.drawCircle(centerX, centerY, DensityUtil.dp2px(36.0f), paint);
+    paint.setStrokeWidth(ConvertUtils.dp2px(8.0f));
+    canvas.drawCircle(centerX, centerY, ConvertUtils.dp2px(36.0f), paint);
 
     // draw inner circle cursor
     paint.setColor(Color.WHITE);
-    paint.setStrokeWidth(DensityUtil.dp2px(4.0f));
-    canvas.drawCircle(centerX, centerY, DensityUtil.dp2px(6.0f), paint);
+    paint.setStrokeWidth(ConvertUtils.dp2px(4.0f));
+    canvas.drawCircle(centerX, centerY, ConvertUtils.dp2px(6.0f), paint);
   }
 
   @Override

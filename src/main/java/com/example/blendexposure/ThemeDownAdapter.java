@@ -14,14 +14,14 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.common.UI.MarqueeTextView;
-import com.base.common.UI.seekbar.NumberProgressBar;
+import com.camera.function.main.ui.MarqueeTextView;
+import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.base.common.util.StringDecoder;
-import com.base.common.widget.AppToast;
+import app.toast.ToastUtil;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ViewUtils;
 import com.blankj.utilcode.util.ZipUtils;
-import com.brinelin.editlibrary.RecyclingTransitionView;
+import com.camera.function.main.loading.RotateLoading;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
@@ -129,13 +129,13 @@ public class ThemeDownAdapter extends RecyclerView.Adapter {
      */
     private static void showFreeState(ThemeViewHolder holder){
         holder.freeBadge.setVisibility(View.VISIBLE);
-        holder.downloadView.stopLoading();
+        holder.downloadView.stop();
         holder.applyBadge.setVisibility(View.GONE);
         holder.downloadView.setVisibility(View.GONE);
     }
     static void showAppliedState(ThemeViewHolder holder){
         holder.freeBadge.setVisibility(View.GONE);
-        holder.downloadView.stopLoading();
+        holder.downloadView.stop();
         holder.downloadView.setVisibility(View.GONE);
         holder.applyBadge.setVisibility(View.VISIBLE);
         int themeNeedRestart = ThemeDownActivity.themeNeedRestart;
@@ -292,7 +292,7 @@ public class ThemeDownAdapter extends RecyclerView.Adapter {
                                             try {
                                                 showAppliedState(viewHolder);
                                                 if(resetHelper.toast == null){
-                                                    resetHelper.toast = AppToast.makeText(context, themeNames[position] + context.getString(R.string.finished), Toast.LENGTH_SHORT);
+                                                    resetHelper.toast = ToastUtil.makeText(context, themeNames[position] + context.getString(R.string.finished), Toast.LENGTH_SHORT);
                                                 } else resetHelper.toast.setText(themeNames[position] + " finished !");
                                                 resetHelper.toast.show();
                                             } catch (Exception e){
@@ -378,7 +378,7 @@ public class ThemeDownAdapter extends RecyclerView.Adapter {
                 // replaces it.
                 viewHolder.freeBadge.setVisibility(View.GONE);
                 viewHolder.downloadView.setVisibility(View.VISIBLE);
-                viewHolder.downloadView.startLoading();
+                viewHolder.downloadView.start();
                 viewHolder.applyBadge.setVisibility(View.GONE);
             }
         });
@@ -397,7 +397,7 @@ public class ThemeDownAdapter extends RecyclerView.Adapter {
     final class ThemeViewHolder extends RecyclerView.ViewHolder{
         public ImageView background;
         public TextView title;
-        public RecyclingTransitionView downloadView;
+        public RotateLoading downloadView;
         public ImageView freeBadge;
         public ImageView applyBadge;
         public ImageView newBadge;
@@ -417,7 +417,7 @@ public class ThemeDownAdapter extends RecyclerView.Adapter {
      * deleteTheme.
      */
     final class ThemeResetHelper {
-        AppToast toast;
+        ToastUtil toast;
         public final void reset(ThemeViewHolder viewHolder, int position){
             showFreeState(viewHolder);
             deleteTheme(position);

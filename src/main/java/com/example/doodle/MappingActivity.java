@@ -1,6 +1,6 @@
 package com.example.doodle;
 
-import com.base.common.app.utils.AppUtils;
+import app.editor.base.common.util.AppUtils;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,14 +34,15 @@ import com.doodle.res.Ids;
 import com.doodle.res.Layouts;
 import com.doodle.res.Strings;
 
-import com.base.common.loading.RotateLoading;
-import com.base.common.toast.ToastCompat;
+import com.camera.function.main.loading.RotateLoading;
+import app.toast.ToastUtil;
 import com.doodle.gesture.views.GestureFrameLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import app.common.AppUtil;
 
 /**
  * 涂鸦主界面
@@ -1049,7 +1050,7 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
             // isSticker is true after choosing P3 to P7 and false after P1 or the BasePaint tab.
             // So only the effect styles are gated.
             if (isSticker || isLocked) {
-                AppUtils.showUnlockDialog(this, this.paintView.getResultBitmap());
+                com.base.common.app.utils.AppUtils.showUnlockDialog(this, this.paintView.getResultBitmap());
                 return;
             }
             this.confirmButton.setImageResource(Drawables.btn_commit);
@@ -1101,7 +1102,7 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
                                 loadingView.stop();
                                 // The same broadcast is sent on every exit path: close, back
                                 // button, hardware back and confirm.
-                                CommonUtils.sendLocalBroadcast("finish_doodle_view", LocalBroadcastManager
+                                AppUtil.sendLocalBroadcast("finish_doodle_view", LocalBroadcastManager
                                         .getInstance(MappingActivity.this));
                                 finish();
                                 overridePendingTransition(0, Anims.doodle_out);
@@ -1191,7 +1192,7 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
             // Any failure during setup, including running out of memory while copying bitmaps,
             // closes the screen with an error toast.
             finish();
-            ToastCompat.makeText(this, Strings.error, 0).show();
+            ToastUtil.makeText(this, Strings.error, 0).show();
         }
     }
 

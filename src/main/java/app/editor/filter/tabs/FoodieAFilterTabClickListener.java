@@ -6,7 +6,7 @@ import com.brinelin.imageeditlibrary.editimage.adapter.filter.store.FoodieAFilte
 import com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment;
 import com.umeng.analytics.MobclickAgent;
 
-import app.base.common.util.AppUtil;
+import app.editor.base.common.util.AppUtils;
 import app.editor.core.DrawableIds;
 
 /**
@@ -56,10 +56,10 @@ public class FoodieAFilterTabClickListener implements View.OnClickListener {
             fragment.seasideATabText.setBackgroundResource(DrawableIds.item_tab_bg);
         // Art style is checked before poster style, so art wins when both hold; otherwise the
         // default selected background is used.
-        if (AppUtil.isArtStyle(fragment)) {
+        if (AppUtils.isArtStyle(fragment)) {
             if (fragment.foodieATabText != null)
                 fragment.foodieATabText.setBackgroundResource(DrawableIds.art_item_tab_select_bg);
-        } else if (AppUtil.isPosterStyle(fragment)) {
+        } else if (AppUtils.isPosterStyle(fragment)) {
             if (fragment.foodieATabText != null)
                 fragment.foodieATabText.setBackgroundResource(DrawableIds.poster_item_tab_select_bg);
         } else {

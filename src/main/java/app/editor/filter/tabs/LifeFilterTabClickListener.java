@@ -6,7 +6,7 @@ import com.brinelin.imageeditlibrary.editimage.adapter.filter.store.LifeFilterAd
 import com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment;
 import com.umeng.analytics.MobclickAgent;
 
-import app.base.common.util.AppUtil;
+import app.editor.base.common.util.AppUtils;
 import app.editor.core.DrawableIds;
 
 /**
@@ -48,10 +48,10 @@ public class LifeFilterTabClickListener implements View.OnClickListener {
             fragment.sixthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         // Art style takes precedence over poster style; any other style gets the default selected
         // background.
-        if (AppUtil.isArtStyle(fragment)) {
+        if (AppUtils.isArtStyle(fragment)) {
             if (fragment.lifeTabText != null)
                 fragment.lifeTabText.setBackgroundResource(DrawableIds.art_item_tab_select_bg);
-        } else if (AppUtil.isPosterStyle(fragment)) {
+        } else if (AppUtils.isPosterStyle(fragment)) {
             if (fragment.lifeTabText != null)
                 fragment.lifeTabText.setBackgroundResource(DrawableIds.poster_item_tab_select_bg);
         } else {

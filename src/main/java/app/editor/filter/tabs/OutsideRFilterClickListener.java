@@ -2,7 +2,7 @@ package app.editor.filter.tabs;
 
 import android.view.View;
 
-import app.common.base.util.AppUtil;
+import app.editor.base.common.util.AppUtils;
 import app.editor.filter.DrawableIds;
 import com.brinelin.imageeditlibrary.editimage.adapter.filter.store.OutsideRFilterAdapter;
 import com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment;
@@ -47,11 +47,11 @@ public class OutsideRFilterClickListener implements View.OnClickListener {
         }
         // OutsideR is highlighted in the middle of the reset sequence. The order is harmless
         // because no view is set twice. The art check wins over the poster check.
-        if (AppUtil.isArtApp(fragment)) {
+        if (AppUtils.isArtStyle(fragment)) {
             if (fragment.outsideRTab != null) {
                 fragment.outsideRTab.setBackgroundResource(DrawableIds.art_item_tab_select_bg);
             }
-        } else if (AppUtil.isPosterApp(fragment)) {
+        } else if (AppUtils.isPosterStyle(fragment)) {
             if (fragment.outsideRTab != null) {
                 fragment.outsideRTab.setBackgroundResource(DrawableIds.poster_item_tab_select_bg);
             }

@@ -2,7 +2,7 @@ package app.editor.filter.tabs;
 
 import android.view.View;
 
-import app.common.base.util.AppUtil;
+import app.editor.base.common.util.AppUtils;
 import app.editor.filter.DrawableIds;
 import com.brinelin.imageeditlibrary.editimage.adapter.filter.store.OutsideVFilterAdapter;
 import com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment;
@@ -74,11 +74,11 @@ public class OutsideVFilterClickListener implements View.OnClickListener {
         }
         // The highlight drawable depends on the app variant. The art check runs first, so it wins
         // if both checks are true.
-        if (AppUtil.isArtApp(fragment)) {
+        if (AppUtils.isArtStyle(fragment)) {
             if (fragment.outsideVTab != null) {
                 fragment.outsideVTab.setBackgroundResource(DrawableIds.art_item_tab_select_bg);
             }
-        } else if (AppUtil.isPosterApp(fragment)) {
+        } else if (AppUtils.isPosterStyle(fragment)) {
             if (fragment.outsideVTab != null) {
                 fragment.outsideVTab.setBackgroundResource(DrawableIds.poster_item_tab_select_bg);
             }

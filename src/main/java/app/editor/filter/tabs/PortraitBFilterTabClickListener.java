@@ -6,7 +6,7 @@ import com.brinelin.imageeditlibrary.editimage.adapter.filter.store.PortraitBFil
 import com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment;
 import com.umeng.analytics.MobclickAgent;
 
-import app.base.common.util.AppUtil;
+import app.editor.base.common.util.AppUtils;
 import app.editor.core.DrawableIds;
 
 /**
@@ -50,10 +50,10 @@ public class PortraitBFilterTabClickListener implements View.OnClickListener {
             fragment.lifeTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         // Art style is tested first and wins over poster style; any other style gets the default
         // selected background.
-        if (AppUtil.isArtStyle(fragment)) {
+        if (AppUtils.isArtStyle(fragment)) {
             if (fragment.portraitBTabText != null)
                 fragment.portraitBTabText.setBackgroundResource(DrawableIds.art_item_tab_select_bg);
-        } else if (AppUtil.isPosterStyle(fragment)) {
+        } else if (AppUtils.isPosterStyle(fragment)) {
             if (fragment.portraitBTabText != null)
                 fragment.portraitBTabText.setBackgroundResource(DrawableIds.poster_item_tab_select_bg);
         } else {

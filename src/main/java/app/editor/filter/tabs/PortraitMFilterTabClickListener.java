@@ -6,7 +6,7 @@ import com.brinelin.imageeditlibrary.editimage.adapter.filter.store.PortraitMFil
 import com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment;
 import com.umeng.analytics.MobclickAgent;
 
-import app.base.common.util.AppUtil;
+import app.editor.base.common.util.AppUtils;
 import app.editor.core.DrawableIds;
 
 /**
@@ -52,10 +52,10 @@ public class PortraitMFilterTabClickListener implements View.OnClickListener {
             fragment.portraitBTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         // Art style wins over poster style when both hold; any other style gets the default
         // selected background.
-        if (AppUtil.isArtStyle(fragment)) {
+        if (AppUtils.isArtStyle(fragment)) {
             if (fragment.portraitMTabText != null)
                 fragment.portraitMTabText.setBackgroundResource(DrawableIds.art_item_tab_select_bg);
-        } else if (AppUtil.isPosterStyle(fragment)) {
+        } else if (AppUtils.isPosterStyle(fragment)) {
             if (fragment.portraitMTabText != null)
                 fragment.portraitMTabText.setBackgroundResource(DrawableIds.poster_item_tab_select_bg);
         } else {

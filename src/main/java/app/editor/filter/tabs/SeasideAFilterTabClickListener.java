@@ -6,7 +6,7 @@ import com.brinelin.imageeditlibrary.editimage.adapter.filter.store.SeasideAFilt
 import com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment;
 import com.umeng.analytics.MobclickAgent;
 
-import app.base.common.util.AppUtil;
+import app.editor.base.common.util.AppUtils;
 import app.editor.core.DrawableIds;
 
 /**
@@ -54,10 +54,10 @@ public class SeasideAFilterTabClickListener implements View.OnClickListener {
             fragment.portraitMTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         // Art style takes precedence over poster style; any other style gets the default selected
         // background.
-        if (AppUtil.isArtStyle(fragment)) {
+        if (AppUtils.isArtStyle(fragment)) {
             if (fragment.seasideATabText != null)
                 fragment.seasideATabText.setBackgroundResource(DrawableIds.art_item_tab_select_bg);
-        } else if (AppUtil.isPosterStyle(fragment)) {
+        } else if (AppUtils.isPosterStyle(fragment)) {
             if (fragment.seasideATabText != null)
                 fragment.seasideATabText.setBackgroundResource(DrawableIds.poster_item_tab_select_bg);
         } else {

@@ -2,7 +2,7 @@ package app.editor.filter.tabs;
 
 import android.view.View;
 
-import app.common.base.util.AppUtil;
+import app.editor.base.common.util.AppUtils;
 import app.editor.filter.DrawableIds;
 import com.brinelin.imageeditlibrary.editimage.adapter.filter.store.SeasonFilterAdapter;
 import com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment;
@@ -76,11 +76,11 @@ public class SeasonFilterClickListener implements View.OnClickListener {
         }
         // The highlight drawable depends on the app variant. The art check comes first and takes
         // priority over the poster check.
-        if (AppUtil.isArtApp(fragment)) {
+        if (AppUtils.isArtStyle(fragment)) {
             if (fragment.seasonTab != null) {
                 fragment.seasonTab.setBackgroundResource(DrawableIds.art_item_tab_select_bg);
             }
-        } else if (AppUtil.isPosterApp(fragment)) {
+        } else if (AppUtils.isPosterStyle(fragment)) {
             if (fragment.seasonTab != null) {
                 fragment.seasonTab.setBackgroundResource(DrawableIds.poster_item_tab_select_bg);
             }

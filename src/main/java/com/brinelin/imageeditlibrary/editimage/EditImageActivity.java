@@ -52,9 +52,9 @@ import core.common.app.save.SaveOption;
 import core.common.app.save.SizeOption;
 import app.update.AdEventTracker;
 import app.update.ImageUtils;
-import core.common.app.widget.ToastUtil;
+import app.toast.ToastUtil;
 import core.edit.app.assist.bitmap.BitmapUtils;
-import core.feature.app.base.DensityUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import core.image.editor.AnimIds;
 import core.image.editor.DrawableIds;
 import core.image.editor.IdIds;
@@ -74,7 +74,7 @@ import core.image.editor.edit.task.StickerMergeTask;
 import com.base.common.imageanim.MySeekBarView;
 import com.base.common.imagezoom.ImageViewTouch;
 import com.base.common.imagezoom.ImageViewTouchBase;
-import com.base.common.loading.RotateLoading;
+import com.camera.function.main.loading.RotateLoading;
 import com.cutout.gesture.views.GestureFrameLayout;
 import com.brinelin.imageeditlibrary.BaseActivity;
 import com.brinelin.imageeditlibrary.BaseCommonActivity;
@@ -1349,7 +1349,7 @@ public class EditImageActivity extends BaseCommonActivity {
                     WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
 
                     // The dialog is 305 dp wide. Back closes it, but a touch outside does not.
-                    wmlp.width = Math.round(DensityUtils.dpToPx(305.0F));
+                    wmlp.width = Math.round(ConvertUtils.dp2px(305.0F));
                     wmlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     wmlp.gravity = Gravity.CENTER_VERTICAL;
                     dialog.setCancelable(true);
@@ -1521,7 +1521,7 @@ public class EditImageActivity extends BaseCommonActivity {
 
                         WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
 
-                        wmlp.width = Math.round(DensityUtils.dpToPx(305.0F));
+                        wmlp.width = Math.round(ConvertUtils.dp2px(305.0F));
                         wmlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         wmlp.gravity = Gravity.CENTER_VERTICAL;
                         dialog.setCancelable(true);

@@ -1,5 +1,7 @@
 package app.editor.base.common.util;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * Which flavour of the app this build is, told by its package name: com.camera.&lt;words of its DCIM folder&gt;.
  */
@@ -38,6 +40,94 @@ public class AppUtils {
 
     public static boolean isOs14Camera(String packageName) {
         return isFlavour(packageName, "os14 camera");
+    }
+
+    public static boolean isPosterMaker(String packageName) {
+        return isFlavour(packageName, "poster maker");
+    }
+
+    public static boolean isPhotoEditor(String packageName) {
+        return isFlavour(packageName, "photo editor");
+    }
+
+    public static boolean isS9Camera(String packageName) {
+        return isFlavour(packageName, "s9 camera");
+    }
+
+    public static boolean isArtistCamEditor(String packageName) {
+        return isFlavour(packageName, "artist cam editor");
+    }
+
+    public static boolean isCujiCam(String packageName) {
+        return isFlavour(packageName, "cuji cam");
+    }
+
+    public static boolean isVideoEditor(String packageName) {
+        return isFlavour(packageName, "video editor");
+    }
+
+    public static boolean isNiceVideoEditor(String packageName) {
+        return isFlavour(packageName, "nice video editor");
+    }
+
+    public static boolean isCutBackground(String packageName) {
+        return isFlavour(packageName, "cut background");
+    }
+
+    /** The art flavour's editor screens use the art tab highlight. */
+    public static boolean isArtStyle(Fragment fragment) {
+        return isArtistCamEditor(fragment.getActivity().getPackageName());
+    }
+
+    /** The poster flavour's editor screens use the poster tab highlight. */
+    public static boolean isPosterStyle(Fragment fragment) {
+        return isPosterMaker(fragment.getActivity().getPackageName());
+    }
+
+    // Package groups of the shared editor (which flavours show the pro/prime parts and the sticker
+    // start). Each group is told by its own package name, like the flavours above.
+    public static boolean usesCyanTabColor(String packageName) {
+        return isFlavour(packageName, "cyan tab");
+    }
+
+    public static boolean isProPackage(String packageName) {
+        return isFlavour(packageName, "pro");
+    }
+
+    public static boolean isProStickerPackage(String packageName) {
+        return isFlavour(packageName, "pro sticker");
+    }
+
+    public static boolean isStickerPackage(String packageName) {
+        return isFlavour(packageName, "sticker");
+    }
+
+    public static boolean isStickerFirstPackage(String packageName) {
+        return isFlavour(packageName, "sticker first");
+    }
+
+    public static boolean isStickerStartPackage(String packageName) {
+        return isFlavour(packageName, "sticker start");
+    }
+
+    public static boolean isStickerOpenPackage(String packageName) {
+        return isFlavour(packageName, "sticker open");
+    }
+
+    public static boolean isBarlessPackage(String packageName) {
+        return isFlavour(packageName, "barless");
+    }
+
+    public static boolean isPrimeIconPackage(String packageName) {
+        return isFlavour(packageName, "prime icon");
+    }
+
+    public static boolean requiresPurchase(String packageName) {
+        return isFlavour(packageName, "paid mapping");
+    }
+
+    public static boolean isValidPackage(String packageName) {
+        return isFlavour(packageName, "prime sticker");
     }
 
     private static boolean isFlavour(String packageName, String folder) {

@@ -1,6 +1,6 @@
 package com.brinelin.imageeditlibrary.editimage.adapter;
 
-import shared.common.base.support.util.AppUtils;
+import app.editor.base.common.util.AppUtils;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
@@ -16,7 +16,7 @@ import app.res.ids.DrawableIds;
 import app.res.ids.IdIds;
 import app.res.ids.LayoutIds;
 
-import com.base.common.loading.RotateLoading;
+import com.camera.function.main.loading.RotateLoading;
 import com.brinelin.imageeditlibrary.editimage.fragment.StirckerFragment;
 
 import java.io.File;
@@ -1088,7 +1088,7 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         // The loader and download icon are reset to hidden on every bind. Nothing in this adapter
         // makes them visible.
         holder.progressBar.setVisibility(View.GONE);
-        holder.progressBar.d();
+        holder.progressBar.stop();
         holder.downloadIcon.setVisibility(View.GONE);
 
         // The listener captures the position at bind time. The list never changes size, and every

@@ -1,6 +1,5 @@
 package com.brinelin.imageeditlibrary.editimage.fragment;
 
-import a.a.b.b.g.j;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.common.helper.SpeedLinearLayoutManager;
 import com.base.common.imagezoom.ImageViewTouchBase;
-import com.base.common.loading.RotateLoading;
-import com.base.common.toast.ToastUtil;
+import com.camera.function.main.loading.RotateLoading;
+import app.toast.ToastUtil;
 import app.update.ImageUtils;
 import com.core.app.base.download.BitmapSaver;
 import com.brinelin.imageeditlibrary.R;
@@ -36,7 +35,7 @@ import com.brinelin.imageeditlibrary.editimage.callback.TypeOneCallback;
 import com.brinelin.imageeditlibrary.editimage.callback.TypeThreeCallback;
 import com.brinelin.imageeditlibrary.editimage.resource.background.BackgroundResources;
 import com.brinelin.imageeditlibrary.editimage.view.BackgroundView;
-import com.tools.app.display.DensityUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 
 /**
  * Drives the background mode: four category tabs fill a horizontal list, and the picked item is
@@ -247,7 +246,7 @@ public class BackgroundFragment extends BaseCommonFragment implements View.OnCli
                 // exitBackgroundMode sets it back to 70dp.
                 LinearLayout.LayoutParams paras = (LinearLayout.LayoutParams) baseActivity.toolPager.getLayoutParams();
                 paras.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                paras.height = DensityUtils.dpToPx(100.0F);
+                paras.height = ConvertUtils.dp2px(100.0F);
                 baseActivity.toolPager.setLayoutParams(paras);
 
                 // Selects the colour tab once the layout changes above have been posted. Its click
@@ -327,7 +326,7 @@ public class BackgroundFragment extends BaseCommonFragment implements View.OnCli
         baseActivity.applyBar.setVisibility(View.GONE);
         LinearLayout.LayoutParams paras = (LinearLayout.LayoutParams) baseActivity.toolPager.getLayoutParams();
         paras.width = LinearLayout.LayoutParams.MATCH_PARENT;
-        paras.height = DensityUtils.dpToPx(70.0F);
+        paras.height = ConvertUtils.dp2px(70.0F);
         baseActivity.toolPager.setLayoutParams(paras);
 
         // Adapters are released and dropped so the next entry builds fresh ones. The colour
@@ -393,7 +392,7 @@ public class BackgroundFragment extends BaseCommonFragment implements View.OnCli
                     return;
                 }
                 //防止重复点击
-                if (!dreamLoading.running) {
+                if (!dreamLoading.animating) {
                     long[] loadingState = new long[2];
                     // Index 0 of urls and fileNames belongs to type one. Graphic (type four) uses
                     // index 2 and light (type three) uses index 1, so the indices do not follow
@@ -417,7 +416,7 @@ public class BackgroundFragment extends BaseCommonFragment implements View.OnCli
                     }
                     return;
                 }
-                if (!graphicLoading.running) {
+                if (!graphicLoading.animating) {
                     long[] loadingState = new long[2];
                     BitmapSaver.downloadZip(getContext().getApplicationContext(), BackgroundResources.urls[2],
                             BackgroundResources.getTypeFourDir(getContext().getApplicationContext()),
@@ -438,7 +437,7 @@ public class BackgroundFragment extends BaseCommonFragment implements View.OnCli
                     }
                     return;
                 }
-                if (!lightLoading.running) {
+                if (!lightLoading.animating) {
                     long[] loadingState = new long[2];
                     BitmapSaver.downloadZip(getContext().getApplicationContext(), BackgroundResources.urls[1],
                             BackgroundResources.getTypeThreeDir(getContext().getApplicationContext()),
@@ -548,7 +547,7 @@ public class BackgroundFragment extends BaseCommonFragment implements View.OnCli
             backgroundView.setFillColor(getResources().getColor(R.color.white_text_color));
         } else {
             //列表滚动到选中位置
-            j.b(backgroundList, position);
+            backgroundList.smoothScrollToPosition(position);
             try {
                 Bitmap fillBitmap = BitmapFactory.decodeFile(filePath, decodeOptions);
                 backgroundView.setIsFillColor(false);
@@ -579,7 +578,7 @@ public class BackgroundFragment extends BaseCommonFragment implements View.OnCli
             backgroundView.setFillColor(getResources().getColor(R.color.white_text_color));
         } else {
             //列表滚动到选中位置
-            j.b(backgroundList, position);
+            backgroundList.smoothScrollToPosition(position);
             backgroundView.setIsFillColor(true);
             // rgb is hex without the leading '#'; "FF8800" becomes "#FF8800", an opaque orange
             // (0xFFFF8800). Color.parseColor throws IllegalArgumentException on a malformed

@@ -1,6 +1,6 @@
 package com.brinelin.imageeditlibrary.editimage.fragment;
 
-import com.base.common.util.app.AppUtils;
+import app.editor.base.common.util.AppUtils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -21,7 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.base.util.prefs.AppUtil;
 import app.update.ImageUtils;
-import com.common.ui.density.DensityUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.brinelin.res.DrawableIds;
 import com.brinelin.res.IdIds;
 import com.brinelin.res.LayoutIds;
@@ -341,7 +341,7 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
                 } else {
                     proButton.setVisibility(View.GONE);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mirrorButton.getLayoutParams();
-                    layoutParams.rightMargin = DensityUtils.dp2px(25);
+                    layoutParams.rightMargin = ConvertUtils.dp2px(25);
                     mirrorButton.setLayoutParams(layoutParams);
                 }
             } else if (getContext() != null) {
@@ -354,14 +354,14 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
                 } else {
                     proButton.setVisibility(View.GONE);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mirrorButton.getLayoutParams();
-                    layoutParams.rightMargin = DensityUtils.dp2px(25);
+                    layoutParams.rightMargin = ConvertUtils.dp2px(25);
                     mirrorButton.setLayoutParams(layoutParams);
                 }
             }
         } catch (Exception e) {
             proButton.setVisibility(View.GONE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mirrorButton.getLayoutParams();
-            layoutParams.rightMargin = DensityUtils.dp2px(25);
+            layoutParams.rightMargin = ConvertUtils.dp2px(25);
             mirrorButton.setLayoutParams(layoutParams);
         }
 

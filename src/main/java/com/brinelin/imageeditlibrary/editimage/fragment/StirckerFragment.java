@@ -36,8 +36,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.helper.AppUtils;
 import app.update.ImageUtils;
-import common.toast.ToastUtil;
-import toolkit.utils.DensityUtils;
+import app.toast.ToastUtil;
+import com.blankj.utilcode.util.ConvertUtils;
 import toolkit.utils.FileUtils;
 import shared.CutoutState;
 import imageedit.R;
@@ -45,7 +45,7 @@ import editimage.listeners.StickerDatabaseHelper;
 import imageedit.core.sticker.StickerItem;
 
 import com.base.common.helper.GridSpacingItemDecoration;
-import com.base.common.loading.RotateLoading;
+import com.camera.function.main.loading.RotateLoading;
 import com.cutout.CutOutEditActivity;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.adapter.StickerAdapter;
@@ -102,7 +102,7 @@ public class StirckerFragment extends BaseEditFragment {
     /**
      * Converted once when the class loads, e.g. 8dp becomes 24 px at density 3.0.
      */
-    public static final int gridSpacing = DensityUtils.dpToPx(8.0F);
+    public static final int gridSpacing = ConvertUtils.dp2px(8.0F);
     public static boolean firstLoad = true;
 
     public BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -215,7 +215,7 @@ public class StirckerFragment extends BaseEditFragment {
             addStickerTip = rootView.findViewById(R.id.add_custom_sticker_tip);
             RelativeLayout.LayoutParams addStickerTipLayParm = (RelativeLayout.LayoutParams) addStickerTip.getLayoutParams();
             // Half the 70dp collapsed panel height, e.g. 210 / 2 = 105 px at density 3.0.
-            addStickerTipLayParm.bottomMargin = DensityUtils.dpToPx(70.0F) / 2;
+            addStickerTipLayParm.bottomMargin = ConvertUtils.dp2px(70.0F) / 2;
             addStickerTip.setLayoutParams(addStickerTipLayParm);
             // setup viewpager
             for (int i = 0; i < 36; i++) {
@@ -227,10 +227,10 @@ public class StirckerFragment extends BaseEditFragment {
                 gridTitle.setHorizontalScrollBarEnabled(false);
                 ImageView downloadIcon = new ImageView(getActivity());
                 downloadIcon.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                downloadIcon.setPadding(DensityUtils.dpToPx(15.0F),
-                        DensityUtils.dpToPx(10.0F),
-                        DensityUtils.dpToPx(15.0F),
-                        DensityUtils.dpToPx(10.0F));
+                downloadIcon.setPadding(ConvertUtils.dp2px(15.0F),
+                        ConvertUtils.dp2px(10.0F),
+                        ConvertUtils.dp2px(15.0F),
+                        ConvertUtils.dp2px(10.0F));
                 downloadIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 downloadIcon.setBackgroundResource(R.color.top_and_bottom_bar_color);
 
@@ -861,7 +861,7 @@ public class StirckerFragment extends BaseEditFragment {
             // swallowed.
             try {
                 resetStickerState();
-                ToastUtil.makeMessage(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {}
         }
     }
@@ -1151,7 +1151,7 @@ public class StirckerFragment extends BaseEditFragment {
                 layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 // The expanded panel is 190dp high and resetStickerState restores 70dp. At density
                 // 3.0 that is 570 px open and 210 px closed.
-                layoutParams.height = DensityUtils.dpToPx(190.0F);
+                layoutParams.height = ConvertUtils.dp2px(190.0F);
                 activity.bottomPager.setLayoutParams(layoutParams);
                 stickerView = activity.stickerView;
                 // These lookups need rootView from onCreateView. Page 0's grid, bound just below,
@@ -1254,8 +1254,8 @@ public class StirckerFragment extends BaseEditFragment {
                     // resizeBy(+4dp, +4dp) and moveBy(−5dp, +75dp). Both sides must change
                     // together or stickers drift on every open and close. At density 3.0 this is a
                     // resize of −12 px and a move of (+15, −225) px.
-                    item.resizeBy(-DensityUtils.dpToPx(4.0F), -DensityUtils.dpToPx(4.0F));
-                    item.moveBy(DensityUtils.dpToPx(5.0F), -DensityUtils.dpToPx(75.0F));
+                    item.resizeBy(-ConvertUtils.dp2px(4.0F), -ConvertUtils.dp2px(4.0F));
+                    item.moveBy(ConvertUtils.dp2px(5.0F), -ConvertUtils.dp2px(75.0F));
                 }
                 stickerView.requestLayout();
                 stickerView.invalidate();
@@ -1746,14 +1746,14 @@ public class StirckerFragment extends BaseEditFragment {
             if (addItems.size() > 0) {
                 for (Integer id : addItems.keySet()) {
                     StickerItem item = addItems.get(id);
-                    item.resizeBy(DensityUtils.dpToPx(4.0F), DensityUtils.dpToPx(4.0F));
-                    item.moveBy(-DensityUtils.dpToPx(5.0F), DensityUtils.dpToPx(75.0F));
+                    item.resizeBy(ConvertUtils.dp2px(4.0F), ConvertUtils.dp2px(4.0F));
+                    item.moveBy(-ConvertUtils.dp2px(5.0F), ConvertUtils.dp2px(75.0F));
                 }
                 stickerView.requestLayout();
                 stickerView.invalidate();
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) activity.bottomPager.getLayoutParams();
                 layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                layoutParams.height = DensityUtils.dpToPx(70.0F);
+                layoutParams.height = ConvertUtils.dp2px(70.0F);
                 activity.bottomPager.setLayoutParams(layoutParams);
             } else {
                 if (stickerView != null) {
@@ -1770,7 +1770,7 @@ public class StirckerFragment extends BaseEditFragment {
                 }
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) activity.bottomPager.getLayoutParams();
                 layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                layoutParams.height = DensityUtils.dpToPx(70.0F);
+                layoutParams.height = ConvertUtils.dp2px(70.0F);
                 activity.bottomPager.setLayoutParams(layoutParams);
             }
         } catch (Exception e) {
@@ -1778,7 +1778,7 @@ public class StirckerFragment extends BaseEditFragment {
             // still collapses to 70dp.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) activity.bottomPager.getLayoutParams();
             layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-            layoutParams.height = DensityUtils.dpToPx(70.0F);
+            layoutParams.height = ConvertUtils.dp2px(70.0F);
             activity.bottomPager.setLayoutParams(layoutParams);
         }
     }
@@ -1813,7 +1813,7 @@ public class StirckerFragment extends BaseEditFragment {
                     // Accepted sizes run from 1 byte to just under 100 MiB (100 × 1024 × 1024 =
                     // 104,857,600 bytes). A size of 0 or less also shows the "too large" message.
                     if (fileSize <= 0 || fileSize >= (100 * 1024 * 1024)) {
-                        ToastUtil.makeMessage(getActivity(), "Image too large", Toast.LENGTH_LONG).show();
+                        ToastUtil.makeText(getActivity(), "Image too large", Toast.LENGTH_LONG).show();
                     } else {
                         imagePath = path;
                         Bitmap stickerbitmap = ImageUtils.decodeSampledBitmap(getActivity(), path);

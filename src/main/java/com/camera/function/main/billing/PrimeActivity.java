@@ -21,8 +21,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.a.a.m;
-import com.camera.billing.helper.BillingPresenter;
+import lib.billing.client.api.PurchaseRecord;
+import lib.pay.ui.presenter.BillingPresenter;
 import com.camera.billing.helper.ClickListener;
 import com.camera.billing.helper.PageChangeListener;
 
@@ -32,7 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PrimeActivity extends AppCompatActivity implements BillingPresenter.BillingListener, View.OnClickListener{
+public class PrimeActivity extends AppCompatActivity implements BillingPresenter.BillingView, View.OnClickListener{
 
     public ArrayList<ImageView> pageViews = new ArrayList<>();
     public ViewPager viewPager;
@@ -72,19 +72,19 @@ public class PrimeActivity extends AppCompatActivity implements BillingPresenter
     };
 
     @Override
-    public void onBillingInitialized() {
+    public void onBillingDisconnected() {
 
     }
 
     @Override
-    public void onPurchasesLoaded(List<m> purchases) {
+    public void onPurchasesUpdated(List<PurchaseRecord> purchases) {
         if (purchases != null && purchases.size() > 0) {
             boolean produce1Exists = false;
             for (int i = 0; i < purchases.size(); i++) {
-                m purchase = purchases.get(i);
-                if (purchase.a().contains("hw_cam_prime_monthly")) {
+                PurchaseRecord purchase = purchases.get(i);
+                if (purchase.getSku().contains("hw_cam_prime_monthly")) {
                     produce1Exists = true;
-                } else if(purchase.a().contains("hw_cam_prime_one_time_pay"))
+                } else if(purchase.getSku().contains("hw_cam_prime_one_time_pay"))
                 {
                     //历史购买
                     PreferenceManager.getDefaultSharedPreferences(PrimeActivity.this).edit().putBoolean("is_remove_ad", true).apply();

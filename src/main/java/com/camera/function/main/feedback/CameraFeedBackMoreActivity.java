@@ -35,12 +35,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.base.common.dialog.LoadingDialog;
-import com.base.common.toast.ToastUtil;
+import app.update.ProgressDialogHelper;
+import app.toast.ToastUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.g;
 import com.camera.one.hw.camera.R;
+import app.update.ImageUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -167,7 +168,7 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
             default: 
               break;
             case 100: //发送成功
-              LoadingDialog.dismiss();
+              ProgressDialogHelper.dismissProgressDialog();
               try{
                 ToastUtil.makeText(CameraFeedBackMoreActivity.this, CameraFeedBackMoreActivity.this.getResources().getString(R.string.feedback_succeed), 0).show();
               }catch (Exception e){
@@ -186,7 +187,7 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
               messageAdapter.notifyDataSetChanged();
               break;
             case 200: //发送失败
-              LoadingDialog.dismiss();
+              ProgressDialogHelper.dismissProgressDialog();
               try{
                 ToastUtil.makeText(CameraFeedBackMoreActivity.this, CameraFeedBackMoreActivity.this.getResources().getString(R.string.feedback_fail), 0).show();
               }catch (Exception e){
@@ -290,7 +291,7 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
         }
       }else if (paramView.getId() == R.id.feedback_btn_submit){
     	try{
-          LoadingDialog.show(CameraFeedBackMoreActivity.this, CameraFeedBackMoreActivity.this.getResources().getString(R.string.feedback_sending));
+          ProgressDialogHelper.showProgressDialog(CameraFeedBackMoreActivity.this, CameraFeedBackMoreActivity.this.getResources().getString(R.string.feedback_sending));
         }catch (Exception e){
           }
         content = messageEdit.getText().toString();
@@ -321,7 +322,7 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
               
             }
           }
-          if (UserInfoHelper.isNetworkAvailable(CameraFeedBackMoreActivity.this))
+          if (ImageUtils.isNetworkAvailable(CameraFeedBackMoreActivity.this))
           {
             pendingFeedbacks.add(feedbackDraft);
             new Thread()
@@ -358,7 +359,7 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
           }
           prefsEditor.putString("content_cache", content);
           prefsEditor.apply();
-          LoadingDialog.dismiss();
+          ProgressDialogHelper.dismissProgressDialog();
         }
       }
     }

@@ -14,19 +14,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.AppUtil;
-import app.download.DownloadManager;
 import app.effect.download.EffectCancelClickListener;
 import app.effect.download.EffectDismissListener;
 import app.effect.download.EffectDownloadCallback;
 import app.effect.download.OnlineEffectClickListener;
-import app.effect.download.storage.CacheDirProvider;
-import app.ui.DensityUtils;
+import com.camera.function.main.flyu.effect.EffectDirectory;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.MarqueeTextView;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.camera.one.hw.camera.R;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.base.Request;
 
@@ -201,7 +201,7 @@ public class OnlineEffectAdapter extends RecyclerView.Adapter {
     public OnlineEffectAdapter(Context context) {
         this.context = context;
 
-        this.cacheDir = new File(CacheDirProvider.getCacheDir());
+        this.cacheDir = new File(EffectDirectory.getPath());
         for (int i = 0; i < this.zipUrls.length; i++) {
             this.zipUrlList.add(this.zipUrls[i]);
         }
@@ -217,7 +217,7 @@ public class OnlineEffectAdapter extends RecyclerView.Adapter {
     /**
      * Builds and shows the progress dialog and starts downloading the archive for effectName.
      * position must be a valid index into thumbResIds. The request is tagged with position, the
-     * same index resetDownloads passes to DownloadManager.cancel.
+     * same index resetDownloads passes to OkGo.cancelTag.
      */
     public static void showDownloadDialog(OnlineEffectAdapter adapter, EffectViewHolder holder, int position, String effectName) {
         // Taken before inflation and handed to the callback, so the start time includes the dialog
@@ -272,7 +272,7 @@ public class OnlineEffectAdapter extends RecyclerView.Adapter {
             WindowManager.LayoutParams attributes = adapter.downloadDialog.getWindow().getAttributes();
             // -2 is WRAP_CONTENT and 16 is Gravity.CENTER_VERTICAL. The dialog is 305dp wide, as
             // tall as its content, and centred vertically.
-            attributes.width = Math.round(DensityUtils.dp2px(305.0f));
+            attributes.width = Math.round(ConvertUtils.dp2px(305.0f));
             attributes.height = -2;
             attributes.gravity = 16;
             // The back key and outside touches cannot close the dialog. Only the close button or
@@ -305,12 +305,12 @@ public class OnlineEffectAdapter extends RecyclerView.Adapter {
                 AppUtil.putPreference(this.context, effectName, null);
                 // i is the adapter position, the same value showDownloadDialog used as the request
                 // tag.
-                DownloadManager.Holder.INSTANCE.cancel(i);
+                OkGo.getInstance().cancelTag(i);
                 continue;
             }
             if (!state.equals("downloading")) continue;
             AppUtil.putPreference(this.context, effectName, null);
-            DownloadManager.Holder.INSTANCE.cancel(i);
+            OkGo.getInstance().cancelTag(i);
         }
         if (this.downloadDialog != null && this.downloadDialog.isShowing()) {
             this.downloadDialog.dismiss();

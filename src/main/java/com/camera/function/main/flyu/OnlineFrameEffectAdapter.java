@@ -14,20 +14,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import camera.app.common.util.AppUtil;
+import app.common.AppUtil;
 import app.effect.download.FrameEffectCancelClickListener;
 import app.effect.download.FrameEffectClickListener;
 import app.effect.download.FrameEffectDismissListener;
 import app.effect.download.FrameEffectDownloadCallback;
-import camera.effect.online.adapter.frame.storage.CacheDirProvider;
-import camera.online.download.manager.DownloadManager;
-import camera.ui.display.util.DensityUtils;
+import com.camera.function.main.flyu.effect.EffectDirectory;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.MarqueeTextView;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.camera.one.hw.camera.R;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.base.Request;
 
@@ -91,7 +91,7 @@ public class OnlineFrameEffectAdapter extends RecyclerView.Adapter {
 
     public OnlineFrameEffectAdapter(Context context) {
         this.context = context;
-        this.cacheDir = new File(CacheDirProvider.getDir());
+        this.cacheDir = new File(EffectDirectory.getPath());
         for (int i = 0; i < downloadUrls.length; i++) {
             // effectNames is a copy of downloadUrls in the same order and is what the URL lookup
             // searches.
@@ -143,7 +143,7 @@ public class OnlineFrameEffectAdapter extends RecyclerView.Adapter {
         Request request = new GetRequest<>(url).tag(position);
         StringBuilder builder = new StringBuilder();
         AppUtil.appendBaseDir(adapter.context, builder);
-        String saveDir = AppUtil.joinPath(builder, File.separator, "camera");
+        String saveDir = AppUtil.appendAndToString(builder, File.separator, "camera");
         // The archive is named after the key, e.g. "frame_11" saves as frame_11.zip under the base
         // dir plus "camera".
         String fileName = AppUtil.concat(effectKey, ".zip");
@@ -156,7 +156,7 @@ public class OnlineFrameEffectAdapter extends RecyclerView.Adapter {
             adapter.dialog.show();
             WindowManager.LayoutParams attributes = adapter.dialog.getWindow().getAttributes();
             // The window is sized after show(). 305 dp is 610 px at density 2.0.
-            attributes.width = Math.round(DensityUtils.dpToPx(305.0F));
+            attributes.width = Math.round(ConvertUtils.dp2px(305.0F));
             attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             attributes.gravity = Gravity.CENTER_VERTICAL;
             // Back presses and outside touches don't close the dialog, so the close icon is the
@@ -178,10 +178,10 @@ public class OnlineFrameEffectAdapter extends RecyclerView.Adapter {
             String downloadState = PreferenceManager.getDefaultSharedPreferences(context).getString(key, null);
             if (downloadState == null) {
                 AppUtil.putPreference(context, key, null);
-                DownloadManager.instance.cancelDownload(i);
+                OkGo.getInstance().cancelTag(i);
             } else if (downloadState.equals("downloading")) {
                 AppUtil.putPreference(context, key, null);
-                DownloadManager.instance.cancelDownload(i);
+                OkGo.getInstance().cancelTag(i);
             }
         }
         if (dialog != null && dialog.isShowing()) {
@@ -248,7 +248,7 @@ public class OnlineFrameEffectAdapter extends RecyclerView.Adapter {
         String effectKey = this.effectKeys[position];
         // The cache folder named after the key decides the state on every bind. If it exists as a
         // directory the key is stored as "downloaded"; otherwise the stored value is cleared.
-        File file = new File(AppUtil.joinPath(new StringBuilder().append(this.cacheDir), File.separator, effectKey));
+        File file = new File(AppUtil.appendAndToString(new StringBuilder().append(this.cacheDir), File.separator, effectKey));
         if (file.exists() && file.isDirectory()) {
             AppUtil.putPreference(this.context, effectKey, "downloaded");
         } else {

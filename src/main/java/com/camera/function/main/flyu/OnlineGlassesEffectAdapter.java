@@ -20,8 +20,8 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.common.widget.Toaster;
-import com.base.common.util.RateUtils;
+import app.toast.ToastUtil;
+import app.update.RateDialogHelper;
 import com.base.common.util.StringDecoder;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.Glide;
@@ -29,8 +29,8 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.camera.function.main.flyu.effect.EffectDirectory;
+import app.update.ImageUtils;
 import com.camera.function.main.flyu.effect.EffectItem;
-import com.camera.function.main.flyu.effect.EffectLoader;
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.MarqueeTextView;
@@ -220,24 +220,24 @@ public class OnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
                                     return;
                                 } else {
-                                    // RateUtils.clickCount is static, so clicks on any row, in any
+                                    // RateDialogHelper.clickCount is static, so clicks on any row, in any
                                     // adapter using it, count toward the same pair.
-                                    RateUtils.clickCount++;
-                                    if (RateUtils.clickCount == 2) {
+                                    RateDialogHelper.clickCount++;
+                                    if (RateDialogHelper.clickCount == 2) {
                                         if ((System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(context).getLong("show_prime_rate_dialog_time", 0)) / 1000 > 8 * 3600) {
-                                            RateUtils.clickCount = 0;
+                                            RateDialogHelper.clickCount = 0;
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                                 // The cast requires context to be an Activity on
                                                 // this path.
-                                                RateUtils.showRateDialog(((Activity) context));
+                                                RateDialogHelper.showRateDialog(((Activity) context));
                                             } else {
-                                                RateUtils.showRateDialogFallback(context);
+                                                RateDialogHelper.showRateDialogLegacy(context);
                                             }
                                             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("prime_other_show_mix_rate_dialog", true).apply();
                                             PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
                                             return;
                                         } else {
-                                            RateUtils.clickCount = 0;
+                                            RateDialogHelper.clickCount = 0;
                                         }
                                     }
                                 }
@@ -262,9 +262,9 @@ public class OnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                     clearSelection();
                                 }
                             } else {
-                                if (!AppConfig.isNetworkAvailable(context)) {
+                                if (!ImageUtils.isNetworkAvailable(context)) {
                                     try {
-                                        Toaster.makeText(context, "No network", Toast.LENGTH_SHORT).show();
+                                        ToastUtil.makeText(context, "No network", Toast.LENGTH_SHORT).show();
                                     } catch (Exception ignored) {
 
                                     }
@@ -297,7 +297,7 @@ public class OnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                         effectViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                         effectViewHolder.redPoint.setVisibility(View.GONE);
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + index, null).apply();
-                                        Toaster.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
+                                        ToastUtil.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
@@ -318,20 +318,20 @@ public class OnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                             PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
                             return;
                         } else {
-                            RateUtils.clickCount++;
-                            if (RateUtils.clickCount == 2) {
+                            RateDialogHelper.clickCount++;
+                            if (RateDialogHelper.clickCount == 2) {
                                 if ((System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(context).getLong("show_prime_rate_dialog_time", 0)) / 1000 > 8 * 3600) {
-                                    RateUtils.clickCount = 0;
+                                    RateDialogHelper.clickCount = 0;
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                        RateUtils.showRateDialog(((Activity) context));
+                                        RateDialogHelper.showRateDialog(((Activity) context));
                                     } else {
-                                        RateUtils.showRateDialogFallback(context);
+                                        RateDialogHelper.showRateDialogLegacy(context);
                                     }
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("prime_other_show_mix_rate_dialog", true).apply();
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
                                     return;
                                 } else {
-                                    RateUtils.clickCount = 0;
+                                    RateDialogHelper.clickCount = 0;
                                 }
                             }
                         }
@@ -353,9 +353,9 @@ public class OnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                             clearSelection();
                         }
                     } else {
-                        if (!AppConfig.isNetworkAvailable(context)) {
+                        if (!ImageUtils.isNetworkAvailable(context)) {
                             try {
-                                Toaster.makeText(context, "No network", Toast.LENGTH_SHORT).show();
+                                ToastUtil.makeText(context, "No network", Toast.LENGTH_SHORT).show();
                             } catch (Exception ignored) {
 
                             }
@@ -379,7 +379,7 @@ public class OnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                                 effectViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                 effectViewHolder.redPoint.setVisibility(View.GONE);
                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + index, null).apply();
-                                Toaster.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
+                                ToastUtil.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -499,13 +499,13 @@ public class OnlineGlassesEffectAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onSuccess(Response<File> response) {
-                    // On success the zip is passed to EffectLoader.loadEffect and then deleted.
+                    // On success the zip is passed to EffectDirectory.extractEffect and then deleted.
                     // The effect is selected by its directory effectDir/glasses_N, the same path
                     // onBindViewHolder checks, not by the zip.
                     if (response.isSuccessful()) {
                         effectViewHolder.progressBar.setVisibility(View.GONE);
                         effectViewHolder.progressBar.stop();
-                        EffectLoader.loadEffect(response.body().getAbsolutePath());
+                        EffectDirectory.extractEffect(response.body().getAbsolutePath());
                         PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString("glasses_" + index, "downloaded").apply();
                         File file = response.body();
                         if (file != null && file.exists()) {

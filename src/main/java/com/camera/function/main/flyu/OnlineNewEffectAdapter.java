@@ -18,17 +18,17 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.common.toast.ToastCompat;
-import com.base.common.util.RateDialogHelper;
-import com.base.common.util.StringCodec;
+import app.toast.ToastUtil;
+import app.update.RateDialogHelper;
+import com.base.common.util.StringDecoder;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.camera.function.main.flyu.effect.EffectDirectory;
+import app.update.ImageUtils;
 import com.camera.function.main.flyu.effect.EffectItem;
-import com.camera.function.main.flyu.effect.EffectLoader;
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.MarqueeTextView;
@@ -98,7 +98,7 @@ public class OnlineNewEffectAdapter extends RecyclerView.Adapter {
         }
         if (this.downloadUrls.size() == AppConfig.effectCount) {
             for (int i = 0; i < this.downloadUrls.size(); i++) {
-                String trim = StringCodec.decode(this.downloadUrls.get(i)).toString().trim();
+                String trim = StringDecoder.decode(this.downloadUrls.get(i)).toString().trim();
                 // the effect name is the archive's file name without extension
                 this.effectNames.add(trim.substring(trim.lastIndexOf(File.separator) + 1, trim.lastIndexOf(".")));
             }
@@ -219,7 +219,7 @@ public class OnlineNewEffectAdapter extends RecyclerView.Adapter {
                             if (Build.VERSION.SDK_INT >= 21) {
                                 RateDialogHelper.showRateDialog((Activity) OnlineNewEffectAdapter.this.context);
                             } else {
-                                RateDialogHelper.showRateDialogCompat(OnlineNewEffectAdapter.this.context);
+                                RateDialogHelper.showRateDialogLegacy(OnlineNewEffectAdapter.this.context);
                             }
                             PreferenceManager.getDefaultSharedPreferences(OnlineNewEffectAdapter.this.context).edit().putBoolean("prime_other_show_mix_rate_dialog", true).apply();
                             PreferenceManager.getDefaultSharedPreferences(OnlineNewEffectAdapter.this.context).edit().putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
@@ -233,7 +233,7 @@ public class OnlineNewEffectAdapter extends RecyclerView.Adapter {
                     String downloadState = PreferenceManager.getDefaultSharedPreferences(OnlineNewEffectAdapter.this.context).getString(effectName, null);
                     final File file = new File(OnlineNewEffectAdapter.this.effectDir + File.separator + effectName);
                     if (downloadState == null || !downloadState.equals("downloaded")) {
-                        if (AppConfig.isNetworkAvailable(OnlineNewEffectAdapter.this.context)) {
+                        if (ImageUtils.isNetworkAvailable(OnlineNewEffectAdapter.this.context)) {
                             if (downloadState == null) {
                                 try {
                                     effectViewHolder.progressBar.setVisibility(0);
@@ -269,17 +269,17 @@ public class OnlineNewEffectAdapter extends RecyclerView.Adapter {
                                     if (OnlineNewEffectAdapter.this.downloadUrls.size() <= 0 || OnlineNewEffectAdapter.this.downloadUrls.size() <= i) {
                                         marqueeTextView.setText("The server is busy, please try later");
                                     } else {
-                                        ((GetRequest) OkGo.get(StringCodec.decode(OnlineNewEffectAdapter.this.downloadUrls.get(i))).tag(Integer.valueOf(i))).execute(new FileCallback(OnlineNewEffectAdapter.this.context.getFilesDir().getAbsolutePath() + File.separator + "camera", effectName + ".zip") {
+                                        ((GetRequest) OkGo.get(StringDecoder.decode(OnlineNewEffectAdapter.this.downloadUrls.get(i))).tag(Integer.valueOf(i))).execute(new FileCallback(OnlineNewEffectAdapter.this.context.getFilesDir().getAbsolutePath() + File.separator + "camera", effectName + ".zip") {
 
                                             @Override
-                                            public final void a(Response<File> response) {
-                                                if (response.c()) {
+                                            public final void onSuccess(Response<File> response) {
+                                                if (response.isSuccessful()) {
                                                     effectViewHolder.progressBar.setVisibility(8);
                                                     effectViewHolder.progressBar.stop();
                                                     effectViewHolder.downloadIcon.setVisibility(8);
-                                                    EffectLoader.install(response.a.getAbsolutePath());
+                                                    EffectDirectory.extractEffect(response.body().getAbsolutePath());
                                                     PreferenceManager.getDefaultSharedPreferences(OnlineNewEffectAdapter.this.context).edit().putString(effectName, "downloaded").apply();
-                                                    File zipFile = response.a;
+                                                    File zipFile = response.body();
                                                     if (zipFile != null && zipFile.exists()) {
                                                         zipFile.delete();
                                                     }
@@ -296,8 +296,8 @@ public class OnlineNewEffectAdapter extends RecyclerView.Adapter {
                                             }
 
                                             @Override
-                                            public final void b(Response<File> response) {
-                                                super.b(response);
+                                            public final void onError(Response<File> response) {
+                                                super.onError(response);
                                                 marqueeTextView.setText("The server is busy, please try later");
                                                 OkGo.getInstance().cancelTag(Integer.valueOf(i));
                                                 effectViewHolder.progressBar.setVisibility(8);
@@ -305,7 +305,7 @@ public class OnlineNewEffectAdapter extends RecyclerView.Adapter {
                                                 effectViewHolder.downloadIcon.setVisibility(0);
                                                 effectViewHolder.redPoint.setVisibility(8);
                                                 PreferenceManager.getDefaultSharedPreferences(OnlineNewEffectAdapter.this.context).edit().putString(effectName, null).apply();
-                                                File zipFile = response.a;
+                                                File zipFile = response.body();
                                                 if (zipFile != null && zipFile.exists()) {
                                                     zipFile.delete();
                                                 }
@@ -324,8 +324,8 @@ public class OnlineNewEffectAdapter extends RecyclerView.Adapter {
                                             }
 
                                             @Override
-                                            public final void a(Progress progress) {
-                                                super.a(progress);
+                                            public final void downloadProgress(Progress progress) {
+                                                super.downloadProgress(progress);
                                                 numberProgressBar.setProgress(Math.round(progress.currentSize * 1.0f / progress.totalSize * 1.0f * 100.0f));
                                                 if (progress.currentSize == progress.totalSize) {
                                                     marqueeTextView.setText(OnlineNewEffectAdapter.this.context.getResources().getString(R.string.downloaded));
@@ -394,12 +394,12 @@ public class OnlineNewEffectAdapter extends RecyclerView.Adapter {
                                     effectViewHolder.downloadIcon.setVisibility(0);
                                     effectViewHolder.redPoint.setVisibility(8);
                                     PreferenceManager.getDefaultSharedPreferences(OnlineNewEffectAdapter.this.context).edit().putString(effectName, null).apply();
-                                    ToastCompat.makeText(OnlineNewEffectAdapter.this.context, R.string.error, 0).show();
+                                    ToastUtil.makeText(OnlineNewEffectAdapter.this.context, R.string.error, 0).show();
                                 }
                             }
                         } else {
                             try {
-                                ToastCompat.makeText(OnlineNewEffectAdapter.this.context, "No network", 0).show();
+                                ToastUtil.makeText(OnlineNewEffectAdapter.this.context, "No network", 0).show();
                                 return;
                             } catch (Exception e4) {
                                 return;

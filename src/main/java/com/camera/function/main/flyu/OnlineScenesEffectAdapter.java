@@ -21,17 +21,17 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.common.util.RateDialogHelper;
+import app.update.RateDialogHelper;
 import com.base.common.util.StringDecoder;
-import com.base.common.widget.AppToast;
+import app.toast.ToastUtil;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.camera.function.main.flyu.effect.EffectDirectory;
+import app.update.ImageUtils;
 import com.camera.function.main.flyu.effect.EffectItem;
-import com.camera.function.main.flyu.effect.EffectLoader;
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.MarqueeTextView;
@@ -208,7 +208,7 @@ public class OnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                 if (Build.VERSION.SDK_INT >= 21) {
                                     RateDialogHelper.showRateDialog((Activity) context);
                                 } else {
-                                    RateDialogHelper.showLegacyRateDialog(context);
+                                    RateDialogHelper.showRateDialogLegacy(context);
                                 }
                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("prime_other_show_mix_rate_dialog", true).apply();
                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();
@@ -244,7 +244,7 @@ public class OnlineScenesEffectAdapter extends RecyclerView.Adapter {
                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + index, null).apply();
                         }
                     } else {
-                        if (AppConfig.isNetworkAvailable(context)) {
+                        if (ImageUtils.isNetworkAvailable(context)) {
                             if (state == null) {
                                 try {
                                     viewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -303,14 +303,14 @@ public class OnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                         request.execute(new FileCallback(
                                                 context.getFilesDir().getAbsolutePath() + File.separator + "camera", "scenes_" + index + ".zip") {
                                             @Override
-                                            public final void a(Response<File> response) {
-                                                if (response.c()) {
+                                            public final void onSuccess(Response<File> response) {
+                                                if (response.isSuccessful()) {
                                                     viewHolder.progressBar.setVisibility(View.GONE);
                                                     viewHolder.progressBar.stop();
-                                                    EffectLoader.unzip(response.body.getAbsolutePath());
+                                                    EffectDirectory.extractEffect(response.body().getAbsolutePath());
                                                     PreferenceManager.getDefaultSharedPreferences(OnlineScenesEffectAdapter.this.context).edit().putString("scenes_" + index, "downloaded").apply();
 
-                                                    File temp = response.body;
+                                                    File temp = response.body();
                                                     if (temp != null && temp.exists()) {
                                                         temp.delete();
                                                     }
@@ -331,8 +331,8 @@ public class OnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                             }
 
                                             @Override
-                                            public final void b(final Response<File> response) {
-                                                super.b(response);
+                                            public final void onError(final Response<File> response) {
+                                                super.onError(response);
 
                                                 content.setText("The server is busy, please try later");
                                                 OkGo.getInstance().cancelTag(Integer.valueOf(urlIndex));
@@ -345,7 +345,7 @@ public class OnlineScenesEffectAdapter extends RecyclerView.Adapter {
 
                                                 PreferenceManager.getDefaultSharedPreferences(OnlineScenesEffectAdapter.this.context).edit().putString("scenes_" + index, null).apply();
 
-                                                File tempfile = response.body;
+                                                File tempfile = response.body();
                                                 if (tempfile != null && tempfile.exists()) {
                                                     tempfile.delete();
                                                 }
@@ -368,8 +368,8 @@ public class OnlineScenesEffectAdapter extends RecyclerView.Adapter {
                                             }
 
                                             @Override
-                                            public final void a(Progress progress) {
-                                                super.a(progress);
+                                            public final void downloadProgress(Progress progress) {
+                                                super.downloadProgress(progress);
                                                 int value = Math.round(progress.currentSize * 1.0f / progress.totalSize * 1.0f * 100);
                                                 progressBar.setProgress(value);
 
@@ -460,13 +460,13 @@ public class OnlineScenesEffectAdapter extends RecyclerView.Adapter {
 
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + index, null).apply();
 
-                                    AppToast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
+                                    ToastUtil.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                         } else {
                             try {
-                                AppToast.makeText(context, "No network", Toast.LENGTH_SHORT).show();
+                                ToastUtil.makeText(context, "No network", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
                         }

@@ -83,16 +83,16 @@ public class IndicatorScroller extends LinearLayout
                         {
                             scrollListener.activity.hidePanel();
                         }
-                        scrollListener.activity.enterFoodieMode();
+                        scrollListener.activity.enableFoodMode();
                     }
                     else if (level == 1)
                     {
-                        scrollListener.activity.resetCameraMode();
-                        CameraMainActivity.enterManualMode(scrollListener.activity);
+                        scrollListener.activity.resetFlash();
+                        CameraMainActivity.enableManualMode(scrollListener.activity);
                     }
                     else if (level == 2)
                     {
-                        scrollListener.activity.resetCameraMode();
+                        scrollListener.activity.resetFlash();
                         if (scrollListener.activity.isPanelShowing())
                         {
                             scrollListener.activity.hidePanel();
@@ -100,7 +100,7 @@ public class IndicatorScroller extends LinearLayout
                     }
                     else if (level == 3)
                     {
-                        scrollListener.activity.resetCameraMode();
+                        scrollListener.activity.resetFlash();
                     }
 
                     // only the square and photo modes show the ratio button
@@ -118,7 +118,7 @@ public class IndicatorScroller extends LinearLayout
                                 view.findViewById(R.id.ib_ratio_1x1).performClick();
                             }
                         }
-                        ImageButton ratioButton = scrollListener.activity.ratioButton;
+                        ImageButton ratioButton = scrollListener.activity.collageButton2;
                         if (ratioButton != null)
                         {
                             ratioButton.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class IndicatorScroller extends LinearLayout
                     }
                     else
                     {
-                        ImageButton ratioButton = scrollListener.activity.ratioButton;
+                        ImageButton ratioButton = scrollListener.activity.collageButton2;
                         if (ratioButton != null)
                         {
                             ratioButton.setVisibility(View.VISIBLE);
@@ -140,18 +140,18 @@ public class IndicatorScroller extends LinearLayout
                         CameraMainActivity activity = scrollListener.activity;
                         // nightModeSuspended is the only record that night mode was switched off
                         // on entering levels 0 or 1. It is restored once and then cleared.
-                        if (activity.nightModeSuspended)
+                        if (activity.nightSuspended)
                         {
-                            activity.nightModeSuspended = false;
+                            activity.nightSuspended = false;
                             CameraMainActivity.toggleNightMode(activity);
                         }
                     }
-                    else if (scrollListener.activity.settingStates.get(10).equals("night_on"))
+                    else if (scrollListener.activity.moreItems.get(10).equals("night_on"))
                     {
                         CameraMainActivity.toggleNightMode(scrollListener.activity);
-                        scrollListener.activity.settingStates.set(10, "night_off");
-                        scrollListener.activity.settingAdapter.notifyDataSetChanged();
-                        scrollListener.activity.nightModeSuspended = true;
+                        scrollListener.activity.moreItems.set(10, "night_off");
+                        scrollListener.activity.moreAdapter.notifyDataSetChanged();
+                        scrollListener.activity.nightSuspended = true;
                     }
 
                     // the foodie and more modes use their own flash icon
@@ -161,10 +161,10 @@ public class IndicatorScroller extends LinearLayout
                     if (level != 0 && level != 6)
                     {
                         CameraMainActivity activity = scrollListener.activity;
-                        if (activity.foodFlashMode)
+                        if (activity.foodFlashActive)
                         {
-                            activity.resetCameraMode();
-                            scrollListener.activity.foodFlashMode = false;
+                            activity.resetFlash();
+                            scrollListener.activity.foodFlashActive = false;
                         }
                         ImageButton flashButton = scrollListener.activity.flashButton;
                         if (flashButton != null)
@@ -176,7 +176,7 @@ public class IndicatorScroller extends LinearLayout
                     else
                     {
                         CameraMainActivity activity = scrollListener.activity;
-                        activity.foodFlashMode = true;
+                        activity.foodFlashActive = true;
                         ImageButton flashButton = activity.flashButton;
                         if (flashButton != null)
                         {

@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.camera.click.ModeChangeListener;
 import app.settings.AppSettings;
-import app.util.AppUtil;
+import app.common.AppUtil;
 
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.one.hw.camera.R;
@@ -27,6 +27,9 @@ public class IndicatorView extends LinearLayout implements View.OnClickListener
      */
     public interface IndicatorStatusListener
     {
+        void selectMode(int mode);
+
+        void applyModeLayout(int mode);
     }
 
     /**
@@ -73,6 +76,20 @@ public class IndicatorView extends LinearLayout implements View.OnClickListener
     {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.indicator_scroller_layout, this, true);
+        scroller = (IndicatorScroller) findViewById(R.id.indicator_scroller);
+        foodieTab = (LinearLayout) findViewById(R.id.foodie);
+        manualTab = (LinearLayout) findViewById(R.id.manual);
+        squareTab = (LinearLayout) findViewById(R.id.square);
+        photoTab = (LinearLayout) findViewById(R.id.photo);
+        videoTab = (LinearLayout) findViewById(R.id.video);
+        shortVideoTab = (LinearLayout) findViewById(R.id.short_video);
+        moreTab = (LinearLayout) findViewById(R.id.more);
+        LinearLayout[] tabs = {foodieTab, manualTab, squareTab, photoTab, videoTab, shortVideoTab, moreTab};
+        for (LinearLayout tab : tabs)
+        {
+            tab.setOnClickListener(this);
+        }
+        scroller.setIsClickEnable(true);
     }
 
     /**
@@ -83,6 +100,7 @@ public class IndicatorView extends LinearLayout implements View.OnClickListener
     public void stepBackward(boolean backText)
     {
         AppSettings.hasCamera = false;
+        AppSettings.pendingModeChange = true;
         if (backText)
         {
             AppSettings.paused = false;
@@ -157,6 +175,7 @@ public class IndicatorView extends LinearLayout implements View.OnClickListener
     public void stepForward(boolean backText)
     {
         AppSettings.hasCamera = false;
+        AppSettings.pendingModeChange = true;
         if (backText)
         {
             AppSettings.paused = false;

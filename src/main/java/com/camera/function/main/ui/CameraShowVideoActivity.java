@@ -33,9 +33,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.update.MediaScanner;
-import app.camera.common.storage.StorageConfig;
-import app.camera.common.toast.ToastUtil;
-import app.display.metrics.util.DensityUtils;
+import app.update.ImageUtils;
+import app.toast.ToastUtil;
+import com.blankj.utilcode.util.ConvertUtils;
 import app.editor.core.video.gif.GifEncoder;
 import app.editor.core.video.preview.DiscardVideoTask;
 import app.editor.core.video.preview.FacebookShareClickListener;
@@ -48,7 +48,7 @@ import app.editor.core.video.preview.ShareGifClickListener;
 import app.editor.core.video.preview.ShareVideoClickListener;
 import app.editor.core.video.preview.TwitterShareClickListener;
 import app.editor.core.video.preview.WhatsAppShareClickListener;
-import base.common.media.store.util.AppUtils;
+import app.media.MediaSaver;
 
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.one.hw.camera.R;
@@ -152,7 +152,7 @@ public class CameraShowVideoActivity extends AppCompatActivity implements Surfac
                 shareCancelView.setOnClickListener(new ShareCancelClickListener(cameraShowVideoActivity, dialog));
                 dialog.show();
                 WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-                attributes.width = (int) Math.round((double) DensityUtils.dpToPx(330.0f));
+                attributes.width = (int) Math.round((double) ConvertUtils.dp2px(330.0f));
                 attributes.height = -2;
                 attributes.gravity = 16;
                 dialog.setCancelable(true);
@@ -168,7 +168,7 @@ public class CameraShowVideoActivity extends AppCompatActivity implements Surfac
             if (file.exists() && file.isFile()) {
                 if (Build.VERSION.SDK_INT >= 24) {
                     intent.setType("video/*");
-                    intent.putExtra(Intent.EXTRA_STREAM, AppUtils.getFileUri(cameraShowVideoActivity, file.getAbsolutePath()));
+                    intent.putExtra(Intent.EXTRA_STREAM, MediaSaver.getFileUri(cameraShowVideoActivity, file.getAbsolutePath()));
                 } else {
                     intent.setType("video/*");
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
@@ -216,7 +216,7 @@ public class CameraShowVideoActivity extends AppCompatActivity implements Surfac
         // "VID_mp4a.mp4" becomes "VID_gifa.gif".
         String gifName = new File(this.mediaPath).getName().replace("mp4", "gif");
         String folderPath;
-        if (StorageConfig.useSystemCameraFolder()) {
+        if (ImageUtils.isManufacturerEmpty()) {
             folderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
         } else {
             folderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "one hw camera";
@@ -228,7 +228,7 @@ public class CameraShowVideoActivity extends AppCompatActivity implements Surfac
         this.gifPath = folderPath + File.separator + gifName;
         this.videoTime = getIntent().getIntExtra("video_time", 0);
         if (Build.VERSION.SDK_INT >= 24) {
-            this.videoUri = AppUtils.getFileUri(this, this.mediaPath);
+            this.videoUri = MediaSaver.getFileUri(this, this.mediaPath);
         } else {
             this.videoUri = Uri.parse(this.mediaPath);
         }
@@ -273,7 +273,7 @@ public class CameraShowVideoActivity extends AppCompatActivity implements Surfac
         // From API 29 the file is read through a content URI rather than a raw path. The same
         // split is used again for the GIF frames.
         if (Build.VERSION.SDK_INT >= 29) {
-            mediaMetadataRetriever.setDataSource(this, AppUtils.getFileUri(this, this.mediaPath));
+            mediaMetadataRetriever.setDataSource(this, MediaSaver.getFileUri(this, this.mediaPath));
         } else {
             mediaMetadataRetriever.setDataSource(this.mediaPath);
         }
@@ -287,8 +287,8 @@ public class CameraShowVideoActivity extends AppCompatActivity implements Surfac
             // demands. For example, a 1080x1920 frame at 780 px wide gives 1387 px.
             float ratio = (((float) this.videoHeight) * 1.0f) / (((float) this.videoWidth) * 1.0f);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.videoFrame.getLayoutParams();
-            layoutParams.width = DensityUtils.dpToPx(260.0f);
-            layoutParams.height = Math.round(DensityUtils.dpToPx(260.0f) * ratio);
+            layoutParams.width = ConvertUtils.dp2px(260.0f);
+            layoutParams.height = Math.round(ConvertUtils.dp2px(260.0f) * ratio);
             this.videoFrame.setLayoutParams(layoutParams);
         }
         this.surfaceView.getHolder().addCallback(this);
@@ -561,7 +561,7 @@ public class CameraShowVideoActivity extends AppCompatActivity implements Surfac
                 try {
                     if (!TextUtils.isEmpty(path) && applicationContext != null) {
                         ContentValues contentValues = new ContentValues(2);
-                        String extension = AppUtils.getFileExtension(path);
+                        String extension = MediaSaver.getFileExtension(path);
                         // Falls back to video/mp4 when the path has no extension.
                         contentValues.put("mime_type", "video/" + (TextUtils.isEmpty(extension) ? "mp4" : extension));
                         contentValues.put("_data", path);
@@ -594,7 +594,7 @@ public class CameraShowVideoActivity extends AppCompatActivity implements Surfac
                 String path = CameraShowVideoActivity.this.mediaPath;
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 if (Build.VERSION.SDK_INT >= 29) {
-                    mediaMetadataRetriever.setDataSource(context, AppUtils.getFileUri(context, path));
+                    mediaMetadataRetriever.setDataSource(context, MediaSaver.getFileUri(context, path));
                 } else {
                     mediaMetadataRetriever.setDataSource(path);
                 }
@@ -658,19 +658,19 @@ public class CameraShowVideoActivity extends AppCompatActivity implements Surfac
             CameraShowVideoActivity.this.converting = false;
             if (success) {
                 if (Build.VERSION.SDK_INT >= 29) {
-                    if (StorageConfig.useSystemCameraFolder()) {
+                    if (ImageUtils.isManufacturerEmpty()) {
                         // On API 29+ gifPath is replaced by a fresh IMG_ name stamped with
                         // dateFormat. It no longer matches the video's name, and the later media
                         // scan uses this new path.
                         String gifName = new StringBuilder().append("IMG_").append(CameraShowVideoActivity.this.dateFormat.format(new Date())).append(".gif").toString();
                         CameraShowVideoActivity.this.gifPath = new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)).append(File.separator).append("Camera").append(File.separator).append(gifName).toString();
                         CameraShowVideoActivity cameraShowVideoActivity = CameraShowVideoActivity.this;
-                        AppUtils.copyToDcim(cameraShowVideoActivity, cameraShowVideoActivity.tempGifPath, gifName, "Camera");
+                        MediaSaver.copyToGallery(cameraShowVideoActivity, cameraShowVideoActivity.tempGifPath, gifName, "Camera");
                     } else {
                         String gifName = new StringBuilder().append("IMG_").append(CameraShowVideoActivity.this.dateFormat.format(new Date())).append(".gif").toString();
                         CameraShowVideoActivity.this.gifPath = new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)).append(File.separator).append("one hw camera").append(File.separator).append(gifName).toString();
                         CameraShowVideoActivity cameraShowVideoActivity2 = CameraShowVideoActivity.this;
-                        AppUtils.copyToDcim(cameraShowVideoActivity2, cameraShowVideoActivity2.tempGifPath, gifName, "one hw camera");
+                        MediaSaver.copyToGallery(cameraShowVideoActivity2, cameraShowVideoActivity2.tempGifPath, gifName, "one hw camera");
                     }
                 }
                 CameraShowVideoActivity.this.gifButton.setVisibility(View.VISIBLE);

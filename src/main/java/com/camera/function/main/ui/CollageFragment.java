@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import common.android.base.util.AppUtil;
+import app.common.AppUtil;
 
 import com.camera.one.hw.camera.R;
 import com.umeng.analytics.MobclickAgent;
@@ -167,7 +167,7 @@ public class CollageFragment extends Fragment {
                     // The scenes-effect event is sent only while CameraApplication.isFullMode is
                     // true. It goes out before resetCollageMode() runs.
                     if (CameraApplication.isFullMode) {
-                        AppUtil.sendLocalEvent("remove_scenes_effect_when_not_full_mode", LocalBroadcastManager.getInstance(activity));
+                        AppUtil.sendLocalBroadcast("remove_scenes_effect_when_not_full_mode", LocalBroadcastManager.getInstance(activity));
                     }
 
                     MobclickAgent.onEvent(activity, "main_click_43");

@@ -1,26 +1,27 @@
 package com.telvivo.photolib.collage.adapt;
 
-import a.a.b.b.g.j_2;
 
 import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import c.f.a.a.n.w3;
-import c.v.a.d.c_2;
-import c.v.a.h.a_2;
+import com.blankj.utilcode.util.ZipUtils;
 
-import com.base.common.UI.MarqueeTextView;
-import com.base.common.UI.seekbar.NumberProgressBar;
+import com.camera.function.main.ui.MarqueeTextView;
+import com.camera.function.main.ui.seekbar.NumberProgressBar;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
 
 import java.io.File;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Download callback for the "alien" sticker set. The same key serves the preference, the folder
- * under stickerDir and the W argument, so they must stay equal.
+ * under stickerDir and the putPreference key, so they must stay equal.
  */
-public class AlienDownloadCallback extends c_2 {
+public class AlienDownloadCallback extends FileCallback {
 
     public final MarqueeTextView textView;
     public final NumberProgressBar progressBar;
@@ -45,17 +46,17 @@ public class AlienDownloadCallback extends c_2 {
      * later. Selection resets to 0.
      */
     @Override
-    public void a(a_2<File> response) {
-        super.a(response);
+    public void onError(Response<File> response) {
+        super.onError(response);
         textView.setText("The server is busy, please try later");
-        c.v.a.a_2.b_2.a.b(parent.position);
+        OkGo.getInstance().cancelTag(parent.position);
         parent.holder.loadingView.setVisibility(View.GONE);
-        parent.holder.loadingView.stopAnimation();
+        parent.holder.loadingView.stop();
         parent.holder.downloadView.setVisibility(View.VISIBLE);
 
-        c.b.b.a.a_2.W(parent.adapter.context, "alien", null);
+        app.common.AppUtil.putPreference(parent.adapter.context, "alien", null);
         parent.adapter.selectedPosition = 0;
-        File file = response.a;
+        File file = response.body();
         if (file != null && file.exists()) {
             file.delete();
         }
@@ -64,8 +65,8 @@ public class AlienDownloadCallback extends c_2 {
     }
 
     @Override
-    public void c(Progress progress) {
-        int f = c.b.b.a.a_2.f(progress.currentSize * 1.0f, progress.totalSize, 1.0f, 100.0f);
+    public void downloadProgress(Progress progress) {
+        int f = app.common.AppUtil.computeProgress(progress.currentSize * 1.0f, progress.totalSize, 1.0f, 100.0f);
         progressBar.setProgress(f);
         if (progress.currentSize == progress.totalSize) {
             textView.setText("Downloaded");
@@ -75,20 +76,20 @@ public class AlienDownloadCallback extends c_2 {
     }
 
     @Override
-    public void b(a_2<File> response) {
-        if (response.b()) {
+    public void onSuccess(Response<File> response) {
+        if (response.isSuccessful()) {
             times[1] = System.currentTimeMillis();
             // Elapsed milliseconds. For example, 250 and 3250 give 3000.
-            j_2.b0(parent.adapter.stickerView.getContext(), times[1] - times[0]);
+            MobclickAgent.onEvent(parent.adapter.stickerView.getContext(), "download_time_live_sticker_para", String.valueOf(Math.min((times[1] - times[0]) / 1000, 31)));
             try {
                 // Any throw from here leaves isAlienDownloading true and skips the selection
                 // change.
-                w3.P0(response.a.getAbsolutePath(), parent.adapter.stickerDir);
-                PreferenceManager.getDefaultSharedPreferences(parent.adapter.context).edit().putString("alien", response.a.getAbsolutePath()).apply();
+                ZipUtils.unzipFile(response.body().getAbsolutePath(), parent.adapter.stickerDir);
+                PreferenceManager.getDefaultSharedPreferences(parent.adapter.context).edit().putString("alien", response.body().getAbsolutePath()).apply();
                 parent.holder.loadingView.setVisibility(View.GONE);
-                parent.holder.loadingView.stopAnimation();
-                // Kept after P0, which reads this path.
-                File file = response.a;
+                parent.holder.loadingView.stop();
+                // Kept after unzipFile, which reads this path.
+                File file = response.body();
                 if (file != null && file.exists()) {
                     file.delete();
                 }

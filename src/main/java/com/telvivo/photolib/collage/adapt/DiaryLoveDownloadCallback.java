@@ -1,26 +1,27 @@
 package com.telvivo.photolib.collage.adapt;
 
-import a.a.b.b.g.j_2;
 
 import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import c.f.a.a.n.w3;
-import c.v.a.d.c_2;
-import c.v.a.h.a_2;
+import com.blankj.utilcode.util.ZipUtils;
 
-import com.base.common.UI.MarqueeTextView;
-import com.base.common.UI.seekbar.NumberProgressBar;
+import com.camera.function.main.ui.MarqueeTextView;
+import com.camera.function.main.ui.seekbar.NumberProgressBar;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
 
 import java.io.File;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Download callback for the "diary_love" sticker set. The same key names the preference, the
- * folder under stickerDir and the W argument, so all three must match.
+ * folder under stickerDir and the putPreference key, so all three must match.
  */
-public class DiaryLoveDownloadCallback extends c_2 {
+public class DiaryLoveDownloadCallback extends FileCallback {
 
     public final MarqueeTextView textView;
     public final NumberProgressBar progressBar;
@@ -45,17 +46,17 @@ public class DiaryLoveDownloadCallback extends c_2 {
      * download can be started again.
      */
     @Override
-    public void a(a_2<File> response) {
-        super.a(response);
+    public void onError(Response<File> response) {
+        super.onError(response);
         textView.setText("The server is busy, please try later");
-        c.v.a.a_2.b_2.a.b(parent.position);
+        OkGo.getInstance().cancelTag(parent.position);
         parent.holder.loadingView.setVisibility(View.GONE);
-        parent.holder.loadingView.stopAnimation();
+        parent.holder.loadingView.stop();
         parent.holder.downloadView.setVisibility(View.VISIBLE);
 
-        c.b.b.a.a_2.W(parent.adapter.context, "diary_love", null);
+        app.common.AppUtil.putPreference(parent.adapter.context, "diary_love", null);
         parent.adapter.selectedPosition = 0;
-        File file = response.a;
+        File file = response.body();
         if (file != null && file.exists()) {
             file.delete();
         }
@@ -64,8 +65,8 @@ public class DiaryLoveDownloadCallback extends c_2 {
     }
 
     @Override
-    public void c(Progress progress) {
-        int f = c.b.b.a.a_2.f(progress.currentSize * 1.0f, progress.totalSize, 1.0f, 100.0f);
+    public void downloadProgress(Progress progress) {
+        int f = app.common.AppUtil.computeProgress(progress.currentSize * 1.0f, progress.totalSize, 1.0f, 100.0f);
         progressBar.setProgress(f);
         if (progress.currentSize == progress.totalSize) {
             textView.setText("Downloaded");
@@ -75,19 +76,19 @@ public class DiaryLoveDownloadCallback extends c_2 {
     }
 
     @Override
-    public void b(a_2<File> response) {
-        if (response.b()) {
+    public void onSuccess(Response<File> response) {
+        if (response.isSuccessful()) {
             times[1] = System.currentTimeMillis();
             // This is elapsed milliseconds. For example, start 1000 and end 4500 give 3500.
-            j_2.b0(parent.adapter.stickerView.getContext(), times[1] - times[0]);
+            MobclickAgent.onEvent(parent.adapter.stickerView.getContext(), "download_time_live_sticker_para", String.valueOf(Math.min((times[1] - times[0]) / 1000, 31)));
             try {
                 // Any exception from here on skips the later steps, including the flag reset.
-                w3.P0(response.a.getAbsolutePath(), parent.adapter.stickerDir);
-                PreferenceManager.getDefaultSharedPreferences(parent.adapter.context).edit().putString("diary_love", response.a.getAbsolutePath()).apply();
+                ZipUtils.unzipFile(response.body().getAbsolutePath(), parent.adapter.stickerDir);
+                PreferenceManager.getDefaultSharedPreferences(parent.adapter.context).edit().putString("diary_love", response.body().getAbsolutePath()).apply();
                 parent.holder.loadingView.setVisibility(View.GONE);
-                parent.holder.loadingView.stopAnimation();
-                // Deleted only after P0 has used this path.
-                File file = response.a;
+                parent.holder.loadingView.stop();
+                // Deleted only after unzipFile has used this path.
+                File file = response.body();
                 if (file != null && file.exists()) {
                     file.delete();
                 }

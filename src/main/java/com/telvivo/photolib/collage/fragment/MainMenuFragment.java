@@ -28,7 +28,7 @@ import lib.collage.app.Strings;
 import lib.collage.app.ui.fragment.StickerPageChangeListener;
 import lib.collage.app.ui.fragment.StickerInitRunnable;
 import lib.collage.app.ui.fragment.DoodleInitRunnable;
-import lib.edit.base.util.DensityUtil;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import com.telvivo.photolib.collage.PuzzleActivity;
 import com.telvivo.photolib.collage.adapt.StickerAdapter;
@@ -154,7 +154,7 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) filterFragment.activity.viewPager.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // The filter panel is 105 dp high. Ratio, text and border use 70 dp.
-            layoutParams.height = DensityUtil.dp2px(105.0F);
+            layoutParams.height = ConvertUtils.dp2px(105.0F);
             filterFragment.activity.viewPager.setLayoutParams(layoutParams);
             // The cache is replaced on every entry, so results from an earlier visit are never
             // reused.
@@ -183,7 +183,7 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
             ratioActivity.actionImage.setVisibility(View.GONE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ratioFragment.activity.viewPager.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            layoutParams.height = DensityUtil.dp2px(70.0F);
+            layoutParams.height = ConvertUtils.dp2px(70.0F);
             ratioFragment.activity.viewPager.setLayoutParams(layoutParams);
         }
     }
@@ -273,7 +273,7 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
                 }
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textFragment.activity.viewPager.getLayoutParams();
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                layoutParams.height = DensityUtil.dp2px(70.0F);
+                layoutParams.height = ConvertUtils.dp2px(70.0F);
                 textFragment.activity.viewPager.setLayoutParams(layoutParams);
             } catch (Exception e) {
             }
@@ -311,7 +311,7 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
             borderFragment.lastBorderPosition = borderFragment.borderAdapter.selectedPosition;
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) borderFragment.activity.viewPager.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            layoutParams.height = DensityUtil.dp2px(70.0F);
+            layoutParams.height = ConvertUtils.dp2px(70.0F);
             borderFragment.activity.viewPager.setLayoutParams(layoutParams);
         }
     }

@@ -1,6 +1,5 @@
 package image.beauty.com.imagebeauty.fragment;
 
-import a.a.b.b.g.j_2;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -27,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.common.helper.SpeedLinearLayoutManager;
-import com.base.common.util.DensityUtil;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import image.beauty.com.imagebeauty.BeautyActivity;
 import image.beauty.com.imagebeauty.LoadCallback;
@@ -400,11 +399,11 @@ public class BeautyDecorFragment extends BaseFragment {
         }
     }
     /**
-     * Adds a sticker for list position; j_2.b is called even when bitmap is null, and a null
+     * Adds a sticker for list position; the list scrolls to it even when bitmap is null, and a null
      * bitmap adds nothing.
      */
     public void addDecorSticker(Bitmap bitmap, int position, String tag) {
-        j_2.b(recyclerView, position);
+        recyclerView.smoothScrollToPosition(position);
 
         if(bitmap == null) {
             return;
@@ -570,7 +569,7 @@ public class BeautyDecorFragment extends BaseFragment {
      * Same flow as addDecorSticker, but it places the sticker with addStickerAtImmediately.
      */
     public void addDecorStickerAt(Bitmap bitmap, int position, String tag) {
-        j_2.b(recyclerView, position);
+        recyclerView.smoothScrollToPosition(position);
 
         if(bitmap == null) {
             return;
@@ -618,8 +617,8 @@ public class BeautyDecorFragment extends BaseFragment {
                 // A screen taller than 1.9 times its width gets wider margins (25/30 dp instead of
                 // 15/20 dp); for example, 1080x2340 gives 2.17 and 1080x1920 gives 1.78.
                 if (rate > 1.9){
-                    rectF = new RectF((float) (pointList.get(56).x - DensityUtil.dp2px(25.0f)), (float) (pointList.get(60).y - DensityUtil.dp2px(30.0f)), (float) (pointList.get(64).x + DensityUtil.dp2px(25.0f)), (float) (pointList.get(68).y + DensityUtil.dp2px(30.0f)));
-                    RectF rectF2 = new RectF((float) (pointList.get(72).x - DensityUtil.dp2px(25.0f)), (float) (pointList.get(76).y - DensityUtil.dp2px(30.0f)), (float) pointList.get(80).x + DensityUtil.dp2px(25.0f), (float) (pointList.get(84).y + DensityUtil.dp2px(30.0f)));
+                    rectF = new RectF((float) (pointList.get(56).x - ConvertUtils.dp2px(25.0f)), (float) (pointList.get(60).y - ConvertUtils.dp2px(30.0f)), (float) (pointList.get(64).x + ConvertUtils.dp2px(25.0f)), (float) (pointList.get(68).y + ConvertUtils.dp2px(30.0f)));
+                    RectF rectF2 = new RectF((float) (pointList.get(72).x - ConvertUtils.dp2px(25.0f)), (float) (pointList.get(76).y - ConvertUtils.dp2px(30.0f)), (float) pointList.get(80).x + ConvertUtils.dp2px(25.0f), (float) (pointList.get(84).y + ConvertUtils.dp2px(30.0f)));
                     EyeRegion[] eyeRegionArr = new EyeRegion[2];
                     EyePoint eyePoint = new EyePoint(pointList.get(60).x, pointList.get(60).y);
                     // The second anchor takes its x from point 76 but its y from point 60, so both
@@ -629,8 +628,8 @@ public class BeautyDecorFragment extends BaseFragment {
                     eyeRegionArr[1] = new EyeRegion(eyePoint2, rectF2, 0);
                     eyeObjs = eyeRegionArr;
                 }else{
-                    rectF = new RectF((float) (pointList.get(56).x - DensityUtil.dp2px(15.0f)), (float) (pointList.get(60).y - DensityUtil.dp2px(20.0f)), (float) (pointList.get(64).x + DensityUtil.dp2px(15.0f)), (float) (pointList.get(68).y + DensityUtil.dp2px(20.0f)));
-                    RectF rectF2 = new RectF((float) (pointList.get(72).x - DensityUtil.dp2px(15.0f)), (float) (pointList.get(76).y - DensityUtil.dp2px(20.0f)), (float) (pointList.get(80).x + DensityUtil.dp2px(15.0f)), (float) (pointList.get(84).y + DensityUtil.dp2px(20.0f)));
+                    rectF = new RectF((float) (pointList.get(56).x - ConvertUtils.dp2px(15.0f)), (float) (pointList.get(60).y - ConvertUtils.dp2px(20.0f)), (float) (pointList.get(64).x + ConvertUtils.dp2px(15.0f)), (float) (pointList.get(68).y + ConvertUtils.dp2px(20.0f)));
+                    RectF rectF2 = new RectF((float) (pointList.get(72).x - ConvertUtils.dp2px(15.0f)), (float) (pointList.get(76).y - ConvertUtils.dp2px(20.0f)), (float) (pointList.get(80).x + ConvertUtils.dp2px(15.0f)), (float) (pointList.get(84).y + ConvertUtils.dp2px(20.0f)));
                     EyeRegion[] eyeRegionArr = new EyeRegion[2];
                     EyePoint eyePoint = new EyePoint(pointList.get(60).x, pointList.get(60).y);
                     EyePoint eyePoint2 = new EyePoint(pointList.get(76).x, pointList.get(60).y);
@@ -652,8 +651,8 @@ public class BeautyDecorFragment extends BaseFragment {
                 float rate1 = context1.getResources().getDisplayMetrics().heightPixels*1.0f / (width1*1.0f);
                 EyeRegion[] eyeObjs1;
                 if (rate1 > 1.9){
-                    rectF = new RectF((float) (pointList.get(56).x - DensityUtil.dp2px(25.0f)), (float) (pointList.get(60).y - DensityUtil.dp2px(30.0f)), (float) (pointList.get(64).x + DensityUtil.dp2px(25.0f)), (float) (pointList.get(68).y + DensityUtil.dp2px(30.0f)));
-                    RectF rectF2 = new RectF((float) (pointList.get(72).x - DensityUtil.dp2px(25.0f)), (float) (pointList.get(76).y - DensityUtil.dp2px(30.0f)), (float) pointList.get(80).x + DensityUtil.dp2px(25.0f), (float) (pointList.get(84).y + DensityUtil.dp2px(30.0f)));
+                    rectF = new RectF((float) (pointList.get(56).x - ConvertUtils.dp2px(25.0f)), (float) (pointList.get(60).y - ConvertUtils.dp2px(30.0f)), (float) (pointList.get(64).x + ConvertUtils.dp2px(25.0f)), (float) (pointList.get(68).y + ConvertUtils.dp2px(30.0f)));
+                    RectF rectF2 = new RectF((float) (pointList.get(72).x - ConvertUtils.dp2px(25.0f)), (float) (pointList.get(76).y - ConvertUtils.dp2px(30.0f)), (float) pointList.get(80).x + ConvertUtils.dp2px(25.0f), (float) (pointList.get(84).y + ConvertUtils.dp2px(30.0f)));
                     EyeRegion[] eyeRegionArr1 = new EyeRegion[2];
                     EyePoint eyePoint3 = new EyePoint(pointList.get(60).x, pointList.get(60).y);
                     EyePoint eyePoint4 = new EyePoint(pointList.get(76).x, pointList.get(60).y);
@@ -661,8 +660,8 @@ public class BeautyDecorFragment extends BaseFragment {
                     eyeRegionArr1[1] = new EyeRegion(eyePoint4, rectF2, 0);
                     eyeObjs1 = eyeRegionArr1;
                 }else{
-                    rectF = new RectF((float) (pointList.get(56).x - DensityUtil.dp2px(15.0f)), (float) (pointList.get(60).y - DensityUtil.dp2px(20.0f)), (float) (pointList.get(64).x + DensityUtil.dp2px(15.0f)), (float) (pointList.get(68).y + DensityUtil.dp2px(20.0f)));
-                    RectF rectF2 = new RectF((float) (pointList.get(72).x - DensityUtil.dp2px(15.0f)), (float) (pointList.get(76).y - DensityUtil.dp2px(20.0f)), (float) (pointList.get(80).x + DensityUtil.dp2px(15.0f)), (float) (pointList.get(84).y + DensityUtil.dp2px(20.0f)));
+                    rectF = new RectF((float) (pointList.get(56).x - ConvertUtils.dp2px(15.0f)), (float) (pointList.get(60).y - ConvertUtils.dp2px(20.0f)), (float) (pointList.get(64).x + ConvertUtils.dp2px(15.0f)), (float) (pointList.get(68).y + ConvertUtils.dp2px(20.0f)));
+                    RectF rectF2 = new RectF((float) (pointList.get(72).x - ConvertUtils.dp2px(15.0f)), (float) (pointList.get(76).y - ConvertUtils.dp2px(20.0f)), (float) (pointList.get(80).x + ConvertUtils.dp2px(15.0f)), (float) (pointList.get(84).y + ConvertUtils.dp2px(20.0f)));
                     EyeRegion[] eyeRegionArr1 = new EyeRegion[2];
                     EyePoint eyePoint3 = new EyePoint(pointList.get(60).x, pointList.get(60).y);
                     EyePoint eyePoint4 = new EyePoint(pointList.get(76).x, pointList.get(60).y);
@@ -682,10 +681,10 @@ public class BeautyDecorFragment extends BaseFragment {
                 float rate2 = context2.getResources().getDisplayMetrics().heightPixels*1.0f / (width2*1.0f);
                 EyeRegion[] eyeObjs2;
                 if (rate2 > 1.9){
-                    rectF = new RectF((float) (pointList.get(59).x - DensityUtil.dp2px(2.0f)), (float) (pointList.get(61).y - DensityUtil.dp2px(5.0f)), (float) (pointList.get(67).x + DensityUtil.dp2px(2.0f)), (float) (pointList.get(69).y + DensityUtil.dp2px(5.0f)));
+                    rectF = new RectF((float) (pointList.get(59).x - ConvertUtils.dp2px(2.0f)), (float) (pointList.get(61).y - ConvertUtils.dp2px(5.0f)), (float) (pointList.get(67).x + ConvertUtils.dp2px(2.0f)), (float) (pointList.get(69).y + ConvertUtils.dp2px(5.0f)));
                     // The second region is the first one moved right by point 76.x minus point
                     // 61.x, so both regions have the same size.
-                    RectF rectF1 = new RectF((float) (((pointList.get(59).x - DensityUtil.dp2px(2.0f)) + pointList.get(76).x) - pointList.get(61).x), (float) (pointList.get(61).y - DensityUtil.dp2px(5.0f)), (float) (((pointList.get(67).x + DensityUtil.dp2px(2.0f)) + pointList.get(76).x) - pointList.get(61).x), (float) (pointList.get(69).y + DensityUtil.dp2px(5.0f)));
+                    RectF rectF1 = new RectF((float) (((pointList.get(59).x - ConvertUtils.dp2px(2.0f)) + pointList.get(76).x) - pointList.get(61).x), (float) (pointList.get(61).y - ConvertUtils.dp2px(5.0f)), (float) (((pointList.get(67).x + ConvertUtils.dp2px(2.0f)) + pointList.get(76).x) - pointList.get(61).x), (float) (pointList.get(69).y + ConvertUtils.dp2px(5.0f)));
                     EyeRegion[] eyeRegionArr2 = new EyeRegion[2];
                     EyePoint eyePoint5 = new EyePoint(pointList.get(60).x, pointList.get(60).y);
                     EyePoint eyePoint6 = new EyePoint(pointList.get(76).x, pointList.get(60).y);
@@ -693,8 +692,8 @@ public class BeautyDecorFragment extends BaseFragment {
                     eyeRegionArr2[1] = new EyeRegion(eyePoint6, rectF1, 0);
                     eyeObjs2 = eyeRegionArr2;
                 }else{
-                    rectF = new RectF((float) pointList.get(59).x, (float) (pointList.get(61).y - DensityUtil.dp2px(3.0f)), (float) pointList.get(67).x, (float) (pointList.get(69).y + DensityUtil.dp2px(3.0f)));
-                    RectF rectF1 = new RectF((float) ((pointList.get(59).x + pointList.get(76).x) - pointList.get(61).x), (float) (pointList.get(61).y - DensityUtil.dp2px(2.0f)), (float) ((pointList.get(67).x + pointList.get(76).x) - pointList.get(61).x), (float) (pointList.get(69).y + DensityUtil.dp2px(2.0f)));
+                    rectF = new RectF((float) pointList.get(59).x, (float) (pointList.get(61).y - ConvertUtils.dp2px(3.0f)), (float) pointList.get(67).x, (float) (pointList.get(69).y + ConvertUtils.dp2px(3.0f)));
+                    RectF rectF1 = new RectF((float) ((pointList.get(59).x + pointList.get(76).x) - pointList.get(61).x), (float) (pointList.get(61).y - ConvertUtils.dp2px(2.0f)), (float) ((pointList.get(67).x + pointList.get(76).x) - pointList.get(61).x), (float) (pointList.get(69).y + ConvertUtils.dp2px(2.0f)));
                     EyeRegion[] eyeRegionArr2 = new EyeRegion[2];
                     EyePoint eyePoint5 = new EyePoint(pointList.get(60).x, pointList.get(60).y);
                     EyePoint eyePoint6 = new EyePoint(pointList.get(76).x, pointList.get(60).y);
@@ -714,10 +713,10 @@ public class BeautyDecorFragment extends BaseFragment {
                 float rate3 = context3.getResources().getDisplayMetrics().heightPixels*1.0f / (width3*1.0f);
                 EyeRegion[] eyeObjs3;
                 if (rate3 > 1.9){
-                    rectF = new RectF((float) (pointList.get(36).x - DensityUtil.dp2px(5.0f)), (float) (pointList.get(38).y - DensityUtil.dp2px(40.0f)), (float) (pointList.get(45).x + DensityUtil.dp2px(5.0f)), (float) (pointList.get(43).y + DensityUtil.dp2px(40.0f)));
+                    rectF = new RectF((float) (pointList.get(36).x - ConvertUtils.dp2px(5.0f)), (float) (pointList.get(38).y - ConvertUtils.dp2px(40.0f)), (float) (pointList.get(45).x + ConvertUtils.dp2px(5.0f)), (float) (pointList.get(43).y + ConvertUtils.dp2px(40.0f)));
                     // The second region is the first one moved right by point 46.x minus point
                     // 45.x, so both regions have the same size.
-                    RectF rectF1 = new RectF((float) (((pointList.get(36).x - DensityUtil.dp2px(5.0f)) + pointList.get(46).x) - pointList.get(45).x), (float) (pointList.get(38).y - DensityUtil.dp2px(40.0f)), (float) (((pointList.get(45).x + DensityUtil.dp2px(5.0f)) + pointList.get(46).x) - pointList.get(45).x), (float) (pointList.get(43).y + DensityUtil.dp2px(40.0f)));
+                    RectF rectF1 = new RectF((float) (((pointList.get(36).x - ConvertUtils.dp2px(5.0f)) + pointList.get(46).x) - pointList.get(45).x), (float) (pointList.get(38).y - ConvertUtils.dp2px(40.0f)), (float) (((pointList.get(45).x + ConvertUtils.dp2px(5.0f)) + pointList.get(46).x) - pointList.get(45).x), (float) (pointList.get(43).y + ConvertUtils.dp2px(40.0f)));
                     EyeRegion[] eyeRegionArr3 = new EyeRegion[2];
                     EyePoint eyePoint7 = new EyePoint(pointList.get(38).x, pointList.get(38).y);
                     EyePoint eyePoint8 = new EyePoint(pointList.get(48).x, pointList.get(38).y);
@@ -725,8 +724,8 @@ public class BeautyDecorFragment extends BaseFragment {
                     eyeRegionArr3[1] = new EyeRegion(eyePoint8, rectF1, 0);
                     eyeObjs3 = eyeRegionArr3;
                 }else{
-                    rectF = new RectF((float) (pointList.get(36).x - DensityUtil.dp2px(5.0f)), (float) (pointList.get(38).y - DensityUtil.dp2px(30.0f)), (float) (pointList.get(45).x + DensityUtil.dp2px(5.0f)), (float) (pointList.get(43).y + DensityUtil.dp2px(30.0f)));
-                    RectF rectF1 = new RectF((float) (((pointList.get(36).x - DensityUtil.dp2px(5.0f)) + pointList.get(46).x) - pointList.get(45).x), (float) (pointList.get(38).y - DensityUtil.dp2px(30.0f)), (float) (((pointList.get(45).x + DensityUtil.dp2px(5.0f)) + pointList.get(46).x) - pointList.get(45).x), (float) (pointList.get(43).y + DensityUtil.dp2px(30.0f)));
+                    rectF = new RectF((float) (pointList.get(36).x - ConvertUtils.dp2px(5.0f)), (float) (pointList.get(38).y - ConvertUtils.dp2px(30.0f)), (float) (pointList.get(45).x + ConvertUtils.dp2px(5.0f)), (float) (pointList.get(43).y + ConvertUtils.dp2px(30.0f)));
+                    RectF rectF1 = new RectF((float) (((pointList.get(36).x - ConvertUtils.dp2px(5.0f)) + pointList.get(46).x) - pointList.get(45).x), (float) (pointList.get(38).y - ConvertUtils.dp2px(30.0f)), (float) (((pointList.get(45).x + ConvertUtils.dp2px(5.0f)) + pointList.get(46).x) - pointList.get(45).x), (float) (pointList.get(43).y + ConvertUtils.dp2px(30.0f)));
                     EyeRegion[] eyeRegionArr3 = new EyeRegion[2];
                     EyePoint eyePoint7 = new EyePoint(pointList.get(38).x, pointList.get(38).y);
                     EyePoint eyePoint8 = new EyePoint(pointList.get(48).x, pointList.get(38).y);

@@ -1,6 +1,6 @@
 package com.brinelin.imageeditlibrary.editimage.FilterShop.json;
 
-import c.a.b.a.AppUtil;
+import app.common.AppUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -15,10 +15,10 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import camera.common.app.toast.ToastUtil;
+import app.toast.ToastUtil;
 import app.settings.AppSettings;
-import camera.engine.app.base.helper.MoreItemListener;
-import camera.engine.app.base.util.ScreenUtil;
+import app.camera.click.MoreItemListener;
+import app.camera.util.ScreenUtil;
 
 import com.camera.function.main.ui.CameraMainActivity;
 import com.camera.function.main.ui.MarqueeTextView;
@@ -180,7 +180,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                 // sent only once a controller exists.
                                 if (activity.cameraController != null) {
                                     MobclickAgent.onEvent(activity, "hdr_error_para",
-                                            Build.VERSION.SDK_INT + "," + activity.cameraId + "," + activity.cameraController.cameraInfo);
+                                            Build.VERSION.SDK_INT + "," + activity.cameraId + "," + activity.cameraController.controller.cameraInfo);
                                 }
                                 break;
                             case 1:
@@ -212,7 +212,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                         activity.disableHdr();
                                     }
                                     activity.moreItems.set(5, "vignette_on");
-                                    activity.previewRenderer.setVignetteEnabled(true);
+                                    activity.glRender.setVignetteEnabled(true);
                                     SeekBar seekBar = activity.effectSeekBar;
                                     // When the effect slider exists, it is hidden and its progress
                                     // reset to 5. A null slider is skipped.
@@ -232,7 +232,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                 if (activity.moreItems.get(6).equals("tilt_shift_off")) {
                                     // In camera mode 6 the selected tilt variant is also recorded.
                                     // Other modes leave both flags untouched.
-                                    if (AppSettings.cameraMode == 6) {
+                                    if (AppSettings.level == 6) {
                                         activity.tiltShiftSelected = true;
                                         activity.lineTiltSelected = false;
                                     }
@@ -266,7 +266,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     activity.sidePanel.setVisibility(View.INVISIBLE);
                                     activity.bottomPanel.setVisibility(View.INVISIBLE);
                                 } else if (activity.moreItems.get(6).equals("tilt_shift_on")) {
-                                    if (AppSettings.cameraMode == 6) {
+                                    if (AppSettings.level == 6) {
                                         activity.lineTiltSelected = true;
                                         activity.tiltShiftSelected = false;
                                     }

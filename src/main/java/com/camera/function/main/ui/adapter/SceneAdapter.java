@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import camera.engine.app.base.helper.BitmapSaver;
+import app.camera.click.AppUtils;
 
 import com.camera.function.main.ui.CameraMainActivity;
 import com.camera.one.hw.camera.R;
@@ -20,6 +20,7 @@ import com.camera.one.hw.camera.R;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Scene-mode picker. The highlighted row is the one whose key equals the stored "preference_scene"
@@ -132,12 +133,12 @@ public class SceneAdapter extends RecyclerView.Adapter {
                         // scene setting task is applied and the preview is refreshed.
                         listener.editor.putString("preference_scene", scene);
                         listener.editor.apply();
-                        BitmapSaver.logEvent(listener.activity, "pro_click_scn_para", scene);
-                        String settingName = BitmapSaver.getSettingName(scene);
+                        MobclickAgent.onEvent(listener.activity, "pro_click_scn_para", scene);
+                        String settingName = AppUtils.toDisplayText(scene);
                         listener.activity.sceneValueText.setText(settingName);
                         listener.activity.settingValueText.setText(settingName);
                         listener.activity.applyCameraSetting(listener.activity.new SceneSettingTask());
-                        listener.activity.cameraController.cameraPreview.refreshPreview();
+                        listener.activity.refreshPreview();
                     }
                 });
             }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import camera.engine.app.base.helper.BitmapSaver;
+import app.camera.click.AppUtils;
 
 import com.camera.function.main.ui.CameraMainActivity;
 import com.camera.one.hw.camera.R;
@@ -20,6 +20,7 @@ import com.camera.one.hw.camera.R;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * White-balance picker. The highlighted row is the one whose key equals the stored
@@ -114,12 +115,12 @@ public class WhiteBalanceAdapter extends RecyclerView.Adapter {
                             // white-balance task is applied and the preview is refreshed.
                             listener.editor.putString("preference_white_balance", whiteBalance);
                             listener.editor.apply();
-                            BitmapSaver.logEvent(listener.activity, "pro_click_wb_para", whiteBalance);
-                            String settingName = BitmapSaver.getSettingName(whiteBalance);
+                            MobclickAgent.onEvent(listener.activity, "pro_click_wb_para", whiteBalance);
+                            String settingName = AppUtils.toDisplayText(whiteBalance);
                             listener.activity.whiteBalanceValueText.setText(settingName);
                             listener.activity.settingValueText.setText(settingName);
                             listener.activity.applyCameraSetting(listener.activity.new WhiteBalanceSettingTask());
-                            listener.activity.cameraController.cameraPreview.refreshPreview();
+                            listener.activity.refreshPreview();
                         }
                     });
                 }

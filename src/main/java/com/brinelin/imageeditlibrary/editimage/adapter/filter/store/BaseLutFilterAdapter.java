@@ -1,6 +1,6 @@
 package com.brinelin.imageeditlibrary.editimage.adapter.filter.store;
 
-import app.shared.core.util.helper.AppUtils;
+import app.editor.base.common.util.AppUtils;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -19,7 +19,7 @@ import androidx.collection.ArrayMap;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.common.base.util.AppUtil;
+import app.common.AppUtil;
 import lib.edit.image.DrawableIds;
 import lib.edit.image.IdIds;
 import lib.edit.image.LayoutIds;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
-import lib.common.base.util.AppUtil;
+import app.common.AppUtil;
 import lib.data.file.lut.path.LutPathUtils;
 import lib.edit.image.ArrayIds;
 import lib.edit.image.editor.callback.FilterCallback;

@@ -1,0 +1,287 @@
+package com.camera.function.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.camera.one.hw.camera.R;
+import com.image.singleselector.ImageProductionActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.settings.AppSettings;
+
+/**
+ * The camera screen as the launcher starts it, on Robolectric's camera (0 rear, 1 front).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraMainActivityTest {
+    private CameraMainActivity activity;
+
+    @Before
+    public void cameras() {
+        // The switch button's double-tap guard remembers the last view across screens.
+        app.camera.util.AppCheckUtils.isUsable(View.NO_ID);
+        Camera.CameraInfo rear = new Camera.CameraInfo();
+        rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        rear.orientation = 90;
+        ShadowCamera.addCameraInfo(0, rear);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        SensorManager sensors = (SensorManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    }
+
+    private CameraMainActivity start() {
+        activity = Robolectric.buildActivity(CameraMainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void later(long ms) {
+        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** The flash button ignores a tap less than 500 ms (wall clock) after the last. */
+    private static void pauseBetweenTaps() {
+        try {
+            Thread.sleep(550);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private Camera.Parameters parameters() {
+        return activity.cameraController.controller.camera.getParameters();
+    }
+
+    private View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    @Test
+    public void tabSwitchesToVideoMode() {
+        start();
+        activity.findViewById(R.id.video).performClick();
+        later(1000);
+        assertEquals(4, AppSettings.level);
+        assertTrue(CameraApplication.isVideoMode);
+        assertTrue(activity.isVideoLayout);
+        assertEquals(View.VISIBLE, view(R.id.ib_video_size).getVisibility());
+        assertEquals(View.GONE, view(R.id.ib_ratio).getVisibility());
+    }
+
+    @Test
+    public void swipeSwitchesToSquareMode() {
+        start();
+        View preview = view(R.id.preview);
+        touch(preview, MotionEvent.ACTION_DOWN, 100, 200);
+        touch(preview, MotionEvent.ACTION_MOVE, 200, 205);
+        touch(preview, MotionEvent.ACTION_UP, 200, 205);
+        later(1000);
+        assertEquals(2, AppSettings.level);
+        assertEquals(View.VISIBLE, view(R.id.ib_collage).getVisibility());
+        assertEquals(View.GONE, view(R.id.ib_ratio).getVisibility());
+        assertEquals(320, view(R.id.preview).getLayoutParams().height);
+    }
+
+    @Test
+    public void switchButtonOpensTheFrontCamera() {
+        start();
+        view(R.id.switch_camera).performClick();
+        later(2000);
+        assertTrue(activity.glRender.frontFacing);
+        assertEquals(1, activity.cameraController.controller.cameraId);
+        assertTrue(CameraMainActivity.captureEnabled);
+        assertEquals(View.VISIBLE, view(R.id.ib_led).getVisibility());
+        assertEquals(View.GONE, view(R.id.ib_flash).getVisibility());
+    }
+
+    @Test
+    public void tapFocusesAndTouchShotTakesThePicture() {
+        start();
+        View preview = view(R.id.preview);
+        touch(preview, MotionEvent.ACTION_DOWN, 120, 150);
+        touch(preview, MotionEvent.ACTION_UP, 120, 150);
+        assertTrue(activity.cameraController.hasFocusPoint);
+        assertEquals(120, activity.cameraController.focusX);
+        assertEquals(View.VISIBLE, view(R.id.ib_exposure_lock).getVisibility());
+
+        view(R.id.ib_more).performClick();
+        later(100);
+        androidx.recyclerview.widget.RecyclerView grid = activity.findViewById(R.id.more_list);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("touch_on", activity.moreItems.get(2));
+        view(R.id.ib_more).performClick();
+        touch(preview, MotionEvent.ACTION_DOWN, 120, 150);
+        touch(preview, MotionEvent.ACTION_UP, 120, 150);
+        assertTrue(activity.isCapturing);
+    }
+
+    @Test
+    public void frontZoomTogglesBetween1xAnd2x() {
+        start();
+        view(R.id.switch_camera).performClick();
+        later(2000);
+        Camera.Parameters p = parameters();
+        p.set("zoom-supported", "true");
+        p.set("max-zoom", "30");
+        activity.cameraController.controller.camera.setParameters(p);
+        view(R.id.front_zoom).performClick();
+        assertTrue(activity.zoomAt2x);
+        assertEquals(15, parameters().getZoom());
+        view(R.id.front_zoom).performClick();
+        assertTrue(activity.zoomAt1x);
+        assertEquals(0, parameters().getZoom());
+    }
+
+    @Test
+    public void flashCyclesThroughTheCameraModes() {
+        start();
+        View flash = view(R.id.ib_flash);
+        flash.performClick();
+        assertEquals("flash_auto", activity.flashMode);
+        assertEquals("auto", parameters().getFlashMode());
+        pauseBetweenTaps();
+        flash.performClick();
+        assertEquals("flash_on", activity.flashMode);
+        pauseBetweenTaps();
+        flash.performClick();
+        // The stand-in camera has no torch: the cycle stays on "on" (and retries torch next tap).
+        assertEquals("flash_on", activity.flashMode);
+        assertEquals("flash_on", PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_flash", null));
+    }
+
+    @Test
+    public void frontFlashGoesScreenFlashThenLed() {
+        start();
+        view(R.id.switch_camera).performClick();
+        later(2000);
+        view(R.id.ib_led).performClick();
+        assertEquals("front_flash_on", activity.frontFlashMode);
+        assertTrue(CameraApplication.frontFlashOn);
+        view(R.id.ib_led).performClick();
+        assertEquals("front_led_on", activity.frontFlashMode);
+        assertFalse(CameraApplication.frontFlashOn);
+        assertEquals(View.VISIBLE, view(R.id.sb_exposure).getVisibility());
+    }
+
+    @Test
+    public void exposureBarSetsTheCompensationAndTheLockLocks() {
+        start();
+        View preview = view(R.id.preview);
+        touch(preview, MotionEvent.ACTION_DOWN, 120, 150);
+        touch(preview, MotionEvent.ACTION_UP, 120, 150);
+        android.widget.SeekBar bar = activity.exposureSeekBar;
+        assertEquals(12, bar.getMax());
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(bar.getProgress() - 6, parameters().getExposureCompensation());
+        view(R.id.ib_exposure_lock).performClick();
+        assertTrue(view(R.id.ib_exposure_lock).isSelected());
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+        assertEquals(activity.getString(R.string.exposure_lock),
+                ((android.widget.TextView) view(R.id.show_message)).getText().toString());
+    }
+
+    @Test
+    public void galleryButtonOpensThePictureListOrSaysGenerating() {
+        start();
+        view(R.id.civ_gallery).performClick();
+        assertEquals(ImageProductionActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.setProcessing(true);
+        view(R.id.civ_gallery).performClick();
+        assertNotNull(ShadowToast.getLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-mdpi")
+    public void previewFollowsTheRatioAndControlsTurnWithTheDevice() {
+        start();
+        assertEquals(480, view(R.id.preview).getLayoutParams().height);
+        view(R.id.ib_ratio).performClick();
+        idle();
+        assertTrue(CameraMainActivity.isRatioFullScreen);
+        assertEquals(760, view(R.id.preview).getLayoutParams().height);
+
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadowSensors = shadowOf(sensors);
+        // Device turned to landscape: gravity along -x.
+        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[]{-9.8f, 0f, 0f}).build());
+        later(300);
+        assertEquals(90, activity.rotation);
+        assertEquals(270f, (view(R.id.ib_flash).getRotation() + 360f) % 360f, 0.5f);
+    }
+
+    @Test
+    public void idleScreenSleepsAndATapWakesIt() {
+        start();
+        later(CameraMainActivity.SLEEP_DELAY + 100);
+        assertEquals(View.VISIBLE, view(R.id.sleep_overlay).getVisibility());
+        view(R.id.sleep_overlay).performClick();
+        assertEquals(View.GONE, view(R.id.sleep_overlay).getVisibility());
+        assertTrue(activity.cameraController.controller.previewReady);
+    }
+
+    @Test
+    public void withoutACameraTheShutterDoesNothing() {
+        ShadowCamera.clearCameraInfo();
+        start();
+        assertFalse(CameraMainActivity.isCameraOpened);
+        view(R.id.tpb).performClick();
+        assertFalse(activity.isCapturing);
+    }
+
+    @Test
+    public void whileRecordingTheSwitchButtonTakesAPictureInstead() {
+        start();
+        view(R.id.video).performClick();
+        later(1000);
+        view(R.id.tpb).performClick();
+        assertTrue(activity.isRecording);
+        view(R.id.switch_camera).performClick();
+        later(2000);
+        assertFalse(activity.glRender.frontFacing);
+        assertTrue(activity.isCapturing);
+    }
+}
