@@ -34,7 +34,7 @@ public class RateDialogHelper {
                 dialog.dismiss();
                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                         .putBoolean("prime_is_need_to_show_rate_dialog", false).apply();
-                openStorePage(context);
+                openStorePage(context, context.getPackageName());
             }
         });
         view.findViewById(R.id.later).setOnClickListener(new View.OnClickListener() {
@@ -50,8 +50,7 @@ public class RateDialogHelper {
         }
     }
 
-    private static void openStorePage(Context context) {
-        String pkg = context.getPackageName();
+    public static void openStorePage(Context context, String pkg) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg));
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

@@ -1,6 +1,5 @@
 package app.update;
 
-import a.a.b.b.g.j;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
@@ -97,7 +96,7 @@ public class UpdateChecker extends StringCallback {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                j.t(runnable.updateChecker.activity, runnable.targetPackage);
+                RateDialogHelper.openStorePage(runnable.updateChecker.activity, runnable.targetPackage);
             }
         }
 

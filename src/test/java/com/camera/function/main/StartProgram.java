@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -24,13 +26,20 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the program under Robolectric: the Activity named by -Dactivity (the launcher when empty) runs through
- * onResume; the visible views are printed (id, class, text) and the screen is written to target/screen.png.
+ * onResume on a device with a rear and a front camera; the visible views are printed (id, class, text) and the
+ * screen is written to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
     @Test
     public void start() throws Exception {
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            info.orientation = id == 0 ? 90 : 270;
+            ShadowCamera.addCameraInfo(id, info);
+        }
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty() || name.startsWith("$")) {
