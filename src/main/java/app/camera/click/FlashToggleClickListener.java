@@ -2,6 +2,7 @@ package app.camera.click;
 
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -32,7 +33,7 @@ public class FlashToggleClickListener implements View.OnClickListener {
         if (AppCheckUtils.isFastClick(this.activity.lastClickTime)) {
             return;
         }
-        this.activity.lastClickTime = System.currentTimeMillis();
+        this.activity.lastClickTime = SystemClock.uptimeMillis();
         // Nothing changes while the camera is not open.
         if (!CameraMainActivity.isCameraOpened) {
             return;

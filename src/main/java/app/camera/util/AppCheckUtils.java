@@ -1,6 +1,7 @@
 package app.camera.util;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import com.camera.function.main.ui.CameraApplication;
 
@@ -17,9 +18,9 @@ public class AppCheckUtils {
     private static long lastViewClickTime;
     private static int lastViewId;
 
-    /** True when less than MIN_CLICK_INTERVAL has passed since lastClickTime (a System.currentTimeMillis() stamp). */
+    /** True when less than MIN_CLICK_INTERVAL has passed since lastClickTime (a SystemClock.uptimeMillis() stamp). */
     public static boolean isFastClick(long lastClickTime) {
-        long elapsed = System.currentTimeMillis() - lastClickTime;
+        long elapsed = SystemClock.uptimeMillis() - lastClickTime;
         return elapsed >= 0 && elapsed < MIN_CLICK_INTERVAL;
     }
 
@@ -28,7 +29,7 @@ public class AppCheckUtils {
         if (isFastClick(lastClickTime)) {
             return true;
         }
-        lastClickTime = System.currentTimeMillis();
+        lastClickTime = SystemClock.uptimeMillis();
         return false;
     }
 
@@ -38,7 +39,7 @@ public class AppCheckUtils {
             return true;
         }
         lastViewId = viewId;
-        lastViewClickTime = System.currentTimeMillis();
+        lastViewClickTime = SystemClock.uptimeMillis();
         return false;
     }
 

@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraControllerTest.DeviceCamera.class)
 public class CameraControllerTest {
@@ -120,7 +122,7 @@ public class CameraControllerTest {
     }
 
     @Test
-    public void flashButtonCyclesThroughTheCameraFlashModes() throws InterruptedException {
+    public void flashButtonCyclesThroughTheCameraFlashModes() {
         CameraMainActivity activity = open();
         Camera camera = activity.cameraController.controller.camera;
         assertEquals("auto", tapFlash(activity, camera));
@@ -131,8 +133,8 @@ public class CameraControllerTest {
     }
 
     // Taps 0.6 s apart (closer taps count as one).
-    private static String tapFlash(CameraMainActivity activity, Camera camera) throws InterruptedException {
-        Thread.sleep(600);
+    private static String tapFlash(CameraMainActivity activity, Camera camera) {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         activity.findViewById(R.id.ib_flash).performClick();
         return camera.getParameters().getFlashMode();
     }

@@ -32,8 +32,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import app.camera.util.AppCheckUtils;
 import app.settings.AppSettings;
 
 /**
@@ -45,8 +47,9 @@ public class CameraMainActivityTest {
 
     @Before
     public void cameras() {
-        // The switch button's double-tap guard remembers the last view across screens.
-        app.camera.util.AppCheckUtils.isUsable(View.NO_ID);
+        // The switch button's double-tap guard is static and each test's uptime starts over, so the
+        // last test's tap would look recent; a new process starts with no tap remembered.
+        AppCheckUtils.isUsable(View.NO_ID);
         Camera.CameraInfo rear = new Camera.CameraInfo();
         rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         rear.orientation = 90;
@@ -70,16 +73,25 @@ public class CameraMainActivityTest {
     }
 
     private static void later(long ms) {
-        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
-    /** The flash button ignores a tap less than 500 ms (wall clock) after the last. */
+    /** The flash button ignores a tap less than 500 ms (uptime, which starts near 0 in a test) after the last. */
     private static void pauseBetweenTaps() {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        later(AppCheckUtils.MIN_CLICK_INTERVAL + 100);
+    }
+
+    /**
+     * Taps the switch button and lets the switch run: 400 ms after the tap it hands its work to the
+     * GL thread (a real thread), which posts the new camera's controls back to the main looper.
+     */
+    private void switchCamera() throws InterruptedException {
+        view(R.id.switch_camera).performClick();
+        later(500);
+        CountDownLatch glDone = new CountDownLatch(1);
+        activity.glRender.glThread.queueEvent(glDone::countDown);
+        assertTrue(glDone.await(10, TimeUnit.SECONDS));
+        later(1500);
     }
 
     private void touch(View view, int action, float x, float y) {
@@ -87,6 +99,31 @@ public class CameraMainActivityTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Two fingers on one line, span px apart around x = 300. */
+    private void fingers(View view, int action, float span) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 300 - span / 2;
+        at[1].x = 300 + span / 2;
+        at[0].y = at[1].y = 300;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 2, ids, at, 0, 0, 1f, 1f, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The rear camera zooms in steps 0..3 at 1x, 1.5x, 2.5x and 4x. */
+    private static void rearCameraZooms() {
+        Camera camera = Camera.open(0);
+        Camera.Parameters p = camera.getParameters();
+        p.set("zoom-supported", "true");
+        p.set("max-zoom", "3");
+        p.set("zoom-ratios", "100,150,250,400");
+        camera.setParameters(p);
+        camera.release();
     }
 
     private Camera.Parameters parameters() {
@@ -124,10 +161,9 @@ public class CameraMainActivityTest {
     }
 
     @Test
-    public void switchButtonOpensTheFrontCamera() {
+    public void switchButtonOpensTheFrontCamera() throws InterruptedException {
         start();
-        view(R.id.switch_camera).performClick();
-        later(2000);
+        switchCamera();
         assertTrue(activity.glRender.frontFacing);
         assertEquals(1, activity.cameraController.controller.cameraId);
         assertTrue(CameraMainActivity.captureEnabled);
@@ -157,10 +193,9 @@ public class CameraMainActivityTest {
     }
 
     @Test
-    public void frontZoomTogglesBetween1xAnd2x() {
+    public void frontZoomTogglesBetween1xAnd2x() throws InterruptedException {
         start();
-        view(R.id.switch_camera).performClick();
-        later(2000);
+        switchCamera();
         Camera.Parameters p = parameters();
         p.set("zoom-supported", "true");
         p.set("max-zoom", "30");
@@ -174,9 +209,34 @@ public class CameraMainActivityTest {
     }
 
     @Test
+    public void pinchSpreadZoomsIn() {
+        rearCameraZooms();
+        start();
+        View preview = view(R.id.preview);
+        touch(preview, MotionEvent.ACTION_DOWN, 200, 300);
+        fingers(preview, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200);
+        fingers(preview, MotionEvent.ACTION_MOVE, 300);
+        fingers(preview, MotionEvent.ACTION_MOVE, 600);
+        // The span doubled: the zoom goes all the way in.
+        assertEquals(3, parameters().getZoom());
+    }
+
+    @Test
+    public void proZoomBarSetsTheStepOfItsRatio() {
+        rearCameraZooms();
+        start();
+        view(R.id.manual).performClick();
+        later(1000);
+        assertEquals(View.VISIBLE, activity.zoomSeekBar.getVisibility());
+        activity.zoomSeekBar.setProgressFloat(2.5f);
+        assertEquals(2, parameters().getZoom());
+    }
+
+    @Test
     public void flashCyclesThroughTheCameraModes() {
         start();
         View flash = view(R.id.ib_flash);
+        pauseBetweenTaps();
         flash.performClick();
         assertEquals("flash_auto", activity.flashMode);
         assertEquals("auto", parameters().getFlashMode());
@@ -191,10 +251,9 @@ public class CameraMainActivityTest {
     }
 
     @Test
-    public void frontFlashGoesScreenFlashThenLed() {
+    public void frontFlashGoesScreenFlashThenLed() throws InterruptedException {
         start();
-        view(R.id.switch_camera).performClick();
-        later(2000);
+        switchCamera();
         view(R.id.ib_led).performClick();
         assertEquals("front_flash_on", activity.frontFlashMode);
         assertTrue(CameraApplication.frontFlashOn);
