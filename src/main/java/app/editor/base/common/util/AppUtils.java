@@ -122,8 +122,9 @@ public class AppUtils {
         return isFlavour(packageName, "prime icon");
     }
 
+    /** The flavours that sell prime, this one among them (its prime screen), keep the mapping's save behind a purchase. */
     public static boolean requiresPurchase(String packageName) {
-        return isFlavour(packageName, "paid mapping");
+        return isOneHwCamera(packageName) || isFlavour(packageName, "paid mapping");
     }
 
     public static boolean isValidPackage(String packageName) {
