@@ -46,7 +46,7 @@ public class VideoSizeResetListener implements View.OnClickListener {
         AppUtil.applyAccentTextTint(activity, R.color.hw_accent_color, activity.vgaLabel);
 
         // Store the VGA size for the front or the rear camera
-        if (activity.glRender.isRecording) {
+        if (activity.glRender.frontFacing) {
             // Both calls open the default preferences file, so the change flag and the size land
             // in the same store.
             PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance)
