@@ -12,11 +12,11 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Locale;
+
+import com.blankj.utilcode.util.FileUtils;
 
 import app.update.MediaScanner;
 
@@ -45,19 +45,15 @@ public class MediaSaver {
             Uri uri = resolver.insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri != null) {
                 try (InputStream in = new FileInputStream(src); OutputStream out = resolver.openOutputStream(uri)) {
-                    copy(in, out);
+                    android.os.FileUtils.copy(in, out);
                 } catch (Exception e) {
                     resolver.delete(uri, null, null);
                 }
                 return;
             }
         }
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder);
-        dir.mkdirs();
-        File dest = new File(dir, name);
-        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
-            copy(in, out);
-        } catch (IOException e) {
+        File dest = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder), name);
+        if (!FileUtils.copy(src, dest)) {
             dest.delete();
             return;
         }
@@ -82,16 +78,5 @@ public class MediaSaver {
     public static String getFileExtension(String path) {
         int dot = path.lastIndexOf('.');
         return dot > path.lastIndexOf(File.separatorChar) ? path.substring(dot + 1) : "";
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        if (out == null) {
-            throw new IOException("no output stream");
-        }
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
     }
 }

@@ -9,8 +9,8 @@ import lib.billing.client.api.PurchaseRecord;
 
 /**
  * Stand-in for the billing library's presenter: there is no store here, so nothing has been bought.
- * It restores the purchases on creation and answers with the owned list, which stays empty unless a test adds to it.
- * A purchase cannot reach the store: the view hears that billing is disconnected and nothing is bought.
+ * It restores the purchases on creation and answers with an empty list. A purchase cannot reach the store: the view
+ * hears that billing is disconnected and nothing is bought.
  */
 public class BillingPresenter {
     public interface BillingView {
@@ -19,14 +19,11 @@ public class BillingPresenter {
         void onPurchasesUpdated(List<PurchaseRecord> purchaseList);
     }
 
-    /** What the store says was bought; only a test's own call adds to it. */
-    public static final List<PurchaseRecord> owned = new ArrayList<>();
-
     private BillingView view;
 
     public BillingPresenter(Activity activity, BillingView view) {
         this.view = view;
-        view.onPurchasesUpdated(new ArrayList<>(owned));
+        view.onPurchasesUpdated(new ArrayList<PurchaseRecord>());
     }
 
     /** Starts buying sku ("inapp" or "subs"): there is no store to connect to. */

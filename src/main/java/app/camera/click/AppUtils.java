@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.blankj.utilcode.util.ImageUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -43,38 +45,10 @@ public class AppUtils {
         }
     }
 
-    /** A copy of source scaled by scale and box-blurred with the radius (in scaled pixels). */
+    /** A copy of source scaled by scale and blurred with the radius (in scaled pixels). */
     public static Bitmap blurBitmap(Context context, Bitmap source, int radius, float scale) {
         int width = Math.max(1, Math.round(source.getWidth() * scale));
         int height = Math.max(1, Math.round(source.getHeight() * scale));
-        Bitmap bitmap = Bitmap.createScaledBitmap(source, width, height, true).copy(Bitmap.Config.ARGB_8888, true);
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        boxBlur(pixels, width, height, radius, 1, width);
-        boxBlur(pixels, height, width, radius, width, 1);
-        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        return bitmap;
-    }
-
-    /** Averages each pixel with its neighbours within radius along lines of length len. */
-    private static void boxBlur(int[] pixels, int len, int lines, int radius, int step, int lineStep) {
-        int[] line = new int[len];
-        for (int l = 0; l < lines; l++) {
-            int base = l * lineStep;
-            for (int i = 0; i < len; i++) {
-                int a = 0, r = 0, g = 0, b = 0, n = 0;
-                for (int k = Math.max(0, i - radius); k <= Math.min(len - 1, i + radius); k++, n++) {
-                    int c = pixels[base + k * step];
-                    a += c >>> 24;
-                    r += (c >> 16) & 0xFF;
-                    g += (c >> 8) & 0xFF;
-                    b += c & 0xFF;
-                }
-                line[i] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
-            }
-            for (int i = 0; i < len; i++) {
-                pixels[base + i * step] = line[i];
-            }
-        }
+        return ImageUtils.stackBlur(Bitmap.createScaledBitmap(source, width, height, true), radius);
     }
 }

@@ -3,12 +3,11 @@ package app.filter.base;
 import android.content.Context;
 import android.opengl.GLES20;
 
+import com.blankj.utilcode.util.ConvertUtils;
+
 import app.gl.program.ShaderProgram;
 import app.gl.texture.Texture;
 import app.util.GlUtils;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 /**
  * A filter whose fragment shader is an asset (sampler sTexture, varying vTextureCoord). Extra
@@ -73,14 +72,8 @@ public class ProgramFilter extends BaseImageFilter {
     }
 
     private static String readAsset(Context context, String path) {
-        try (InputStream in = context.getAssets().open(path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+        try {
+            return ConvertUtils.inputStream2String(context.getAssets().open(path), "UTF-8");
         } catch (Exception e) {
             return "";
         }

@@ -106,7 +106,6 @@ public class GLRender implements GLSurfaceView.Renderer {
     public int effectLevel;
     public int beautyLevel;
     public boolean isLocked;
-    public boolean isRecording;
     public boolean ready;
     public boolean captureActive;
     public FilterPair filterPair;
@@ -270,7 +269,6 @@ public class GLRender implements GLSurfaceView.Renderer {
     }
 
     public void stopRecording() {
-        isRecording = false;
         RecordClock.enabled = false;
         RecordClock.stopped = true;
     }

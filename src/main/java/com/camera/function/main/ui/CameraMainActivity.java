@@ -757,10 +757,8 @@ public class CameraMainActivity extends AppCompatActivity {
         isAutoFocusEnabled = !processing;
     }
 
+    /** After setProcessing(false): the capture is over and the gallery button shows again. */
     public void onCaptureFinished() {
-        isCaptureInProgress = false;
-        CameraApplication.busy = false;
-        isAutoFocusEnabled = true;
         isCapturing = false;
         thumbnailView.setVisibility(View.VISIBLE);
     }
@@ -910,7 +908,6 @@ public class CameraMainActivity extends AppCompatActivity {
         isRecordingVideo = true;
         isRecordingPaused = false;
         recordStartTime = System.currentTimeMillis();
-        glRender.isRecording = true;
         findViewById(R.id.ll_video_time).setVisibility(View.VISIBLE);
         takePhotoButton.setImageResource(R.drawable.ic_video_pause);
     }
@@ -1272,8 +1269,7 @@ public class CameraMainActivity extends AppCompatActivity {
     /** A panel opened over the shutter area: popups close. */
     public void hideControlsForCapture() {
         panelVisible = true;
-        hideMoreLayout();
-        collageLayout.setVisibility(View.GONE);
+        refreshPanelState();
     }
 
     public boolean isPanelShowing() {
@@ -1300,11 +1296,11 @@ public class CameraMainActivity extends AppCompatActivity {
     }
 
     public void hidePopups() {
-        hideMoreLayout();
-        collageLayout.setVisibility(View.GONE);
+        refreshPanelState();
         bottomPanelView.setVisibility(View.INVISIBLE);
     }
 
+    /** The more grid and the size/collage panel close. */
     public void refreshPanelState() {
         hideMoreLayout();
         collageLayout.setVisibility(View.GONE);
@@ -1313,14 +1309,12 @@ public class CameraMainActivity extends AppCompatActivity {
     /** A touch on the bars: tips and popups go. */
     public static void refreshDisplayState(CameraMainActivity a) {
         a.hideTipText();
-        a.hideMoreLayout();
-        a.collageLayout.setVisibility(View.GONE);
+        a.refreshPanelState();
     }
 
     /** Before a flash or camera tap: the size panel and popups close. */
     public static void resetPreviewLayout(CameraMainActivity a) {
-        a.collageLayout.setVisibility(View.GONE);
-        a.hideMoreLayout();
+        a.refreshPanelState();
     }
 
     public void showModeOverlay() {
@@ -1737,19 +1731,25 @@ public class CameraMainActivity extends AppCompatActivity {
         a.cancelProModeLayout.setVisibility(a.isNightSceneOn ? View.VISIBLE : View.GONE);
         final String scene = a.isNightSceneOn ? "night"
                 : PreferenceManager.getDefaultSharedPreferences(a).getString("preference_scene", "auto");
-        if (a.cameraController.controller.camera != null) {
-            a.applyCameraSetting(new Runnable() {
-                @Override
-                public void run() {
-                    Camera camera = a.cameraController.controller.camera;
-                    Camera.Parameters p = camera.getParameters();
-                    List<String> scenes = p.getSupportedSceneModes();
-                    if (scenes != null && scenes.contains(scene)) {
-                        p.setSceneMode(scene);
-                        camera.setParameters(p);
-                    }
-                }
-            });
+        a.applyCameraSetting(new Runnable() {
+            @Override
+            public void run() {
+                a.setSceneMode(scene);
+            }
+        });
+    }
+
+    /** Sets the scene mode on the camera where the camera has it. */
+    public void setSceneMode(String scene) {
+        Camera camera = cameraController.controller.camera;
+        if (camera == null) {
+            return;
+        }
+        Camera.Parameters p = camera.getParameters();
+        List<String> scenes = p.getSupportedSceneModes();
+        if (scenes != null && scenes.contains(scene)) {
+            p.setSceneMode(scene);
+            camera.setParameters(p);
         }
     }
 
@@ -1895,17 +1895,7 @@ public class CameraMainActivity extends AppCompatActivity {
     public class SceneSettingTask implements Runnable {
         @Override
         public void run() {
-            Camera camera = cameraController.controller.camera;
-            if (camera == null) {
-                return;
-            }
-            String scene = PreferenceManager.getDefaultSharedPreferences(CameraMainActivity.this).getString("preference_scene", "auto");
-            Camera.Parameters p = camera.getParameters();
-            List<String> scenes = p.getSupportedSceneModes();
-            if (scenes != null && scenes.contains(scene)) {
-                p.setSceneMode(scene);
-                camera.setParameters(p);
-            }
+            setSceneMode(PreferenceManager.getDefaultSharedPreferences(CameraMainActivity.this).getString("preference_scene", "auto"));
         }
     }
 

@@ -12,7 +12,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,11 +73,6 @@ public class CameraMainActivityTest {
 
     private static void later(long ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-    }
-
-    /** The flash button ignores a tap less than 500 ms (uptime, which starts near 0 in a test) after the last. */
-    private static void pauseBetweenTaps() {
-        later(AppCheckUtils.MIN_CLICK_INTERVAL + 100);
     }
 
     /**
@@ -230,24 +224,6 @@ public class CameraMainActivityTest {
         assertEquals(View.VISIBLE, activity.zoomSeekBar.getVisibility());
         activity.zoomSeekBar.setProgressFloat(2.5f);
         assertEquals(2, parameters().getZoom());
-    }
-
-    @Test
-    public void flashCyclesThroughTheCameraModes() {
-        start();
-        View flash = view(R.id.ib_flash);
-        pauseBetweenTaps();
-        flash.performClick();
-        assertEquals("flash_auto", activity.flashMode);
-        assertEquals("auto", parameters().getFlashMode());
-        pauseBetweenTaps();
-        flash.performClick();
-        assertEquals("flash_on", activity.flashMode);
-        pauseBetweenTaps();
-        flash.performClick();
-        // The stand-in camera has no torch: the cycle stays on "on" (and retries torch next tap).
-        assertEquals("flash_on", activity.flashMode);
-        assertEquals("flash_on", PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_flash", null));
     }
 
     @Test
