@@ -1050,7 +1050,7 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
             // isSticker is true after choosing P3 to P7 and false after P1 or the BasePaint tab.
             // So only the effect styles are gated.
             if (isSticker || isLocked) {
-                com.base.common.app.utils.AppUtils.showUnlockDialog(this, this.paintView.getResultBitmap());
+                AppUtils.showPrimeDialog(this, this.paintView.getResultBitmap());
                 return;
             }
             this.confirmButton.setImageResource(Drawables.btn_commit);

@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the program under Robolectric: the Activity named by -Dactivity (the launcher when empty) runs through
- * onResume on a device with a rear and a front camera; the visible views are printed (id, class, text) and the
+ * onResume (with the picture named by -Dpicture, where the screen takes one) on a device with a rear and a front camera; the visible views are printed (id, class, text) and the
  * screen is written to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +50,11 @@ public class StartProgram {
         } else {
             intent = new Intent().setClassName("com.camera.one.hw.camera", name);
         }
+        String picture = System.getProperty("picture", "");
+        if (!picture.isEmpty() && !picture.startsWith("$")) {
+            // -Dpicture=FILE goes in as the screen's caller hands it: the doodle screen's static bitmap.
+            com.example.doodle.MappingActivity.sharedBitmap = android.graphics.BitmapFactory.decodeFile(picture);
+        }
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -59,6 +64,7 @@ public class StartProgram {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screen.png");
+        png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -1,6 +1,16 @@
 package app.editor.base.common.util;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.common.AppUtil;
+import com.camera.one.hw.camera.R;
 
 /**
  * Which flavour of the app this build is, told by its package name: com.camera.&lt;words of its DCIM folder&gt;.
@@ -133,5 +143,20 @@ public class AppUtils {
 
     private static boolean isFlavour(String packageName, String folder) {
         return ("com.camera." + folder.replace(' ', '.')).equals(packageName);
+    }
+
+    /** Asks to unlock a premium result (shown with the picture): Prime opens the prime screen (show_prime_view). */
+    public static void showPrimeDialog(final Activity activity, Bitmap bitmap) {
+        ImageView preview = new ImageView(activity);
+        preview.setAdjustViewBounds(true);
+        preview.setImageBitmap(bitmap);
+        new AlertDialog.Builder(activity).setMessage(R.string.prime_unlock_message).setView(preview)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(R.string.prime_unlock, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        AppUtil.sendLocalBroadcast("show_prime_view", LocalBroadcastManager.getInstance(activity));
+                    }
+                }).show();
     }
 }
