@@ -23,6 +23,7 @@ public class ImageUtils {
     public static int retryCount;
     public static boolean initialized;
     public static boolean loaded;
+    public static boolean hasPremium;
 
     public static final String encodedKeyC = j.l("");
     public static final String encodedKeyD = j.l("");

@@ -656,6 +656,8 @@ public class EditImageActivity extends BaseCommonActivity {
                                         saveAs = "IMG_" + getDateFormat(EditImageActivity.this).format(new Date()) + ".png";
                                         outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "IMG_" + getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                         cameraFolderName = "Camera";
+                                        // The file takes the name that outputPath records.
+                                        saveAs = new File(outputPath).getName();
                                         return AppUtils.savePngToGallery(EditImageActivity.this, result, saveAs, cameraFolderName);
                                     } else {
                                         saveAs = "IMG_" + getDateFormat(EditImageActivity.this).format(new Date()) + ".png";
@@ -686,6 +688,9 @@ public class EditImageActivity extends BaseCommonActivity {
                                         } else if (AppUtils.isPhotoEditor(EditImageActivity.this.getPackageName())) {
                                             outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                             cameraFolderName = "photo editor";
+                                        } else if (AppUtils.isS9Camera(EditImageActivity.this.getPackageName())) {
+                                            outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s9 camera" + File.separator + "IMG_" + getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
+                                            cameraFolderName = "s9 camera";
                                         } else if (AppUtils.isOs14Camera(EditImageActivity.this.getPackageName())) {
                                             outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                             cameraFolderName = "os14 camera";
@@ -696,6 +701,8 @@ public class EditImageActivity extends BaseCommonActivity {
                                             outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cuji cam" + File.separator + "Pic_" + getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                             cameraFolderName = "cuji cam";
                                         }
+                                        // The file takes the name that outputPath records.
+                                        saveAs = new File(outputPath).getName();
                                         return AppUtils.savePngToGallery(EditImageActivity.this, result, saveAs, cameraFolderName);
                                     }
                                 } else if (".jpg".equals(format)) {
@@ -703,6 +710,8 @@ public class EditImageActivity extends BaseCommonActivity {
                                         saveAs = "IMG_" + getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg";
                                         outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "IMG_" + getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                         cameraFolderName = "Camera";
+                                        // The file takes the name that outputPath records.
+                                        saveAs = new File(outputPath).getName();
                                         return AppUtils.saveJpgToGallery(EditImageActivity.this, result, saveAs, cameraFolderName);
                                     } else {
                                         saveAs = "IMG_" + getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg";
@@ -733,6 +742,9 @@ public class EditImageActivity extends BaseCommonActivity {
                                         } else if (AppUtils.isPhotoEditor(EditImageActivity.this.getPackageName())) {
                                             outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                             cameraFolderName = "photo editor";
+                                        } else if (AppUtils.isS9Camera(EditImageActivity.this.getPackageName())) {
+                                            outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s9 camera" + File.separator + "IMG_" + getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
+                                            cameraFolderName = "s9 camera";
                                         } else if (AppUtils.isOs14Camera(EditImageActivity.this.getPackageName())) {
                                             outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                             cameraFolderName = "os14 camera";
@@ -743,6 +755,8 @@ public class EditImageActivity extends BaseCommonActivity {
                                             outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cuji cam" + File.separator + "Pic_" + getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                             cameraFolderName = "cuji cam";
                                         }
+                                        // The file takes the name that outputPath records.
+                                        saveAs = new File(outputPath).getName();
                                         return AppUtils.saveJpgToGallery(EditImageActivity.this, result, saveAs, cameraFolderName);
                                     }
                                 } else {
@@ -751,7 +765,11 @@ public class EditImageActivity extends BaseCommonActivity {
                                     result_ = false;
                                 }
                             } else {
-                                // Below Android 10 the file is written straight to outputPath.
+                                // Below Android 10 the file is written straight to outputPath,
+                                // a relative DCIM path resolved to the public directory.
+                                if (!new File(outputPath).isAbsolute()) {
+                                    outputPath = Environment.getExternalStoragePublicDirectory(outputPath).getPath();
+                                }
                                 String format = getSaveOption(EditImageActivity.this).getFormat();
                                 if (result != null) {
                                     if (".png".equals(format)) {

@@ -1,6 +1,25 @@
 package app.editor.base.common.util;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.media.MediaSaver;
+import app.update.ImageUtils;
+import core.common.app.save.SaveOption;
+import core.common.app.save.SizeOption;
+import core.image.editor.AnimIds;
 
 /**
  * Which flavour of the app this build is, told by its package name: com.camera.&lt;words of its DCIM folder&gt;.
@@ -133,5 +152,94 @@ public class AppUtils {
 
     private static boolean isFlavour(String packageName, String folder) {
         return ("com.camera." + folder.replace(' ', '.')).equals(packageName);
+    }
+
+    /** Bitmaps and lists an editor session may leave behind; the editor clears them on destroy. */
+    public static Bitmap cachedBitmap;
+    public static Bitmap cachedImage;
+    public static File cachedFile;
+    public static List<String> cachedList;
+
+    /** The picture at path, through the media store where it knows it (API 29+), as stored (no EXIF turn). */
+    public static Bitmap decodeBitmap(Context context, String path) {
+        return ImageUtils.decodeBitmap(context, path);
+    }
+
+    /** Editor window set-up after its layout is set: the screen stays on while editing. */
+    public static void setupActivity(Activity activity) {
+        activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** Leaves the editor; the caller gets outputPath back when a picture was saved there. */
+    public static void finishEdit(Activity activity, String outputPath) {
+        if (outputPath != null && new File(outputPath).exists()) {
+            activity.setResult(Activity.RESULT_OK, new Intent().putExtra("extra_output", outputPath));
+        }
+        activity.finish();
+        activity.overridePendingTransition(0, AnimIds.activity_out);
+    }
+
+    /**
+     * Save sizes for a picture shown at width x height whose file is path: Original (the full loaded size),
+     * Middle (half the file's width, ratio kept) and Normal (the size shown).
+     */
+    public static ArrayList<SizeOption> getSizeOptions(Context context, Resources resources, String path, int width, int height) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        if (path != null) {
+            BitmapFactory.decodeFile(path, options);
+        }
+        int fileWidth = options.outWidth > 0 ? options.outWidth : width;
+        int fileHeight = options.outHeight > 0 ? options.outHeight : height;
+        ArrayList<SizeOption> list = new ArrayList<>();
+        list.add(new SizeOption("Original", 0, 0));
+        list.add(new SizeOption("Middle", Math.max(1, fileWidth / 2), Math.max(1, fileHeight / 2)));
+        list.add(new SizeOption("Normal", width, height));
+        return list;
+    }
+
+    /** Save sizes from the picture as it is now: Original (its size), Middle (three quarters), Normal (half). */
+    public static ArrayList<SizeOption> getDefaultSizeOptions(Resources resources, int width, int height) {
+        ArrayList<SizeOption> list = new ArrayList<>();
+        list.add(new SizeOption("Original", width, height));
+        list.add(new SizeOption("Middle", Math.max(1, width * 3 / 4), Math.max(1, height * 3 / 4)));
+        list.add(new SizeOption("Normal", Math.max(1, width / 2), Math.max(1, height / 2)));
+        return list;
+    }
+
+    /** The label under which a save choice is remembered (the size option's label). */
+    public static String getQualityName(SaveOption saveOption) {
+        return saveOption.getSizeOption().getLabel();
+    }
+
+    public static boolean savePngToGallery(Context context, Bitmap bitmap, String name, String folder) {
+        return saveToGallery(context, bitmap, name, folder, Bitmap.CompressFormat.PNG);
+    }
+
+    public static boolean saveJpgToGallery(Context context, Bitmap bitmap, String name, String folder) {
+        return saveToGallery(context, bitmap, name, folder, Bitmap.CompressFormat.JPEG);
+    }
+
+    /** Writes bitmap to a cache file, then puts it into the gallery as DCIM/folder/name. */
+    private static boolean saveToGallery(Context context, Bitmap bitmap, String name, String folder, Bitmap.CompressFormat format) {
+        if (bitmap == null || folder == null) {
+            return false;
+        }
+        File temp = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(temp)) {
+            if (!bitmap.compress(format, 100, out)) {
+                return false;
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        MediaSaver.copyToGallery(context, temp.getPath(), name, folder);
+        return temp.delete();
+    }
+
+    /** Asks for prime (the billing screen listens for show_prime_view); snapshot is the picture it may show. */
+    public static void showPrimeDialog(Activity activity, Bitmap snapshot) {
+        cachedBitmap = snapshot;
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("show_prime_view"));
     }
 }

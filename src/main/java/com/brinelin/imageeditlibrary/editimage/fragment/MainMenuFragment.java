@@ -74,11 +74,11 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
         // pager may already have switched and no failure broadcast is sent.
         try {
             if (editImageActivity != null) {
-                if (editImageActivity.menuPager != null) {
-                    // Pager indices must match the page order of menuPager in EditImageActivity: 1
+                if (editImageActivity.bottomGallery != null) {
+                    // Pager indices must match the page order of bottomGallery in EditImageActivity: 1
                     // stickers, 2 filter, 4 rotate, 5 text, 7 tag, 8 frame, 11 vignette, 12
                     // background, 13 border, 14 mirror, 15 flare.
-                    editImageActivity.menuPager.setCurrentItem(7);
+                    editImageActivity.bottomGallery.setCurrentItem(7);
                 }
                 if (editImageActivity.addTagFragment != null) {
                     editImageActivity.addTagFragment.onShow();
@@ -109,8 +109,8 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
             } else {
                 hideToolbarViews();
                 if (editImageActivity != null) {
-                    if (editImageActivity.menuPager != null) {
-                        editImageActivity.menuPager.setCurrentItem(5);
+                    if (editImageActivity.bottomGallery != null) {
+                        editImageActivity.bottomGallery.setCurrentItem(5);
                     }
                     if (editImageActivity.addTextFragment != null) {
                         editImageActivity.addTextFragment.onShow();
@@ -136,21 +136,21 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
      */
     public void hideToolbarViews() {
         if (editImageActivity != null) {
-            if (editImageActivity.toolbarText != null) {
-                editImageActivity.toolbarText.setVisibility(View.GONE);
+            if (editImageActivity.saveBtn != null) {
+                editImageActivity.saveBtn.setVisibility(View.GONE);
             }
-            if (editImageActivity.toolbarImage != null) {
-                editImageActivity.toolbarImage.setVisibility(View.GONE);
+            if (editImageActivity.resetBtn != null) {
+                editImageActivity.resetBtn.setVisibility(View.GONE);
             }
             if (!AppUtil.getBooleanPref(this, "is_remove_ad", false)
                     && !AppUtil.getBooleanPref(this, "is_prime_month", false)) {
-                if (editImageActivity.primeEntryLayout != null) {
-                    editImageActivity.primeEntryLayout.setVisibility(View.GONE);
+                if (editImageActivity.primeLayout != null) {
+                    editImageActivity.primeLayout.setVisibility(View.GONE);
                 }
             }
             if (AppUtils.isBarlessPackage(getContext().getPackageName())) {
-                if (editImageActivity.toolbarExtraLayout != null) {
-                    editImageActivity.toolbarExtraLayout.setVisibility(View.GONE);
+                if (editImageActivity.coinLayout != null) {
+                    editImageActivity.coinLayout.setVisibility(View.GONE);
                 }
             }
         }
@@ -162,8 +162,8 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
     public final void openFilter() {
         try {
             if (editImageActivity != null) {
-                if (editImageActivity.menuPager != null) {
-                    editImageActivity.menuPager.setCurrentItem(2);
+                if (editImageActivity.bottomGallery != null) {
+                    editImageActivity.bottomGallery.setCurrentItem(2);
                 }
                 if (editImageActivity.filterListFragment != null) {
                     editImageActivity.filterListFragment.onShow();
@@ -187,8 +187,8 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
     public final void openStickers() {
         try {
             if (editImageActivity != null) {
-                if (editImageActivity.menuPager != null) {
-                    editImageActivity.menuPager.setCurrentItem(1);
+                if (editImageActivity.bottomGallery != null) {
+                    editImageActivity.bottomGallery.setCurrentItem(1);
                 }
                 if (editImageActivity.stickerFragment != null) {
                     editImageActivity.stickerFragment.onShow();
@@ -425,8 +425,8 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
             hideToolbarViews();
             try {
                 if (editImageActivity != null) {
-                    if (editImageActivity.menuPager != null) {
-                        editImageActivity.menuPager.setCurrentItem(14);
+                    if (editImageActivity.bottomGallery != null) {
+                        editImageActivity.bottomGallery.setCurrentItem(14);
                     }
 
                     if (editImageActivity.mirrorFragment != null) {
@@ -447,8 +447,8 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
             hideToolbarViews();
             try {
                 if (editImageActivity != null) {
-                    if (editImageActivity.menuPager != null) {
-                        editImageActivity.menuPager.setCurrentItem(4);
+                    if (editImageActivity.bottomGallery != null) {
+                        editImageActivity.bottomGallery.setCurrentItem(4);
                     }
                     if (editImageActivity.rotateFragment != null) {
                         editImageActivity.rotateFragment.onShow();
@@ -472,8 +472,8 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
                 } else {
                     hideToolbarViews();
                     if (editImageActivity != null) {
-                        if (editImageActivity.menuPager != null) {
-                            editImageActivity.menuPager.setCurrentItem(5);
+                        if (editImageActivity.bottomGallery != null) {
+                            editImageActivity.bottomGallery.setCurrentItem(5);
                         }
                         if (editImageActivity.addTextFragment != null) {
                             editImageActivity.addTextFragment.onShow();
@@ -493,8 +493,8 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
             hideToolbarViews();
             try {
                 if (editImageActivity != null) {
-                    if (editImageActivity.menuPager != null) {
-                        editImageActivity.menuPager.setCurrentItem(7);
+                    if (editImageActivity.bottomGallery != null) {
+                        editImageActivity.bottomGallery.setCurrentItem(7);
                     }
                     if (editImageActivity.addTagFragment != null) {
                         editImageActivity.addTagFragment.onShow();
@@ -513,8 +513,8 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
             hideToolbarViews();
             try {
                 if (editImageActivity != null) {
-                    if (editImageActivity.menuPager != null) {
-                        editImageActivity.menuPager.setCurrentItem(8);
+                    if (editImageActivity.bottomGallery != null) {
+                        editImageActivity.bottomGallery.setCurrentItem(8);
                     }
                     if (editImageActivity.frameFragment != null) {
                         editImageActivity.frameFragment.onShow();
@@ -540,8 +540,8 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
             hideToolbarViews();
             try {
                 if (editImageActivity != null) {
-                    if (editImageActivity.menuPager != null) {
-                        editImageActivity.menuPager.setCurrentItem(11);
+                    if (editImageActivity.bottomGallery != null) {
+                        editImageActivity.bottomGallery.setCurrentItem(11);
                     }
                     if (editImageActivity.vignetteFragment != null) {
                         editImageActivity.vignetteFragment.onShow();
@@ -561,8 +561,8 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
             hideToolbarViews();
             try {
                 if (editImageActivity != null) {
-                    if (editImageActivity.menuPager != null) {
-                        editImageActivity.menuPager.setCurrentItem(12);
+                    if (editImageActivity.bottomGallery != null) {
+                        editImageActivity.bottomGallery.setCurrentItem(12);
                     }
 
                     if (editImageActivity.backgroundFragment != null) {
@@ -583,8 +583,8 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
             hideToolbarViews();
             try {
                 if (editImageActivity != null) {
-                    if (editImageActivity.menuPager != null) {
-                        editImageActivity.menuPager.setCurrentItem(13);
+                    if (editImageActivity.bottomGallery != null) {
+                        editImageActivity.bottomGallery.setCurrentItem(13);
                     }
 
                     if (editImageActivity.borderFragment != null) {
@@ -605,8 +605,8 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
             hideToolbarViews();
             try {
                 if (editImageActivity != null) {
-                    if (editImageActivity.menuPager != null) {
-                        editImageActivity.menuPager.setCurrentItem(15);
+                    if (editImageActivity.bottomGallery != null) {
+                        editImageActivity.bottomGallery.setCurrentItem(15);
                     }
 
                     if (editImageActivity.flareFragment != null) {
@@ -633,11 +633,11 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
             // entry and the extra toolbar layout stay as that call left them.
             hideToolbarViews();
             if (editImageActivity != null) {
-                if (editImageActivity.toolbarText != null) {
-                    editImageActivity.toolbarText.setVisibility(View.VISIBLE);
+                if (editImageActivity.saveBtn != null) {
+                    editImageActivity.saveBtn.setVisibility(View.VISIBLE);
                 }
-                if (editImageActivity.toolbarImage != null) {
-                    editImageActivity.toolbarImage.setVisibility(View.VISIBLE);
+                if (editImageActivity.resetBtn != null) {
+                    editImageActivity.resetBtn.setVisibility(View.VISIBLE);
                 }
                 String imagePath = PreferenceManager.getDefaultSharedPreferences(editImageActivity).
                         getString("edit_result_file_path", null);
