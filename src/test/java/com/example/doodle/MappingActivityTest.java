@@ -2,7 +2,6 @@ package com.example.doodle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -105,25 +103,31 @@ public class MappingActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void premiumBrushUnpaidAsksForPrimeInsteadOfSaving() {
-        click(R.id.P6Btn);
-        stroke();
-        click(R.id.ic_confirm);
-        assertNotNull(ShadowDialog.getLatestDialog());
-        assertFalse(activity.isFinishing());
-        assertFalse(new File(activity.getFilesDir(), "doodle.jpg").exists());
-    }
-
-    @Test
-    public void closeSendsFinishDoodleView() {
+    private List<String> listen(String action) {
         final List<String> received = new ArrayList<>();
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 received.add(intent.getAction());
             }
-        }, new IntentFilter("finish_doodle_view"));
+        }, new IntentFilter(action));
+        return received;
+    }
+
+    @Test
+    public void premiumBrushUnpaidAsksForPrimeInsteadOfSaving() {
+        List<String> prime = listen("show_prime_view");
+        click(R.id.P6Btn);
+        stroke();
+        click(R.id.ic_confirm);
+        assertEquals(1, prime.size());
+        assertFalse(activity.isFinishing());
+        assertFalse(new File(activity.getFilesDir(), "doodle.jpg").exists());
+    }
+
+    @Test
+    public void closeSendsFinishDoodleView() {
+        List<String> received = listen("finish_doodle_view");
         click(R.id.ic_close);
         assertEquals(1, received.size());
         assertTrue(activity.isFinishing());
