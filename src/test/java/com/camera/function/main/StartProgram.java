@@ -52,8 +52,10 @@ public class StartProgram {
         }
         String picture = System.getProperty("picture", "");
         if (!picture.isEmpty() && !picture.startsWith("$")) {
-            // -Dpicture=FILE goes in as the screen's caller hands it: the doodle screen's static bitmap.
+            // -Dpicture=FILE goes in as each screen's caller hands it: the doodle screen's static bitmap, the beauty
+            // screen's path extra.
             com.example.doodle.MappingActivity.sharedBitmap = android.graphics.BitmapFactory.decodeFile(picture);
+            intent.putExtra("file_path", new File(picture).getAbsolutePath());
         }
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();

@@ -90,7 +90,7 @@ public class BeautyDecorFragment extends BaseFragment {
                     activity.imageViewTouch.setVisibility(View.VISIBLE);
                 }
 
-                activity.previewView.getController().t();
+                activity.previewView.getController().resetState();
                 activity.previewView.setVisibility(View.GONE);
 
                 activity.stickerView.setVisibility(View.GONE);
@@ -127,7 +127,6 @@ public class BeautyDecorFragment extends BaseFragment {
         if (seekPanel != null) {
             seekPanel.setVisibility(View.GONE);
         }
-        adapter = null;
         rootView = null;
         seekPanel = null;
         if (valueText != null) {
