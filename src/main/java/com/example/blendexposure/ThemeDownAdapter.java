@@ -19,6 +19,7 @@ import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.base.common.util.StringDecoder;
 import app.toast.ToastUtil;
 import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ViewUtils;
 import com.blankj.utilcode.util.ZipUtils;
 import com.camera.function.main.loading.RotateLoading;
@@ -167,10 +168,7 @@ public class ThemeDownAdapter extends RecyclerView.Adapter {
                 folderName = "vaporwave" + File.separator;
                 break;
         }
-        File file = new File(downloadDir + folderName);
-        if (file.isFile() && file.exists()) {
-            file.delete();
-        }
+        FileUtils.delete(new File(downloadDir + folderName));
         notifyDataSetChanged();
     }
     @NonNull
