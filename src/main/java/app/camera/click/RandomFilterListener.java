@@ -37,9 +37,9 @@ public class RandomFilterListener implements View.OnClickListener {
         // Set before the premium check, so it stays true even when the prime view is shown instead
         // of a filter.
         activity.randomFilterPending = true;
-        // nextInt(95) gives 0..94, so only the first 95 FilterType values can come up. The same
-        // index drives the enum lookup, the list scroll and the adapter selection.
-        int random = new Random().nextInt(95);
+        // 2 + nextInt(93) gives 2..94: a built-in filter, never the store (0) or Original (1). The
+        // same index drives the enum lookup, the list scroll and the adapter selection.
+        int random = 2 + new Random().nextInt(93);
 
 
         if (!PreferenceManager.getDefaultSharedPreferences(activity)

@@ -27,6 +27,7 @@ public class SingleShotSaveTask implements Runnable {
     public void run() {
         GLRender render = listener.render;
         Bitmap picture = bitmap != null ? bitmap : render.restoreOrientation(null, jpeg, exifFile);
-        render.savePicture(jpeg, render.processFrame(picture));
+        // The worker already ran applyEffect when an effect, the vignette or a temperature is on.
+        render.savePicture(jpeg, render.activity.isEffectEnabled() ? picture : render.processFrame(picture));
     }
 }

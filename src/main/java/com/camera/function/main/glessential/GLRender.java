@@ -137,6 +137,7 @@ public class GLRender implements GLSurfaceView.Renderer {
         this.activity = activity;
         this.glThread = view;
         temperatureFilter = new WhiteBalanceFilter(activity);
+        vignetteFilter = a.a.b.b.g.j.j(FilterType.VIGNETTE_FILTER);
         zoomBlur = new ZoomBlurFilter(activity);
         lineBlur = new LineBlurFilter(activity);
         pendingPath = new File(activity.getFilesDir(), "temp.jpg").getAbsolutePath();
@@ -412,9 +413,13 @@ public class GLRender implements GLSurfaceView.Renderer {
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
-    /** Applies the colour temperature of the preview and, while enabled, the vignette. */
+    /** Applies the extra filter's lookup image, the colour temperature of the preview and, while enabled, the vignette. */
     public Bitmap applyEffect(byte[] jpeg, Bitmap bitmap, File exif) {
         Bitmap out = editable(jpeg, bitmap, exif);
+        Bitmap lut = lookUpFilter != null ? BitmapFactory.decodeFile(lookUpFilter.lutPath) : null;
+        if (lut != null) {
+            applyLookUp(out, lut);
+        }
         Canvas canvas = new Canvas(out);
         float t = temperatureFilter.temperature;
         if (t != 0) {
@@ -435,6 +440,40 @@ public class GLRender implements GLSurfaceView.Renderer {
             canvas.drawRect(0, 0, out.getWidth(), out.getHeight(), paint);
         }
         return out;
+    }
+
+    /**
+     * look_up.glsl on the CPU: the lookup image is 8x8 tiles, blue picks two neighbouring tiles
+     * (mixed by its fraction), red and green the cell in each.
+     */
+    private static void applyLookUp(Bitmap out, Bitmap lut) {
+        int w = out.getWidth();
+        int h = out.getHeight();
+        int lw = lut.getWidth();
+        int tile = lw / 8;
+        int[] table = new int[lw * lut.getHeight()];
+        lut.getPixels(table, 0, lw, 0, 0, lw, lut.getHeight());
+        int[] pixels = new int[w * h];
+        out.getPixels(pixels, 0, w, 0, 0, w, h);
+        for (int i = 0; i < pixels.length; i++) {
+            int c = pixels[i];
+            float blue = (c & 0xff) * 63f / 255f;
+            int b1 = (int) blue;
+            int b2 = Math.min(63, b1 + 1);
+            float f = blue - b1;
+            int x = ((c >> 16) & 0xff) * (tile - 1) / 255;
+            int y = ((c >> 8) & 0xff) * (tile - 1) / 255;
+            int n1 = table[((b1 / 8) * tile + y) * lw + (b1 % 8) * tile + x];
+            int n2 = table[((b2 / 8) * tile + y) * lw + (b2 % 8) * tile + x];
+            int rgb = 0;
+            for (int shift = 0; shift <= 16; shift += 8) {
+                int v1 = (n1 >> shift) & 0xff;
+                int v2 = (n2 >> shift) & 0xff;
+                rgb |= Math.round(v1 + (v2 - v1) * f) << shift;
+            }
+            pixels[i] = (c & 0xff000000) | rgb;
+        }
+        out.setPixels(pixels, 0, w, 0, 0, w, h);
     }
 
     /**

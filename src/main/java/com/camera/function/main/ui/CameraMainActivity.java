@@ -521,6 +521,49 @@ public class CameraMainActivity extends AppCompatActivity {
         findViewById(R.id.beauty_tab_facelift).setOnClickListener(new BeautyFaceliftClickListener(this));
         findViewById(R.id.beauty_tab_eyes).setOnClickListener(new BeautyEnlargeClickListener(this));
         beautyPager.addOnPageChangeListener(new MainPageChangeListener(this));
+        beautyPager.setAdapter(new androidx.viewpager.widget.PagerAdapter() {
+            // One page a tab (skin, tone, facelift, eyes), each a bar for the beauty level.
+            @Override
+            public int getCount() {
+                return 4;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object page) {
+                return view == page;
+            }
+
+            @Override
+            public Object instantiateItem(android.view.ViewGroup container, int position) {
+                SeekBar bar = new SeekBar(CameraMainActivity.this);
+                bar.setMax(10);
+                bar.setProgress(glRender.beautyLevel);
+                bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    @Override
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                        if (fromUser) {
+                            setBeautyLevel(progress);
+                        }
+                    }
+
+                    @Override
+                    public void onStartTrackingTouch(SeekBar seekBar) {
+                    }
+
+                    @Override
+                    public void onStopTrackingTouch(SeekBar seekBar) {
+                    }
+                });
+                container.addView(bar);
+                return bar;
+            }
+
+            @Override
+            public void destroyItem(android.view.ViewGroup container, int position, Object page) {
+                container.removeView((View) page);
+            }
+        });
+        effectSeekBar.setOnSeekBarChangeListener(new app.camera.click.VignetteSeekListener(this));
         thumbnailView.setOnClickListener(new MainClickListener(this));
         switchCameraButton.setOnClickListener(new SwitchCameraClickListener(this));
         frontCameraIcon.setOnClickListener(new FrontCameraToggleListener(this));
@@ -1444,6 +1487,9 @@ public class CameraMainActivity extends AppCompatActivity {
             a.previewImageView.setVisibility(View.VISIBLE);
             a.exposureIconHigh.setVisibility(View.VISIBLE);
         }
+        if (a.moreItems.get(5).equals("vignette_on")) {
+            a.effectSeekBar.setVisibility(View.VISIBLE);
+        }
         a.exposureLockButton.setVisibility(View.VISIBLE);
         a.cameraController.canvasView.invalidate();
         a.scheduleHideTask(a.new HideSeekBarTask(null));
@@ -1507,6 +1553,7 @@ public class CameraMainActivity extends AppCompatActivity {
             exposureLockButton.setVisibility(View.INVISIBLE);
         }
         focusLabel.setVisibility(View.INVISIBLE);
+        effectSeekBar.setVisibility(View.GONE);
     }
 
     public void scheduleHideTask(HideSeekBarTask task) {
@@ -1812,8 +1859,9 @@ public class CameraMainActivity extends AppCompatActivity {
         return effect;
     }
 
+    /** The picture goes through GLRender.applyEffect: an effect, the vignette or a colour temperature is on. */
     public boolean isEffectEnabled() {
-        return deleteRequested;
+        return deleteRequested || glRender.vignetteEnabled || glRender.temperatureFilter.temperature != 0;
     }
 
     public boolean isOverlayActive() {
