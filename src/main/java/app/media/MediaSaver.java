@@ -16,6 +16,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Locale;
 
+import androidx.core.content.FileProvider;
+
 import com.blankj.utilcode.util.FileUtils;
 
 import app.update.MediaScanner;
@@ -60,7 +62,7 @@ public class MediaSaver {
         new MediaScanner(context, dest.getPath());
     }
 
-    /** The media-store Uri of the file at path when the store knows it, else its file Uri. */
+    /** The media-store Uri of the file at path when the store knows it, else the app's FileProvider Uri for it. */
     public static Uri getFileUri(Context context, String path) {
         Uri files = MediaStore.Files.getContentUri("external");
         try (Cursor cursor = context.getContentResolver().query(files, new String[]{MediaStore.MediaColumns._ID},
@@ -71,7 +73,7 @@ public class MediaSaver {
         } catch (Exception e) {
             // not in the media store
         }
-        return Uri.fromFile(new File(path));
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
     }
 
     /** The part of the file name after its last dot ("mp4" for a/b/VID_1.mp4); "" when there is none. */

@@ -399,7 +399,7 @@ public class CollageController {
 					try {
 						String fileName = FileNameUtil.newImageName();
 						String folderName = activity.storage.getFolderName();
-						GLRender.lastSavedPath = activity.storage.getOutputFile(FileNameUtil.newImageName()).getAbsolutePath();
+						GLRender.lastSavedPath = activity.storage.getOutputFile(fileName).getAbsolutePath();
 						MediaSaver.copyToGallery(activity, tempPath, fileName, folderName);
 
 					} catch (Exception ignored){

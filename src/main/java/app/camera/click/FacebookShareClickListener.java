@@ -16,9 +16,9 @@ public class FacebookShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Logs the share event with "facebook" as its parameter, then passes "com.facebook.katana"
-        // as the target package to shareToPackage.
+        // as the target package to shareToApp.
         MobclickAgent.onEvent(this.activity, "savepage_click_share_para", "facebook");
-        CameraShowPictureActivity.shareToPackage(
+        CameraShowPictureActivity.shareToApp(
                 this.activity, "com.facebook.katana");
     }
 }

@@ -1,5 +1,8 @@
 package app.camera.preview;
 
+import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
+
 import com.camera.function.main.glessential.GLRender;
 
 /**
@@ -16,6 +19,11 @@ public class SingleShotRetryTask implements Runnable {
     public void run() {
         GLRender render = listener.render;
         render.activity.setProcessing(true);
-        render.savePicture(null, render.processFrame(render.captureFrame()));
+        Bitmap frame = render.captureFrame();
+        // The front camera's frame is shown mirrored; without the mirror pref it is saved as the camera sees it.
+        if (render.frontFacing && !PreferenceManager.getDefaultSharedPreferences(render.activity).getBoolean("preference_f_camera_mirror", true)) {
+            frame = render.mirror(null, frame, null);
+        }
+        render.savePicture(null, render.processFrame(frame));
     }
 }

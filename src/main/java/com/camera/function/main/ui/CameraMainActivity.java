@@ -875,15 +875,13 @@ public class CameraMainActivity extends AppCompatActivity {
         collageButton.setVisibility(View.GONE);
     }
 
-    /** Shows the saved collage: the picture's screen is the gallery viewer started on it. */
+    /** Shows the saved collage on the picture review screen. */
     public void openPictureReview(String path) {
         if (path == null) {
             return;
         }
-        app.media.picker.data.ImageHolder.paths = new ArrayList<>(java.util.Collections.singletonList(path));
-        Intent intent = new Intent(this, com.image.singleselector.ShowProductionImageActivity.class);
-        intent.putExtra("select_image_from_where", "select_image_from_main");
-        intent.putExtra("select_position", 0);
+        Intent intent = new Intent(this, CameraShowPictureActivity.class);
+        intent.putExtra("review_picture_data", path);
         startActivity(intent);
         overridePendingTransition(R.anim.activity_in, 0);
     }
