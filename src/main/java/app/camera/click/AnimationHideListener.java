@@ -16,7 +16,7 @@ public class AnimationHideListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        // GONE, not INVISIBLE, so the hidden snackbar also stops taking layout space.
-        activity.snackbar.setVisibility(View.GONE);
+        // GONE, not INVISIBLE, so the hidden share bar also stops taking layout space.
+        activity.shareBar.setVisibility(View.GONE);
     }
 }

@@ -20,6 +20,6 @@ public class FacebookShareListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
             MobclickAgent.onEvent(activity, "savepage_click_share_para", "facebook");
-            CameraShowVideoActivity.shareMedia(activity, "com.facebook.katana");
+            CameraShowVideoActivity.shareToApp(activity, "com.facebook.katana");
     }
 }

@@ -19,6 +19,6 @@ public class InstagramShareListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
             MobclickAgent.onEvent(activity, "savepage_click_share_para", "instagram");
-            CameraShowVideoActivity.shareMedia(activity, "com.instagram.android");
+            CameraShowVideoActivity.shareToApp(activity, "com.instagram.android");
     }
 }

@@ -17,6 +17,6 @@ public class TwitterShareListener implements View.OnClickListener {
         // The event is logged before sharing starts, so it is counted whatever the share outcome.
         MobclickAgent.onEvent(this.activity, "savepage_click_share_para", "twitter");
         // The package name targets the Twitter app for the share.
-        CameraShowVideoActivity.shareMedia(this.activity, "com.twitter.android");
+        CameraShowVideoActivity.shareToApp(this.activity, "com.twitter.android");
     }
 }

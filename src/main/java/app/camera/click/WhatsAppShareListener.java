@@ -17,6 +17,6 @@ public class WhatsAppShareListener implements View.OnClickListener {
         // Logs the share target as the event parameter, then passes that package name to
         // shareMedia.
         MobclickAgent.onEvent(this.activity, "savepage_click_share_para", "whatsapp");
-        CameraShowVideoActivity.shareMedia(this.activity, "com.whatsapp");
+        CameraShowVideoActivity.shareToApp(this.activity, "com.whatsapp");
     }
 }

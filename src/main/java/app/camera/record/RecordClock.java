@@ -12,4 +12,6 @@ public class RecordClock {
     public static boolean paused;
     public static long pauseTime;
     public static Handler handler;
+    /** The recorder the frames go to while a video records. */
+    public static VideoEncoder encoder;
 }

@@ -24,6 +24,7 @@ import android.content.SharedPreferences;
 import app.camera.capture.CameraController;
 import app.camera.record.FilterPair;
 import app.camera.record.RecordClock;
+import app.camera.record.VideoEncoder;
 import app.camera.util.FileNameUtil;
 import app.filter.base.BaseImageFilter;
 import app.filter.lut.LookUpFilter;
@@ -109,6 +110,7 @@ public class GLRender implements GLSurfaceView.Renderer {
     public boolean ready;
     public boolean captureActive;
     public FilterPair filterPair;
+    public VideoEncoder encoder;
     public final WhiteBalanceFilter temperatureFilter;
     public final ZoomBlurFilter zoomBlur;
     public final LineBlurFilter lineBlur;
@@ -268,9 +270,42 @@ public class GLRender implements GLSurfaceView.Renderer {
         }
     }
 
-    public void stopRecording() {
+    /**
+     * Records the preview frames into a new VID_ file in the gallery folder, at the preview size
+     * and the speed row's choice (faster 2x, slower 0.5x). Without an encoder only the flags flip.
+     */
+    public void startRecording() {
+        CameraController controller = controller();
+        File file = activity.storage.getOutputFile("VID_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".mp4");
+        try {
+            encoder = new VideoEncoder(file, controller.previewWidth, controller.previewHeight,
+                    CameraMainActivity.isSpeedFirst ? 2f : CameraMainActivity.isSpeedThird ? 0.5f : 1f);
+        } catch (Exception e) {
+            file.delete();
+            return;
+        }
+        encoder.start();
+        filterPair = new FilterPair();
+        filterPair.first = encoder;
+        CameraMainActivity.isEncoderRecording = true;
+    }
+
+    /** Ends the recording; returns the video's path, or null when no video was written. */
+    public String stopRecording() {
         RecordClock.enabled = false;
         RecordClock.stopped = true;
+        CameraMainActivity.isEncoderRecording = false;
+        filterPair = null;
+        VideoEncoder recorder = encoder;
+        encoder = null;
+        if (recorder == null) {
+            return null;
+        }
+        if (!recorder.finish()) {
+            recorder.file.delete();
+            return null;
+        }
+        return recorder.file.getAbsolutePath();
     }
 
     public void onPreviewFrame(int index, byte[] data, Camera camera) {

@@ -82,6 +82,7 @@ import app.camera.click.NoVerticalScrollLayoutManager;
 import app.camera.click.PanelToggleListener;
 import app.camera.click.PreviewLayoutHelper;
 import app.camera.click.RecordButtonTouchListener;
+import app.camera.click.ShortVideoStarter;
 import app.camera.click.ResetPreferencesClickListener;
 import app.camera.click.ScrollToTopListener;
 import app.camera.click.SeekBarTrackListener;
@@ -908,6 +909,7 @@ public class CameraMainActivity extends AppCompatActivity {
         isRecordingVideo = true;
         isRecordingPaused = false;
         recordStartTime = System.currentTimeMillis();
+        glRender.startRecording();
         findViewById(R.id.ll_video_time).setVisibility(View.VISIBLE);
         takePhotoButton.setImageResource(R.drawable.ic_video_pause);
     }
@@ -919,7 +921,7 @@ public class CameraMainActivity extends AppCompatActivity {
         isRecording = false;
         isRecordingVideo = false;
         isRecordingPaused = false;
-        glRender.stopRecording();
+        String video = glRender.stopRecording();
         if (blinkAnimator != null) {
             blinkAnimator.cancel();
         }
@@ -927,6 +929,9 @@ public class CameraMainActivity extends AppCompatActivity {
         videoTime.setAlpha(1f);
         videoTime.setVisibility(View.GONE);
         takePhotoButton.setImageResource(screenAspectRatio > 1.8 ? R.drawable.ic_record_s8 : R.drawable.ic_record);
+        if (video != null && !isActivityPaused) {
+            new ShortVideoStarter(this, video).run();
+        }
     }
 
     /** After a short video: the gallery button comes back; true when one is shown. */

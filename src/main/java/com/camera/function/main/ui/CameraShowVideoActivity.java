@@ -37,24 +37,23 @@ import app.update.ImageUtils;
 import app.toast.ToastUtil;
 import com.blankj.utilcode.util.ConvertUtils;
 import app.editor.core.video.gif.GifEncoder;
-import app.editor.core.video.preview.DiscardVideoTask;
-import app.editor.core.video.preview.FacebookShareClickListener;
-import app.editor.core.video.preview.InstagramShareClickListener;
-import app.editor.core.video.preview.MoreShareClickListener;
+import app.camera.click.AnimationHideListener;
+import app.camera.click.DialogDismissListener;
+import app.camera.click.FacebookShareListener;
+import app.camera.click.InstagramShareListener;
+import app.camera.click.TwitterShareListener;
+import app.camera.click.VideoDeleteTask;
+import app.camera.click.VideoShareDialogListener;
+import app.camera.click.WhatsAppShareListener;
 import app.editor.core.video.preview.ShareBarCloseClickListener;
-import app.editor.core.video.preview.ShareBarHideListener;
-import app.editor.core.video.preview.ShareCancelClickListener;
 import app.editor.core.video.preview.ShareGifClickListener;
 import app.editor.core.video.preview.ShareVideoClickListener;
-import app.editor.core.video.preview.TwitterShareClickListener;
-import app.editor.core.video.preview.WhatsAppShareClickListener;
 import app.media.MediaSaver;
 
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.one.hw.camera.R;
 import com.google.android.exoplayer2.BasePlayer;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
@@ -149,7 +148,7 @@ public class CameraShowVideoActivity extends AppCompatActivity implements Surfac
                 }
                 shareVideoView.setOnClickListener(new ShareVideoClickListener(cameraShowVideoActivity, packageName, dialog));
                 shareGifView.setOnClickListener(new ShareGifClickListener(cameraShowVideoActivity, packageName, dialog));
-                shareCancelView.setOnClickListener(new ShareCancelClickListener(cameraShowVideoActivity, dialog));
+                shareCancelView.setOnClickListener(new DialogDismissListener(cameraShowVideoActivity, dialog));
                 dialog.show();
                 WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
                 attributes.width = (int) Math.round((double) ConvertUtils.dp2px(330.0f));
@@ -198,7 +197,7 @@ public class CameraShowVideoActivity extends AppCompatActivity implements Surfac
             // Re-registering the callback lets a later surfaceCreated reattach the new player. The
             // surface is also set directly below for the case where it already exists.
             cameraShowVideoActivity.surfaceView.getHolder().addCallback(cameraShowVideoActivity);
-            cameraShowVideoActivity.player = ExoPlayerFactory.newSimpleInstance(cameraShowVideoActivity);
+            cameraShowVideoActivity.player = new SimpleExoPlayer.Builder(cameraShowVideoActivity).build();
             DefaultDataSourceFactory factory = new DefaultDataSourceFactory(cameraShowVideoActivity, Util.getUserAgent(cameraShowVideoActivity, cameraShowVideoActivity.getPackageName()));
             ProgressiveMediaSource progressiveMediaSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(cameraShowVideoActivity.videoUri);
             cameraShowVideoActivity.player.prepare(progressiveMediaSource);
@@ -212,9 +211,7 @@ public class CameraShowVideoActivity extends AppCompatActivity implements Surfac
 
     public final void initViews() {
         this.mediaPath = getIntent().getStringExtra("saved_media_file");
-        // Every "mp4" in the file name is replaced, not only the extension. For example
-        // "VID_mp4a.mp4" becomes "VID_gifa.gif".
-        String gifName = new File(this.mediaPath).getName().replace("mp4", "gif");
+        String gifName = new File(this.mediaPath).getName().replaceAll("mp4$", "gif");
         String folderPath;
         if (ImageUtils.isManufacturerEmpty()) {
             folderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
@@ -262,12 +259,12 @@ public class CameraShowVideoActivity extends AppCompatActivity implements Surfac
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(linearLayout, "translationY", 0.0f, (float) linearLayout.getHeight());
         ofFloat.setDuration(20L);
         ofFloat.start();
-        ofFloat.addListener(new ShareBarHideListener(this));
-        this.facebookButton.setOnClickListener(new FacebookShareClickListener(this));
-        this.instagramButton.setOnClickListener(new InstagramShareClickListener(this));
-        this.twitterButton.setOnClickListener(new TwitterShareClickListener(this));
-        this.whatsappButton.setOnClickListener(new WhatsAppShareClickListener(this));
-        this.moreShareButton.setOnClickListener(new MoreShareClickListener(this));
+        ofFloat.addListener(new AnimationHideListener(this));
+        this.facebookButton.setOnClickListener(new FacebookShareListener(this));
+        this.instagramButton.setOnClickListener(new InstagramShareListener(this));
+        this.twitterButton.setOnClickListener(new TwitterShareListener(this));
+        this.whatsappButton.setOnClickListener(new WhatsAppShareListener(this));
+        this.moreShareButton.setOnClickListener(new VideoShareDialogListener(this));
         this.downButton.setOnClickListener(new ShareBarCloseClickListener(this));
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         // From API 29 the file is read through a content URI rather than a raw path. The same
@@ -292,7 +289,7 @@ public class CameraShowVideoActivity extends AppCompatActivity implements Surfac
             this.videoFrame.setLayoutParams(layoutParams);
         }
         this.surfaceView.getHolder().addCallback(this);
-        this.player = ExoPlayerFactory.newSimpleInstance(this);
+        this.player = new SimpleExoPlayer.Builder(this).build();
         DefaultDataSourceFactory factory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
         ProgressiveMediaSource progressiveMediaSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(this.videoUri);
         this.player.prepare(progressiveMediaSource);
@@ -414,7 +411,7 @@ public class CameraShowVideoActivity extends AppCompatActivity implements Surfac
                     }
                     return true;
                 } else if (!this.saved) {
-                    new DiscardVideoTask(this).execute(new Void[0]);
+                    new VideoDeleteTask(this).execute(new Void[0]);
                     return true;
                 } else {
                     finish();
@@ -493,7 +490,7 @@ public class CameraShowVideoActivity extends AppCompatActivity implements Surfac
 
     /**
      * While a GIF is being made, this only shows a tip. Without a save it hands off to
-     * DiscardVideoTask, and after a save it closes with the exit animation.
+     * VideoDeleteTask, and after a save it closes with the exit animation.
      */
     public class CancelClickListener implements View.OnClickListener {
         public CancelClickListener() {
@@ -506,7 +503,7 @@ public class CameraShowVideoActivity extends AppCompatActivity implements Surfac
                 } catch (Exception e) {
                 }
             } else if (!CameraShowVideoActivity.this.saved) {
-                new DiscardVideoTask(CameraShowVideoActivity.this).execute(new Void[0]);
+                new VideoDeleteTask(CameraShowVideoActivity.this).execute(new Void[0]);
             } else {
                 CameraShowVideoActivity.this.finish();
                 CameraShowVideoActivity.this.overridePendingTransition(0, R.anim.activity_out);

@@ -8,12 +8,15 @@ import android.widget.ImageView;
 
 /**
  * The shutter button. A tap is a normal click; a vertical drag zooms (each move reports the drag
- * step as a fraction of the screen height, upwards positive); lifting the finger is reported to
- * the record-touch listener (end of a held short-video record).
+ * step as a fraction of the screen height, upwards positive); a hold is offered to the button
+ * listener (a short video starts), and lifting the finger after a taken hold is reported to the
+ * record-touch listener (end of the held short-video record) instead of a click.
  */
 public class TakePhotoButton extends ImageView {
 
     public interface ButtonListener {
+        /** The finger has stayed down for the long-press time; true when the hold is taken. */
+        boolean onHold();
     }
 
     public interface OnRecordTouchListener {
@@ -29,6 +32,13 @@ public class TakePhotoButton extends ImageView {
     public OnZoomChangeListener zoomChangeListener;
     public float lastY;
     public boolean dragging;
+    public boolean held;
+    public final Runnable holdRunnable = new Runnable() {
+        @Override
+        public void run() {
+            held = buttonListener != null && buttonListener.onHold();
+        }
+    };
 
     public TakePhotoButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,11 +62,14 @@ public class TakePhotoButton extends ImageView {
             case MotionEvent.ACTION_DOWN:
                 lastY = event.getY();
                 dragging = false;
+                held = false;
+                postDelayed(holdRunnable, ViewConfiguration.getLongPressTimeout());
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = lastY - event.getY();
                 if (!dragging && Math.abs(dy) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     dragging = true;
+                    removeCallbacks(holdRunnable);
                     setPressed(false);
                 }
                 if (dragging) {
@@ -69,8 +82,14 @@ public class TakePhotoButton extends ImageView {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (recordTouchListener != null) {
-                    recordTouchListener.onRecordTouch(event);
+                removeCallbacks(holdRunnable);
+                if (held) {
+                    held = false;
+                    setPressed(false);
+                    if (recordTouchListener != null) {
+                        recordTouchListener.onRecordTouch(event);
+                    }
+                    return true;
                 }
                 if (dragging) {
                     dragging = false;
