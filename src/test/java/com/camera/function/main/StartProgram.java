@@ -25,7 +25,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Starts the program under Robolectric: the Activity named by -Dactivity (the launcher when empty) runs through
+ * Starts the program under Robolectric: the Activity named by -Dactivity (the launcher when empty; string extras
+ * may follow the name as ?key=value&key2=value2) runs through
  * onResume on a device with a rear and a front camera; the visible views are printed (id, class, text) and the
  * screen is written to target/screen.png.
  */
@@ -48,7 +49,14 @@ public class StartProgram {
             ActivityInfo info = context.getPackageManager().getActivityInfo(intent.getComponent(), PackageManager.GET_META_DATA);
             name = info.name;
         } else {
+            // "Name?key=value&key2=value2" passes string extras (e.g. the review screens' saved_media_file)
+            String[] parts = name.split("[?&]");
+            name = parts[0];
             intent = new Intent().setClassName("com.camera.one.hw.camera", name);
+            for (int i = 1; i < parts.length; i++) {
+                String[] pair = parts[i].split("=", 2);
+                intent.putExtra(pair[0], pair[1]);
+            }
         }
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
