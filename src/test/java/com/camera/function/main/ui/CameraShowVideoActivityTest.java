@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -125,5 +126,18 @@ public class CameraShowVideoActivityTest {
         assertEquals("com.facebook.katana", send.getPackage());
         assertEquals("video/*", send.getType());
         assertEquals(Uri.fromFile(video), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void withAGifTheDialogSharesTheGifToThePackage() throws IOException {
+        CameraShowVideoActivity activity = open(1);
+        new File(activity.gifPath).createNewFile();
+        activity.findViewById(R.id.instagram).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_gif).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.instagram.android", send.getPackage());
+        assertEquals("image/*", send.getType());
+        assertEquals(Uri.fromFile(new File(activity.gifPath)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -12,6 +12,7 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import app.camera.record.VideoEncoder;
 import app.camera.util.AppCheckUtils;
 
 /**
@@ -48,6 +50,13 @@ public class VideoRecordingTest {
         rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         rear.orientation = 90;
         ShadowCamera.addCameraInfo(0, rear);
+        // a camera that can take 4K pictures (the first open probes it) and previews 16:9 or 4:3
+        Camera camera = Camera.open(0);
+        Camera.Parameters p = camera.getParameters();
+        p.set("picture-size-values", "3840x2160,1600x1200");
+        p.set("preview-size-values", "1280x720,640x480");
+        camera.setParameters(p);
+        camera.release();
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         activity = Robolectric.buildActivity(CameraMainActivity.class).setup().get();
@@ -97,6 +106,44 @@ public class VideoRecordingTest {
         assertTrue(video.getName().endsWith(".mp4"));
         // three frames written, the one during the pause dropped
         assertEquals(3L * data.length, video.length());
+    }
+
+    @Test
+    public void theVideoSizeSetsThePreviewTheVideoIsRecordedAt() {
+        activity.findViewById(R.id.video).performClick();
+        later(1000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.vidoe_size_uhd_layout).getVisibility());
+        activity.findViewById(R.id.vidoe_size_uhd_layout).performClick();
+        later(1000);
+        frameWithEncoder();
+        activity.findViewById(R.id.tpb).performClick();
+        assertEquals(1280, activity.glRender.encoder.width);
+        activity.findViewById(R.id.tpb).performClick();
+
+        activity.findViewById(R.id.vidoe_size_vga_layout).performClick();
+        later(1000);
+        assertEquals("video_size_vga", PreferenceManager.getDefaultSharedPreferences(activity).getString("rear_camera_video_size", null));
+        frameWithEncoder();
+        activity.findViewById(R.id.tpb).performClick();
+        assertEquals(640, activity.glRender.encoder.width);
+        assertEquals(480, activity.glRender.encoder.height);
+    }
+
+    @Test
+    public void theFasterSpeedHalvesTheTimeline() throws InterruptedException {
+        activity.findViewById(R.id.video).performClick();
+        later(1000);
+        byte[] data = frameWithEncoder();
+        activity.findViewById(R.id.tv_speed_faster).performClick();
+        long start = System.currentTimeMillis();
+        activity.findViewById(R.id.tpb).performClick();
+        VideoEncoder encoder = activity.glRender.encoder;
+        Thread.sleep(400);
+        frame(data);
+        long elapsed = System.currentTimeMillis() - start;
+        activity.findViewById(R.id.tpb).performClick();
+        activity.findViewById(R.id.tv_speed_normal).performClick();
+        assertTrue(encoder.lastTimeUs >= 200_000 && encoder.lastTimeUs <= elapsed * 500);
     }
 
     @Test
