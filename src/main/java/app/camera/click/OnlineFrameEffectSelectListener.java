@@ -7,7 +7,7 @@ import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraMainActivity;
 import com.camera.one.hw.camera.R;
 
-import app.effect.download.EffectModels;
+import app.effect.download.data.EffectModels;
 import com.umeng.analytics.MobclickAgent;
 
 /**

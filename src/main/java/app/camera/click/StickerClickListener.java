@@ -62,7 +62,7 @@ public class StickerClickListener implements View.OnClickListener {
                 // but still reach the refresh.
                 int selectedTab = PreferenceManager
                         .getDefaultSharedPreferences(activity).getInt("sticker_tab_click_index", 1);
-                activity.stickerTabAdapter.selectedIndex = selectedTab;
+                activity.stickerTabAdapter.selectedPosition = selectedTab;
                 activity.stickerTabAdapter.notifyDataSetChanged();
                 // Cleared for every tab; tab 3 hands this same list to stickerAdapter.
                 activity.flashModeOptions.clear();

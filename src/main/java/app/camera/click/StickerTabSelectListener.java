@@ -55,7 +55,7 @@ public class StickerTabSelectListener implements StickerTabAdapter.ItemClickList
             }
 
             DownloadEffectAdapter downloadEffectAdapter = this.activity.downloadEffectAdapter;
-            downloadEffectAdapter.data = this.activity.effectFiles;
+            downloadEffectAdapter.items = this.activity.effectFiles;
             downloadEffectAdapter.notifyDataSetChanged();
             this.activity.effectScrollView.setVisibility(View.VISIBLE);
             this.activity.filterRecyclerView.setVisibility(View.GONE);
@@ -71,7 +71,7 @@ public class StickerTabSelectListener implements StickerTabAdapter.ItemClickList
                     for (int i = 0; i < this.activity.effectFiles.size(); ++i) {
                         if ((null != this.activity.captureCallback) && (this.activity.effectFiles.get(i).contains(this.activity.captureCallback.name))) {
                             DownloadEffectAdapter selectedAdapter = this.activity.downloadEffectAdapter;
-                            selectedAdapter.selectedIndex = i;
+                            selectedAdapter.selectedPosition = i;
                             selectedAdapter.notifyDataSetChanged();
                             // Returning here skips the stickerAdapter.refresh() call at the end.
                             return;
@@ -112,7 +112,7 @@ public class StickerTabSelectListener implements StickerTabAdapter.ItemClickList
             StickerAdapter stickerAdapter = this.activity.stickerAdapter;
             // Every switch to a folder tab turns edit mode off.
             stickerAdapter.editable = false;
-            stickerAdapter.data = this.activity.flashModeOptions;
+            stickerAdapter.items = this.activity.flashModeOptions;
             stickerAdapter.notifyDataSetChanged();
         }
 

@@ -130,7 +130,7 @@ public class EffectClickListener implements View.OnClickListener {
                 callback.activity.applyEffectItem(entry);
                 // Selections in the other effect lists are cleared so only this list shows one.
                 callback.activity.onlineEffectAdapter.clearSelection();
-                callback.activity.onlineFrameEffectAdapter.clearSelection();
+                callback.activity.onlineFrameEffectAdapter.resetSelection();
                 callback.activity.downloadEffectAdapter.resetDownloads();
                 CameraApplication.stickerEnabled = false;
 

@@ -29,23 +29,23 @@ public class LocalEffectClickListener implements View.OnClickListener {
         try {
             // The type passed to EffectItem is 0 for local_1 and 2 for local_3 or local_4. Every
             // other name gets 3, including non-local names.
-            if (adapter.effectNames.get(position).contains("local")) {
+            if (adapter.items.get(position).contains("local")) {
                 adapter.selectedPosition = position;
                 adapter.notifyDataSetChanged();
-                String effectPath = EffectDirectory.getPath() + File.separator + adapter.effectNames.get(position);
+                String effectPath = EffectDirectory.getPath() + File.separator + adapter.items.get(position);
                 EffectModels.EffectItem item;
-                if (adapter.effectNames.get(position).equals("local_1")) {
-                    item = new EffectModels.EffectItem(adapter.effectNames.get(position), 0, effectPath, adapter.effectNames.get(position), "effect");
+                if (adapter.items.get(position).equals("local_1")) {
+                    item = new EffectModels.EffectItem(adapter.items.get(position), 0, effectPath, adapter.items.get(position), "effect");
                     if (adapter.effectChangeListener != null) {
                         ((DownloadEffectSelectListener) adapter.effectChangeListener).onEffectSelected(item);
                     }
-                } else if (adapter.effectNames.get(position).equals("local_3") || adapter.effectNames.get(position).equals("local_4")) {
-                    item = new EffectModels.EffectItem(adapter.effectNames.get(position), 2, effectPath, adapter.effectNames.get(position), "effect");
+                } else if (adapter.items.get(position).equals("local_3") || adapter.items.get(position).equals("local_4")) {
+                    item = new EffectModels.EffectItem(adapter.items.get(position), 2, effectPath, adapter.items.get(position), "effect");
                     if (adapter.effectChangeListener != null) {
                         ((DownloadEffectSelectListener) adapter.effectChangeListener).onEffectSelected(item);
                     }
                 } else {
-                    item = new EffectModels.EffectItem(adapter.effectNames.get(position), 3, effectPath, adapter.effectNames.get(position), "effect");
+                    item = new EffectModels.EffectItem(adapter.items.get(position), 3, effectPath, adapter.items.get(position), "effect");
                     if (adapter.effectChangeListener != null) {
                         ((DownloadEffectSelectListener) adapter.effectChangeListener).onEffectSelected(item);
                     }
@@ -55,8 +55,8 @@ public class LocalEffectClickListener implements View.OnClickListener {
                 // still leaves the row highlighted.
                 adapter.selectedPosition = position;
                 adapter.notifyDataSetChanged();
-                String effectPath = EffectDirectory.getPath() + File.separator + adapter.effectNames.get(position);
-                EffectModels.EffectItem item = new EffectModels.EffectItem(adapter.effectNames.get(position), 3, effectPath, adapter.effectNames.get(position), "effect");
+                String effectPath = EffectDirectory.getPath() + File.separator + adapter.items.get(position);
+                EffectModels.EffectItem item = new EffectModels.EffectItem(adapter.items.get(position), 3, effectPath, adapter.items.get(position), "effect");
                 if (adapter.effectChangeListener != null) {
                     ((DownloadEffectSelectListener) adapter.effectChangeListener).onEffectSelected(item);
                 }

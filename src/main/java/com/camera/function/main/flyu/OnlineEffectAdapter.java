@@ -43,7 +43,7 @@ public class OnlineEffectAdapter extends RecyclerView.Adapter {
      * dismissing the old one, and resetDownloads dismisses whichever one is still showing.
      */
     public Dialog downloadDialog;
-    public OnEffectChangeListener onEffectChangeListener;
+    public OnEffectChangeListener effectChangeListener;
     /**
      * -1 means no item is selected. No adapter position is negative, so no item gets the selected
      * background.
@@ -208,7 +208,7 @@ public class OnlineEffectAdapter extends RecyclerView.Adapter {
     }
 
     public void setOnEffectChangeListener(OnEffectChangeListener listener) {
-        this.onEffectChangeListener = listener;
+        this.effectChangeListener = listener;
     }
 
     public interface OnEffectChangeListener {
@@ -330,7 +330,7 @@ public class OnlineEffectAdapter extends RecyclerView.Adapter {
         // A null context falls back to the application context, so the preference and inflation
         // calls below still have one.
         if (this.context == null) {
-            this.context = CameraApplication.appContext;
+            this.context = CameraApplication.instance;
         }
         try {
             // If this fails, the recycled view keeps whatever background it had before.
@@ -355,9 +355,11 @@ public class OnlineEffectAdapter extends RecyclerView.Adapter {
         // For example, "sticker_50109_12" is looked up as <cacheDir>/50109_12.
         File effectDir = new File(AppUtil.appendAndToString(new StringBuilder().append(this.cacheDir), File.separator, effectName));
         // The stored state is rewritten from the folder on every bind. A present folder writes
-        // "downloaded" and a missing one writes null.
+        // "downloaded" and a missing one writes null, unless a download of it is running.
         if (!(effectDir.exists() && effectDir.isDirectory())) {
-            AppUtil.putPreference(this.context, effectName, null);
+            if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString(effectName, null))) {
+                AppUtil.putPreference(this.context, effectName, null);
+            }
         }
         else {
             AppUtil.putPreference(this.context, effectName, "downloaded");

@@ -198,9 +198,9 @@ public class OnlineFrameEffectAdapter extends RecyclerView.Adapter {
         holder.rootLayout = (FrameLayout) view.findViewById(R.id.effect_root);
         holder.imagePanel = (FrameLayout) view.findViewById(R.id.effect_img_panel);
         holder.downloadIcon = (ImageView) view.findViewById(R.id.download_icon);
-        holder.progressBar = (RotateLoading) view.findViewById(R.id.progress_bar);
+        holder.loadingView = (RotateLoading) view.findViewById(R.id.progress_bar);
         TextView downloadProgress = (TextView) view.findViewById(R.id.download_progress);
-        holder.redPoint = view.findViewById(R.id.red_point);
+        holder.statusView = view.findViewById(R.id.red_point);
         ImageView primeVideo = (ImageView) view.findViewById(R.id.prime_video);
         return holder;
     }
@@ -247,11 +247,12 @@ public class OnlineFrameEffectAdapter extends RecyclerView.Adapter {
 
         String effectKey = this.effectKeys[position];
         // The cache folder named after the key decides the state on every bind. If it exists as a
-        // directory the key is stored as "downloaded"; otherwise the stored value is cleared.
+        // directory the key is stored as "downloaded"; otherwise the stored value is cleared,
+        // unless a download of it is running.
         File file = new File(AppUtil.appendAndToString(new StringBuilder().append(this.cacheDir), File.separator, effectKey));
         if (file.exists() && file.isDirectory()) {
             AppUtil.putPreference(this.context, effectKey, "downloaded");
-        } else {
+        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString(effectKey, null))) {
             AppUtil.putPreference(this.context, effectKey, null);
         }
 
@@ -260,21 +261,21 @@ public class OnlineFrameEffectAdapter extends RecyclerView.Adapter {
         // Spinner while downloading, download icon when absent, neither when already downloaded.
         // The red point is hidden in every case.
         if ((downloadState != null) && (downloadState.equals("downloading"))) {
-            holder.progressBar.setVisibility(View.VISIBLE);
-            holder.progressBar.start();
+            holder.loadingView.setVisibility(View.VISIBLE);
+            holder.loadingView.start();
             holder.downloadIcon.setVisibility(View.GONE);
-            holder.redPoint.setVisibility(View.GONE);
+            holder.statusView.setVisibility(View.GONE);
         } else {
             if ((downloadState != null) && (downloadState.equals("downloaded"))) {
-                holder.progressBar.setVisibility(View.GONE);
-                holder.progressBar.stop();
+                holder.loadingView.setVisibility(View.GONE);
+                holder.loadingView.stop();
                 holder.downloadIcon.setVisibility(View.GONE);
-                holder.redPoint.setVisibility(View.GONE);
+                holder.statusView.setVisibility(View.GONE);
             } else {
-                holder.progressBar.setVisibility(View.GONE);
-                holder.progressBar.stop();
+                holder.loadingView.setVisibility(View.GONE);
+                holder.loadingView.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
-                holder.redPoint.setVisibility(View.GONE);
+                holder.statusView.setVisibility(View.GONE);
             }
         }
 
@@ -299,8 +300,8 @@ public class OnlineFrameEffectAdapter extends RecyclerView.Adapter {
         public ImageView thumbImage;
         public FrameLayout rootLayout;
         public FrameLayout imagePanel;
-        public RotateLoading progressBar;
-        public View redPoint;
+        public RotateLoading loadingView;
+        public View statusView;
 
         public ThumbViewHolder(View itemView) {
             super(itemView);

@@ -34,6 +34,7 @@ import app.media.MediaSaver;
 
 import com.camera.function.main.filter.helper.FilterType;
 import com.camera.function.main.hdr.HDRProcessor;
+import com.camera.function.main.sticker.StickerView;
 import com.camera.function.main.ui.CameraMainActivity;
 import com.camera.one.hw.camera.R;
 
@@ -412,7 +413,7 @@ public class GLRender implements GLSurfaceView.Renderer {
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
-    /** Applies the colour temperature of the preview and, while enabled, the vignette. */
+    /** Applies the colour temperature of the preview, while enabled the vignette, and the sticker effect. */
     public Bitmap applyEffect(byte[] jpeg, Bitmap bitmap, File exif) {
         Bitmap out = editable(jpeg, bitmap, exif);
         Canvas canvas = new Canvas(out);
@@ -433,6 +434,10 @@ public class GLRender implements GLSurfaceView.Renderer {
                     new int[]{Color.TRANSPARENT, Color.TRANSPARENT, Color.argb(Math.round(255 * vignetteStrength), 0, 0, 0)},
                     new float[]{0f, 0.5f, 1f}, Shader.TileMode.CLAMP));
             canvas.drawRect(0, 0, out.getWidth(), out.getHeight(), paint);
+        }
+        Bitmap sticker = activity.stickerView.effectBitmap;
+        if (sticker != null) {
+            StickerView.drawEffect(canvas, sticker, out.getWidth(), out.getHeight());
         }
         return out;
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.RectF;
@@ -90,6 +91,13 @@ import app.camera.click.ShowViewsRunnable;
 import app.camera.click.SpeedFirstClickListener;
 import app.camera.click.SpeedSecondClickListener;
 import app.camera.click.SpeedThirdClickListener;
+import app.camera.click.StickerClickListener;
+import app.camera.click.StickerPanelCallback;
+import app.camera.click.StickerSelectListener;
+import app.camera.click.StickerTabSelectListener;
+import app.camera.click.DownloadEffectSelectListener;
+import app.camera.click.OnlineEffectSelectListener;
+import app.camera.click.OnlineFrameEffectSelectListener;
 import app.camera.click.SwitchCameraClickListener;
 import app.camera.click.TakePhotoButtonListener;
 import app.camera.click.UhdVideoSizeListener;
@@ -106,6 +114,7 @@ import app.camera.preview.PanelLongClickListener;
 import app.camera.preview.PinchZoomListener;
 import app.camera.preview.PreviewTouchListener;
 import app.common.AppUtil;
+import app.effect.download.data.EffectModels;
 import app.effect.sticker.core.model.EffectItem;
 import app.settings.AppSettings;
 import app.update.ImageUtils;
@@ -115,6 +124,10 @@ import com.camera.function.main.glessential.GLRender;
 import com.camera.function.main.glessential.GLRootView;
 import com.camera.function.main.indicator.IndicatorScroller;
 import com.camera.function.main.indicator.IndicatorView;
+import com.camera.function.main.flyu.DownloadEffectAdapter;
+import com.camera.function.main.flyu.EffectAdapter;
+import com.camera.function.main.flyu.OnlineEffectAdapter;
+import com.camera.function.main.flyu.OnlineFrameEffectAdapter;
 import com.camera.function.main.sticker.StickerView;
 import com.camera.function.main.ui.adapter.MoreAdapter;
 import com.camera.function.main.ui.adapter.SceneAdapter;
@@ -182,7 +195,9 @@ public class CameraMainActivity extends AppCompatActivity {
             effectPanel, effectRecycler, effectScrollView, exitButton, exposureIconHigh, filterContainer,
             filterRecyclerView, focusLayout, maskView, previewImageView, rearCameraOnlyView, sceneContainer,
             settingPanel, sidePanel, sleepModeOverlay, switchCameraButton, topPanel, whiteBalanceLayout,
-            whiteBalanceRecyclerView, effectRecyclerView;
+            whiteBalanceRecyclerView;
+    /** The sticker panel's list (the tabs 0 to 2 adapters). */
+    public RecyclerView effectRecyclerView;
     public ImageView beautyResetButton, captureIcon, collageButton, colorTemperatureButton, exposureLockButton,
             fhdItemIcon, filterButton, flashButton2, frontCameraIcon, fullScreenButton, hdItemIcon,
             square1x1ItemIcon, stickerButton, thumbnailView, uhdItemIcon, vgaItemIcon, videoSizeButton;
@@ -207,6 +222,16 @@ public class CameraMainActivity extends AppCompatActivity {
     public SceneAdapter sceneAdapter;
     public WhiteBalanceAdapter whiteBalanceAdapter;
     public ProOptionAdapter isoAdapter, colorAdapter, focusAdapter;
+    public EffectAdapter effectAdapter;
+    public DownloadEffectAdapter downloadEffectAdapter;
+    public OnlineEffectAdapter onlineEffectAdapter;
+    public OnlineFrameEffectAdapter onlineFrameEffectAdapter;
+    public StickerAdapter stickerAdapter;
+    public StickerTabAdapter stickerTabAdapter;
+    /** The applied downloaded effect, or the applied built-in one (null when none). */
+    public EffectModels.EffectItem captureCallback;
+    public EffectModels.EffectEntry currentEffect;
+    public Object pendingCallbackD;
 
     public ArrayList<String> cameraNames = new ArrayList<>(), colorList = new ArrayList<>(),
             dbFavoriteNames = new ArrayList<>(), dbFilterNames = new ArrayList<>(), whiteBalanceValues = new ArrayList<>(),
@@ -252,6 +277,8 @@ public class CameraMainActivity extends AppCompatActivity {
             } else if ("show_prime_view".equals(action)) {
                 startActivity(new Intent(CameraMainActivity.this, SplashPrimeActivity.class));
                 overridePendingTransition(R.anim.activity_in, 0);
+            } else if ("update_sticker_state".equals(action) || "update_download_stickers".equals(action)) {
+                refreshStickerState();
             } else if ("update_hdr_state".equals(action)) {
                 updateHdrIcon();
             } else if ("is_not_support_flash".equals(action)) {
@@ -509,6 +536,8 @@ public class CameraMainActivity extends AppCompatActivity {
         findViewById(R.id.ib_random_filter).setOnClickListener(new RandomFilterListener(this));
         bottomLayout2.setOnClickListener(new MainPanelClickListener(this));
         effectPanel.setOnClickListener(new BottomBarClickListener(this));
+        stickerButton.setOnClickListener(new StickerClickListener(this));
+        initStickerPanel();
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -618,7 +647,7 @@ public class CameraMainActivity extends AppCompatActivity {
         for (String action : new String[]{"click_indicator_btn", "show_prime_view", "update_hdr_state",
                 "is_not_support_flash", "start_sleep_timer", "stop_sleep_timer", "cancel_collage_mode",
                 "remove_scenes_effect_when_not_full_mode", "show_goto_filter_first_item_layout", "set_favorite_filter_status",
-                "show_review_picture"}) {
+                "show_review_picture", "update_sticker_state", "update_download_stickers"}) {
             filter.addAction(action);
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
@@ -1850,6 +1879,9 @@ public class CameraMainActivity extends AppCompatActivity {
         isEffectActive = false;
         cameraController.attachEffect(null);
         CameraApplication.isFrameEffect = false;
+        captureCallback = null;
+        currentEffect = null;
+        stickerView.setEffect(null);
         stickerButton.setImageResource(R.drawable.ic_sticker);
         updateHdrIcon();
     }
@@ -1868,6 +1900,63 @@ public class CameraMainActivity extends AppCompatActivity {
                 flashModeOptions.add(file.getAbsolutePath());
             }
         }
+    }
+
+    /** The sticker panel: tab list, built-in, downloaded, online, frame and folder lists. */
+    public void initStickerPanel() {
+        effectAdapter = new EffectAdapter(this, EffectModels.entries, new StickerPanelCallback(this));
+        downloadEffectAdapter = new DownloadEffectAdapter(this, new DownloadEffectSelectListener(this));
+        onlineEffectAdapter = new OnlineEffectAdapter(this);
+        onlineEffectAdapter.setOnEffectChangeListener(new OnlineEffectSelectListener(this));
+        onlineFrameEffectAdapter = new OnlineFrameEffectAdapter(this);
+        onlineFrameEffectAdapter.setOnEffectChangeListener(new OnlineFrameEffectSelectListener(this));
+        stickerAdapter = new StickerAdapter(this, new StickerSelectListener(this, flashModeOptions));
+        stickerTabAdapter = new StickerTabAdapter(this, new StickerTabSelectListener(this));
+        RecyclerView[] lists = {(RecyclerView) filterRecyclerView, effectRecyclerView, (RecyclerView) effectRecycler,
+                (RecyclerView) whiteBalanceRecyclerView};
+        RecyclerView.Adapter[] adapters = {effectAdapter, onlineEffectAdapter, stickerAdapter, stickerTabAdapter};
+        for (int i = 0; i < lists.length; i++) {
+            lists[i].setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            lists[i].setAdapter(adapters[i]);
+        }
+    }
+
+    /** Applies a downloaded effect: its folder's image is drawn over the preview and the picture. */
+    public void applyMakeupItem(EffectModels.EffectItem item) {
+        captureCallback = item;
+        currentEffect = null;
+        isEffectActive = true;
+        cameraController.attachEffect(createEffect(item.type, item.path));
+        stickerView.setEffect(StickerView.loadEffectImage(item.path));
+    }
+
+    /** Applies a built-in effect, drawn from its image. */
+    public void applyEffectItem(EffectModels.EffectEntry entry) {
+        currentEffect = entry;
+        captureCallback = null;
+        isEffectActive = true;
+        cameraController.attachEffect(createEffect(EffectModels.entries.indexOf(entry), null));
+        stickerView.setEffect(BitmapFactory.decodeResource(getResources(), entry.imageResId));
+    }
+
+    /** The sticker panel's lists show the current selection. */
+    public void refreshEffectUi() {
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[]{effectAdapter, downloadEffectAdapter,
+                onlineEffectAdapter, onlineFrameEffectAdapter, stickerAdapter, stickerTabAdapter}) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** After stickers were deleted: an effect whose folder went is removed, the lists reload. */
+    public void refreshStickerState() {
+        if (captureCallback != null && !new File(captureCallback.path).isDirectory()) {
+            resetStickers();
+            effectPanel.setVisibility(View.INVISIBLE);
+        }
+        if (stickerTabAdapter.selectedPosition == 0) {
+            new StickerTabSelectListener(this).onTabSelected(null, 0, null);
+        }
+        refreshEffectUi();
     }
 
     // ---- inner types ----
