@@ -11,6 +11,9 @@ import android.view.View;
 import app.ui.sticker.StickerOverlay;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 
@@ -66,11 +69,20 @@ public class StickerView extends View {
         }
         Arrays.sort(files);
         for (File file : files) {
-            Bitmap bitmap = file.isDirectory() ? loadEffectImage(file.getPath()) : BitmapFactory.decodeFile(file.getPath());
+            Bitmap bitmap = file.isDirectory() ? loadEffectImage(file.getPath()) : decodeImage(file.getPath());
             if (bitmap != null) {
                 return bitmap;
             }
         }
         return null;
+    }
+
+    /** The image file decoded (null when it is none). */
+    public static Bitmap decodeImage(String path) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.camera.function.main.ui;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.camera.function.main.sticker.StickerView;
 import com.camera.one.hw.camera.R;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.thumbImage.setImageBitmap(BitmapFactory.decodeFile(items.get(position)));
+        holder.thumbImage.setImageBitmap(StickerView.decodeImage(items.get(position)));
     }
 
     @Override
