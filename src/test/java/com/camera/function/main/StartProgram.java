@@ -28,8 +28,7 @@ import java.io.FileOutputStream;
  * Starts the program under Robolectric: the Activity named by -Dactivity (the launcher when empty; string extras
  * may follow the name as ?key=value&key2=value2) runs through onResume (with the picture named by -Dpicture, where
  * the screen takes one) on a device with a rear and a front camera; the visible views are printed (id, class, text)
- * and the
- * screen is written to target/screen.png.
+ * and the screen is written to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
