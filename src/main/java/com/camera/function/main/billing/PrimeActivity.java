@@ -78,7 +78,7 @@ public class PrimeActivity extends AppCompatActivity implements BillingPresenter
 
     @Override
     public void onPurchasesUpdated(List<PurchaseRecord> purchases) {
-        if (purchases != null && purchases.size() > 0) {
+        if (purchases != null) {
             boolean produce1Exists = false;
             for (int i = 0; i < purchases.size(); i++) {
                 PurchaseRecord purchase = purchases.get(i);

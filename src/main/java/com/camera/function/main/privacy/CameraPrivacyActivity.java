@@ -77,8 +77,6 @@ public class CameraPrivacyActivity extends AppCompatActivity implements BillingP
                 savedInstanceState.remove("android:support:fragments");
             }
             super.onCreate(savedInstanceState);
-            PreferenceManager.getDefaultSharedPreferences(CameraPrivacyActivity.this).
-                    edit().putBoolean("is_need_to_show_prime_view", false).apply();
             DisplayMetrics metric = getResources().getDisplayMetrics();
             float dw = metric.widthPixels * 1.0f;
             float dh = metric.heightPixels * 1.0f;

@@ -250,7 +250,7 @@ public class CameraMainActivity extends AppCompatActivity {
             if ("click_indicator_btn".equals(action)) {
                 switchMode();
             } else if ("show_prime_view".equals(action)) {
-                startActivity(new Intent(CameraMainActivity.this, SplashPrimeActivity.class));
+                startActivity(new Intent(CameraMainActivity.this, com.camera.function.main.billing.PrimeActivity.class));
                 overridePendingTransition(R.anim.activity_in, 0);
             } else if ("update_hdr_state".equals(action)) {
                 updateHdrIcon();
