@@ -39,7 +39,8 @@ import app.update.ProgressDialogHelper;
 import app.toast.ToastUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.camera.one.hw.camera.R;
 import app.update.ImageUtils;
 
@@ -64,7 +65,7 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
   public String productVersionCode;
   public int statusBarColor;
   public static boolean isInitialized=true;
-  private final String serverUrl = "http://203.0.113.10:8000/web_feedback_wallpaper/feedback/insertdb_back.php";
+  private final String serverUrl = serverAddress() + "/web_feedback_wallpaper/feedback/insertdb_back.php";
 
 	EditText messageEdit;
   private EditText contactEdit;
@@ -118,7 +119,7 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
     submitButton = (Button) findViewById(R.id.feedback_btn_submit);
     addImageLayout = (RelativeLayout) findViewById(R.id.feedback_rl_addimage);
     messageList=(ListView)findViewById(R.id.feedback_lv_message);
-    screenshotView=(ImageView) findViewById(com.umeng.umcrash.R.id.image);
+    screenshotView=(ImageView) findViewById(R.id.image);
 
     backButton.setOnClickListener(this);
     backIcon.setOnClickListener(this);
@@ -246,7 +247,7 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
     public BroadcastReceiver feedbackReceiver = new BroadcastReceiver() {
       @Override
       public final void onReceive(Context context, Intent intent) {
-        if (intent.getAction() == GetFeedBackService.updateAction) {
+        if (GetFeedBackService.updateAction.equals(intent.getAction())) {
           String replyJson = intent.getStringExtra("data");
           if ((replyJson != null) && (!replyJson.equals(""))) {
             messages.addAll(0, UserInfoHelper.parseReplies(replyJson));
@@ -361,9 +362,18 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
           prefsEditor.apply();
           ProgressDialogHelper.dismissProgressDialog();
         }
+        else
+        {
+          ProgressDialogHelper.dismissProgressDialog();
+        }
       }
     }
     
+    /** The feedback server: system property feedback.server, this machine unless set. */
+    static String serverAddress() {
+        return System.getProperty("feedback.server", "http://127.0.0.1:8000");
+    }
+
     public static String buildJson(List<FeedbackRecord> paramList) throws JSONException {
         JSONObject localJSONObject = new JSONObject();
         if ((paramList != null) && (paramList.size() > 0))
@@ -386,7 +396,7 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
       }
     
 	public static boolean postFeedback(String paramString) throws IOException{
-    	  HttpURLConnection httpURLConnection = (HttpURLConnection) new URL("http://203.0.113.10:8000/web_feedback_wallpaper/feedback/insertdb_back.php").openConnection();
+    	  HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(serverAddress() + "/web_feedback_wallpaper/feedback/insertdb_back.php").openConnection();
     	  httpURLConnection.setConnectTimeout(5000);
     	  httpURLConnection.setDoInput(true);
     	  httpURLConnection.setDoOutput(true);
@@ -484,11 +494,11 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
               if ( (!imageName.equals("")) && (imageName != null)  ) {
                 imageNameText.setText(imageName);
                 try {
-                  com.bumptech.glide.request.d glideOptions = new  com.bumptech.glide.request.d();
-                  glideOptions.a().b(g.b).f().e();
+                  RequestOptions glideOptions = new RequestOptions();
+                  glideOptions.centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate();
                   RequestManager requestManager = Glide.with(this);
-                  requestManager.a(glideOptions);
-                  requestManager.load(localUri).a(0.1f).into(screenshotView);
+                  requestManager.applyDefaultRequestOptions(glideOptions);
+                  requestManager.load(localUri).thumbnail(0.1f).into(screenshotView);
                 }catch (Exception localException2) {
                     
                   }

@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.camera.one.hw.camera.R;
 
 import java.util.ArrayList;
@@ -22,12 +23,12 @@ public class FeedBackImageAdapter extends RecyclerView.Adapter<RecyclerView.View
 	
 	private Context context;
 	private LayoutInflater inflater;
-	private com.bumptech.glide.request.d glideOptions=new com.bumptech.glide.request.d();
+	private RequestOptions glideOptions=new RequestOptions();
 
 	public FeedBackImageAdapter(Context context) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
-	    glideOptions.a().b(g.b).f().e();
+	    glideOptions.centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate();
 	}
 
 	@Override
@@ -40,8 +41,8 @@ public class FeedBackImageAdapter extends RecyclerView.Adapter<RecyclerView.View
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 			try{
 			RequestManager glide=Glide.with(context);
-			glide.a(glideOptions);
-			glide.load(imagePaths.get(position)).a(0.5f).into(((ImageViewHolder) holder).thumbnail);
+			glide.applyDefaultRequestOptions(glideOptions);
+			glide.load(imagePaths.get(position)).thumbnail(0.5f).into(((ImageViewHolder) holder).thumbnail);
 			}catch(Exception e){
 			}
 			((ImageViewHolder) holder).deleteButton.setOnClickListener(new View.OnClickListener() {

@@ -139,7 +139,7 @@ public class GetFeedBackService extends Service
 
       try
     {
-    	String url="http://203.0.113.10:8000/web_feedback_wallpaper/feedback/reply.php";
+    	String url=CameraFeedBackMoreActivity.serverAddress() + "/web_feedback_wallpaper/feedback/reply.php";
         HttpURLConnection localHttpURLConnection = (HttpURLConnection)new URL(url).openConnection();
         localHttpURLConnection.setConnectTimeout(5000);
         localHttpURLConnection.setReadTimeout(5000);
