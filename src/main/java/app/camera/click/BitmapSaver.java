@@ -62,4 +62,45 @@ public class BitmapSaver {
         int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? resources.getDimensionPixelSize(id) : 0;
     }
+
+    /** What downloadZip reports: start, then unpacked or failed (on the main thread). */
+    public interface ZipCallback {
+        void onStart();
+
+        void onSuccess();
+
+        void onFailure();
+    }
+
+    /** Downloads url into the cache as zipName and unpacks it into dir (named name); a stopped activity gets no answer. */
+    public static void downloadZip(Context context, String url, final String dir, String zipName, String name,
+                                   final ZipCallback callback, final Activity activity) {
+        callback.onStart();
+        new com.lzy.okgo.request.GetRequest<File>(url).execute(new com.lzy.okgo.callback.FileCallback(context.getCacheDir().getAbsolutePath(), zipName) {
+            @Override
+            public void onSuccess(com.lzy.okgo.model.Response<File> response) {
+                boolean unpacked;
+                try {
+                    unpacked = com.blankj.utilcode.util.ZipUtils.unzipFile(response.body(), new File(dir)) != null;
+                } catch (IOException e) {
+                    unpacked = false;
+                }
+                response.body().delete();
+                if (activity == null || !activity.isFinishing()) {
+                    if (unpacked) {
+                        callback.onSuccess();
+                    } else {
+                        callback.onFailure();
+                    }
+                }
+            }
+
+            @Override
+            public void onError(com.lzy.okgo.model.Response<File> response) {
+                if (activity == null || !activity.isFinishing()) {
+                    callback.onFailure();
+                }
+            }
+        });
+    }
 }

@@ -30,14 +30,14 @@ public class LutFilterClickListener implements View.OnClickListener {
             // applied through the adapter.
             if (adapter.listener != null) {
                 ((FilterListFragment) adapter.listener).prepareFilter();
-                app.common.base.lut.ImageFilter filter = adapter.filterCache.get(index);
+                lib.image.lut.filter.ImageFilter filter = adapter.filterCache.get(index);
                 // position 0 has no LUT; others are built from their LUT image once and cached
                 if (index > 0 && filter == null) {
                     // lutPaths is offset by one from the list positions: position 3 reads
                     // lutPaths[2].
-                    filter = new app.common.base.lut.LutColorFilter(
+                    filter = new lib.image.lut.filter.LutColorFilter(
                             android.graphics.BitmapFactory.decodeFile(adapter.lutPaths[index - 1]),
-                            new app.common.base.lut.ColorConverter(),
+                            new lib.image.lut.filter.ColorConverter(),
                             com.base.common.easylut.CoordinateToColor.Type.RGB_TO_XYZ,
                             null
                     );

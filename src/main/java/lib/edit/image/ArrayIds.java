@@ -14,4 +14,6 @@ public class ArrayIds {
     public static final int outside_v_filters = R.array.outside_v_filters;
     public static final int portrait_b_filters = R.array.portrait_b_filters;
     public static final int portrait_m_filters = R.array.portrait_m_filters;
+    public static final int seaside_a_filters = R.array.seaside_a_filters;
+    public static final int season_filters = R.array.season_filters;
 }

@@ -42,7 +42,7 @@ public class AltFilterListLoadingListener implements LoadingStateListener {
         }
         fragment.refreshSecondFilterList();
         // This is the same filterListLayout that the first group's listener shows.
-        fragment.filterListLayout.setVisibility(View.VISIBLE);
+        fragment.filterListContainer.setVisibility(View.VISIBLE);
         fragment.showSecondFilterList();
     }
 

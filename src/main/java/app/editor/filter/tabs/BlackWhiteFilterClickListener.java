@@ -25,70 +25,70 @@ public class BlackWhiteFilterClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (fragment.blackWhiteSelected) return;
+        if (fragment.sixthTabSelected) return;
         // Runs the back view's click handling while the previous tab's flags and adapter are still
         // current.
-        if (fragment.backView != null) {
-            fragment.backView.performClick();
+        if (fragment.tabSwitchImage != null) {
+            fragment.tabSwitchImage.performClick();
         }
         // Tabs with a null view are skipped. Every tab view is set exactly once, so placing the
         // highlight in the middle does not matter.
-        if (fragment.firstTab != null) {
-            fragment.firstTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.firstTabText != null) {
+            fragment.firstTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.secondTab != null) {
-            fragment.secondTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.secondTabText != null) {
+            fragment.secondTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.thirdTab != null) {
-            fragment.thirdTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.thirdTabText != null) {
+            fragment.thirdTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.fourthTab != null) {
-            fragment.fourthTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.fourthTabText != null) {
+            fragment.fourthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.outsideRTab != null) {
-            fragment.outsideRTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.fifthTabText != null) {
+            fragment.fifthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
         // The highlight drawable follows the app variant. The art check is tested first and takes
         // priority over the poster check.
         if (AppUtils.isArtStyle(fragment)) {
-            if (fragment.blackWhiteTab != null) {
-                fragment.blackWhiteTab.setBackgroundResource(DrawableIds.art_item_tab_select_bg);
+            if (fragment.sixthTabText != null) {
+                fragment.sixthTabText.setBackgroundResource(DrawableIds.art_item_tab_select_bg);
             }
         } else if (AppUtils.isPosterStyle(fragment)) {
-            if (fragment.blackWhiteTab != null) {
-                fragment.blackWhiteTab.setBackgroundResource(DrawableIds.poster_item_tab_select_bg);
+            if (fragment.sixthTabText != null) {
+                fragment.sixthTabText.setBackgroundResource(DrawableIds.poster_item_tab_select_bg);
             }
         } else {
-            if (fragment.blackWhiteTab != null) {
-                fragment.blackWhiteTab.setBackgroundResource(DrawableIds.item_tab_select_bg);
+            if (fragment.sixthTabText != null) {
+                fragment.sixthTabText.setBackgroundResource(DrawableIds.item_tab_select_bg);
             }
         }
-        if (fragment.seventhTab != null) {
-            fragment.seventhTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.lifeTabText != null) {
+            fragment.lifeTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.eighthTab != null) {
-            fragment.eighthTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.portraitBTabText != null) {
+            fragment.portraitBTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.ninthTab != null) {
-            fragment.ninthTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.portraitMTabText != null) {
+            fragment.portraitMTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.tenthTab != null) {
-            fragment.tenthTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.seasideATabText != null) {
+            fragment.seasideATabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.eleventhTab != null) {
-            fragment.eleventhTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.foodieATabText != null) {
+            fragment.foodieATabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.twelfthTab != null) {
-            fragment.twelfthTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.twelfthTabText != null) {
+            fragment.twelfthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.thirteenthTab != null) {
-            fragment.thirteenthTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.thirteenthTabText != null) {
+            fragment.thirteenthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.outsideVTab != null) {
-            fragment.outsideVTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.fourteenthTabText != null) {
+            fragment.fourteenthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.seasonTab != null) {
-            fragment.seasonTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.fifteenthTabText != null) {
+            fragment.fifteenthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
 
         // blackWhiteSelected is left as the only true flag. Each tab listener's guard relies on
@@ -97,39 +97,39 @@ public class BlackWhiteFilterClickListener implements View.OnClickListener {
         fragment.secondTabSelected = false;
         fragment.thirdTabSelected = false;
         fragment.fourthTabSelected = false;
-        fragment.outsideRSelected = false;
-        fragment.blackWhiteSelected = true;
-        fragment.seventhTabSelected = false;
-        fragment.eighthTabSelected = false;
-        fragment.ninthTabSelected = false;
-        fragment.tenthTabSelected = false;
-        fragment.eleventhTabSelected = false;
+        fragment.fifthTabSelected = false;
+        fragment.sixthTabSelected = true;
+        fragment.lifeTabSelected = false;
+        fragment.portraitBTabSelected = false;
+        fragment.portraitMTabSelected = false;
+        fragment.seasideATabSelected = false;
+        fragment.foodieATabSelected = false;
         fragment.twelfthTabSelected = false;
         fragment.thirteenthTabSelected = false;
-        fragment.outsideVSelected = false;
-        fragment.seasonSelected = false;
+        fragment.fourteenthTabSelected = false;
+        fragment.fifteenthTabSelected = false;
         // Called after the flags change and before the new adapter is created.
-        fragment.resetFilters();
+        fragment.prepareFilterTab();
         // create the adapter
         fragment.blackWhiteAdapter = new BlackWhiteFilterAdapter(fragment.getContext(),
-                fragment.thumbnail, fragment);
+                fragment.filterSource, fragment);
         // A new adapter replaces the previous one on every switch. It needs the activity's image
         // view and frame layout before the list shows it.
-        fragment.blackWhiteAdapter.imageView = fragment.activity.imageView;
-        fragment.blackWhiteAdapter.frameLayout = fragment.activity.frameLayout;
+        fragment.blackWhiteAdapter.imageView = fragment.editActivity.compareIcon;
+        fragment.blackWhiteAdapter.frameLayout = fragment.editActivity.compareBtn;
         // This replaces the BlackWhite entry. With a null map, the adapter is displayed but not
         // registered.
         if (fragment.adapterMap != null) {
             fragment.adapterMap.put(FilterListFragment.FilterMode.BlackWhite, fragment.blackWhiteAdapter);
         }
         // restore the selection when this mode is the current one
-        if (fragment.filterMode == FilterListFragment.FilterMode.BlackWhite) {
+        if (fragment.selectedMode == FilterListFragment.FilterMode.BlackWhite) {
             // Without this, the new adapter uses the position its constructor set.
             fragment.blackWhiteAdapter.selectedPosition = fragment.selectedPosition;
             fragment.blackWhiteAdapter.notifyDataSetChanged();
         }
         fragment.filterListView.setAdapter(fragment.blackWhiteAdapter);
-        fragment.filterListLayout.setVisibility(View.VISIBLE);
+        fragment.filterListContainer.setVisibility(View.VISIBLE);
 
         // Sent only when the tab actually changes.
         MobclickAgent.onEvent(fragment.getContext(), "edit_fliter_select_set", "BlackWhite");

@@ -41,7 +41,7 @@ public class FilterListLoadingListener implements LoadingStateListener {
             return;
         }
         fragment.refreshFilterList();
-        fragment.filterListLayout.setVisibility(View.VISIBLE);
+        fragment.filterListContainer.setVisibility(View.VISIBLE);
         fragment.showFilterList();
     }
 

@@ -94,8 +94,8 @@ public class FoodieAFilterTabClickListener implements View.OnClickListener {
         // A new adapter is made on every switch. It replaces the previous one in the field and
         // under Foodie_a in adapterMap, and the map step is skipped when the map is null.
         fragment.foodieAAdapter = new FoodieAFilterAdapter(fragment.getContext(), fragment.filterSource, fragment);
-        fragment.foodieAAdapter.imageView = fragment.activity.imageView;
-        fragment.foodieAAdapter.frameLayout = fragment.activity.frameLayout;
+        fragment.foodieAAdapter.imageView = fragment.editActivity.compareIcon;
+        fragment.foodieAAdapter.frameLayout = fragment.editActivity.compareBtn;
         if (fragment.adapterMap != null) {
             fragment.adapterMap.put(FilterListFragment.FilterMode.Foodie_a, fragment.foodieAAdapter);
         }

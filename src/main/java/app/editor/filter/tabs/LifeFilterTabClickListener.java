@@ -94,8 +94,8 @@ public class LifeFilterTabClickListener implements View.OnClickListener {
         // A fresh adapter is built on each switch. It replaces the old one in the field and under
         // the Life key in adapterMap, and the map step is skipped when the map is null.
         fragment.lifeAdapter = new LifeFilterAdapter(fragment.getContext(), fragment.filterSource, fragment);
-        fragment.lifeAdapter.imageView = fragment.activity.imageView;
-        fragment.lifeAdapter.frameLayout = fragment.activity.frameLayout;
+        fragment.lifeAdapter.imageView = fragment.editActivity.compareIcon;
+        fragment.lifeAdapter.frameLayout = fragment.editActivity.compareBtn;
         if (fragment.adapterMap != null) {
             fragment.adapterMap.put(FilterListFragment.FilterMode.Life, fragment.lifeAdapter);
         }

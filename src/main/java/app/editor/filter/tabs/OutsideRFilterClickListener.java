@@ -25,70 +25,70 @@ public class OutsideRFilterClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (fragment.outsideRSelected) return;
+        if (fragment.fifthTabSelected) return;
         // The back view's click handling runs before any tab state changes, so it sees the
         // previous tab.
-        if (fragment.backView != null) {
-            fragment.backView.performClick();
+        if (fragment.tabSwitchImage != null) {
+            fragment.tabSwitchImage.performClick();
         }
         // Tabs without a view are skipped. Each tab view gets exactly one background in this
         // method.
-        if (fragment.firstTab != null) {
-            fragment.firstTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.firstTabText != null) {
+            fragment.firstTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.secondTab != null) {
-            fragment.secondTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.secondTabText != null) {
+            fragment.secondTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.thirdTab != null) {
-            fragment.thirdTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.thirdTabText != null) {
+            fragment.thirdTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.fourthTab != null) {
-            fragment.fourthTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.fourthTabText != null) {
+            fragment.fourthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
         // OutsideR is highlighted in the middle of the reset sequence. The order is harmless
         // because no view is set twice. The art check wins over the poster check.
         if (AppUtils.isArtStyle(fragment)) {
-            if (fragment.outsideRTab != null) {
-                fragment.outsideRTab.setBackgroundResource(DrawableIds.art_item_tab_select_bg);
+            if (fragment.fifthTabText != null) {
+                fragment.fifthTabText.setBackgroundResource(DrawableIds.art_item_tab_select_bg);
             }
         } else if (AppUtils.isPosterStyle(fragment)) {
-            if (fragment.outsideRTab != null) {
-                fragment.outsideRTab.setBackgroundResource(DrawableIds.poster_item_tab_select_bg);
+            if (fragment.fifthTabText != null) {
+                fragment.fifthTabText.setBackgroundResource(DrawableIds.poster_item_tab_select_bg);
             }
         } else {
-            if (fragment.outsideRTab != null) {
-                fragment.outsideRTab.setBackgroundResource(DrawableIds.item_tab_select_bg);
+            if (fragment.fifthTabText != null) {
+                fragment.fifthTabText.setBackgroundResource(DrawableIds.item_tab_select_bg);
             }
         }
-        if (fragment.blackWhiteTab != null) {
-            fragment.blackWhiteTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.sixthTabText != null) {
+            fragment.sixthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.seventhTab != null) {
-            fragment.seventhTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.lifeTabText != null) {
+            fragment.lifeTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.eighthTab != null) {
-            fragment.eighthTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.portraitBTabText != null) {
+            fragment.portraitBTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.ninthTab != null) {
-            fragment.ninthTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.portraitMTabText != null) {
+            fragment.portraitMTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.tenthTab != null) {
-            fragment.tenthTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.seasideATabText != null) {
+            fragment.seasideATabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.eleventhTab != null) {
-            fragment.eleventhTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.foodieATabText != null) {
+            fragment.foodieATabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.twelfthTab != null) {
-            fragment.twelfthTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.twelfthTabText != null) {
+            fragment.twelfthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.thirteenthTab != null) {
-            fragment.thirteenthTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.thirteenthTabText != null) {
+            fragment.thirteenthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.outsideVTab != null) {
-            fragment.outsideVTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.fourteenthTabText != null) {
+            fragment.fourteenthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.seasonTab != null) {
-            fragment.seasonTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.fifteenthTabText != null) {
+            fragment.fifteenthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
 
         // OutsideR becomes the only true flag. The early-return guard in every tab listener
@@ -97,39 +97,39 @@ public class OutsideRFilterClickListener implements View.OnClickListener {
         fragment.secondTabSelected = false;
         fragment.thirdTabSelected = false;
         fragment.fourthTabSelected = false;
-        fragment.outsideRSelected = true;
-        fragment.blackWhiteSelected = false;
-        fragment.seventhTabSelected = false;
-        fragment.eighthTabSelected = false;
-        fragment.ninthTabSelected = false;
-        fragment.tenthTabSelected = false;
-        fragment.eleventhTabSelected = false;
+        fragment.fifthTabSelected = true;
+        fragment.sixthTabSelected = false;
+        fragment.lifeTabSelected = false;
+        fragment.portraitBTabSelected = false;
+        fragment.portraitMTabSelected = false;
+        fragment.seasideATabSelected = false;
+        fragment.foodieATabSelected = false;
         fragment.twelfthTabSelected = false;
         fragment.thirteenthTabSelected = false;
-        fragment.outsideVSelected = false;
-        fragment.seasonSelected = false;
+        fragment.fourteenthTabSelected = false;
+        fragment.fifteenthTabSelected = false;
         // Runs after the flags are switched and before the new adapter exists.
-        fragment.resetFilters();
+        fragment.prepareFilterTab();
         // create the adapter
         fragment.outsideRAdapter = new OutsideRFilterAdapter(fragment.getContext(),
-                fragment.thumbnail, fragment);
+                fragment.filterSource, fragment);
         // A new adapter is built on each switch. It gets the activity's image view and frame
         // layout before being attached to the list.
-        fragment.outsideRAdapter.imageView = fragment.activity.imageView;
-        fragment.outsideRAdapter.frameLayout = fragment.activity.frameLayout;
+        fragment.outsideRAdapter.imageView = fragment.editActivity.compareIcon;
+        fragment.outsideRAdapter.frameLayout = fragment.editActivity.compareBtn;
         // This overwrites the Outside_r entry. With no map, the adapter is shown but not
         // registered.
         if (fragment.adapterMap != null) {
             fragment.adapterMap.put(FilterListFragment.FilterMode.Outside_r, fragment.outsideRAdapter);
         }
         // restore the selection when this mode is the current one
-        if (fragment.filterMode == FilterListFragment.FilterMode.Outside_r) {
+        if (fragment.selectedMode == FilterListFragment.FilterMode.Outside_r) {
             // Otherwise the new adapter keeps the position its constructor set.
             fragment.outsideRAdapter.selectedPosition = fragment.selectedPosition;
             fragment.outsideRAdapter.notifyDataSetChanged();
         }
         fragment.filterListView.setAdapter(fragment.outsideRAdapter);
-        fragment.filterListLayout.setVisibility(View.VISIBLE);
+        fragment.filterListContainer.setVisibility(View.VISIBLE);
 
         // Logged only on a real tab change.
         MobclickAgent.onEvent(fragment.getContext(), "edit_fliter_select_set", "OutsideR");

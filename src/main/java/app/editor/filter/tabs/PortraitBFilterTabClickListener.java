@@ -95,8 +95,8 @@ public class PortraitBFilterTabClickListener implements View.OnClickListener {
         // field and under Portrait_b in adapterMap, and the map step is skipped when the map is
         // null.
         fragment.portraitBAdapter = new PortraitBFilterAdapter(fragment.getContext(), fragment.filterSource, fragment);
-        fragment.portraitBAdapter.imageView = fragment.activity.imageView;
-        fragment.portraitBAdapter.frameLayout = fragment.activity.frameLayout;
+        fragment.portraitBAdapter.imageView = fragment.editActivity.compareIcon;
+        fragment.portraitBAdapter.frameLayout = fragment.editActivity.compareBtn;
         if (fragment.adapterMap != null) {
             fragment.adapterMap.put(FilterListFragment.FilterMode.Portrait_b, fragment.portraitBAdapter);
         }

@@ -94,8 +94,8 @@ public class PortraitMFilterTabClickListener implements View.OnClickListener {
         // A new adapter is created on each switch. It replaces the previous one in the field and
         // under Portrait_m in adapterMap, and the map step is skipped when the map is null.
         fragment.portraitMAdapter = new PortraitMFilterAdapter(fragment.getContext(), fragment.filterSource, fragment);
-        fragment.portraitMAdapter.imageView = fragment.activity.imageView;
-        fragment.portraitMAdapter.frameLayout = fragment.activity.frameLayout;
+        fragment.portraitMAdapter.imageView = fragment.editActivity.compareIcon;
+        fragment.portraitMAdapter.frameLayout = fragment.editActivity.compareBtn;
         if (fragment.adapterMap != null) {
             fragment.adapterMap.put(FilterListFragment.FilterMode.Portrait_m, fragment.portraitMAdapter);
         }

@@ -94,8 +94,8 @@ public class SeasideAFilterTabClickListener implements View.OnClickListener {
         // A fresh adapter is built on every switch. It replaces the old one in the field and under
         // Seaside_a in adapterMap, and the map step is skipped when the map is null.
         fragment.seasideAAdapter = new SeasideAFilterAdapter(fragment.getContext(), fragment.filterSource, fragment);
-        fragment.seasideAAdapter.imageView = fragment.activity.imageView;
-        fragment.seasideAAdapter.frameLayout = fragment.activity.frameLayout;
+        fragment.seasideAAdapter.imageView = fragment.editActivity.compareIcon;
+        fragment.seasideAAdapter.frameLayout = fragment.editActivity.compareBtn;
         if (fragment.adapterMap != null) {
             fragment.adapterMap.put(FilterListFragment.FilterMode.Seaside_a, fragment.seasideAAdapter);
         }

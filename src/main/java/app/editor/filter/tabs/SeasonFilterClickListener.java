@@ -25,68 +25,68 @@ public class SeasonFilterClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (fragment.seasonSelected) return;
+        if (fragment.fifteenthTabSelected) return;
         // Triggers the back view's click handling while the old tab's state is still in place.
-        if (fragment.backView != null) {
-            fragment.backView.performClick();
+        if (fragment.tabSwitchImage != null) {
+            fragment.tabSwitchImage.performClick();
         }
         // All other tabs are reset to the plain background, and null tab views are skipped. Only
         // the season tab is highlighted afterwards.
-        if (fragment.firstTab != null) {
-            fragment.firstTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.firstTabText != null) {
+            fragment.firstTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.secondTab != null) {
-            fragment.secondTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.secondTabText != null) {
+            fragment.secondTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.thirdTab != null) {
-            fragment.thirdTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.thirdTabText != null) {
+            fragment.thirdTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.fourthTab != null) {
-            fragment.fourthTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.fourthTabText != null) {
+            fragment.fourthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.outsideRTab != null) {
-            fragment.outsideRTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.fifthTabText != null) {
+            fragment.fifthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.blackWhiteTab != null) {
-            fragment.blackWhiteTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.sixthTabText != null) {
+            fragment.sixthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.seventhTab != null) {
-            fragment.seventhTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.lifeTabText != null) {
+            fragment.lifeTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.eighthTab != null) {
-            fragment.eighthTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.portraitBTabText != null) {
+            fragment.portraitBTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.ninthTab != null) {
-            fragment.ninthTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.portraitMTabText != null) {
+            fragment.portraitMTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.tenthTab != null) {
-            fragment.tenthTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.seasideATabText != null) {
+            fragment.seasideATabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.eleventhTab != null) {
-            fragment.eleventhTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.foodieATabText != null) {
+            fragment.foodieATabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.twelfthTab != null) {
-            fragment.twelfthTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.twelfthTabText != null) {
+            fragment.twelfthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.thirteenthTab != null) {
-            fragment.thirteenthTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.thirteenthTabText != null) {
+            fragment.thirteenthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
-        if (fragment.outsideVTab != null) {
-            fragment.outsideVTab.setBackgroundResource(DrawableIds.item_tab_bg);
+        if (fragment.fourteenthTabText != null) {
+            fragment.fourteenthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
         // The highlight drawable depends on the app variant. The art check comes first and takes
         // priority over the poster check.
         if (AppUtils.isArtStyle(fragment)) {
-            if (fragment.seasonTab != null) {
-                fragment.seasonTab.setBackgroundResource(DrawableIds.art_item_tab_select_bg);
+            if (fragment.fifteenthTabText != null) {
+                fragment.fifteenthTabText.setBackgroundResource(DrawableIds.art_item_tab_select_bg);
             }
         } else if (AppUtils.isPosterStyle(fragment)) {
-            if (fragment.seasonTab != null) {
-                fragment.seasonTab.setBackgroundResource(DrawableIds.poster_item_tab_select_bg);
+            if (fragment.fifteenthTabText != null) {
+                fragment.fifteenthTabText.setBackgroundResource(DrawableIds.poster_item_tab_select_bg);
             }
         } else {
-            if (fragment.seasonTab != null) {
-                fragment.seasonTab.setBackgroundResource(DrawableIds.item_tab_select_bg);
+            if (fragment.fifteenthTabText != null) {
+                fragment.fifteenthTabText.setBackgroundResource(DrawableIds.item_tab_select_bg);
             }
         }
 
@@ -96,39 +96,39 @@ public class SeasonFilterClickListener implements View.OnClickListener {
         fragment.secondTabSelected = false;
         fragment.thirdTabSelected = false;
         fragment.fourthTabSelected = false;
-        fragment.outsideRSelected = false;
-        fragment.blackWhiteSelected = false;
-        fragment.seventhTabSelected = false;
-        fragment.eighthTabSelected = false;
-        fragment.ninthTabSelected = false;
-        fragment.tenthTabSelected = false;
-        fragment.eleventhTabSelected = false;
+        fragment.fifthTabSelected = false;
+        fragment.sixthTabSelected = false;
+        fragment.lifeTabSelected = false;
+        fragment.portraitBTabSelected = false;
+        fragment.portraitMTabSelected = false;
+        fragment.seasideATabSelected = false;
+        fragment.foodieATabSelected = false;
         fragment.twelfthTabSelected = false;
         fragment.thirteenthTabSelected = false;
-        fragment.outsideVSelected = false;
-        fragment.seasonSelected = true;
+        fragment.fourteenthTabSelected = false;
+        fragment.fifteenthTabSelected = true;
         // Called after the flags change and before the season adapter is created.
-        fragment.resetFilters();
+        fragment.prepareFilterTab();
         // create the adapter
         fragment.seasonAdapter = new SeasonFilterAdapter(fragment.getContext(),
-                fragment.thumbnail, fragment);
+                fragment.filterSource, fragment);
         // A new adapter replaces the old one on each switch. It gets the activity's image view and
         // frame layout before the list uses it.
-        fragment.seasonAdapter.imageView = fragment.activity.imageView;
-        fragment.seasonAdapter.frameLayout = fragment.activity.frameLayout;
+        fragment.seasonAdapter.imageView = fragment.editActivity.compareIcon;
+        fragment.seasonAdapter.frameLayout = fragment.editActivity.compareBtn;
         // This replaces the Season entry in the map. When the map is null, the adapter is still
         // shown but not registered.
         if (fragment.adapterMap != null) {
             fragment.adapterMap.put(FilterListFragment.FilterMode.Season, fragment.seasonAdapter);
         }
         // restore the selection when this mode is the current one
-        if (fragment.filterMode == FilterListFragment.FilterMode.Season) {
+        if (fragment.selectedMode == FilterListFragment.FilterMode.Season) {
             // Otherwise the new adapter starts from its constructor's selected position.
             fragment.seasonAdapter.selectedPosition = fragment.selectedPosition;
             fragment.seasonAdapter.notifyDataSetChanged();
         }
         fragment.filterListView.setAdapter(fragment.seasonAdapter);
-        fragment.filterListLayout.setVisibility(View.VISIBLE);
+        fragment.filterListContainer.setVisibility(View.VISIBLE);
 
         // Fires only when the tab actually changes.
         MobclickAgent.onEvent(fragment.getContext(), "edit_fliter_select_set", "Season");

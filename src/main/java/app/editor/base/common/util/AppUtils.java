@@ -131,6 +131,23 @@ public class AppUtils {
         return isFlavour(packageName, "prime sticker");
     }
 
+    /** Whether the file at path exists (context kept for the callers' argument list). */
+    public static boolean fileExists(android.content.Context context, String path) {
+        return path != null && new java.io.File(path).exists();
+    }
+
+    /** Adds the file to the media store. */
+    public static void scanFile(android.content.Context context, String path) {
+        new app.update.MediaScanner(context, path);
+    }
+
+    /** Remembers the last picked filter-store row (pref edit_filter_selection). */
+    public static void recordFilterSelection(android.app.Activity activity, int position) {
+        if (activity != null) {
+            android.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("edit_filter_selection", position).apply();
+        }
+    }
+
     private static boolean isFlavour(String packageName, String folder) {
         return ("com.camera." + folder.replace(' ', '.')).equals(packageName);
     }

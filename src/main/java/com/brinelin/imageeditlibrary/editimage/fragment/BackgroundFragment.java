@@ -23,7 +23,7 @@ import com.base.common.imagezoom.ImageViewTouchBase;
 import com.camera.function.main.loading.RotateLoading;
 import app.toast.ToastUtil;
 import app.update.ImageUtils;
-import com.core.app.base.download.BitmapSaver;
+import app.camera.click.BitmapSaver;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.adapter.background.BgTypeFourAdapter;
 import com.brinelin.imageeditlibrary.editimage.adapter.background.BgTypeOneAdapter;
@@ -41,7 +41,7 @@ import com.blankj.utilcode.util.ConvertUtils;
  * Drives the background mode: four category tabs fill a horizontal list, and the picked item is
  * previewed in the activity's BackgroundView behind a scaled copy of mainBitmap.
  */
-public class BackgroundFragment extends BaseCommonFragment implements View.OnClickListener, BackgroundListener {
+public class BackgroundFragment extends BaseEditFragment implements View.OnClickListener, BackgroundListener {
     public View rootView;
 
     /**背景类型按钮*/
@@ -66,7 +66,7 @@ public class BackgroundFragment extends BaseCommonFragment implements View.OnCli
     public BitmapFactory.Options decodeOptions;
     /**初始主Bitmap备份*/
     public Bitmap bitmapBackup;
-    public boolean bitmapRestored;
+    public boolean isApplied;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -146,7 +146,7 @@ public class BackgroundFragment extends BaseCommonFragment implements View.OnCli
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The preview view belongs to the activity; this fragment only borrows the reference.
-        backgroundView = baseActivity.backgroundView;
+        backgroundView = editActivity.backgroundPanel;
         colorLayout = (FrameLayout) rootView.findViewById(R.id.bg_color);
         dreamLayout = (FrameLayout) rootView.findViewById(R.id.bg_dream);
         graphicLayout = (FrameLayout) rootView.findViewById(R.id.bg_graphic);
@@ -196,62 +196,62 @@ public class BackgroundFragment extends BaseCommonFragment implements View.OnCli
     /**
      * 进入背景模式
      */
-    public void enterBackgroundMode() {
-        // Bars are hidden only when they have content. exitBackgroundMode shows them under the
+    public void onShow() {
+        // Bars are hidden only when they have content. exitMode shows them under the
         // same condition, so bars that were empty stay hidden. Failures are swallowed so entering
         // the mode continues.
         try {
-            if (baseActivity != null) {
-                if (baseActivity.bankView != null) {
-                    if (baseActivity.bankView.getBank().size() > 0) {
-                        baseActivity.bankView.setVisibility(View.GONE);
+            if (editActivity != null) {
+                if (editActivity.stickerPanel != null) {
+                    if (editActivity.stickerPanel.getBank().size() > 0) {
+                        editActivity.stickerPanel.setVisibility(View.GONE);
                     }
                 }
-                if (baseActivity.toolLayout != null) {
-                    if (baseActivity.toolLayout.getChildCount() > 0) {
-                        baseActivity.toolLayout.setVisibility(View.GONE);
+                if (editActivity.textStickerPanel != null) {
+                    if (editActivity.textStickerPanel.getChildCount() > 0) {
+                        editActivity.textStickerPanel.setVisibility(View.GONE);
                     }
                 }
-                if (baseActivity.bottomBar != null) {
-                    if (baseActivity.bottomBar.getChildCount() > 0) {
-                        baseActivity.bottomBar.setVisibility(View.GONE);
+                if (editActivity.tagStickerPanel != null) {
+                    if (editActivity.tagStickerPanel.getChildCount() > 0) {
+                        editActivity.tagStickerPanel.setVisibility(View.GONE);
                     }
                 }
             }
         } catch (Exception e) { }
 
         try {
-            if (baseActivity != null) {
+            if (editActivity != null) {
                 //标记当前模式为背景模式
-                baseActivity.currentMode = 12;
-                baseActivity.imageView.setImageBitmap(baseActivity.mainBitmap);
-                baseActivity.imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-                baseActivity.imageView.setScaleEnabled(false);
-                baseActivity.imageView.setVisibility(View.GONE);
+                editActivity.editMode = 12;
+                editActivity.compareImage.setImageBitmap(editActivity.currentBitmap);
+                editActivity.compareImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+                editActivity.compareImage.setScaleEnabled(false);
+                editActivity.compareImage.setVisibility(View.GONE);
 
                 // This mutable copy is taken before any preview runs and is the source for
                 // restoreBitmap on cancel. It is a separate bitmap, so later changes to mainBitmap
                 // do not reach it.
-                if (baseActivity.mainBitmap != null) {
-                    bitmapBackup = baseActivity.mainBitmap.copy(baseActivity.mainBitmap.getConfig(), true);
+                if (editActivity.currentBitmap != null) {
+                    bitmapBackup = editActivity.currentBitmap.copy(editActivity.currentBitmap.getConfig(), true);
                 }
-                baseActivity.touchImage.setImageBitmap(baseActivity.mainBitmap);
-                baseActivity.touchImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-                baseActivity.touchImage.setScaleEnabled(false);
+                editActivity.mainImage.setImageBitmap(editActivity.currentBitmap);
+                editActivity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+                editActivity.mainImage.setScaleEnabled(false);
 
-                baseActivity.adjustBar.setVisibility(View.GONE);
-                baseActivity.applyBar.setVisibility(View.GONE);
+                editActivity.compareBtn.setVisibility(View.GONE);
+                editActivity.btnCommit.setVisibility(View.GONE);
 
                 // In background mode the tool pager is 100dp high to fit the category list.
-                // exitBackgroundMode sets it back to 70dp.
-                LinearLayout.LayoutParams paras = (LinearLayout.LayoutParams) baseActivity.toolPager.getLayoutParams();
+                // exitMode sets it back to 70dp.
+                LinearLayout.LayoutParams paras = (LinearLayout.LayoutParams) editActivity.bottomGallery.getLayoutParams();
                 paras.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 paras.height = ConvertUtils.dp2px(100.0F);
-                baseActivity.toolPager.setLayoutParams(paras);
+                editActivity.bottomGallery.setLayoutParams(paras);
 
                 // Selects the colour tab once the layout changes above have been posted. Its click
                 // runs initBackgroundView, which reads touchImage's displayed rect.
-                baseActivity.getWindow().getDecorView().postDelayed(new Runnable() {
+                editActivity.getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         //默认选中颜色背景
@@ -265,33 +265,33 @@ public class BackgroundFragment extends BaseCommonFragment implements View.OnCli
     /**
      * 退出背景模式
      */
-    public void exitBackgroundMode() {
+    public void exitMode() {
         try {
-            if (baseActivity != null) {
-                if (baseActivity.bankView != null) {
-                    if (baseActivity.bankView.getBank().size() > 0) {
-                        baseActivity.bankView.setVisibility(View.VISIBLE);
+            if (editActivity != null) {
+                if (editActivity.stickerPanel != null) {
+                    if (editActivity.stickerPanel.getBank().size() > 0) {
+                        editActivity.stickerPanel.setVisibility(View.VISIBLE);
                     }
                 }
-                if (baseActivity.toolLayout != null) {
-                    if (baseActivity.toolLayout.getChildCount() > 0) {
-                        baseActivity.toolLayout.setVisibility(View.VISIBLE);
+                if (editActivity.textStickerPanel != null) {
+                    if (editActivity.textStickerPanel.getChildCount() > 0) {
+                        editActivity.textStickerPanel.setVisibility(View.VISIBLE);
                     }
                 }
-                if (baseActivity.bottomBar != null) {
-                    if (baseActivity.bottomBar.getChildCount() > 0) {
-                        baseActivity.bottomBar.setVisibility(View.VISIBLE);
+                if (editActivity.tagStickerPanel != null) {
+                    if (editActivity.tagStickerPanel.getChildCount() > 0) {
+                        editActivity.tagStickerPanel.setVisibility(View.VISIBLE);
                     }
                 }
             }
         } catch (Exception e) {}
 
-        // From here on baseActivity is used outside any try block, so it must be non-null when
+        // From here on editActivity is used outside any try block, so it must be non-null when
         // exiting.
-        baseActivity.currentMode = 0;
-        baseActivity.toolPager.setCurrentItem(0);
-        baseActivity.bottomOptions.setVisibility(View.GONE);
-        baseActivity.titleText.setText("");
+        editActivity.editMode = 0;
+        editActivity.bottomGallery.setCurrentItem(0);
+        editActivity.bottomBtnLayout.setVisibility(View.GONE);
+        editActivity.currentEditName.setText("");
         if (backgroundView != null) {
             //释放背景预览控件持有的Bitmap
             try {
@@ -310,24 +310,24 @@ public class BackgroundFragment extends BaseCommonFragment implements View.OnCli
 
             backgroundView.setVisibility(View.GONE);
         }
-        // bitmapRestored is true only when the user confirmed a background. Otherwise mainBitmap
+        // isApplied is true only when the user confirmed a background. Otherwise mainBitmap
         // is put back to the copy taken on entry, so a cancelled preview leaves no trace.
-        if (bitmapRestored) {     //确认选中背景则不需要恢复bitmap为原始
-            baseActivity.touchImage.setVisibility(View.VISIBLE);
-            baseActivity.touchImage.setScaleEnabled(false);
+        if (isApplied) {     //确认选中背景则不需要恢复bitmap为原始
+            editActivity.mainImage.setVisibility(View.VISIBLE);
+            editActivity.mainImage.setScaleEnabled(false);
         } else { //取消时将bitmap恢复为进入背景模式之前的备份
-            baseActivity.restoreBitmap(bitmapBackup);
-            baseActivity.touchImage.setVisibility(View.VISIBLE);
-            baseActivity.touchImage.setScaleEnabled(false);
+            editActivity.setCurrentBitmap(bitmapBackup);
+            editActivity.mainImage.setVisibility(View.VISIBLE);
+            editActivity.mainImage.setScaleEnabled(false);
         }
         // Reset so that the next visit again restores on exit unless it is confirmed.
-        bitmapRestored = false;     //恢复为未选择确定
-        baseActivity.imageView.setVisibility(View.GONE);
-        baseActivity.applyBar.setVisibility(View.GONE);
-        LinearLayout.LayoutParams paras = (LinearLayout.LayoutParams) baseActivity.toolPager.getLayoutParams();
+        isApplied = false;     //恢复为未选择确定
+        editActivity.compareImage.setVisibility(View.GONE);
+        editActivity.btnCommit.setVisibility(View.GONE);
+        LinearLayout.LayoutParams paras = (LinearLayout.LayoutParams) editActivity.bottomGallery.getLayoutParams();
         paras.width = LinearLayout.LayoutParams.MATCH_PARENT;
         paras.height = ConvertUtils.dp2px(70.0F);
-        baseActivity.toolPager.setLayoutParams(paras);
+        editActivity.bottomGallery.setLayoutParams(paras);
 
         // Adapters are released and dropped so the next entry builds fresh ones. The colour
         // adapter has no release, so its selection, listener and names are cleared by hand.
@@ -507,8 +507,8 @@ public class BackgroundFragment extends BaseCommonFragment implements View.OnCli
     public final void initBackgroundView() {
         try {
             //取图片在ImageView中的显示区域
-            RectF rectF = baseActivity.touchImage.getBitmapRect();
-            baseActivity.touchImage.setVisibility(View.GONE);
+            RectF rectF = editActivity.mainImage.getBitmapRect();
+            editActivity.mainImage.setVisibility(View.GONE);
             if (rectF != null) {
                 backgroundView.bitmapRect = rectF;
                 backgroundView.rectLeft = rectF.left;
@@ -516,7 +516,7 @@ public class BackgroundFragment extends BaseCommonFragment implements View.OnCli
                 backgroundView.rectRight = rectF.right;
                 backgroundView.rectBottom = rectF.bottom;
                 //按显示区域缩放mainBitmap
-                backgroundView.scaledBitmap = Bitmap.createScaledBitmap(baseActivity.mainBitmap, Math.round(
+                backgroundView.scaledBitmap = Bitmap.createScaledBitmap(editActivity.currentBitmap, Math.round(
                         backgroundView.bitmapRect.width()), Math.round(backgroundView.bitmapRect.height()), true);
                 backgroundView.scaledWidth = backgroundView.scaledBitmap.getWidth();
                 backgroundView.scaledHeight = backgroundView.scaledBitmap.getHeight();
@@ -526,11 +526,11 @@ public class BackgroundFragment extends BaseCommonFragment implements View.OnCli
                 backgroundView.setIsFillColor(true);
                 backgroundView.setFillColor(getResources().getColor(R.color.white_text_color));
             } else {
-                baseActivity.touchImage.setVisibility(View.VISIBLE);
+                editActivity.mainImage.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception e) {
-            baseActivity.touchImage.setVisibility(View.VISIBLE);
+            editActivity.mainImage.setVisibility(View.VISIBLE);
         }
     }
 
@@ -553,8 +553,8 @@ public class BackgroundFragment extends BaseCommonFragment implements View.OnCli
                 backgroundView.setIsFillColor(false);
                 backgroundView.setFillBitmap(fillBitmap);
                 backgroundView.redraw();
-                baseActivity.adjustBar.setVisibility(View.VISIBLE);
-                baseActivity.applyBar.setVisibility(View.VISIBLE);
+                editActivity.compareBtn.setVisibility(View.VISIBLE);
+                editActivity.btnCommit.setVisibility(View.VISIBLE);
             } catch (Exception | OutOfMemoryError e) {
                 if (getActivity() != null) {
                     try {
@@ -585,8 +585,8 @@ public class BackgroundFragment extends BaseCommonFragment implements View.OnCli
             // string, and nothing here catches it.
             backgroundView.setFillColor(Color.parseColor("#" + rgb));
             backgroundView.redraw();
-            baseActivity.adjustBar.setVisibility(View.VISIBLE);
-            baseActivity.applyBar.setVisibility(View.VISIBLE);
+            editActivity.compareBtn.setVisibility(View.VISIBLE);
+            editActivity.btnCommit.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.helper.AppUtils;
+import app.editor.base.common.util.AppUtils;
 import app.update.ImageUtils;
 import app.toast.ToastUtil;
 import com.blankj.utilcode.util.ConvertUtils;
@@ -42,7 +42,7 @@ import toolkit.utils.FileUtils;
 import shared.CutoutState;
 import imageedit.R;
 import editimage.listeners.StickerDatabaseHelper;
-import imageedit.core.sticker.StickerItem;
+import core.image.editor.edit.sticker.StickerItem;
 
 import com.base.common.helper.GridSpacingItemDecoration;
 import com.camera.function.main.loading.RotateLoading;
@@ -154,7 +154,7 @@ public class StirckerFragment extends BaseEditFragment {
                                                 // their previous values. Each value must be a
                                                 // decimal integer string, e.g. "24" becomes 24.
                                                 StickerTypeAdapter2.emoji3dCount = Integer.valueOf(jsonObject.getString("emoji_3d"));
-                                                StickerTypeAdapter2.love3dCount = Integer.valueOf(jsonObject.getString("love_3d"));
+                                                StickerTypeAdapter2.loveCount = Integer.valueOf(jsonObject.getString("love_3d"));
                                                 StickerTypeAdapter2.butterflyCount = Integer.valueOf(jsonObject.getString("butterfly"));
                                                 StickerTypeAdapter2.headgearCount = Integer.valueOf(jsonObject.getString("headgear"));
                                                 StickerTypeAdapter2.lightCount = Integer.valueOf(jsonObject.getString("light"));
@@ -168,7 +168,7 @@ public class StirckerFragment extends BaseEditFragment {
                                                 StickerTypeAdapter2.paintingCount = Integer.valueOf(jsonObject.getString("painting"));
                                                 StickerTypeAdapter2.halloweenCount = Integer.valueOf(jsonObject.getString("halloween"));
                                                 StickerTypeAdapter2.travelCount = Integer.valueOf(jsonObject.getString("travel"));
-                                                StickerTypeAdapter2.artTextCount = Integer.valueOf(jsonObject.getString("arttext"));
+                                                StickerTypeAdapter2.arttextCount = Integer.valueOf(jsonObject.getString("arttext"));
                                                 StickerTypeAdapter2.fruitCount = Integer.valueOf(jsonObject.getString("fruit"));
                                                 StickerTypeAdapter2.textCount = Integer.valueOf(jsonObject.getString("text"));
                                                 StickerTypeAdapter2.tagCount = Integer.valueOf(jsonObject.getString("tag"));
@@ -885,7 +885,7 @@ public class StirckerFragment extends BaseEditFragment {
                 }
             } else if (i == 3) {
                 File stickers = new File(stickerDir + File.separator + "love_3d");
-                if (stickers.exists() && stickers.listFiles().length == StickerTypeAdapter2.love3dCount) {
+                if (stickers.exists() && stickers.listFiles().length == StickerTypeAdapter2.loveCount) {
                     pageLayouts.get(i).getChildAt(1).setVisibility(View.GONE);
                 }
             } else if (i == 4) {
@@ -955,7 +955,7 @@ public class StirckerFragment extends BaseEditFragment {
                 }
             } else if (i == 17) {
                 File stickers = new File(stickerDir + File.separator + "arttext");
-                if (stickers.exists() && stickers.listFiles().length == StickerTypeAdapter2.artTextCount) {
+                if (stickers.exists() && stickers.listFiles().length == StickerTypeAdapter2.arttextCount) {
                     pageLayouts.get(i).getChildAt(1).setVisibility(View.GONE);
                 }
             } else if (i == 18) {
@@ -1124,11 +1124,18 @@ public class StirckerFragment extends BaseEditFragment {
                             activity.mainImage.getBitmapRect().width(),
                             activity.mainImage.getBitmapRect().height());
                 }
-                if (activity.applyButton != null) {
-                    activity.applyButton.setVisibility(View.VISIBLE);
+                if (activity.btnCommit != null) {
+                    activity.btnCommit.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception e) {}
+    }
+
+    /** Entering the sticker tool (main menu): the panel works on the editor screen. */
+    @Override
+    public void onShow() {
+        activity = editActivity;
+        initStickerViews();
     }
 
     /**
@@ -1139,7 +1146,7 @@ public class StirckerFragment extends BaseEditFragment {
         try {
             // Mode 1 marks the sticker panel as open. loadStickers stops after the tip update
             // unless the mode is 1, and resetStickerState sets it back to 0.
-            activity.mode = 1;
+            activity.editMode = 1;
             if (activity != null) {
                 decodeOptions = new BitmapFactory.Options();
                 decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -1147,13 +1154,13 @@ public class StirckerFragment extends BaseEditFragment {
                 paint.setDither(true);
                 paint.setFilterBitmap(true);
                 PaintFlagsDrawFilter filter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) activity.bottomPager.getLayoutParams();
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) activity.bottomGallery.getLayoutParams();
                 layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 // The expanded panel is 190dp high and resetStickerState restores 70dp. At density
                 // 3.0 that is 570 px open and 210 px closed.
                 layoutParams.height = ConvertUtils.dp2px(190.0F);
-                activity.bottomPager.setLayoutParams(layoutParams);
-                stickerView = activity.stickerView;
+                activity.bottomGallery.setLayoutParams(layoutParams);
+                stickerView = activity.stickerPanel;
                 // These lookups need rootView from onCreateView. Page 0's grid, bound just below,
                 // needs pageLayouts to be filled by onActivityCreated first.
                 stickerPager = rootView.findViewById(R.id.sticker_pager);
@@ -1220,8 +1227,8 @@ public class StirckerFragment extends BaseEditFragment {
             if (stickerView != null) {
                 stickerView.setVisibility(View.VISIBLE);
             }
-            activity.applyButton.setVisibility(View.GONE);
-            activity.bottomMenu.setVisibility(View.GONE);
+            activity.btnCommit.setVisibility(View.GONE);
+            activity.compareBtn.setVisibility(View.GONE);
             if (stickerTypeAdapter != null) {
                 stickerTypeAdapter.selectedIndex = 0;
                 stickerTypeAdapter.pendingName = "";
@@ -1261,17 +1268,17 @@ public class StirckerFragment extends BaseEditFragment {
                 stickerView.invalidate();
                 // Apply becomes visible again only when stickers are already on the image. With
                 // none it stays hidden as set above.
-                activity.applyButton.setVisibility(View.VISIBLE);
+                activity.btnCommit.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {}
         try {
             // Overlays that have content are hidden while the sticker panel is open.
             // resetStickerState shows them again under the same child-count condition.
-            if (activity.overlayLayout.getChildCount() > 0) {
-                activity.overlayLayout.setVisibility(View.GONE);
+            if (activity.textStickerPanel.getChildCount() > 0) {
+                activity.textStickerPanel.setVisibility(View.GONE);
             }
-            if (activity.extraOverlayLayout.getChildCount() > 0) {
-                activity.extraOverlayLayout.setVisibility(View.GONE);
+            if (activity.tagStickerPanel.getChildCount() > 0) {
+                activity.tagStickerPanel.setVisibility(View.GONE);
             }
         } catch (Exception e) {}
     }
@@ -1336,7 +1343,7 @@ public class StirckerFragment extends BaseEditFragment {
         }
         // Only sticker mode 1 continues past this point. With activity null the update still
         // proceeds.
-        if (activity != null && activity.mode != 1) {
+        if (activity != null && activity.editMode != 1) {
             return;
         }
         if (stickerPager != null) {
@@ -1418,7 +1425,7 @@ public class StirckerFragment extends BaseEditFragment {
                 Collections.addAll(stickerAdapter.stickerList, stickers);
             } else {
                 // Downloadable categories are read from storage. While a category's ready flag is
-                // unset, the grid shows StickerTypeAdapter2.placeholderStickers instead. The
+                // unset, the grid shows StickerTypeAdapter2.thumbnailUrls instead. The
                 // position-to-flag mapping must match the tab order.
                 stickerAdapter.fromAssets = false;
                 stickerAdapter.recentMode = false;
@@ -1427,216 +1434,216 @@ public class StirckerFragment extends BaseEditFragment {
                         if (StickerTypeAdapter2.emoji3dReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 3) {
-                        if (StickerTypeAdapter2.love3dReady) {
+                        if (StickerTypeAdapter2.loveReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 4) {
                         if (StickerTypeAdapter2.butterflyReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 5) {
                         if (StickerTypeAdapter2.headgearReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 6) {
                         if (StickerTypeAdapter2.lightReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 7) {
                         if (StickerTypeAdapter2.universeReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 8) {
                         if (StickerTypeAdapter2.frameReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 9) {
                         if (StickerTypeAdapter2.mosaicReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 10) {
                         if (StickerTypeAdapter2.bubbleReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 11) {
                         if (StickerTypeAdapter2.fireworksReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 12) {
                         if (StickerTypeAdapter2.christmasReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 13) {
                         if (StickerTypeAdapter2.animalReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 14) {
                         if (StickerTypeAdapter2.paintingReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 15) {
                         if (StickerTypeAdapter2.halloweenReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 16) {
                         if (StickerTypeAdapter2.travelReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     }else if (position == 17) {
-                        if (StickerTypeAdapter2.artTextReady) {
+                        if (StickerTypeAdapter2.arttextReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 18) {
                         if (StickerTypeAdapter2.fruitReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 19) {
                         if (StickerTypeAdapter2.textReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 20) {
                         if (StickerTypeAdapter2.tagReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 21) {
                         if (StickerTypeAdapter2.colorReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 22) {
                         if (StickerTypeAdapter2.abstractReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 23) {
                         if (StickerTypeAdapter2.arrowReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 24) {
                         if (StickerTypeAdapter2.alienReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 25) {
                         if (StickerTypeAdapter2.drinkReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 26) {
                         if (StickerTypeAdapter2.weatherReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 27) {
                         if (StickerTypeAdapter2.heartLoveReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     } else if (position == 28) {
                         if (StickerTypeAdapter2.diaryLoveReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     }
@@ -1644,8 +1651,8 @@ public class StirckerFragment extends BaseEditFragment {
                         if (StickerTypeAdapter2.waveReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     }
@@ -1653,8 +1660,8 @@ public class StirckerFragment extends BaseEditFragment {
                         if (StickerTypeAdapter2.emojisReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     }
@@ -1662,8 +1669,8 @@ public class StirckerFragment extends BaseEditFragment {
                         if (StickerTypeAdapter2.faceReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     }
@@ -1671,8 +1678,8 @@ public class StirckerFragment extends BaseEditFragment {
                         if (StickerTypeAdapter2.glassReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     }
@@ -1680,8 +1687,8 @@ public class StirckerFragment extends BaseEditFragment {
                         if (StickerTypeAdapter2.heartReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     }
@@ -1689,8 +1696,8 @@ public class StirckerFragment extends BaseEditFragment {
                         if (StickerTypeAdapter2.shinesReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     }
@@ -1698,8 +1705,8 @@ public class StirckerFragment extends BaseEditFragment {
                         if (StickerTypeAdapter2.starsReady) {
                             stickerAdapter.loadCategory(categoryPath);
                         } else {
-                            for (int i = 0; i < StickerTypeAdapter2.placeholderStickers.size(); i ++) {
-                                stickerAdapter.stickerList.add(StickerTypeAdapter2.placeholderStickers.get(i));
+                            for (int i = 0; i < StickerTypeAdapter2.thumbnailUrls.size(); i ++) {
+                                stickerAdapter.stickerList.add(StickerTypeAdapter2.thumbnailUrls.get(i));
                             }
                         }
                     }
@@ -1718,10 +1725,10 @@ public class StirckerFragment extends BaseEditFragment {
      */
     public void resetStickerState() {
         // Mode 0 makes later loadStickers calls leave the grid untouched.
-        activity.mode = 0;
-        activity.bottomPager.setCurrentItem(0);
-        activity.titleBar.setVisibility(View.GONE);
-        activity.titleText.setText("");
+        activity.editMode = 0;
+        activity.bottomGallery.setCurrentItem(0);
+        activity.bottomBtnLayout.setVisibility(View.GONE);
+        activity.currentEditName.setText("");
         if (stickerTypeAdapter != null) {
             stickerTypeAdapter.selectedIndex = 0;
             stickerTypeAdapter.pendingName = "";
@@ -1731,13 +1738,13 @@ public class StirckerFragment extends BaseEditFragment {
             stickerAdapter.selectedPosition = -1;
             stickerAdapter.notifyDataSetChanged();
         }
-        activity.applyButton.setVisibility(View.GONE);
+        activity.btnCommit.setVisibility(View.GONE);
         try {
-            if (activity.overlayLayout.getChildCount() > 0) {
-                activity.overlayLayout.setVisibility(View.VISIBLE);
+            if (activity.textStickerPanel.getChildCount() > 0) {
+                activity.textStickerPanel.setVisibility(View.VISIBLE);
             }
-            if (activity.extraOverlayLayout.getChildCount() > 0) {
-                activity.extraOverlayLayout.setVisibility(View.VISIBLE);
+            if (activity.tagStickerPanel.getChildCount() > 0) {
+                activity.tagStickerPanel.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {}
         try {
@@ -1751,10 +1758,10 @@ public class StirckerFragment extends BaseEditFragment {
                 }
                 stickerView.requestLayout();
                 stickerView.invalidate();
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) activity.bottomPager.getLayoutParams();
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) activity.bottomGallery.getLayoutParams();
                 layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 layoutParams.height = ConvertUtils.dp2px(70.0F);
-                activity.bottomPager.setLayoutParams(layoutParams);
+                activity.bottomGallery.setLayoutParams(layoutParams);
             } else {
                 if (stickerView != null) {
                     // clearStickers runs before the bitmap is recycled, so the view never draws a
@@ -1768,18 +1775,18 @@ public class StirckerFragment extends BaseEditFragment {
                     bitmap.recycle();
                     bitmap = null;
                 }
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) activity.bottomPager.getLayoutParams();
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) activity.bottomGallery.getLayoutParams();
                 layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 layoutParams.height = ConvertUtils.dp2px(70.0F);
-                activity.bottomPager.setLayoutParams(layoutParams);
+                activity.bottomGallery.setLayoutParams(layoutParams);
             }
         } catch (Exception e) {
             // Whatever fails while restoring stickers, a null stickerView for example, the panel
             // still collapses to 70dp.
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) activity.bottomPager.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) activity.bottomGallery.getLayoutParams();
             layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
             layoutParams.height = ConvertUtils.dp2px(70.0F);
-            activity.bottomPager.setLayoutParams(layoutParams);
+            activity.bottomGallery.setLayoutParams(layoutParams);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.brinelin.imageeditlibrary.editimage.adapter.filter.store;
 
-import app.shared.core.util.helper.AppUtils;
+import app.editor.base.common.util.AppUtils;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -64,7 +64,7 @@ public class FoodieAFilterAdapter extends BaseLutFilterAdapter {
                     // filterApplied.
                     fragment.filterTask = fragment.new ApplyFilterTask(null);
                     fragment.filterTask.execute(new ImageFilter[]{filter});
-                    AppUtils.recordFilterSelection(fragment.activity, position);
+                    AppUtils.recordFilterSelection(fragment.getActivity(), position);
                     fragment.filterApplied = true;
                 }
             }

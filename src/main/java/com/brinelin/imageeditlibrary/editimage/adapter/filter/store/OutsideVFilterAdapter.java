@@ -1,6 +1,6 @@
 package com.brinelin.imageeditlibrary.editimage.adapter.filter.store;
 
-import app.shared.core.util.helper.AppUtils;
+import app.editor.base.common.util.AppUtils;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -63,7 +63,7 @@ public class OutsideVFilterAdapter extends BaseLutFilterAdapter {
                     // never to row 0.
                     fragment.filterTask = fragment.new ApplyFilterTask(null);
                     fragment.filterTask.execute(new ImageFilter[]{filter});
-                    AppUtils.recordFilterSelection(fragment.activity, position);
+                    AppUtils.recordFilterSelection(fragment.getActivity(), position);
                     fragment.filterApplied = true;
                 }
             }

@@ -1,0 +1,11 @@
+package com.base.common.easylut;
+
+/**
+ * How a LUT image lays out the colour axes.
+ */
+public class CoordinateToColor {
+    public enum Type {
+        /** red along x inside a tile, green along y, blue picks the tile (row by row) */
+        RGB_TO_XYZ
+    }
+}

@@ -1,0 +1,25 @@
+package toolkit.utils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * File helpers of the editor: a folder's files, a file's size and presence.
+ */
+public class FileUtils {
+    /** The entries of dir (an ArrayList, empty when dir is missing). */
+    public static List<File> listFiles(File dir) {
+        File[] files = dir.listFiles();
+        return files == null ? new ArrayList<File>() : new ArrayList<>(Arrays.asList(files));
+    }
+
+    public static long fileSize(String path) {
+        return path == null ? 0 : new File(path).length();
+    }
+
+    public static boolean fileExists(String path) {
+        return path != null && new File(path).exists();
+    }
+}
