@@ -6,6 +6,13 @@ import android.graphics.BitmapFactory;
 
 import com.blankj.utilcode.util.ImageUtils;
 
+import app.image.editor.editimage.text.font.LoadingStateListener;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Response;
+
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -50,5 +57,30 @@ public class AppUtils {
         int width = Math.max(1, Math.round(source.getWidth() * scale));
         int height = Math.max(1, Math.round(source.getHeight() * scale));
         return ImageUtils.stackBlur(Bitmap.createScaledBitmap(source, width, height, true), radius);
+    }
+
+    /**
+     * Downloads url into dir/name (through OkGo, tagged with tag) and renames it to dir/finalName; the listener
+     * hears the start at once and the end on the main thread. A failed download leaves no file.
+     */
+    public static void downloadFile(Context context, String url, String dir, String name, final String finalName,
+                                    final LoadingStateListener listener, Object tag) {
+        listener.onStart();
+        OkGo.<File>get(url).tag(tag).execute(new FileCallback(dir, name) {
+            @Override
+            public void onSuccess(Response<File> response) {
+                File file = response.body();
+                if (file.renameTo(new File(file.getParentFile(), finalName)) || file.getName().equals(finalName)) {
+                    listener.onSuccess();
+                } else {
+                    listener.onFailure();
+                }
+            }
+
+            @Override
+            public void onError(Response<File> response) {
+                listener.onFailure();
+            }
+        });
     }
 }

@@ -1454,7 +1454,7 @@ public class EditImageActivity extends BaseCommonActivity {
                 return;
             case 6:
                 doodleFragment.exitMode();
-                throw null;
+                return;
             case 7:
                 addTagFragment.exitMode();
                 return;
@@ -2252,11 +2252,24 @@ public class EditImageActivity extends BaseCommonActivity {
                 break;
 
                 case 6: {
-                    if (doodleFragment != null) {
-                        throw null;
+                    doodleFragment.applyDoodle();
+                    saveBtn.setVisibility(View.VISIBLE);
+                    resetBtn.setVisibility(View.VISIBLE);
+                    ImageUtils.initialized = false;
+                    if (!PreferenceManager.getDefaultSharedPreferences(EditImageActivity.this).getBoolean("is_remove_ad", false) &&
+                            !PreferenceManager.getDefaultSharedPreferences(EditImageActivity.this).getBoolean("is_prime_month", false)) {
+                        if (primeLayout != null) {
+                            primeLayout.setVisibility(View.VISIBLE);
+                        }
                     }
-                    throw null;
+                    if (AppUtils.isCoolMiCamera(getPackageName())) {
+                        if (coinLayout != null) {
+                            coinLayout.setVisibility(View.GONE);
+                        }
+                    }
+                    isExit = false;
                 }
+                break;
 
                 case 7: {
                     FrameLayout tagStickerPanel = EditImageActivity.this.tagStickerPanel;
@@ -2694,7 +2707,7 @@ public class EditImageActivity extends BaseCommonActivity {
                 break;
             case 6:
                 activity.doodleFragment.exitMode();
-                throw null;
+                break;
             case 7:
                 activity.addTagFragment.exitMode();
                 break;
