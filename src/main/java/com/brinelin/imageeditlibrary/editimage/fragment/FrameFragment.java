@@ -39,7 +39,7 @@ public class FrameFragment extends BaseEditFragment implements DoodleColorListAd
     public void onShow() {
         editActivity.editMode = 8;
         frameView = editActivity.framePanel;
-        frameView.frameRect.set(editActivity.mainImage.getBitmapRect());
+        frameView.imageView = editActivity.mainImage;
         frameView.frameColor = DoodleColorListAdapter.COLORS[0];
         frameView.alpha = 255;
         frameView.setVisibility(View.VISIBLE);

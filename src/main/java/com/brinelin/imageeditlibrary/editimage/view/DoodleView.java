@@ -38,7 +38,24 @@ public class DoodleView extends View {
         this.bitmap = bitmap;
         paths.clear();
         paints.clear();
+        fit();
         invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        fit();
+    }
+
+    /** Places the picture fitted in the middle of the view. */
+    private void fit() {
+        if (bitmap == null || getWidth() <= 0 || getHeight() <= 0) {
+            return;
+        }
+        float scale = Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
+        float width = bitmap.getWidth() * scale;
+        float height = bitmap.getHeight() * scale;
+        imageRect.set((getWidth() - width) / 2, (getHeight() - height) / 2, (getWidth() + width) / 2, (getHeight() + height) / 2);
     }
 
     public void setIsNeedToShowOriginal(boolean isNeedToShowOriginal) {
@@ -59,13 +76,9 @@ public class DoodleView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (bitmap == null || getWidth() <= 0) {
+        if (bitmap == null || imageRect.isEmpty()) {
             return;
         }
-        float scale = Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
-        float width = bitmap.getWidth() * scale;
-        float height = bitmap.getHeight() * scale;
-        imageRect.set((getWidth() - width) / 2, (getHeight() - height) / 2, (getWidth() + width) / 2, (getHeight() + height) / 2);
         canvas.drawBitmap(bitmap, null, imageRect, bitmapPaint);
         if (!isNeedToShowOriginal) {
             canvas.save();

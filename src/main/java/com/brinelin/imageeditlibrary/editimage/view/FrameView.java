@@ -8,16 +8,18 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.base.common.imagezoom.ImageViewTouchBase;
+
 /**
  * Frame panel: a transparent layer over the main image that draws a frame (outer band and thin inner line of the
- * chosen colour, at opacity alpha 0..255) along the edges of frameRect, the area the picture covers on screen.
+ * chosen colour, at opacity alpha 0..255) along the edges of the area the picture covers in imageView.
  */
 public class FrameView extends View {
 
     public int alpha = 255;
     public int frameColor = 0xFFFFFFFF;
     public float frameWidth = 0.05f;
-    public final RectF frameRect = new RectF();
+    public ImageViewTouchBase imageView;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public FrameView(Context context, AttributeSet attrs) {
@@ -38,7 +40,8 @@ public class FrameView extends View {
     }
 
     private void drawFrame(Canvas canvas) {
-        if (frameRect.isEmpty() || alpha <= 0) {
+        RectF frameRect = imageView == null ? null : imageView.getBitmapRect();
+        if (frameRect == null || frameRect.isEmpty() || alpha <= 0) {
             return;
         }
         float band = frameWidth * Math.min(frameRect.width(), frameRect.height());
