@@ -15,6 +15,8 @@ import android.provider.MediaStore;
 
 import com.camera.one.hw.camera.R;
 
+import app.media.MediaSaver;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +72,7 @@ public class CameraShowVideoActivityTest {
 
     @Test
     public void gifOfThreeFramesIsAGif89aOfAQuarterTheVideoSize() throws Exception {
-        Uri uri = Uri.fromFile(video);
+        Uri uri = MediaSaver.getFileUri(RuntimeEnvironment.getApplication(), video.getAbsolutePath());
         for (long us : new long[]{1, 0, 250000, 500000}) {
             Bitmap frame = Bitmap.createBitmap(80, 48, Bitmap.Config.ARGB_8888);
             frame.eraseColor(us == 250000 ? 0xFFFF0000 : 0xFF2060A0);
@@ -125,7 +127,7 @@ public class CameraShowVideoActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.facebook.katana", send.getPackage());
         assertEquals("video/*", send.getType());
-        assertEquals(Uri.fromFile(video), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(MediaSaver.getFileUri(activity, video.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -137,7 +139,7 @@ public class CameraShowVideoActivityTest {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.instagram.android", send.getPackage());
         assertEquals("image/*", send.getType());
-        assertEquals(Uri.fromFile(new File(activity.gifPath)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(MediaSaver.getFileUri(activity, activity.gifPath), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

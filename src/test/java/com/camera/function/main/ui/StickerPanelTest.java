@@ -236,7 +236,7 @@ public class StickerPanelTest {
         openPanel(1);
         new EffectClickListener(activity.effectAdapter, 2).onClick(null);
         idle();
-        assertEquals(SplashPrimeActivity.class.getName(),
+        assertEquals(com.camera.function.main.billing.PrimeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(activity.currentEffect);
 
