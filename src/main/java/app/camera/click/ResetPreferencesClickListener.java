@@ -59,5 +59,7 @@ public class ResetPreferencesClickListener
                 this.activity.cameraController.reopenCamera();
             }
         }
+        // The app is left; its next start reads the keys written above.
+        this.activity.finish();
     }
 }

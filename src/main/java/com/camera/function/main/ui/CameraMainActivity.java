@@ -611,7 +611,20 @@ public class CameraMainActivity extends AppCompatActivity {
         findViewById(R.id.long_press_tip).setOnClickListener(new CameraMainActionListener(this));
         findViewById(R.id.vidoe_size_uhd_layout).setOnClickListener(new UhdVideoSizeListener(this));
         findViewById(R.id.vidoe_size_vga_layout).setOnClickListener(new VideoSizeResetListener(this));
-        sleepModeOverlay.setOnClickListener(new WakeupClickListener(this));
+        findViewById(R.id.vidoe_size_fhd_layout).setOnClickListener(new app.camera.click.VideoSizeItemListener(this, "video_size_fhd"));
+        findViewById(R.id.vidoe_size_hd_layout).setOnClickListener(new app.camera.click.VideoSizeItemListener(this, "video_size_hd"));
+        findViewById(R.id.vidoe_size_1_1_layout).setOnClickListener(new app.camera.click.VideoSizeItemListener(this, "video_size_1_1"));
+        final WakeupClickListener wakeup = new WakeupClickListener(this);
+        sleepModeOverlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                wakeup.onClick(v);
+                // The tap's onUserInteraction came while the overlay showed: awake, the idle timer runs again.
+                if (sleepModeOverlay.getVisibility() != View.VISIBLE) {
+                    startSleepTimer();
+                }
+            }
+        });
         final View[] proBars = {filterContainer, sceneContainer, whiteBalanceLayout, bottomBar2, focusLayout};
         final int[] proLists = {R.id.pro_iso_list, R.id.pro_scene_list, R.id.pro_wb_list, R.id.pro_color_list, R.id.pro_focus_list};
         for (int i = 0; i < proBars.length; i++) {
@@ -728,6 +741,8 @@ public class CameraMainActivity extends AppCompatActivity {
 
     /** The mode strip's level was set (tab tap, swipe): the mask shows the last frame blurred while the mode is set up. */
     public void switchMode() {
+        // Short video shows its hold tip however it is entered (switchVideoLayout runs only when the layout flips).
+        findViewById(R.id.long_press_tip).setVisibility(AppSettings.level == 5 ? View.VISIBLE : View.GONE);
         blurredBitmap = glRender.captureFrame();
         maskView.setAlpha(1f);
         mainHandler.sendEmptyMessage(2);
@@ -1196,7 +1211,7 @@ public class CameraMainActivity extends AppCompatActivity {
     }
 
     /** Level 1: the pro bar with the camera's ISO, scene, white balance, colour and focus modes. */
-    public static void enableManualMode(CameraMainActivity a) {
+    public static void enableManualMode(final CameraMainActivity a) {
         a.findViewById(R.id.pro_mode).setVisibility(View.VISIBLE);
         a.beautyButton.setVisibility(View.INVISIBLE);
         a.stickerButton.setVisibility(View.INVISIBLE);
@@ -1205,6 +1220,19 @@ public class CameraMainActivity extends AppCompatActivity {
         a.zoomSeekBar.setVisibility(View.VISIBLE);
         new InitSettingsRunnable(a).run();
         a.layoutHelper.updateLayout();
+        // The pro bar is placed above the tabs by its height, known after its first layout.
+        a.findViewById(R.id.pro_mode).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                v.removeOnLayoutChangeListener(this);
+                v.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        a.layoutHelper.updateLayout();
+                    }
+                });
+            }
+        });
     }
 
     public void disableProMode() {
@@ -1541,9 +1569,9 @@ public class CameraMainActivity extends AppCompatActivity {
         return exposureSeekBar.getVisibility() == View.VISIBLE;
     }
 
-    /** The exposure bar hides (the lock stays while locked, the front LED keeps its bar). */
+    /** The exposure bar hides (the lock stays while locked, the front LED keeps its bar while lit). */
     public void hideAdjustBars() {
-        if (frontFlashMode.equals("front_led_on")) {
+        if (frontFlashMode.equals("front_led_on") && flashButton2.isSelected()) {
             return;
         }
         exposureSeekBar.setVisibility(View.INVISIBLE);
@@ -1737,7 +1765,8 @@ public class CameraMainActivity extends AppCompatActivity {
     }
 
     public static void toggleGrid(CameraMainActivity a) {
-        cycleMoreItem(a, 1, "grid_none", "grid_square", "grid_3x3");
+        a.cameraController.canvasView.grid = cycleMoreItem(a, 1, "grid_none", "grid_square", "grid_3x3");
+        a.cameraController.canvasView.invalidate();
         MobclickAgent.onEvent(a, "main_click_grid");
     }
 
