@@ -350,7 +350,7 @@ public class GLRender implements GLSurfaceView.Renderer {
         return bitmap == null ? null : applyEffect(null, bitmap, null);
     }
 
-    /** Decodes each JPEG of a bracket (mutable, all at the base frame's size); null if one fails. */
+    /** Decodes each JPEG of a bracket (mutable, all at the base frame's size); throws if one is no picture. */
     public static List<Bitmap> decodeBurst(GLRender render, List<byte[]> jpegs, int baseIndex) {
         List<Bitmap> bitmaps = new ArrayList<>();
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -358,7 +358,7 @@ public class GLRender implements GLSurfaceView.Renderer {
         for (byte[] jpeg : jpegs) {
             Bitmap b = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, options);
             if (b == null) {
-                return null;
+                throw new IllegalArgumentException("not a JPEG");
             }
             bitmaps.add(b);
         }

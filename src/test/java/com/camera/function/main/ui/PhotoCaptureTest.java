@@ -49,6 +49,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.camera.util.AppCheckUtils;
@@ -77,7 +78,8 @@ public class PhotoCaptureTest {
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
             shots++;
             if (fail) {
-                throw new RuntimeException("takePicture failed");
+                jpeg.onPictureTaken(new byte[0], real);
+                return;
             }
             Camera.Parameters p = getParameters();
             float gain = (float) Math.pow(2, p.getExposureCompensation() * p.getExposureCompensationStep());
@@ -165,7 +167,7 @@ public class PhotoCaptureTest {
     private MediaStoreProvider mediaStore;
 
     @Before
-    public void cameras() {
+    public void cameras() throws InterruptedException {
         AppCheckUtils.isUsable(View.NO_ID);
         PictureCamera.shots = 0;
         PictureCamera.fail = false;
@@ -183,6 +185,11 @@ public class PhotoCaptureTest {
         }
         mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         activity = Robolectric.buildActivity(CameraMainActivity.class).setup().get();
+        idle();
+        // The GL thread has made its surface (which restarts the preview) before frames are sent.
+        CountDownLatch glDone = new CountDownLatch(1);
+        activity.glRender.glThread.queueEvent(glDone::countDown);
+        glDone.await(10, TimeUnit.SECONDS);
         idle();
     }
 
@@ -216,15 +223,27 @@ public class PhotoCaptureTest {
         return BitmapFactory.decodeFile(GLRender.lastSavedPath);
     }
 
+    /** Sends one NV21 frame of the preview size: its top half at luminance top, its bottom half at bottom. */
+    private void previewFrame(int top, int bottom) {
+        int w = activity.cameraController.controller.previewWidth;
+        int h = activity.cameraController.controller.previewHeight;
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        for (int i = 0; i < nv21.length; i++) {
+            nv21[i] = (byte) (i >= w * h ? 128 : i < w * h / 2 ? top : bottom);
+        }
+        shadowOf(activity.cameraController.controller.camera).invokePreviewCallback(nv21);
+    }
+
     private static int grey(Bitmap b, float x, float y) {
         return Color.red(b.getPixel(Math.round(x * (b.getWidth() - 1)), Math.round(y * (b.getHeight() - 1))));
     }
 
     @Test
     public void shutterSavesTheCameraJpegOfTheRatioIntoTheGallery() throws Exception {
+        // The ratio flag is static: a test before this one may have left full screen (16:9) on.
         Bitmap picture = shoot();
         assertEquals(320, picture.getWidth());
-        assertEquals(240, picture.getHeight());
+        assertEquals(CameraMainActivity.isRatioFullScreen ? 180 : 240, picture.getHeight());
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "one hw camera").getPath(),
                 new File(GLRender.lastSavedPath).getParent());
         assertEquals(1, mediaStore.rows.size());
@@ -232,8 +251,9 @@ public class PhotoCaptureTest {
 
         activity.findViewById(R.id.ib_ratio).performClick();
         idle();
-        picture = shoot();
-        assertEquals(180, picture.getHeight());
+        Bitmap other = shoot();
+        assertEquals(CameraMainActivity.isRatioFullScreen ? 180 : 240, other.getHeight());
+        assertEquals(420, picture.getHeight() + other.getHeight());
     }
 
     /** The front camera's picture is the preview frame as shown (mirrored), or as the camera sees it without the mirror pref. */
@@ -242,11 +262,7 @@ public class PhotoCaptureTest {
         activity.findViewById(R.id.switch_camera).performClick();
         await(() -> activity.glRender.frontFacing && CameraMainActivity.captureEnabled);
         // One preview frame: its top half dark, its bottom half bright (upright: left and right).
-        byte[] nv21 = new byte[64 * 48 * 3 / 2];
-        for (int i = 0; i < nv21.length; i++) {
-            nv21[i] = (byte) (i >= 64 * 48 ? 128 : i < 64 * 24 ? 40 : 200);
-        }
-        shadowOf(activity.cameraController.controller.camera).invokePreviewCallback(nv21);
+        previewFrame(40, 200);
         Bitmap mirrored = shoot();
         assertTrue(grey(mirrored, 0.1f, 0.5f) > grey(mirrored, 0.9f, 0.5f) + 100);
 
@@ -282,15 +298,16 @@ public class PhotoCaptureTest {
         assertEquals(0, activity.cameraController.controller.camera.getParameters().getExposureCompensation());
     }
 
+    /** A bracket of frames that are no pictures (Robolectric's own camera hands empty bytes) ends the capture. */
     @Test
-    public void failedPictureLeavesTheShutterWorking() throws Exception {
+    public void failedHdrCaptureLeavesTheShutterWorking() throws Exception {
+        moreItem(0);
         PictureCamera.fail = true;
         activity.findViewById(R.id.tpb).performClick();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertEquals(1, PictureCamera.shots);
+        await(() -> PictureCamera.shots == 3 && !activity.isCapturing);
+        assertFalse(activity.isCaptureInProgress);
         PictureCamera.fail = false;
         assertNotNull(shoot());
-        assertEquals(2, PictureCamera.shots);
     }
 
     /** Auto-collage 2x2 at 500 ms: four preview frames into one square picture, then its review and delete. */
@@ -302,11 +319,8 @@ public class PhotoCaptureTest {
         activity.findViewById(R.id.ib_auto_collage).performClick();
         assertEquals(2, activity.captureDelayMode);
         int[] levels = {40, 90, 140, 190};
-        byte[] nv21 = new byte[64 * 48 * 3 / 2];
-        java.util.Arrays.fill(nv21, (byte) 128);
         for (int i = 0; i < 4; i++) {
-            java.util.Arrays.fill(nv21, 0, 64 * 48, (byte) levels[i]);
-            shadowOf(activity.cameraController.controller.camera).invokePreviewCallback(nv21);
+            previewFrame(levels[i], levels[i]);
             if (i == 0) {
                 activity.findViewById(R.id.tpb).performClick();
             }
