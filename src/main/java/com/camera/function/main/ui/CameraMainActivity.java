@@ -1912,6 +1912,12 @@ public class CameraMainActivity extends AppCompatActivity {
         onlineFrameEffectAdapter.setOnEffectChangeListener(new OnlineFrameEffectSelectListener(this));
         stickerAdapter = new StickerAdapter(this, new StickerSelectListener(this, flashModeOptions));
         stickerTabAdapter = new StickerTabAdapter(this, new StickerTabSelectListener(this));
+        // No download runs yet: a "downloading" state left by an earlier run goes back to none.
+        onlineEffectAdapter.resetDownloads();
+        onlineFrameEffectAdapter.clearDownloadStates();
+        if ("downloading".equals(PreferenceManager.getDefaultSharedPreferences(this).getString("heart", null))) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("heart", null).apply();
+        }
         RecyclerView[] lists = {(RecyclerView) filterRecyclerView, effectRecyclerView, (RecyclerView) effectRecycler,
                 (RecyclerView) whiteBalanceRecyclerView};
         RecyclerView.Adapter[] adapters = {effectAdapter, onlineEffectAdapter, stickerAdapter, stickerTabAdapter};

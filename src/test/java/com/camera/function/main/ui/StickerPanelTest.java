@@ -199,8 +199,11 @@ public class StickerPanelTest {
     }
 
     @Test
-    public void frameEffectServerErrorResetsTheRowAndItsState() throws Exception {
+    public void frameEffectServerErrorResetsTheRowAndItsState_aStaleDownloadStateIsClearedAtStart() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+                .putString("frame_11", "downloading").apply();
         openPanel(2);
+        assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("frame_11", null));
         View row = row(R.id.online_effect_list, 0);
         row.performClick();
         awaitState("frame_11", null);
