@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +22,8 @@ import com.camera.one.hw.camera.R;
 
 import feedback.server.FeedbackServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -29,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -71,6 +79,22 @@ public class CameraFeedBackMoreActivityTest {
         fail("timed out");
     }
 
+    /** The gallery's answer: one picked image, its file path in the media store's _data column. */
+    private static Intent pickedImage() {
+        Uri uri = Uri.parse("content://gallery.example/images/7");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(resolver).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(resolver).setCursor(uri, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String name) { return 0; }
+            @Override public String getString(int column) { return "/sdcard/DCIM/pick.png"; }
+            @Override public void close() { }
+        });
+        return new Intent().setData(uri);
+    }
+
     private static void submit(CameraFeedBackMoreActivity activity, String text) {
         ((EditText) activity.findViewById(R.id.feedback_et_message)).setText(text);
         activity.findViewById(R.id.feedback_btn_submit).performClick();
@@ -81,9 +105,15 @@ public class CameraFeedBackMoreActivityTest {
         ActivityController<CameraFeedBackMoreActivity> controller = open();
         final CameraFeedBackMoreActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.feedback_et_address)).setText("me@mail.example");
+        activity.findViewById(R.id.feedback_rl_addimage).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, pickedImage());
+        assertEquals("pick.png", activity.imageNameText.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.image_layout).getVisibility());
         submit(activity, "Flash stays on");
         await(() -> activity.messageAdapter.getCount() == 1);
         assertTrue(server.messages.get(0), server.messages.get(0).contains("\"content\":\"Flash stays on\""));
+        assertTrue(server.messages.get(0).contains("\"screenshot\":\"pick.png\""));
+        assertTrue(server.messages.get(0).contains("\"image\":\""));
         assertTrue(server.messages.get(0).contains("\"email\":\"me@mail.example\""));
         assertEquals("", activity.messageEdit.getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
