@@ -48,7 +48,7 @@ public class CameraPrivacyActivity extends AppCompatActivity implements BillingP
 
     @Override
     public void onPurchasesUpdated(List<PurchaseRecord> purchaseList) {
-        if (purchaseList == null || purchaseList.size() <= 0) {
+        if (purchaseList == null) {
             return;
         }
         boolean isM = false;

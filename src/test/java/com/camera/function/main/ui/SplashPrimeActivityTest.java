@@ -36,9 +36,11 @@ public class SplashPrimeActivityTest {
     @Test
     public void launcherOpensSplashWhenPrefSaysAndCloseOpensCamera() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        prefs.edit().putBoolean("is_need_to_show_prime_view", true).apply();
+        // A lapsed subscription: the launcher's restored purchase list is empty.
+        prefs.edit().putBoolean("is_need_to_show_prime_view", true).putBoolean("is_prime_month", true).apply();
         Intent next = launchNext();
         assertEquals(SplashPrimeActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(prefs.getBoolean("is_prime_month", true));
         SplashPrimeActivity splash = Robolectric.buildActivity(SplashPrimeActivity.class, next).setup().get();
 
         splash.findViewById(R.id.prime_upgrade).performClick();
