@@ -113,9 +113,12 @@ public class FilterListFragment extends BaseEditFragment implements FilterCallba
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_edit_image_filter, container, false);
+        int[] tabIds = {R.id.filter_tab_1, R.id.filter_tab_2, R.id.filter_tab_3, R.id.filter_tab_4, R.id.filter_tab_5,
+                R.id.filter_tab_6, R.id.filter_tab_7, R.id.filter_tab_8, R.id.filter_tab_9, R.id.filter_tab_10,
+                R.id.filter_tab_11, R.id.filter_tab_12, R.id.filter_tab_13, R.id.filter_tab_14, R.id.filter_tab_15};
         TextView[] tabs = new TextView[15];
         for (int i = 0; i < 15; i++) {
-            tabs[i] = rootView.findViewById(getResources().getIdentifier("filter_tab_" + (i + 1), "id", requireContext().getPackageName()));
+            tabs[i] = rootView.findViewById(tabIds[i]);
         }
         firstTabText = tabs[0];
         secondTabText = tabs[1];
