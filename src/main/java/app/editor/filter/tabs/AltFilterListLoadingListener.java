@@ -41,7 +41,7 @@ public class AltFilterListLoadingListener implements LoadingStateListener {
             return;
         }
         fragment.refreshSecondFilterList();
-        // This is the same filterListLayout that the first group's listener shows.
+        // This is the same filterListContainer that the first group's listener shows.
         fragment.filterListContainer.setVisibility(View.VISIBLE);
         fragment.showSecondFilterList();
     }

@@ -91,7 +91,7 @@ public class BlackWhiteFilterClickListener implements View.OnClickListener {
             fragment.fifteenthTabText.setBackgroundResource(DrawableIds.item_tab_bg);
         }
 
-        // blackWhiteSelected is left as the only true flag. Each tab listener's guard relies on
+        // sixthTabSelected is left as the only true flag. Each tab listener's guard relies on
         // exactly one flag being set.
         fragment.firstTabSelected = false;
         fragment.secondTabSelected = false;

@@ -90,7 +90,7 @@ public class SeasonFilterClickListener implements View.OnClickListener {
             }
         }
 
-        // Leaves seasonSelected as the only true flag. Every tab listener's early return relies on
+        // Leaves fifteenthTabSelected as the only true flag. Every tab listener's early return relies on
         // exactly one being set.
         fragment.firstTabSelected = false;
         fragment.secondTabSelected = false;
