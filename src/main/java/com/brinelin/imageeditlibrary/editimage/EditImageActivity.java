@@ -512,8 +512,8 @@ public class EditImageActivity extends BaseCommonActivity {
 
             // stays set when nothing was loaded
             boolean hasException = true;
-            // A null result, from a failed or skipped decode, leaves every view untouched and goes
-            // straight to the error toast.
+            // A null result, from a failed or skipped decode, leaves every view untouched, shows
+            // the error toast and leaves the editor.
             if (result != null) {
                 try {
                     currentBitmap = result;
@@ -570,6 +570,10 @@ public class EditImageActivity extends BaseCommonActivity {
                     ToastUtil.makeText(EditImageActivity.this, StringIds.error, 0).show();
                 } catch (Exception e) {
                 }
+            }
+            // Nothing could be read: there is no picture to edit.
+            if (result == null) {
+                finish();
             }
         }
     }

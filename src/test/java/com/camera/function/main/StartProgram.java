@@ -51,13 +51,23 @@ public class StartProgram {
             intent = new Intent().setClassName("com.camera.one.hw.camera", name);
         }
         String picture = System.getProperty("picture", "");
-        if (!picture.isEmpty() && !picture.startsWith("$")) {
+        boolean given = !picture.isEmpty() && !picture.startsWith("$");
+        if (given) {
             // -Dpicture=FILE goes in as the screen's caller hands it: the doodle screen's static bitmap.
             com.example.doodle.MappingActivity.sharedBitmap = android.graphics.BitmapFactory.decodeFile(picture);
+            // A screen with a SEND filter (the photo editor) gets the picture as another app shares it.
+            Intent send = new Intent(Intent.ACTION_SEND).setType("image/*").setClassName("com.camera.one.hw.camera", name);
+            if (!RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(send, 0).isEmpty()) {
+                intent = send.putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(picture)));
+            }
         }
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 50 && given; i++) { // a picture loads off the main thread
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("Activity: " + name + (activity.isFinishing() ? " (finishing)" : ""));
         print(root, 0);
