@@ -3,6 +3,7 @@ package com.brinelin.imageeditlibrary.editimage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,7 @@ public class EditImageActivityTest {
     @Test
     public void sendIntentOpensThePictureTurnedByExifAndFitted() throws Exception {
         open(picture(ExifInterface.ORIENTATION_ROTATE_90));
+        assertNull(ShadowDialog.getLatestDialog()); // no entry interstitial (nor anything else) in the way
         assertEquals(30, activity.currentBitmap.getWidth());
         assertEquals(60, activity.currentBitmap.getHeight());
         // a quarter turn clockwise puts the red left half on top
