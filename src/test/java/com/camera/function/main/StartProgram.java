@@ -59,15 +59,24 @@ public class StartProgram {
             }
         }
         String picture = System.getProperty("picture", "");
-        if (!picture.isEmpty() && !picture.startsWith("$")) {
+        boolean given = !picture.isEmpty() && !picture.startsWith("$");
+        if (given) {
             // -Dpicture=FILE goes in as each screen's caller hands it: the doodle screen's static bitmap, the beauty
-            // screen's path extra.
+            // screen's path extra, and a SEND stream for a screen with a SEND filter (the photo editor).
             com.example.doodle.MappingActivity.sharedBitmap = android.graphics.BitmapFactory.decodeFile(picture);
             intent.putExtra("file_path", new File(picture).getAbsolutePath());
+            Intent send = new Intent(Intent.ACTION_SEND).setType("image/*").setClassName("com.camera.one.hw.camera", name);
+            if (!RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(send, 0).isEmpty()) {
+                intent = send.putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(picture)));
+            }
         }
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 50 && given; i++) { // a picture loads off the main thread
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("Activity: " + name + (activity.isFinishing() ? " (finishing)" : ""));
         print(root, 0);
