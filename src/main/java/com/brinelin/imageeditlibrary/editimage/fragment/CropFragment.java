@@ -35,6 +35,8 @@ public class CropFragment extends BaseEditFragment implements View.OnClickListen
     @Override
     public void onShow() {
         editActivity.editMode = 3;
+        // The label broadcast leaves the bar as it is for crop; the commit button is on it.
+        editActivity.bottomBtnLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -11,9 +11,12 @@ import android.widget.SeekBar;
 import com.brinelin.imageeditlibrary.editimage.view.RotateImageView;
 import com.camera.one.hw.camera.R;
 
+import core.image.editor.edit.state.OrientationState;
+
 /**
  * Rotate tool (mode 4): quarter turns right (rotateCount) and left (reverseCount) and a straighten bar
  * (degreeSeekbar 0..90, 45 = level) on the rotate panel; the editor's commit takes the panel's picture and turns it.
+ * OrientationState.orientation follows the net turn (degrees), so the commit can swap a chosen crop ratio.
  */
 public class RotateFragment extends BaseEditFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
@@ -44,10 +47,7 @@ public class RotateFragment extends BaseEditFragment implements View.OnClickList
         rotateCount = 0;
         reverseCount = 0;
         isApplied = false;
-        ViewGroup.LayoutParams params = rotateImageView.getLayoutParams();
-        params.width = editActivity.workSpace.getWidth();
-        params.height = editActivity.workSpace.getHeight();
-        rotateImageView.setLayoutParams(params);
+        OrientationState.orientation = 0;
         rotateImageView.setImageBitmap(sourceBitmap);
         rotateImageView.setVisibility(View.VISIBLE);
         editActivity.mainImage.setVisibility(View.GONE);
@@ -66,6 +66,7 @@ public class RotateFragment extends BaseEditFragment implements View.OnClickList
             reverseCount = (reverseCount + 1) % 4;
         }
         rotateImageView.quarterTurns = (rotateCount - reverseCount + 4) % 4;
+        OrientationState.orientation = rotateImageView.quarterTurns * 90;
         rotateImageView.invalidate();
     }
 

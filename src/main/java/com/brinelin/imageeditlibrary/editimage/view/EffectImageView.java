@@ -16,7 +16,7 @@ import android.view.View;
 public abstract class EffectImageView extends View {
 
     public Bitmap bitmap;
-    /** The area the picture covers in the view, set on each draw. */
+    /** The area the picture covers in the view. */
     public final RectF imageRect = new RectF();
     public final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private Bitmap preview;
@@ -28,14 +28,17 @@ public abstract class EffectImageView extends View {
     public void setImageBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         preview = null;
+        fit();
         invalidate();
     }
 
-    /** A new bitmap: source with the effect. */
-    public abstract Bitmap apply(Bitmap source);
-
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        fit();
+    }
+
+    /** Places the picture fitted in the middle of the view. */
+    private void fit() {
         if (bitmap == null || getWidth() <= 0 || getHeight() <= 0) {
             return;
         }
@@ -43,6 +46,18 @@ public abstract class EffectImageView extends View {
         int width = Math.max(1, Math.round(bitmap.getWidth() * scale));
         int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
         imageRect.set((getWidth() - width) / 2f, (getHeight() - height) / 2f, (getWidth() + width) / 2f, (getHeight() + height) / 2f);
+    }
+
+    /** A new bitmap: source with the effect. */
+    public abstract Bitmap apply(Bitmap source);
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (bitmap == null || imageRect.isEmpty()) {
+            return;
+        }
+        int width = Math.round(imageRect.width());
+        int height = Math.round(imageRect.height());
         if (preview == null || preview.getWidth() != width || preview.getHeight() != height) {
             preview = Bitmap.createScaledBitmap(bitmap, width, height, true);
         }

@@ -18,7 +18,7 @@ import android.view.MotionEvent;
  */
 public class FlareView extends EffectImageView {
 
-    public int flareColor = 0xFFFFE0A0;
+    public int flareColor = 0xFFFFFFFF;
     public float flareAlpha = 0.8f;
     public float centerX = 0.3f;
     public float centerY = 0.3f;

@@ -23,6 +23,8 @@ public class RotateImageView extends View {
     private boolean isToSaveBitmap;
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Paint guidePaint = new Paint();
+    /** The last real size: the editor lays the view out at its layout params (-1 for match_parent) to take it. */
+    private int viewWidth, viewHeight;
 
     public RotateImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,16 +44,24 @@ public class RotateImageView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        if (w > 0 && h > 0) {
+            viewWidth = w;
+            viewHeight = h;
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
-        if (bitmap == null || getWidth() <= 0 || getHeight() <= 0) {
+        if (bitmap == null || viewWidth <= 0 || viewHeight <= 0) {
             return;
         }
         int turns = isToSaveBitmap ? 0 : quarterTurns;
         float width = turns % 2 == 0 ? bitmap.getWidth() : bitmap.getHeight();
         float height = turns % 2 == 0 ? bitmap.getHeight() : bitmap.getWidth();
-        float scale = Math.min(getWidth() / width, getHeight() / height);
-        float cx = getWidth() / 2f;
-        float cy = getHeight() / 2f;
+        float scale = Math.min(viewWidth / width, viewHeight / height);
+        float cx = viewWidth / 2f;
+        float cy = viewHeight / 2f;
         imageRect.set(cx - width * scale / 2, cy - height * scale / 2, cx + width * scale / 2, cy + height * scale / 2);
         double radians = Math.toRadians(Math.abs(angle));
         float fill = (float) (Math.cos(radians) + Math.sin(radians) * Math.max(width / height, height / width));
