@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the program under Robolectric: the Activity named by -Dactivity (the launcher when empty) runs through
- * onResume on a device with a rear and a front camera; the visible views are printed (id, class, text) and the
+ * onResume (with the picture named by -Dpicture, where the screen takes one) on a device with a rear and a front camera; the visible views are printed (id, class, text) and the
  * screen is written to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,15 +50,31 @@ public class StartProgram {
         } else {
             intent = new Intent().setClassName("com.camera.one.hw.camera", name);
         }
+        String picture = System.getProperty("picture", "");
+        boolean given = !picture.isEmpty() && !picture.startsWith("$");
+        if (given) {
+            // -Dpicture=FILE goes in as the screen's caller hands it: the doodle screen's static bitmap.
+            com.example.doodle.MappingActivity.sharedBitmap = android.graphics.BitmapFactory.decodeFile(picture);
+            // A screen with a SEND filter (the photo editor) gets the picture as another app shares it.
+            Intent send = new Intent(Intent.ACTION_SEND).setType("image/*").setClassName("com.camera.one.hw.camera", name);
+            if (!RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(send, 0).isEmpty()) {
+                intent = send.putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(picture)));
+            }
+        }
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 50 && given; i++) { // a picture loads off the main thread
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("Activity: " + name + (activity.isFinishing() ? " (finishing)" : ""));
         print(root, 0);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screen.png");
+        png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
