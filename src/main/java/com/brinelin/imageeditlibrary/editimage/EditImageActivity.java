@@ -75,7 +75,7 @@ import com.base.common.imageanim.MySeekBarView;
 import com.base.common.imagezoom.ImageViewTouch;
 import com.base.common.imagezoom.ImageViewTouchBase;
 import com.camera.function.main.loading.RotateLoading;
-import com.cutout.gesture.views.GestureFrameLayout;
+import com.doodle.gesture.views.GestureFrameLayout;
 import com.brinelin.imageeditlibrary.BaseActivity;
 import com.brinelin.imageeditlibrary.BaseCommonActivity;
 import com.brinelin.imageeditlibrary.editimage.fragment.AddTagFragment;
