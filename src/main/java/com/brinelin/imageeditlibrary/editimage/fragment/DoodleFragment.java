@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,10 +14,10 @@ import com.brinelin.imageeditlibrary.editimage.view.DoodleView;
 import com.camera.one.hw.camera.R;
 
 /**
- * Doodle tool (mode 6): paints strokes of the chosen colour (or colour pair) on the doodle panel; the commit
- * paints them into currentBitmap.
+ * Doodle tool (mode 6): paints strokes of the chosen colour (or colour pair) and width (stroke bar, 1..60 px) on the
+ * doodle panel; the commit paints them into currentBitmap.
  */
-public class DoodleFragment extends BaseEditFragment implements DoodleColorListAdapter.ColorListener {
+public class DoodleFragment extends BaseEditFragment implements DoodleColorListAdapter.ColorListener, SeekBar.OnSeekBarChangeListener {
 
     private static final int[][] PAIRS = {{2, 4}, {6, 7}, {3, 8}};
 
@@ -41,6 +42,24 @@ public class DoodleFragment extends BaseEditFragment implements DoodleColorListA
         ((View) doodleView.getParent()).setVisibility(View.VISIBLE);
         editActivity.mainImage.setVisibility(View.GONE);
         editActivity.compareBtn.setVisibility(View.VISIBLE);
+        SeekBar strokeBar = editActivity.findViewById(R.id.paint_stokewidth_seekbar);
+        strokeBar.setMax(60);
+        strokeBar.setProgress(Math.round(doodleView.strokeWidth));
+        strokeBar.setOnSeekBarChangeListener(this);
+        editActivity.findViewById(R.id.paint_stokewidth_seekbar_layout).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        doodleView.strokeWidth = Math.max(1, progress);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
@@ -65,6 +84,7 @@ public class DoodleFragment extends BaseEditFragment implements DoodleColorListA
     public void exitMode() {
         if (doodleView != null) {
             ((View) doodleView.getParent()).setVisibility(View.GONE);
+            editActivity.findViewById(R.id.paint_stokewidth_seekbar_layout).setVisibility(View.GONE);
         }
         super.exitMode();
     }
