@@ -19,8 +19,12 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import app.image.editor.editimage.text.font.FontConfig;
+import com.brinelin.imageeditlibrary.editimage.adapter.FontListAdapter;
 import com.brinelin.imageeditlibrary.editimage.fragment.BaseEditFragment;
+import com.sun.net.httpserver.HttpServer;
 import core.image.editor.edit.state.RatioSize;
 import com.camera.one.hw.camera.R;
 
@@ -34,6 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -161,6 +167,41 @@ public class EditToolsTest {
             }
         }
         assertTrue(white > 20);
+    }
+
+    @Test
+    public void tappedFontIsDownloadedAndSelected() throws Exception {
+        byte[] font = "font".getBytes();
+        HttpServer server = null;
+        for (int attempt = 0; server == null; attempt++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(80), 0);
+            } catch (BindException e) {
+                if (attempt > 50) throw e;
+                Thread.sleep(200);
+            }
+        }
+        server.createContext("/edit/fonts/serif.ttf", exchange -> {
+            exchange.sendResponseHeaders(200, font.length);
+            exchange.getResponseBody().write(font);
+            exchange.close();
+        });
+        server.start();
+        try {
+            switchTo(5, activity.addTextFragment, R.string.text);
+            RecyclerView list = activity.addTextFragment.getView().findViewById(R.id.font_list);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 200);
+            FontListAdapter.FontViewHolder row = (FontListAdapter.FontViewHolder) list.findViewHolderForAdapterPosition(1);
+            assertEquals(View.VISIBLE, row.downloadIcon.getVisibility());
+            row.itemView.performClick();
+            FontListAdapter adapter = (FontListAdapter) list.getAdapter();
+            waitFor(() -> adapter.selectedPosition == 1);
+            assertTrue(FontConfig.isFontDownloaded(activity, 1));
+            assertEquals(View.GONE, row.downloadIcon.getVisibility());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

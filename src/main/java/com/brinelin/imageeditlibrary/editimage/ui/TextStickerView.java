@@ -5,16 +5,13 @@ import android.util.AttributeSet;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.Fragment;
-
 /**
  * The text layer over the picture: holds the TextPiece views that the text tool adds. currentTextPiece is the one
  * being typed into while isEditing.
  */
 public class TextStickerView extends FrameLayout {
 
-    /** The tool page that drives the layer (AddTextFragment). */
-    public Fragment addTextFragment;
+    public AddTextFragment addTextFragment;
     public TextPiece currentTextPiece;
     public boolean isEditing;
 
@@ -26,7 +23,7 @@ public class TextStickerView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAddTextFragment(Fragment addTextFragment) {
+    public void setAddTextFragment(AddTextFragment addTextFragment) {
         this.addTextFragment = addTextFragment;
     }
 

@@ -4,15 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.Fragment;
+import com.brinelin.imageeditlibrary.editimage.fragment.AddTagFragment;
 
 /**
  * The tag layer over the picture: holds the Tag views that the tag tool adds (placed at their x/y).
  */
 public class TagStickerView extends FrameLayout {
 
-    /** The tool page that drives the layer (AddTagFragment). */
-    public Fragment controller;
+    public AddTagFragment controller;
 
     public TagStickerView(Context context) {
         super(context);
@@ -22,7 +21,7 @@ public class TagStickerView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setController(Fragment controller) {
+    public void setController(AddTagFragment controller) {
         this.controller = controller;
     }
 
