@@ -248,6 +248,15 @@ public class EditToolsTest {
         switchTo(9, activity.colorMatrixFragment, R.string.adjust);
         activity.colorMatrixFragment.getView().findViewById(R.id.adjust_saturation).performClick();
         activity.adjustSeekbar.setProgress(0);
+        // Holding compare shows the picture as it was over the grey panel.
+        long time = SystemClock.uptimeMillis();
+        activity.compareBtn.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Bitmap screen = Bitmap.createBitmap(activity.workSpace.getWidth(), activity.workSpace.getHeight(), Bitmap.Config.ARGB_8888);
+        activity.workSpace.draw(new Canvas(screen));
+        RectF area = activity.mainImage.getBitmapRect();
+        assertColor(RED, screen.getPixel((int) area.left + 10, (int) area.top + 10));
+        activity.compareBtn.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         Bitmap grey = commit();
         for (int pixel : new int[]{grey.getPixel(5, 5), grey.getPixel(150, 5), grey.getPixel(5, 75)}) {
             assertEquals(Color.red(pixel), Color.green(pixel), 2);

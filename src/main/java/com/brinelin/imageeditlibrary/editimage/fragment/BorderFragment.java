@@ -34,6 +34,7 @@ public class BorderFragment extends BaseEditFragment implements DoodleColorListA
         borderView.setVisibility(View.VISIBLE);
         editActivity.mainImage.setVisibility(View.GONE);
         editActivity.compareBtn.setVisibility(View.VISIBLE);
+        editActivity.compareImage.setImageBitmap(editActivity.currentBitmap);
         editActivity.borderBgList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         editActivity.borderBgList.setAdapter(new DoodleColorListAdapter(DoodleColorListAdapter.COLORS, new int[0][], this));
         editActivity.borderBgLayout.setVisibility(View.VISIBLE);

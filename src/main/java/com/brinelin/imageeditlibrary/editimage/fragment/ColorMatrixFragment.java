@@ -42,6 +42,7 @@ public class ColorMatrixFragment extends BaseEditFragment implements View.OnClic
         colorMatrixView.setVisibility(View.VISIBLE);
         editActivity.mainImage.setVisibility(View.GONE);
         editActivity.compareBtn.setVisibility(View.VISIBLE);
+        editActivity.compareImage.setImageBitmap(editActivity.currentBitmap);
         editActivity.adjustSeekbar.setMax(200);
         editActivity.adjustSeekbar.setOnSeekBarChangeListener(this);
         editActivity.adjustSeekbarLayout.setVisibility(View.VISIBLE);

@@ -29,6 +29,7 @@ public class VignetteFragment extends BaseEditFragment implements SeekBar.OnSeek
         vignetteView.setVisibility(View.VISIBLE);
         editActivity.mainImage.setVisibility(View.GONE);
         editActivity.compareBtn.setVisibility(View.VISIBLE);
+        editActivity.compareImage.setImageBitmap(editActivity.currentBitmap);
         editActivity.vignetteSeekbar.setMax(100);
         editActivity.vignetteSeekbar.setProgress(Math.round(vignetteView.strength * 100));
         editActivity.vignetteSeekbar.setOnSeekBarChangeListener(this);
