@@ -211,7 +211,7 @@ public class EditImageActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         RadioGroup sizes = (RadioGroup) dialog.findViewById(1).getParent();
         android.view.ViewGroup root = (android.view.ViewGroup) sizes.getParent();
-        ((RadioButton) sizes.getChildAt(2)).performClick(); // Normal: the size shown, 60x30
+        ((RadioButton) sizes.getChildAt(1)).performClick(); // Middle: half the file, 30x15
         ((RadioButton) ((RadioGroup) root.getChildAt(1)).getChildAt(1)).performClick(); // JPG
         root.getChildAt(3).performClick();
         waitFor(activity::isFinishing);
@@ -225,9 +225,10 @@ public class EditImageActivityTest {
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap saved = BitmapFactory.decodeByteArray(stored.toByteArray(), 0, stored.size(), options);
         assertEquals("image/jpeg", options.outMimeType);
-        assertEquals(60, saved.getWidth());
-        assertEquals(30, saved.getHeight());
-        assertTrue(red(saved.getPixel(5, 15)));
+        assertEquals(30, saved.getWidth());
+        assertEquals(15, saved.getHeight());
+        assertTrue(red(saved.getPixel(3, 7)));
+        assertFalse(red(saved.getPixel(27, 7)));
     }
 
     @Test
