@@ -128,11 +128,19 @@ public class EditToolsTest {
         switchTo(3, activity.cropFragment, R.string.crop);
         assertEquals(View.VISIBLE, activity.cropPanel.getVisibility());
         activity.cropFragment.getView().findViewById(R.id.crop_1_1).performClick();
+        // The 1:1 frame is the middle 100x100; its top-left corner dragged 50 px right keeps it square.
+        RectF area = activity.mainImage.getBitmapRect();
+        float scale = area.width() / 200;
+        long time = SystemClock.uptimeMillis();
+        float[][] moves = {{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 75}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}};
+        for (float[] move : moves) {
+            activity.cropPanel.dispatchTouchEvent(MotionEvent.obtain(time, time, (int) move[0], area.left + move[1] * scale, area.top + 1, 0));
+        }
         Bitmap cropped = commit();
-        assertEquals(100, cropped.getWidth(), 2);
-        assertEquals(100, cropped.getHeight(), 2);
-        assertColor(RED, cropped.getPixel(5, 5));
-        assertColor(GREEN, cropped.getPixel(95, 5));
+        assertEquals(50, cropped.getWidth(), 2);
+        assertEquals(50, cropped.getHeight(), 2);
+        assertColor(WHITE, cropped.getPixel(3, 3));
+        assertColor(WHITE, cropped.getPixel(46, 46));
         assertEquals(View.GONE, activity.cropPanel.getVisibility());
     }
 

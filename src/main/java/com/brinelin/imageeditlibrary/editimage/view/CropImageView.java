@@ -3,6 +3,7 @@ package com.brinelin.imageeditlibrary.editimage.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -50,6 +51,22 @@ public class CropImageView extends View {
             cropRect.set(bounds.centerX() - width / 2, bounds.centerY() - height / 2, bounds.centerX() + width / 2, bounds.centerY() + height / 2);
         }
         invalidate();
+    }
+
+    /** The picture stays fitted in the middle when the view is resized: bounds and frame follow it. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        if (bounds.isEmpty() || w <= 0 || h <= 0) {
+            return;
+        }
+        float aspect = bounds.width() / bounds.height();
+        float width = Math.min(w, h * aspect);
+        float height = width / aspect;
+        RectF moved = new RectF((w - width) / 2, (h - height) / 2, (w + width) / 2, (h + height) / 2);
+        Matrix matrix = new Matrix();
+        matrix.setRectToRect(bounds, moved, Matrix.ScaleToFit.FILL);
+        matrix.mapRect(cropRect);
+        bounds.set(moved);
     }
 
     @Override
