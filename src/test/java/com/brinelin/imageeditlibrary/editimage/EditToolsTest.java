@@ -19,8 +19,12 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import app.image.editor.editimage.text.font.FontConfig;
+import com.brinelin.imageeditlibrary.editimage.adapter.FontListAdapter;
 import com.brinelin.imageeditlibrary.editimage.fragment.BaseEditFragment;
+import com.sun.net.httpserver.HttpServer;
 import core.image.editor.edit.state.RatioSize;
 import com.camera.one.hw.camera.R;
 
@@ -34,6 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -122,11 +128,19 @@ public class EditToolsTest {
         switchTo(3, activity.cropFragment, R.string.crop);
         assertEquals(View.VISIBLE, activity.cropPanel.getVisibility());
         activity.cropFragment.getView().findViewById(R.id.crop_1_1).performClick();
+        // The 1:1 frame is the middle 100x100; its top-left corner dragged 50 px right keeps it square.
+        RectF area = activity.mainImage.getBitmapRect();
+        float scale = area.width() / 200;
+        long time = SystemClock.uptimeMillis();
+        float[][] moves = {{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 75}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}};
+        for (float[] move : moves) {
+            activity.cropPanel.dispatchTouchEvent(MotionEvent.obtain(time, time, (int) move[0], area.left + move[1] * scale, area.top + 1, 0));
+        }
         Bitmap cropped = commit();
-        assertEquals(100, cropped.getWidth(), 2);
-        assertEquals(100, cropped.getHeight(), 2);
-        assertColor(RED, cropped.getPixel(5, 5));
-        assertColor(GREEN, cropped.getPixel(95, 5));
+        assertEquals(50, cropped.getWidth(), 2);
+        assertEquals(50, cropped.getHeight(), 2);
+        assertColor(WHITE, cropped.getPixel(3, 3));
+        assertColor(WHITE, cropped.getPixel(46, 46));
         assertEquals(View.GONE, activity.cropPanel.getVisibility());
     }
 
@@ -161,6 +175,41 @@ public class EditToolsTest {
             }
         }
         assertTrue(white > 20);
+    }
+
+    @Test
+    public void tappedFontIsDownloadedAndSelected() throws Exception {
+        byte[] font = "font".getBytes();
+        HttpServer server = null;
+        for (int attempt = 0; server == null; attempt++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(80), 0);
+            } catch (BindException e) {
+                if (attempt > 50) throw e;
+                Thread.sleep(200);
+            }
+        }
+        server.createContext("/edit/fonts/serif.ttf", exchange -> {
+            exchange.sendResponseHeaders(200, font.length);
+            exchange.getResponseBody().write(font);
+            exchange.close();
+        });
+        server.start();
+        try {
+            switchTo(5, activity.addTextFragment, R.string.text);
+            RecyclerView list = activity.addTextFragment.getView().findViewById(R.id.font_list);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 200);
+            FontListAdapter.FontViewHolder row = (FontListAdapter.FontViewHolder) list.findViewHolderForAdapterPosition(1);
+            assertEquals(View.VISIBLE, row.downloadIcon.getVisibility());
+            row.itemView.performClick();
+            FontListAdapter adapter = (FontListAdapter) list.getAdapter();
+            waitFor(() -> adapter.selectedPosition == 1);
+            assertTrue(FontConfig.isFontDownloaded(activity, 1));
+            assertEquals(View.GONE, row.downloadIcon.getVisibility());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -207,6 +256,15 @@ public class EditToolsTest {
         switchTo(9, activity.colorMatrixFragment, R.string.adjust);
         activity.colorMatrixFragment.getView().findViewById(R.id.adjust_saturation).performClick();
         activity.adjustSeekbar.setProgress(0);
+        // Holding compare shows the picture as it was over the grey panel.
+        long time = SystemClock.uptimeMillis();
+        activity.compareBtn.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Bitmap screen = Bitmap.createBitmap(activity.workSpace.getWidth(), activity.workSpace.getHeight(), Bitmap.Config.ARGB_8888);
+        activity.workSpace.draw(new Canvas(screen));
+        RectF area = activity.mainImage.getBitmapRect();
+        assertColor(RED, screen.getPixel((int) area.left + 10, (int) area.top + 10));
+        activity.compareBtn.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         Bitmap grey = commit();
         for (int pixel : new int[]{grey.getPixel(5, 5), grey.getPixel(150, 5), grey.getPixel(5, 75)}) {
             assertEquals(Color.red(pixel), Color.green(pixel), 2);
