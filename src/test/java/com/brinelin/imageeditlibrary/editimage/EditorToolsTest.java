@@ -13,9 +13,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinelin.imageeditlibrary.editimage.adapter.filter.local.LocalFilterAdapter;
 import com.brinelin.imageeditlibrary.editimage.adapter.filter.store.BaseLutFilterAdapter;
 import com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.StirckerFragment;
+import com.camera.one.hw.camera.R;
 import com.cutout.CutOutEditActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -221,6 +223,30 @@ public class EditorToolsTest {
                 && fragment.outsideRAdapter != null && fragment.outsideRAdapter.lutPaths.length == 3);
         ((BaseLutFilterAdapter.FilterHolder) row(fragment.filterListView, 1)).iconView.performClick();
         waitFor(() -> fragment.filterBitmap != activity.currentBitmap && fragment.filterBitmap != null);
+        assertEquals(Color.CYAN, fragment.filterBitmap.getPixel(10, 10));
+
+        activity.btnCommit.performClick();
+        waitFor(() -> activity.editMode == 0);
+        assertEquals(Color.CYAN, activity.currentBitmap.getPixel(10, 10));
+    }
+
+    @Test
+    public void localFilterTabsChangeThePreview_artNegativeTurnsRedCyanOnCommit() throws Exception {
+        EditImageActivity activity = openEditor(Color.RED).get();
+        activity.bottomGallery.setCurrentItem(2);
+        FilterListFragment fragment = activity.filterListFragment;
+        fragment.onShow();
+        // tabs 4, 3, 2 (Fruit, Vintage, Halo): their first filter changes the picture's corner
+        for (int tab : new int[]{R.id.filter_tab_4, R.id.filter_tab_3, R.id.filter_tab_2}) {
+            fragment.rootView.findViewById(tab).performClick();
+            ((LocalFilterAdapter.FilterHolder) row(fragment.filterListView, 1)).iconView.performClick();
+            waitFor(() -> fragment.filterBitmap != activity.currentBitmap && fragment.filterBitmap.getPixel(10, 10) != Color.RED);
+            fragment.clearFilter();
+        }
+        // Art: row 3 is Negative
+        fragment.rootView.findViewById(R.id.filter_tab_1).performClick();
+        ((LocalFilterAdapter.FilterHolder) row(fragment.filterListView, 3)).iconView.performClick();
+        waitFor(() -> fragment.filterBitmap != activity.currentBitmap);
         assertEquals(Color.CYAN, fragment.filterBitmap.getPixel(10, 10));
 
         activity.btnCommit.performClick();

@@ -3,6 +3,7 @@ package com.brinelin.imageeditlibrary.editimage.fragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,6 +18,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ConvertUtils;
+import com.brinelin.imageeditlibrary.editimage.adapter.filter.local.ArtFilterAdapter;
+import com.brinelin.imageeditlibrary.editimage.adapter.filter.local.FruitFilterAdapter;
+import com.brinelin.imageeditlibrary.editimage.adapter.filter.local.HaloFilterAdapter;
+import com.brinelin.imageeditlibrary.editimage.adapter.filter.local.LocalFilterAdapter;
+import com.brinelin.imageeditlibrary.editimage.adapter.filter.local.VintageFilterAdapter;
 import com.brinelin.imageeditlibrary.editimage.adapter.filter.store.ArchitectureMFilterAdapter;
 import com.brinelin.imageeditlibrary.editimage.adapter.filter.store.BaseLutFilterAdapter;
 import com.brinelin.imageeditlibrary.editimage.adapter.filter.store.BlackWhiteFilterAdapter;
@@ -56,7 +62,7 @@ import lib.image.lut.filter.ImageFilter;
 
 /**
  * The filter store (editor mode 2): a strip of 15 tabs over the LUT list of the picked tab. A row previews its LUT on
- * the picture (filterBitmap); tapping the same row again shows the strength seek bar; commit (ApplyFilterTask with
+ * the picture (filterBitmap); tabs 1-4 are the local sets, computed on the device; tapping the same row again shows the strength seek bar; commit (ApplyFilterTask with
  * the preview) makes the preview the picture, applyFilter leaves without change. The LUT packs download in two
  * groups (tabs 5-11 and 12-15), each with its spinner and retry button. presetFilter opens its tab.
  */
@@ -68,7 +74,7 @@ public class FilterListFragment extends BaseEditFragment implements FilterCallba
     /** the tab to open on the next onShow: outside_r, blackwhite, life, portrait_m, portrait_b, outside_v, seaside_a, foodie_a, stilllife_c, architecture_m or season */
     public static String presetFilter;
 
-    public enum FilterMode {BlackWhite, Architecture_m, Foodie_a, Life, Outside_r, Outside_v, Portrait_b, Portrait_m, Seaside_a, Season, Stilllife_c}
+    public enum FilterMode {BlackWhite, Architecture_m, Foodie_a, Life, Outside_r, Outside_v, Portrait_b, Portrait_m, Seaside_a, Season, Stilllife_c, Art, Halo, Vintage, Fruit}
 
     public View rootView;
     public View tabSwitchImage;
@@ -95,6 +101,12 @@ public class FilterListFragment extends BaseEditFragment implements FilterCallba
     public FoodieAFilterAdapter foodieAAdapter;
     public ArchitectureMFilterAdapter architectureMAdapter;
     public Map<FilterMode, BaseLutFilterAdapter> adapterMap = new HashMap<>();
+    public ArtFilterAdapter artAdapter;
+    public HaloFilterAdapter haloAdapter;
+    public VintageFilterAdapter vintageAdapter;
+    public FruitFilterAdapter fruitAdapter;
+    /** the adapter of the local tab shown (tabs 1-4), released like the store's */
+    public LocalFilterAdapter localAdapter;
 
     /** thumbnail source of the list rows (a fresh copy per tab, the adapters recycle it) */
     public Bitmap filterSource;
@@ -135,9 +147,16 @@ public class FilterListFragment extends BaseEditFragment implements FilterCallba
         thirteenthTabText = tabs[12];
         fourteenthTabText = tabs[13];
         fifteenthTabText = tabs[14];
-        // the local sets (1-4) and still life (13) have no filters in this app
-        for (int i : new int[]{0, 1, 2, 3, 12}) {
-            tabs[i].setVisibility(View.GONE);
+        // still life (13) has no filters in this app
+        thirteenthTabText.setVisibility(View.GONE);
+        for (int i = 0; i < 4; i++) {
+            final int tab = i;
+            tabs[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showLocalTab(tab);
+                }
+            });
         }
         fifthTabText.setOnClickListener(new OutsideRFilterClickListener(this));
         sixthTabText.setOnClickListener(new BlackWhiteFilterClickListener(this));
@@ -314,8 +333,8 @@ public class FilterListFragment extends BaseEditFragment implements FilterCallba
         if (twelfthTabSelected) {
             return;
         }
-        for (TextView tab : new TextView[]{fifthTabText, sixthTabText, lifeTabText, portraitBTabText, portraitMTabText,
-                seasideATabText, foodieATabText, fourteenthTabText, fifteenthTabText}) {
+        for (TextView tab : new TextView[]{firstTabText, secondTabText, thirdTabText, fourthTabText, fifthTabText, sixthTabText,
+                lifeTabText, portraitBTabText, portraitMTabText, seasideATabText, foodieATabText, fourteenthTabText, fifteenthTabText}) {
             tab.setBackgroundResource(R.drawable.item_tab_bg);
         }
         twelfthTabText.setBackgroundResource(R.drawable.item_tab_select_bg);
@@ -333,6 +352,51 @@ public class FilterListFragment extends BaseEditFragment implements FilterCallba
         filterListContainer.setVisibility(View.VISIBLE);
     }
 
+    /** Tabs 1-4 (Art, Halo, Vintage, Fruit), as the tab listeners open theirs; their filters need no download. */
+    public void showLocalTab(int tab) {
+        boolean[] selected = {firstTabSelected, secondTabSelected, thirdTabSelected, fourthTabSelected};
+        if (selected[tab]) {
+            return;
+        }
+        TextView[] all = {firstTabText, secondTabText, thirdTabText, fourthTabText, fifthTabText, sixthTabText, lifeTabText,
+                portraitBTabText, portraitMTabText, seasideATabText, foodieATabText, twelfthTabText, fourteenthTabText, fifteenthTabText};
+        for (int i = 0; i < all.length; i++) {
+            all[i].setBackgroundResource(i == tab ? R.drawable.item_tab_select_bg : R.drawable.item_tab_bg);
+        }
+        clearTabFlags();
+        prepareFilterTab();
+        FilterMode mode;
+        switch (tab) {
+            case 0:
+                firstTabSelected = true;
+                mode = FilterMode.Art;
+                localAdapter = artAdapter = new ArtFilterAdapter(getContext(), filterSource, this);
+                break;
+            case 1:
+                secondTabSelected = true;
+                mode = FilterMode.Halo;
+                localAdapter = haloAdapter = new HaloFilterAdapter(getContext(), filterSource, this);
+                break;
+            case 2:
+                thirdTabSelected = true;
+                mode = FilterMode.Vintage;
+                localAdapter = vintageAdapter = new VintageFilterAdapter(getContext(), filterSource, this);
+                break;
+            default:
+                fourthTabSelected = true;
+                mode = FilterMode.Fruit;
+                localAdapter = fruitAdapter = new FruitFilterAdapter(getContext(), filterSource, this);
+                break;
+        }
+        localAdapter.imageView = editActivity.compareIcon;
+        localAdapter.frameLayout = editActivity.compareBtn;
+        if (selectedMode == mode) {
+            localAdapter.selectedPosition = selectedPosition;
+        }
+        filterListView.setAdapter(localAdapter);
+        filterListContainer.setVisibility(View.VISIBLE);
+    }
+
     /** Before a tab's adapter is built: the old ones let go of their thumbnails, the new one gets a fresh source. */
     public void prepareFilterTab() {
         releaseAdapters();
@@ -347,6 +411,10 @@ public class FilterListFragment extends BaseEditFragment implements FilterCallba
             adapter.release();
         }
         adapterMap.clear();
+        if (localAdapter != null) {
+            localAdapter.release();
+            localAdapter = null;
+        }
     }
 
     /** A row is being picked: a preview still running is dropped. */
@@ -361,6 +429,42 @@ public class FilterListFragment extends BaseEditFragment implements FilterCallba
         selectedMode = currentFilterMode;
         selectedPosition = currentFilterIndex;
         editActivity.filterSeekbarLayout.setVisibility(View.GONE);
+    }
+
+    /** Art row index picked (drawable: the row's thumbnail); the picture gets the row's filter. */
+    public void applyArtFilter(BitmapDrawable drawable, int index, String name) {
+        applyLocalFilter(FilterMode.Art, artAdapter.filters.get(index), index, name);
+    }
+
+    public void applyHaloFilter(BitmapDrawable drawable, int index, String name) {
+        applyLocalFilter(FilterMode.Halo, haloAdapter.filters.get(index), index, name);
+    }
+
+    public void applyVintageFilter(int index, String name) {
+        applyLocalFilter(FilterMode.Vintage, vintageAdapter.filters.get(index), index, name);
+    }
+
+    public void applyFruitFilter(ImageFilter filter, int index, String name) {
+        applyLocalFilter(FilterMode.Fruit, filter, index, name);
+    }
+
+    /** A local row picked, as the store adapters' applyFilter: again shows the seek bar, row 0 the original. */
+    public void applyLocalFilter(FilterMode mode, ImageFilter filter, int index, String name) {
+        if (currentFilterMode == mode && currentFilterIndex == index && index != 0) {
+            onSameFilterClicked();
+            return;
+        }
+        currentFilterMode = mode;
+        currentFilterIndex = index;
+        prepareFilterChange();
+        showFilterName(name);
+        if (index == 0) {
+            clearFilter();
+        } else {
+            filterTask = new ApplyFilterTask(null);
+            filterTask.execute(filter);
+            filterApplied = true;
+        }
     }
 
     public void showFilterName(String name) {
