@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinelin.imageeditlibrary.editimage.adapter.StickerTypeAdapter2;
 import com.brinelin.imageeditlibrary.editimage.adapter.filter.local.LocalFilterAdapter;
 import com.brinelin.imageeditlibrary.editimage.adapter.filter.store.BaseLutFilterAdapter;
 import com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment;
@@ -20,6 +21,8 @@ import com.brinelin.imageeditlibrary.editimage.fragment.StirckerFragment;
 import com.camera.one.hw.camera.R;
 import com.cutout.CutOutEditActivity;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,13 +36,20 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import core.image.editor.edit.sticker.StickerItem;
 import shared.CutoutState;
@@ -147,6 +157,71 @@ public class EditorToolsTest {
         StirckerFragment fragment = openStickers(again);
         fragment.stickerTypeAdapter.selectCategory(0);
         assertTrue(fragment.stickerAdapter.stickerList.contains(path));
+    }
+
+    /**
+     * The sticker hosts over https on port 443 (test certificate effects-server.p12): every zip is a pack of 15 red
+     * stickers, anything else (pack config, thumbnails) is not found.
+     */
+    private void serveStickerPacks() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = getClass().getResourceAsStream("/effects-server.p12")) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "changeit".toCharArray());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keys);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        Bitmap sticker = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        sticker.eraseColor(Color.RED);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            for (int i = 1; i <= 15; i++) {
+                out.putNextEntry(new ZipEntry(i + ".png"));
+                sticker.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        byte[] body = zip.toByteArray();
+        for (int attempt = 0; server == null; attempt++) {
+            try {
+                server = HttpsServer.create(new InetSocketAddress(443), 0);
+            } catch (BindException e) {
+                // another worktree's test holds the port for a moment
+                if (attempt > 60) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+        ((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/", exchange -> {
+            boolean pack = exchange.getRequestURI().getPath().endsWith(".zip");
+            exchange.sendResponseHeaders(pack ? 200 : 404, pack ? body.length : -1);
+            if (pack) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+    }
+
+    @Test
+    public void stickerPackDownloadsOnItsTabUnzipsAndShowsItsStickers() throws Exception {
+        serveStickerPacks();
+        EditImageActivity activity = openEditor(Color.WHITE).get();
+        StirckerFragment fragment = openStickers(activity);
+        // tab 2 (3D emoji) is not on the device: its page starts the download
+        ((StickerTypeAdapter2.ImageHolder) row(fragment.stickerTypeList, 2)).iconView.performClick();
+        waitFor(() -> fragment.stickerAdapter.stickerList.size() == 15
+                && fragment.stickerAdapter.stickerList.get(0).endsWith("PhotoEditor/Sticker/emoji_3d/1.png"));
+        assertEquals(15, new File(activity.getFilesDir(), "PhotoEditor/Sticker/emoji_3d").list().length);
+
+        RecyclerView grid = (RecyclerView) fragment.pageLayouts.get(2).getChildAt(0);
+        row(grid, 0).itemView.performClick();
+        assertEquals(1, activity.stickerPanel.getBank().size());
     }
 
     @Test
