@@ -13,11 +13,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinelin.imageeditlibrary.editimage.adapter.StickerTypeAdapter2;
+import com.brinelin.imageeditlibrary.editimage.adapter.filter.local.LocalFilterAdapter;
 import com.brinelin.imageeditlibrary.editimage.adapter.filter.store.BaseLutFilterAdapter;
 import com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.StirckerFragment;
+import com.camera.one.hw.camera.R;
 import com.cutout.CutOutEditActivity;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,13 +36,20 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import core.image.editor.edit.sticker.StickerItem;
 import shared.CutoutState;
@@ -147,6 +159,71 @@ public class EditorToolsTest {
         assertTrue(fragment.stickerAdapter.stickerList.contains(path));
     }
 
+    /**
+     * The sticker hosts over https on port 443 (test certificate effects-server.p12): every zip is a pack of 15 red
+     * stickers, anything else (pack config, thumbnails) is not found.
+     */
+    private void serveStickerPacks() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = getClass().getResourceAsStream("/effects-server.p12")) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "changeit".toCharArray());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keys);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        Bitmap sticker = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        sticker.eraseColor(Color.RED);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            for (int i = 1; i <= 15; i++) {
+                out.putNextEntry(new ZipEntry(i + ".png"));
+                sticker.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        byte[] body = zip.toByteArray();
+        for (int attempt = 0; server == null; attempt++) {
+            try {
+                server = HttpsServer.create(new InetSocketAddress(443), 0);
+            } catch (BindException e) {
+                // another worktree's test holds the port for a moment
+                if (attempt > 60) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+        ((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/", exchange -> {
+            boolean pack = exchange.getRequestURI().getPath().endsWith(".zip");
+            exchange.sendResponseHeaders(pack ? 200 : 404, pack ? body.length : -1);
+            if (pack) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+    }
+
+    @Test
+    public void stickerPackDownloadsOnItsTabUnzipsAndShowsItsStickers() throws Exception {
+        serveStickerPacks();
+        EditImageActivity activity = openEditor(Color.WHITE).get();
+        StirckerFragment fragment = openStickers(activity);
+        // tab 2 (3D emoji) is not on the device: its page starts the download
+        ((StickerTypeAdapter2.ImageHolder) row(fragment.stickerTypeList, 2)).iconView.performClick();
+        waitFor(() -> fragment.stickerAdapter.stickerList.size() == 15
+                && fragment.stickerAdapter.stickerList.get(0).endsWith("PhotoEditor/Sticker/emoji_3d/1.png"));
+        assertEquals(15, new File(activity.getFilesDir(), "PhotoEditor/Sticker/emoji_3d").list().length);
+
+        RecyclerView grid = (RecyclerView) fragment.pageLayouts.get(2).getChildAt(0);
+        row(grid, 0).itemView.performClick();
+        assertEquals(1, activity.stickerPanel.getBank().size());
+    }
+
     @Test
     public void backgroundColourFramesThePictureOnCommit() throws Exception {
         EditImageActivity activity = openEditor(Color.BLUE).get();
@@ -221,6 +298,30 @@ public class EditorToolsTest {
                 && fragment.outsideRAdapter != null && fragment.outsideRAdapter.lutPaths.length == 3);
         ((BaseLutFilterAdapter.FilterHolder) row(fragment.filterListView, 1)).iconView.performClick();
         waitFor(() -> fragment.filterBitmap != activity.currentBitmap && fragment.filterBitmap != null);
+        assertEquals(Color.CYAN, fragment.filterBitmap.getPixel(10, 10));
+
+        activity.btnCommit.performClick();
+        waitFor(() -> activity.editMode == 0);
+        assertEquals(Color.CYAN, activity.currentBitmap.getPixel(10, 10));
+    }
+
+    @Test
+    public void localFilterTabsChangeThePreview_artNegativeTurnsRedCyanOnCommit() throws Exception {
+        EditImageActivity activity = openEditor(Color.RED).get();
+        activity.bottomGallery.setCurrentItem(2);
+        FilterListFragment fragment = activity.filterListFragment;
+        fragment.onShow();
+        // tabs 4, 3, 2 (Fruit, Vintage, Halo): their first filter changes the picture's corner
+        for (int tab : new int[]{R.id.filter_tab_4, R.id.filter_tab_3, R.id.filter_tab_2}) {
+            fragment.rootView.findViewById(tab).performClick();
+            ((LocalFilterAdapter.FilterHolder) row(fragment.filterListView, 1)).iconView.performClick();
+            waitFor(() -> fragment.filterBitmap != activity.currentBitmap && fragment.filterBitmap.getPixel(10, 10) != Color.RED);
+            fragment.clearFilter();
+        }
+        // Art: row 3 is Negative
+        fragment.rootView.findViewById(R.id.filter_tab_1).performClick();
+        ((LocalFilterAdapter.FilterHolder) row(fragment.filterListView, 3)).iconView.performClick();
+        waitFor(() -> fragment.filterBitmap != activity.currentBitmap);
         assertEquals(Color.CYAN, fragment.filterBitmap.getPixel(10, 10));
 
         activity.btnCommit.performClick();
