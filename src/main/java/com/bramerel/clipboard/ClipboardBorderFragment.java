@@ -28,15 +28,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.AppUtil;
 import app.toast.ToastUtil;
 import app.update.ImageUtils;
-import com.bramerel.common.BorderBgDownloads;
 import com.bramerel.common.BorderBitmapDrawable;
 import com.bramerel.common.DreamDownloadListener;
 import com.bramerel.common.GraphicDownloadListener;
 import com.bramerel.common.LightDownloadListener;
 import com.bramerel.common.OnBorderBackgroundListener;
 import com.bramerel.common.R;
-import com.bramerel.sticker.DrawableSticker;
-import com.plugin.download.DownloadHelper;
+import com.brinelin.imageeditlibrary.editimage.resource.background.BackgroundResources;
+import image.beauty.com.imagebeauty.view.sticker.DrawableSticker;
+import app.camera.click.BitmapSaver;
 
 import com.base.common.helper.SpeedLinearLayoutManager;
 
@@ -129,13 +129,13 @@ public class ClipboardBorderFragment extends Fragment
     layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     backgroundList.setLayoutManager(layoutManager);
 
-    if (BorderBgDownloads.isDreamDownloaded(getContext().getApplicationContext())) {
+    if (BackgroundResources.isTypeOneDownloaded(getContext().getApplicationContext())) {
       downloadDreamIcon.setVisibility(View.GONE);
     }
-    if (BorderBgDownloads.isLightDownloaded(getContext().getApplicationContext())) {
+    if (BackgroundResources.isTypeThreeDownloaded(getContext().getApplicationContext())) {
       downloadLightIcon.setVisibility(View.GONE);
     }
-    if (BorderBgDownloads.isGraphicDownloaded(getContext().getApplicationContext())) {
+    if (BackgroundResources.isTypeFourDownloaded(getContext().getApplicationContext())) {
       downloadGraphicIcon.setVisibility(View.GONE);
     }
 
@@ -170,7 +170,7 @@ public class ClipboardBorderFragment extends Fragment
       graphicTabText.setBackgroundResource(R.drawable.item_tab_bg);
       shapeTabText.setBackgroundResource(R.drawable.item_tab_bg);
     } else if (v == dreamBgLayout) {
-      if (BorderBgDownloads.isDreamDownloaded(getContext().getApplicationContext())) {
+      if (BackgroundResources.isTypeOneDownloaded(getContext().getApplicationContext())) {
         showTwoBackgrounds();
       } else {
         if (!ImageUtils.isNetworkAvailable(getContext().getApplicationContext())) {
@@ -185,18 +185,18 @@ public class ClipboardBorderFragment extends Fragment
           // Index 0 of downloadUrls and downloadTags belongs to the dream pack, 1 to light and 2
           // to graphic. The directory, zip name and listener must match the index. This tab does
           // not switch the list until its pack is on disk.
-          DownloadHelper.download(
+          BitmapSaver.downloadZip(
               getContext().getApplicationContext(),
-              BorderBgDownloads.downloadUrls[0],
-              BorderBgDownloads.getDreamDir(getContext().getApplicationContext()),
+              BackgroundResources.urls[0],
+              BackgroundResources.getTypeOneDir(getContext().getApplicationContext()),
               "ByTypeOne.zip",
-              BorderBgDownloads.downloadTags[0],
+              BackgroundResources.fileNames[0],
               new DreamDownloadListener(this),
               getActivity());
         }
       }
     } else if (v == lightBgLayout) {
-      if (BorderBgDownloads.isLightDownloaded(getContext().getApplicationContext())) {
+      if (BackgroundResources.isTypeThreeDownloaded(getContext().getApplicationContext())) {
         showThreeBackgrounds();
       } else {
         if (!ImageUtils.isNetworkAvailable(getContext().getApplicationContext())) {
@@ -208,18 +208,18 @@ public class ClipboardBorderFragment extends Fragment
             }
           }
         } else {
-          DownloadHelper.download(
+          BitmapSaver.downloadZip(
               getContext().getApplicationContext(),
-              BorderBgDownloads.downloadUrls[1],
-              BorderBgDownloads.getLightDir(getContext().getApplicationContext()),
+              BackgroundResources.urls[1],
+              BackgroundResources.getTypeThreeDir(getContext().getApplicationContext()),
               "ByTypeThree.zip",
-              BorderBgDownloads.downloadTags[1],
+              BackgroundResources.fileNames[1],
               new LightDownloadListener(this),
               getActivity());
         }
       }
     } else if (v == graphicBgLayout) {
-      if (BorderBgDownloads.isGraphicDownloaded(getContext().getApplicationContext())) {
+      if (BackgroundResources.isTypeFourDownloaded(getContext().getApplicationContext())) {
         showFourBackgrounds();
       } else {
         if (!ImageUtils.isNetworkAvailable(getContext().getApplicationContext())) {
@@ -231,12 +231,12 @@ public class ClipboardBorderFragment extends Fragment
             }
           }
         } else {
-          DownloadHelper.download(
+          BitmapSaver.downloadZip(
               getContext().getApplicationContext(),
-              BorderBgDownloads.downloadUrls[2],
-              BorderBgDownloads.getGraphicDir(getContext().getApplicationContext()),
+              BackgroundResources.urls[2],
+              BackgroundResources.getTypeFourDir(getContext().getApplicationContext()),
               "ByTypeFour.zip",
-              BorderBgDownloads.downloadTags[2],
+              BackgroundResources.fileNames[2],
               new GraphicDownloadListener(this),
               getActivity());
         }

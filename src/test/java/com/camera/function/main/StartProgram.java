@@ -65,9 +65,13 @@ public class StartProgram {
             // screen's path extra, and a SEND stream for a screen with a SEND filter (the photo editor).
             com.example.doodle.MappingActivity.sharedBitmap = android.graphics.BitmapFactory.decodeFile(picture);
             intent.putExtra("file_path", new File(picture).getAbsolutePath());
-            Intent send = new Intent(Intent.ACTION_SEND).setType("image/*").setClassName("com.camera.one.hw.camera", name);
-            if (!RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(send, 0).isEmpty()) {
-                intent = send.putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(picture)));
+            // (an explicit intent resolves whatever its filters, so the filter is asked for by package)
+            Intent send = new Intent(Intent.ACTION_SEND).setType("image/*").setPackage("com.camera.one.hw.camera");
+            for (android.content.pm.ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(send, 0)) {
+                if (info.activityInfo.name.equals(name)) {
+                    intent = send.setClassName("com.camera.one.hw.camera", name)
+                            .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(picture)));
+                }
             }
         }
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);

@@ -56,6 +56,10 @@ public class StickerView extends View {
         return stickers;
     }
 
+    public Sticker getCurrentSticker() {
+        return handlingSticker;
+    }
+
     public void removeCurrentSticker() {
         Sticker removed = handlingSticker;
         if (removed != null && stickers.remove(removed)) {

@@ -1,0 +1,160 @@
+package com.bramerel.clipboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bramerel.common.BorderBitmapDrawable;
+import com.bramerel.common.R;
+import com.sun.net.httpserver.HttpServer;
+
+import image.beauty.com.imagebeauty.view.sticker.DrawableSticker;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** The clipboard screen opened with a blue picture's path, its border panel opened by the screen's Border button. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ClipboardActivityTest {
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static ClipboardActivity openPanel() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(png(Color.BLUE));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClipboardActivity.class)
+                .putExtra("file_path", file.getAbsolutePath());
+        ClipboardActivity activity = Robolectric.buildActivity(ClipboardActivity.class, intent).setup().get();
+        activity.findViewById(R.id.btn_border).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Bitmap bordered(ClipboardActivity activity) {
+        return ((BorderBitmapDrawable) ((DrawableSticker) activity.stickerView.getCurrentSticker()).drawable).bitmap;
+    }
+
+    private static void clickRow(ClipboardBorderFragment fragment, int position) {
+        fragment.backgroundList.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.backgroundList.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void borderBarWidensTheBorderedPicture() throws Exception {
+        ClipboardActivity activity = openPanel();
+        activity.borderFragment.borderSeekBar.setProgress(100);
+        assertEquals(60 + 2 * 15, bordered(activity).getWidth());
+        activity.borderFragment.borderSeekBar.setProgress(0);
+        assertEquals(60, bordered(activity).getWidth());
+    }
+
+    @Test
+    public void eyedropperAppliesTheColourUnderTheFinger() throws Exception {
+        ClipboardActivity activity = openPanel();
+        clickRow(activity.borderFragment, 1);
+        assertEquals(View.GONE, activity.borderContainer.getVisibility());
+        assertEquals(View.VISIBLE, activity.colorView.getVisibility());
+        float x = activity.colorView.getWidth() / 2f;
+        float y = activity.colorView.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.colorView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertEquals(Color.BLUE, activity.colorView.getColor());
+
+        activity.findViewById(R.id.color_pick_confirm).performClick();
+        assertEquals(View.GONE, activity.colorPickLayout.getVisibility());
+        assertEquals(Color.BLUE, bordered(activity).getPixel(0, 0));
+    }
+
+    @Test
+    public void whiteRowGivesAWhiteBackground() throws Exception {
+        ClipboardActivity activity = openPanel();
+        clickRow(activity.borderFragment, 4);
+        assertEquals(Color.BLACK, bordered(activity).getPixel(0, 0));
+        clickRow(activity.borderFragment, 3);
+        assertEquals(Color.WHITE, bordered(activity).getPixel(0, 0));
+    }
+
+    @Test
+    public void dreamPackDownloadsUnzipsAndBecomesTheBackground() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("dream_1.png"));
+            out.write(png(Color.GREEN));
+        }
+        byte[] body = zip.toByteArray();
+        for (int attempt = 0; server == null; attempt++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(80), 0);
+            } catch (BindException e) {
+                if (attempt > 50) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
+        server.createContext("/edit/background/ByTypeOne.zip", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+
+        ClipboardActivity activity = openPanel();
+        ClipboardBorderFragment fragment = activity.borderFragment;
+        fragment.dreamBgLayout.performClick();
+        waitFor(() -> fragment.downloadDreamIcon.getVisibility() == View.GONE
+                && fragment.backgroundList.getAdapter() == fragment.typeTwoAdapter
+                && fragment.typeTwoAdapter.getItemCount() == 5);
+        clickRow(fragment, 4);
+        assertEquals(Color.GREEN, bordered(activity).getPixel(0, 0));
+    }
+}
