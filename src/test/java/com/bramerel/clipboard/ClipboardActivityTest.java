@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
@@ -64,17 +67,25 @@ public class ClipboardActivityTest {
         return out.toByteArray();
     }
 
-    private static ClipboardActivity openPanel() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picture.png");
+    private static File picture(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(png(Color.BLUE));
+            out.write(png(color));
         }
+        return file;
+    }
+
+    private static ActivityController<ClipboardActivity> openScreen() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClipboardActivity.class)
-                .putExtra("file_path", file.getAbsolutePath());
-        ClipboardActivity activity = Robolectric.buildActivity(ClipboardActivity.class, intent).setup().get();
-        activity.findViewById(R.id.btn_border).performClick();
+                .putExtra("file_path", picture("picture.png", Color.BLUE).getAbsolutePath());
+        ActivityController<ClipboardActivity> controller = Robolectric.buildActivity(ClipboardActivity.class, intent).setup();
+        controller.get().findViewById(R.id.btn_border).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
+    }
+
+    private static ClipboardActivity openPanel() throws Exception {
+        return openScreen().get();
     }
 
     private static Bitmap bordered(ClipboardActivity activity) {
@@ -112,6 +123,21 @@ public class ClipboardActivityTest {
         activity.findViewById(R.id.color_pick_confirm).performClick();
         assertEquals(View.GONE, activity.colorPickLayout.getVisibility());
         assertEquals(Color.BLUE, bordered(activity).getPixel(0, 0));
+    }
+
+    @Test
+    public void photoRowPicksAPhotoThatBecomesTheBackground() throws Exception {
+        ActivityController<ClipboardActivity> controller = openScreen();
+        ClipboardActivity activity = controller.get();
+        clickRow(activity.borderFragment, 0);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        controller.pause();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture("photo.png", Color.RED))));
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.RED, bordered(activity).getPixel(0, 0));
     }
 
     @Test
