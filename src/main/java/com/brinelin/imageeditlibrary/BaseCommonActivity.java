@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.base.common.imagezoom.ImageViewTouch;
+import com.brinelin.imageeditlibrary.editimage.fragment.StirckerFragment;
 import com.brinelin.imageeditlibrary.editimage.ui.TextStickerView;
 import com.brinelin.imageeditlibrary.editimage.view.BackgroundView;
 import com.brinelin.imageeditlibrary.editimage.view.CustomViewPager;
@@ -26,6 +27,8 @@ public class BaseCommonActivity extends AppCompatActivity {
 
     public ImageViewTouch mainImage;
     public ImageViewTouch compareImage;
+    /** The collage screen's action image, hidden or shown by its tool pages. */
+    public ImageView actionImage;
     public View compareView;
 
     public Bitmap currentBitmap;
@@ -58,6 +61,8 @@ public class BaseCommonActivity extends AppCompatActivity {
     public SeekBar filterAlphaSeekbar;
 
     public int editMode;
+
+    public StirckerFragment stickerFragment;
 
     /** Makes bitmap the working picture; the editor screen also shows it and keeps a copy on disk. */
     public void setCurrentBitmap(Bitmap bitmap) {

@@ -143,7 +143,6 @@ public class EditImageActivity extends BaseCommonActivity {
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
     public MainMenuFragment mainMenuFragment;
-    public StirckerFragment stickerFragment;
     public FilterListFragment filterListFragment;
     public CropFragment cropFragment;
     public RotateFragment rotateFragment;

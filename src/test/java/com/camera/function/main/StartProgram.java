@@ -62,9 +62,11 @@ public class StartProgram {
         boolean given = !picture.isEmpty() && !picture.startsWith("$");
         if (given) {
             // -Dpicture=FILE goes in as each screen's caller hands it: the doodle screen's static bitmap, the beauty
-            // screen's path extra, and a SEND stream for a screen with a SEND filter (the photo editor).
+            // screen's path extra, the collage screen's paths extra, and a SEND stream for a screen with a SEND filter
+            // (the photo editor).
             com.example.doodle.MappingActivity.sharedBitmap = android.graphics.BitmapFactory.decodeFile(picture);
             intent.putExtra("file_path", new File(picture).getAbsolutePath());
+            intent.putStringArrayListExtra("image_paths", new java.util.ArrayList<>(java.util.Collections.nCopies(2, new File(picture).getAbsolutePath())));
             Intent send = new Intent(Intent.ACTION_SEND).setType("image/*").setClassName("com.camera.one.hw.camera", name);
             if (!RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(send, 0).isEmpty()) {
                 intent = send.putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(picture)));

@@ -1,5 +1,9 @@
 package com.brinelin.imageeditlibrary.editimage.fragment;
 
+import androidx.collection.ArrayMap;
+
+import lib.common.base.view.FrameHelper;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -98,6 +102,10 @@ public class FilterListFragment extends BaseEditFragment implements FilterCallba
 
     /** thumbnail source of the list rows (a fresh copy per tab, the adapters recycle it) */
     public Bitmap filterSource;
+    /** Collage screen: the frame over the cell being filtered, its hint and the thumbnails made for this visit. */
+    public FrameHelper frameHelper = new FrameHelper();
+    public TextView hintText;
+    public ArrayMap<String, Bitmap> filterCache;
     /** the preview: currentBitmap with the picked LUT at the seek bar's strength (currentBitmap when none) */
     public Bitmap filterBitmap;
     /** the picked LUT at full strength */

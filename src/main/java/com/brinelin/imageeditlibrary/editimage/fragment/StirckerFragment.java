@@ -47,7 +47,7 @@ import core.image.editor.edit.sticker.StickerItem;
 import com.base.common.helper.GridSpacingItemDecoration;
 import com.camera.function.main.loading.RotateLoading;
 import com.cutout.CutOutEditActivity;
-import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import com.brinelin.imageeditlibrary.BaseCommonActivity;
 import com.brinelin.imageeditlibrary.editimage.adapter.StickerAdapter;
 import com.brinelin.imageeditlibrary.editimage.adapter.StickerTypeAdapter2;
 import com.brinelin.imageeditlibrary.editimage.view.StickerView;
@@ -89,7 +89,7 @@ public class StirckerFragment extends BaseEditFragment {
     public Paint paint;
     public LinearLayoutManager typeLayoutManager;
     public StickerView stickerView;
-    public EditImageActivity activity;
+    public BaseCommonActivity activity;
 
     public StickerAdapter stickerAdapter;
     public StickerTypeAdapter2 stickerTypeAdapter;
@@ -1320,6 +1320,11 @@ public class StirckerFragment extends BaseEditFragment {
                 container.removeView((View) object);
             } catch (Exception e) {}
         }
+    }
+
+    /** A collage sticker pack was downloaded (StickerTypeAdapter): its folder fills the page at position. */
+    public void onStickerTypeSelected(String path, int position) {
+        loadStickers(path, position);
     }
 
     /**

@@ -20,6 +20,8 @@ import com.camera.one.hw.camera.R;
 public class AddTextFragment extends BaseEditFragment implements View.OnClickListener, FontListAdapter.FontListener {
 
     public TextStickerView textStickerView;
+    /** The font (style) list of the panel. */
+    public FontListAdapter styleAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -27,7 +29,7 @@ public class AddTextFragment extends BaseEditFragment implements View.OnClickLis
         view.findViewById(R.id.add_text).setOnClickListener(this);
         RecyclerView fontList = view.findViewById(R.id.font_list);
         fontList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        fontList.setAdapter(new FontListAdapter(getContext(), this));
+        fontList.setAdapter(styleAdapter = new FontListAdapter(getContext(), this));
         return view;
     }
 

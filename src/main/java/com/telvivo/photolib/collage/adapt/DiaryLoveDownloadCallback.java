@@ -25,14 +25,14 @@ public class DiaryLoveDownloadCallback extends FileCallback {
 
     public final MarqueeTextView textView;
     public final NumberProgressBar progressBar;
-    public final StickerTypeAdapter$ItemClickListener parent;
+    public final StickerTypeAdapter.ItemClickListener parent;
     /**
      * Index 0 must already hold the start time when the download ends. Index 1 is written here.
      */
     public final long[] times;
     public final Dialog dialog;
 
-    public DiaryLoveDownloadCallback(StickerTypeAdapter$ItemClickListener itemListener, String url, String format, long[] times, Dialog dialog, MarqueeTextView textView, NumberProgressBar progressBar) {
+    public DiaryLoveDownloadCallback(StickerTypeAdapter.ItemClickListener itemListener, String url, String format, long[] times, Dialog dialog, MarqueeTextView textView, NumberProgressBar progressBar) {
         super(url, format);
         this.parent = itemListener;
         this.times = times;

@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 public class EmojisDownloadCallback extends FileCallback {
     public final MarqueeTextView textView;
     public final NumberProgressBar progressBar;
-    public final StickerTypeAdapter$ItemClickListener parent;
+    public final StickerTypeAdapter.ItemClickListener parent;
     /**
      * The array is shared with the caller. Index 0 is the start time and index 1 is filled in
      * here.
@@ -32,7 +32,7 @@ public class EmojisDownloadCallback extends FileCallback {
     public final long[] times;
     public final Dialog dialog;
 
-    public EmojisDownloadCallback(StickerTypeAdapter$ItemClickListener itemListener, String url, String format, long[] times, Dialog dialog, MarqueeTextView textView, NumberProgressBar progressBar) {
+    public EmojisDownloadCallback(StickerTypeAdapter.ItemClickListener itemListener, String url, String format, long[] times, Dialog dialog, MarqueeTextView textView, NumberProgressBar progressBar) {
         super(url, format);
         this.parent = itemListener;
         this.times = times;

@@ -25,14 +25,14 @@ public class HeartDownloadCallback extends FileCallback {
 
     public final MarqueeTextView textView;
     public final NumberProgressBar progressBar;
-    public final StickerTypeAdapter$ItemClickListener parent;
+    public final StickerTypeAdapter.ItemClickListener parent;
     /**
      * Index 0 holds the start time from the caller. Index 1 is stamped on success.
      */
     public final long[] times;
     public final Dialog dialog;
 
-    public HeartDownloadCallback(StickerTypeAdapter$ItemClickListener itemListener, String url, String format, long[] times, Dialog dialog, MarqueeTextView textView, NumberProgressBar progressBar) {
+    public HeartDownloadCallback(StickerTypeAdapter.ItemClickListener itemListener, String url, String format, long[] times, Dialog dialog, MarqueeTextView textView, NumberProgressBar progressBar) {
         super(url, format);
         this.parent = itemListener;
         this.times = times;

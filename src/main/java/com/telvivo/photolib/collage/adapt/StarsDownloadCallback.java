@@ -25,14 +25,14 @@ public class StarsDownloadCallback extends FileCallback {
 
     public final MarqueeTextView textView;
     public final NumberProgressBar progressBar;
-    public final StickerTypeAdapter$ItemClickListener parent;
+    public final StickerTypeAdapter.ItemClickListener parent;
     /**
      * Index 0 must hold the caller's start time. Index 1 is set here.
      */
     public final long[] times;
     public final Dialog dialog;
 
-    public StarsDownloadCallback(StickerTypeAdapter$ItemClickListener itemListener, String url, String format, long[] times, Dialog dialog, MarqueeTextView textView, NumberProgressBar progressBar) {
+    public StarsDownloadCallback(StickerTypeAdapter.ItemClickListener itemListener, String url, String format, long[] times, Dialog dialog, MarqueeTextView textView, NumberProgressBar progressBar) {
         super(url, format);
         this.parent = itemListener;
         this.times = times;

@@ -25,14 +25,14 @@ public class WeatherDownloadCallback extends FileCallback {
 
     public final MarqueeTextView textView;
     public final NumberProgressBar progressBar;
-    public final StickerTypeAdapter$ItemClickListener parent;
+    public final StickerTypeAdapter.ItemClickListener parent;
     /**
      * The caller must put the start time in index 0. This class fills index 1.
      */
     public final long[] times;
     public final Dialog dialog;
 
-    public WeatherDownloadCallback(StickerTypeAdapter$ItemClickListener itemListener, String url, String format, long[] times, Dialog dialog, MarqueeTextView textView, NumberProgressBar progressBar) {
+    public WeatherDownloadCallback(StickerTypeAdapter.ItemClickListener itemListener, String url, String format, long[] times, Dialog dialog, MarqueeTextView textView, NumberProgressBar progressBar) {
         super(url, format);
         this.parent = itemListener;
         this.times = times;

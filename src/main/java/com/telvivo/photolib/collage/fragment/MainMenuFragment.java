@@ -31,9 +31,15 @@ import lib.collage.app.ui.fragment.DoodleInitRunnable;
 import com.blankj.utilcode.util.ConvertUtils;
 
 import com.telvivo.photolib.collage.PuzzleActivity;
-import com.telvivo.photolib.collage.adapt.StickerAdapter;
-import com.telvivo.photolib.collage.adapt.StickerTypeAdapter2;
+import com.brinelin.imageeditlibrary.editimage.adapter.StickerAdapter;
+import com.brinelin.imageeditlibrary.editimage.adapter.StickerTypeAdapter2;
 import com.brinelin.imageeditlibrary.BaseCommonActivity;
+import com.brinelin.imageeditlibrary.editimage.fragment.BackgroundFragment;
+import com.brinelin.imageeditlibrary.editimage.fragment.BaseEditFragment;
+import com.brinelin.imageeditlibrary.editimage.fragment.DoodleFragment;
+import com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment;
+import com.brinelin.imageeditlibrary.editimage.fragment.StirckerFragment;
+import com.brinelin.imageeditlibrary.editimage.ui.AddTextFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.AddTagFragment;
 import com.brinelin.imageeditlibrary.editimage.view.CustomViewPager;
 import com.umeng.analytics.MobclickAgent;
@@ -140,8 +146,8 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
         FilterListFragment filterFragment = activity.filterListFragment;
         if (filterFragment != null) {
             BaseCommonActivity filterActivity = filterFragment.activity;
-            filterActivity.mode = 8;
-            FrameLayout frameContainer = filterActivity.frameContainer;
+            filterActivity.editMode = 8;
+            FrameLayout frameContainer = filterActivity.workSpace;
             ((FrameHelper) filterFragment.frameHelper).attach(frameContainer);
             filterFragment.activity.actionImage.setVisibility(View.GONE);
             TextView hintText = filterFragment.hintText;
@@ -150,7 +156,7 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
             }
             // Filtering always starts from the first image of imageList, so the list must hold at
             // least one image.
-            filterFragment.currentImage = filterFragment.activity.imageList.get(0);
+            filterFragment.filterBitmap = filterFragment.activity.imageList.get(0);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) filterFragment.activity.viewPager.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // The filter panel is 105 dp high. Ratio, text and border use 70 dp.
@@ -159,11 +165,11 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
             // The cache is replaced on every entry, so results from an earlier visit are never
             // reused.
             filterFragment.filterCache = new ArrayMap<>();
-            filterFragment.updateFilterList("");
+            filterFragment.presetTab("").performClick();
             // An OutOfMemoryError while building thumbnails is caught, so the panel stays open
             // without them instead of crashing the app.
             try {
-                filterFragment.loadThumbnails();
+                filterFragment.refreshFilterList();
             } catch (OutOfMemoryError e) {
             }
         }
@@ -179,7 +185,7 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
         BaseEditFragment ratioFragment = activity.ratioFragment;
         if (ratioFragment != null) {
             BaseCommonActivity ratioActivity = ratioFragment.activity;
-            ratioActivity.mode = 6;
+            ratioActivity.editMode = 6;
             ratioActivity.actionImage.setVisibility(View.GONE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ratioFragment.activity.viewPager.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -200,8 +206,8 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
             // All sticker setup shares one try block. The first exception skips every later step,
             // including the delayed init.
             try {
-                stickerFragment.activity.mode = 2;
-                stickerFragment.stickerView = stickerFragment.activity.stickerView;
+                stickerFragment.activity.editMode = 2;
+                stickerFragment.stickerView = stickerFragment.activity.stickerPanel;
                 stickerFragment.stickerPager = (ViewPager) stickerFragment.rootView.findViewById(Ids.sticker_pager);
                 stickerFragment.stickerTypeList = (RecyclerView) stickerFragment.rootView.findViewById(Ids.stickers_type_list);
                 stickerFragment.stickerTypeList.setHasFixedSize(true);
@@ -216,10 +222,10 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
                 stickerFragment.stickerTypeList.setAdapter(stickerFragment.stickerTypeAdapter);
                 StickerAdapter adapter = new StickerAdapter(stickerFragment);
                 stickerFragment.stickerAdapter = adapter;
-                adapter.stickers = stickerFragment.defaultStickers;
-                adapter.stickerNames = stickerFragment.defaultStickerNames;
+                adapter.loadingThumb = stickerFragment.loadingThumb;
+                adapter.loadingProgress = stickerFragment.loadingProgress;
                 // 第一页的贴纸列表
-                RecyclerView firstPage = (RecyclerView) stickerFragment.pageViews.get(0).getChildAt(0);
+                RecyclerView firstPage = (RecyclerView) stickerFragment.pageLayouts.get(0).getChildAt(0);
                 // The first sticker page lays out five columns.
                 firstPage.setLayoutManager(new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL));
                 firstPage.setAdapter(stickerFragment.stickerAdapter);
@@ -234,11 +240,11 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
                 // The type list is reset to the first entry with an empty type, matching the
                 // selectStickerType call that follows.
                 if (stickerFragment.stickerTypeAdapter != null) {
-                    stickerFragment.stickerTypeAdapter.selectedPosition = 0;
-                    stickerFragment.stickerTypeAdapter.selectedType = "";
+                    stickerFragment.stickerTypeAdapter.selectedIndex = 0;
+                    stickerFragment.stickerTypeAdapter.pendingName = "";
                     stickerFragment.stickerTypeAdapter.notifyDataSetChanged();
                 }
-                stickerFragment.selectStickerType("", 0);
+                stickerFragment.loadStickers("", 0);
                 // The delayed init is posted on the window's decor view, so it runs on the UI
                 // thread 50 ms after this setup returns.
                 stickerFragment.getActivity().getWindow().getDecorView().postDelayed(new StickerInitRunnable(stickerFragment), 50L);
@@ -257,15 +263,15 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
         AddTextFragment textFragment = activity.addTextFragment;
         if (textFragment != null) {
             try {
-                textFragment.activity.mode = 1;
+                textFragment.activity.editMode = 1;
                 textFragment.textStickerView.setVisibility(View.VISIBLE);
-                textFragment.inputText.clearFocus();
+                textFragment.textStickerView.exitEditing();
                 // A new text piece is added only when none is current, so reopening the panel
                 // keeps the existing piece rather than stacking another.
-                if (textFragment.textStickerView.getCurrentTextPiece() == null) {
-                    textFragment.textStickerView.addNewTextPiece();
+                if (textFragment.textStickerView.currentTextPiece == null) {
+                    textFragment.textStickerView.addTextPiece();
                 }
-                textFragment.initTextPanel();
+                textFragment.restoreEdit();
                 // Unlike the other panels, the text panel leaves actionImage visible.
                 textFragment.activity.actionImage.setVisibility(View.VISIBLE);
                 if (textFragment.styleAdapter != null) {
@@ -290,7 +296,7 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
         BorderFragment borderFragment = activity.borderFragment;
         if (borderFragment != null) {
             PuzzleActivity borderActivity = borderFragment.activity;
-            borderActivity.mode = 5;
+            borderActivity.editMode = 5;
             // The round-corner controls appear only when puzzleMode is 1 and are hidden for every
             // other mode.
             if (borderActivity.puzzleMode == 1) {
@@ -411,7 +417,7 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
                 DoodleFragment doodleFragment = activity.doodleFragment;
                 if (doodleFragment != null) {
                     BaseCommonActivity doodleActivity = doodleFragment.activity;
-                    doodleActivity.mode = 3;
+                    doodleActivity.editMode = 3;
                     doodleActivity.actionImage.setVisibility(View.GONE);
                     // new Handler() binds to the calling thread's looper, the UI thread for a
                     // click, so the doodle init runs there 80 ms later.
@@ -431,7 +437,7 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
                 }
                 BackgroundFragment backgroundFragment = activity.backgroundFragment;
                 if (backgroundFragment != null) {
-                    backgroundFragment.showBackgroundPanel();
+                    backgroundFragment.onShow();
                 }
                 MobclickAgent.onEvent(activity, "collage_click_backgroud");
             } catch (Exception e) {

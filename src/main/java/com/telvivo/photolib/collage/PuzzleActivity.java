@@ -1,0 +1,145 @@
+package com.telvivo.photolib.collage;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.brinelin.imageeditlibrary.BaseCommonActivity;
+import com.brinelin.imageeditlibrary.editimage.fragment.AddTagFragment;
+import com.brinelin.imageeditlibrary.editimage.fragment.BackgroundFragment;
+import com.brinelin.imageeditlibrary.editimage.fragment.BaseEditFragment;
+import com.brinelin.imageeditlibrary.editimage.fragment.DoodleFragment;
+import com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment;
+import com.brinelin.imageeditlibrary.editimage.fragment.StirckerFragment;
+import com.brinelin.imageeditlibrary.editimage.ui.AddTextFragment;
+import com.brinelin.imageeditlibrary.editimage.view.CustomViewPager;
+import com.camera.one.hw.camera.R;
+import com.telvivo.photolib.collage.fragment.BorderFragment;
+import com.telvivo.photolib.collage.fragment.MainMenuFragment;
+import com.telvivo.photolib.collage.view.PuzzleView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The collage screen: the pictures named by the "image_paths" extra as a collage (Layout) or stacked (Splice), the
+ * tool pager (pages as MainMenuFragment numbers them: text 1, stickers 2, doodle 3, background 4, border 5, ratio 6,
+ * tag 7, filter 8) and the main menu below it. Started by an explicit intent.
+ */
+public class PuzzleActivity extends BaseCommonActivity implements View.OnClickListener {
+
+    public static final String EXTRA_IMAGE_PATHS = "image_paths";
+
+    public CustomViewPager viewPager;
+    public MainMenuFragment mainMenuFragment;
+    public FilterListFragment filterListFragment;
+    public BaseEditFragment ratioFragment;
+    public AddTextFragment addTextFragment;
+    public BorderFragment borderFragment;
+    public AddTagFragment addTagFragment;
+    public DoodleFragment doodleFragment;
+    public BackgroundFragment backgroundFragment;
+    public View layoutPanel, splicePanel, layoutContent, spliceContent;
+    public ImageView spliceVerticalButton, spliceHorizontalButton;
+    public LinearLayout spliceList;
+    public PuzzleView puzzleView;
+    public Bitmap filterSource;
+    /** 1: layout (grid) collage. */
+    public int puzzleMode = 1;
+    public List<Bitmap> imageList = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_puzzle);
+        workSpace = findViewById(R.id.work_space);
+        actionImage = findViewById(R.id.action_image);
+        puzzleView = findViewById(R.id.puzzle_view);
+        stickerPanel = findViewById(R.id.sticker_panel);
+        textStickerPanel = findViewById(R.id.text_sticker_panel);
+        layoutPanel = findViewById(R.id.layout_panel);
+        splicePanel = findViewById(R.id.splice_panel);
+        layoutContent = findViewById(R.id.layout_content);
+        spliceContent = findViewById(R.id.splice_content);
+        spliceList = findViewById(R.id.splice_list);
+        spliceVerticalButton = findViewById(R.id.splice_vertical);
+        spliceHorizontalButton = findViewById(R.id.splice_horizontal);
+        spliceVerticalButton.setOnClickListener(this);
+        spliceHorizontalButton.setOnClickListener(this);
+        viewPager = findViewById(R.id.view_pager);
+        bottomGallery = viewPager;
+
+        ArrayList<String> paths = getIntent().getStringArrayListExtra(EXTRA_IMAGE_PATHS);
+        if (paths != null) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 2;
+            for (String path : paths) {
+                Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+                if (bitmap != null) {
+                    imageList.add(bitmap);
+                    ImageView piece = new ImageView(this);
+                    piece.setAdjustViewBounds(true);
+                    piece.setImageBitmap(bitmap);
+                    spliceList.addView(piece);
+                }
+            }
+        }
+        if (!imageList.isEmpty()) {
+            filterSource = imageList.get(0);
+            currentBitmap = filterSource;
+        }
+        puzzleView.setImages(imageList);
+
+        stickerFragment = new StirckerFragment();
+        stickerFragment.activity = this;
+        addTextFragment = new AddTextFragment();
+        doodleFragment = new DoodleFragment();
+        borderFragment = new BorderFragment();
+        ratioFragment = new BaseEditFragment();
+        addTagFragment = new AddTagFragment();
+        filterListFragment = new FilterListFragment();
+        final Fragment[] pages = {new BaseEditFragment(), addTextFragment, stickerFragment, doodleFragment,
+                new BaseEditFragment(), borderFragment, ratioFragment, addTagFragment, filterListFragment};
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            @Override
+            public Fragment getItem(int position) {
+                return pages[position];
+            }
+
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+        });
+        // Every page stays built, so the pages the menu sets up are attached to this screen.
+        viewPager.setOffscreenPageLimit(pages.length);
+        mainMenuFragment = new MainMenuFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.menu_container, mainMenuFragment).commit();
+    }
+
+    /** Splice direction: the pictures stacked top to bottom or side by side. */
+    @Override
+    public void onClick(View view) {
+        boolean vertical = view == spliceVerticalButton;
+        spliceList.setOrientation(vertical ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
+        spliceVerticalButton.setAlpha(vertical ? 1f : 0.4f);
+        spliceHorizontalButton.setAlpha(vertical ? 0.4f : 1f);
+        layoutContent.setVisibility(View.GONE);
+        spliceContent.setVisibility(View.VISIBLE);
+    }
+
+    /** The text tool (API 21+): the text page with a new piece on the text layer. */
+    public void openTextEditor() {
+        viewPager.setCurrentItem(1);
+        editMode = 1;
+        addTextFragment.textStickerView = textStickerPanel;
+        textStickerPanel.setVisibility(View.VISIBLE);
+        textStickerPanel.addTextPiece();
+    }
+}

@@ -1,0 +1,213 @@
+package com.telvivo.photolib.collage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.camera.one.hw.camera.R;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import com.telvivo.photolib.collage.adapt.StickerTypeAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+/**
+ * The collage screen started as its caller does (picture paths extra), its main menu, and the sticker packs served
+ * by an HTTPS server on this machine (port 443, src/test/resources/effects-server.p12; "weather" answers 500).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PuzzleActivityTest {
+    private PuzzleActivity activity;
+    private final List<String> clicks = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        File file = File.createTempFile("collage", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getPath());
+        paths.add(file.getPath());
+        Intent intent = new Intent().putStringArrayListExtra(PuzzleActivity.EXTRA_IMAGE_PATHS, paths);
+        activity = Robolectric.buildActivity(PuzzleActivity.class, intent).setup().get();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                clicks.add(intent.getStringExtra("btn_name"));
+            }
+        }, new IntentFilter("receiver_btn_click_collage"));
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void layoutAndSpliceTabsSwapThePanels() {
+        assertEquals(2, activity.imageList.size());
+        click(R.id.btn_splice);
+        assertEquals(View.GONE, activity.layoutPanel.getVisibility());
+        assertEquals(View.VISIBLE, activity.splicePanel.getVisibility());
+        assertEquals(View.VISIBLE, activity.spliceContent.getVisibility());
+        click(R.id.btn_layout);
+        assertEquals(View.VISIBLE, activity.layoutPanel.getVisibility());
+        assertEquals(View.GONE, activity.splicePanel.getVisibility());
+        assertEquals(View.VISIBLE, activity.layoutContent.getVisibility());
+        assertEquals(View.GONE, activity.spliceContent.getVisibility());
+    }
+
+    @Test
+    public void toolButtonsOpenTheirPagesAndTellTheReceiver() {
+        int[] buttons = {R.id.btn_stickers, R.id.btn_paint, R.id.btn_background, R.id.btn_border, R.id.btn_ratio, R.id.btn_fliter};
+        int[] pages = {2, 3, 4, 5, 6, 8};
+        for (int i = 0; i < buttons.length; i++) {
+            click(buttons[i]);
+            assertEquals(pages[i], activity.viewPager.getCurrentItem());
+        }
+        assertEquals(6, clicks.size());
+        assertEquals(activity.getString(R.string.fliter), clicks.get(5));
+        assertTrue(activity.puzzleView.isDoodle);
+        assertEquals(8, activity.editMode);
+        // Text opens the text editor (API 21+) without a broadcast.
+        click(R.id.btn_text);
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        assertEquals(1, activity.textStickerPanel.getChildCount());
+        assertEquals(6, clicks.size());
+    }
+
+    @Test
+    public void stickerPackDownloadsAndUnzipsElseItsRowResets() throws Exception {
+        HttpsServer server = serve();
+        try {
+            File dir = new File(activity.getFilesDir(), "collage_stickers");
+            StickerTypeAdapter adapter = new StickerTypeAdapter(activity, activity.stickerFragment, dir.getPath());
+            FrameLayout parent = new FrameLayout(activity);
+            StickerTypeAdapter.ViewHolder arrow = tap(adapter, parent, 1);
+            assertTrue(adapter.isArrowDownloading);
+            StickerTypeAdapter.ViewHolder weather = tap(adapter, parent, 12);
+            for (int i = 0; i < 200 && (adapter.isArrowDownloading || adapter.isWeatherDownloading); i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(new File(dir, "arrow/1.png").isFile());
+            assertFalse(adapter.isArrowDownloading);
+            assertEquals(1, adapter.selectedPosition);
+            assertEquals(new File(dir, "arrow").getAbsolutePath(), adapter.selectedPath);
+            assertEquals(View.GONE, arrow.loadingView.getVisibility());
+            // The failed pack: row back to downloadable, flag and pref cleared, selection back to 0.
+            assertFalse(adapter.isWeatherDownloading);
+            assertEquals(View.VISIBLE, weather.downloadView.getVisibility());
+            assertEquals(View.GONE, weather.loadingView.getVisibility());
+            assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("weather", null));
+            assertFalse(new File(dir, "weather").exists());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static StickerTypeAdapter.ViewHolder tap(StickerTypeAdapter adapter, FrameLayout parent, int position) {
+        StickerTypeAdapter.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(holder, position);
+        holder.itemView.performClick();
+        return holder;
+    }
+
+    private static HttpsServer serve() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = PuzzleActivityTest.class.getResourceAsStream("/effects-server.p12")) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "changeit".toCharArray());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keys);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        // The committed certificate names the effect hosts; the sticker packs' host is mapped here too.
+        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.endsWith(".example"));
+        HttpsServer server = null;
+        for (int attempt = 0; server == null; attempt++) {
+            try {
+                server = HttpsServer.create(new InetSocketAddress(443), 0);
+            } catch (BindException e) {
+                // Another worktree's test holds the port for a moment.
+                if (attempt > 60) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String name = path.substring(path.lastIndexOf('/') + 1, path.length() - ".zip".length());
+            try {
+                byte[] body = name.equals("weather") ? new byte[0] : zip(name);
+                exchange.sendResponseHeaders(body.length == 0 ? 500 : 200, body.length == 0 ? -1 : body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            } catch (Exception ignored) {
+            } finally {
+                exchange.close();
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    private static byte[] zip(String name) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(name + "/1.png"));
+            zip.write(new byte[]{1, 2, 3});
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+}
