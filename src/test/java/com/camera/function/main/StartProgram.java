@@ -66,11 +66,11 @@ public class StartProgram {
             // (the photo editor).
             com.example.doodle.MappingActivity.sharedBitmap = android.graphics.BitmapFactory.decodeFile(picture);
             intent.putExtra("file_path", new File(picture).getAbsolutePath());
-            intent.putStringArrayListExtra("image_paths", new java.util.ArrayList<>(java.util.Collections.nCopies(2, new File(picture).getAbsolutePath())));
             Intent send = new Intent(Intent.ACTION_SEND).setType("image/*").setClassName("com.camera.one.hw.camera", name);
             if (!RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(send, 0).isEmpty()) {
                 intent = send.putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(picture)));
             }
+            intent.putStringArrayListExtra("image_paths", new java.util.ArrayList<>(java.util.Collections.nCopies(2, new File(picture).getAbsolutePath())));
         }
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();

@@ -238,7 +238,7 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
                 stickerFragment.activity.stickerFragment.stickerView.setVisibility(View.VISIBLE);
                 stickerFragment.activity.actionImage.setVisibility(View.GONE);
                 // The type list is reset to the first entry with an empty type, matching the
-                // selectStickerType call that follows.
+                // loadStickers call that follows.
                 if (stickerFragment.stickerTypeAdapter != null) {
                     stickerFragment.stickerTypeAdapter.selectedIndex = 0;
                     stickerFragment.stickerTypeAdapter.pendingName = "";
