@@ -1,18 +1,30 @@
 package lib.common.base.view;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.blankj.utilcode.util.ConvertUtils;
+
 /**
- * The frame of the collage's filter preview: attach shows the picture container it frames above the other views.
+ * The frame of the collage's filter preview: attach puts an outline over the picture container being filtered
+ * (moving it from the container it framed before).
  */
 public class FrameHelper {
 
-    public FrameLayout container;
+    public View frame;
 
     public void attach(FrameLayout container) {
-        this.container = container;
-        container.setVisibility(View.VISIBLE);
-        container.bringToFront();
+        if (frame == null) {
+            GradientDrawable outline = new GradientDrawable();
+            outline.setStroke(ConvertUtils.dp2px(2.0F), 0xFFFFC107);
+            frame = new View(container.getContext());
+            frame.setBackground(outline);
+        }
+        if (frame.getParent() != null) {
+            ((ViewGroup) frame.getParent()).removeView(frame);
+        }
+        container.addView(frame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }
