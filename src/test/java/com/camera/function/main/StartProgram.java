@@ -62,7 +62,8 @@ public class StartProgram {
         boolean given = !picture.isEmpty() && !picture.startsWith("$");
         if (given) {
             // -Dpicture=FILE goes in as each screen's caller hands it: the doodle screen's static bitmap, the beauty
-            // screen's path extra, and a SEND stream for a screen with a SEND filter (the photo editor).
+            // screen's path extra, the collage screen's paths extra, and a SEND stream for a screen with a SEND filter
+            // (the photo editor).
             com.example.doodle.MappingActivity.sharedBitmap = android.graphics.BitmapFactory.decodeFile(picture);
             intent.putExtra("file_path", new File(picture).getAbsolutePath());
             // (an explicit intent resolves whatever its filters, so the filter is asked for by package)
@@ -73,6 +74,7 @@ public class StartProgram {
                             .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(picture)));
                 }
             }
+            intent.putStringArrayListExtra("image_paths", new java.util.ArrayList<>(java.util.Collections.nCopies(2, new File(picture).getAbsolutePath())));
         }
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
