@@ -15,7 +15,7 @@ public class WhatsAppShareListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Logs the share target as the event parameter, then passes that package name to
-        // shareMedia.
+        // shareToApp.
         MobclickAgent.onEvent(this.activity, "savepage_click_share_para", "whatsapp");
         CameraShowVideoActivity.shareToApp(this.activity, "com.whatsapp");
     }

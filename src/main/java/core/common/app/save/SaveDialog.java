@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.blankj.utilcode.util.ConvertUtils;
+
 import java.util.ArrayList;
 
 /**
@@ -35,7 +37,7 @@ public class SaveDialog {
         this.outputPath = outputPath;
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
-        int pad = Math.round(16 * activity.getResources().getDisplayMetrics().density);
+        int pad = ConvertUtils.dp2px(16);
         root.setPadding(pad, pad, pad, pad);
         sizeGroup = new RadioGroup(activity);
         for (int i = 0; i < this.options.size(); i++) {

@@ -152,7 +152,7 @@ public class AppUtils {
 
     /** Whether the file at path exists (context kept for the callers' argument list). */
     public static boolean fileExists(android.content.Context context, String path) {
-        return path != null && new java.io.File(path).exists();
+        return toolkit.utils.FileUtils.fileExists(path);
     }
 
     /** Adds the file to the media store. */

@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.blankj.utilcode.util.ConvertUtils;
+
 /**
  * A text on the picture: an EditText the user types into, dragged by its edge. selected marks a piece kept by the
  * text tool's commit (pieces not kept go when the tool is left).
@@ -25,7 +27,7 @@ public class TextPiece extends FrameLayout {
         editText.setTextColor(Color.WHITE);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
         editText.setHint("Text");
-        int padding = Math.round(12 * context.getResources().getDisplayMetrics().density);
+        int padding = ConvertUtils.dp2px(12);
         setPadding(padding, padding, padding, padding);
         addView(editText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
