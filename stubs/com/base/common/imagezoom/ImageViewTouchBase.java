@@ -9,8 +9,9 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * ImageView that places its picture by a matrix: a base matrix that fits the picture into the view (by the display
- * type), times a user matrix that zoom and pan change (ImageViewTouch).
+ * Stand-in for the ImageViewTouch library's ImageViewTouchBase (it.sephiroth.android.library.imagezoom, used here under
+ * relocated names). ImageView that places its picture by a matrix: a base matrix that fits the picture into the view
+ * (by the display type), times a user matrix that zoom and pan change (ImageViewTouch).
  */
 public class ImageViewTouchBase extends ImageView {
 

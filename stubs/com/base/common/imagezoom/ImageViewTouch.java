@@ -7,7 +7,9 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 /**
- * ImageViewTouchBase with pinch zoom (1x to 4x) and drag of the zoomed picture, while scaling is enabled.
+ * Stand-in for the ImageViewTouch library's ImageViewTouch (it.sephiroth.android.library.imagezoom, used here under
+ * relocated names): ImageViewTouchBase with pinch zoom (1x to 4x) and drag of the zoomed picture, while scaling is
+ * enabled.
  */
 public class ImageViewTouch extends ImageViewTouchBase {
 

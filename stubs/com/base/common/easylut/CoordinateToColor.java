@@ -1,7 +1,8 @@
 package com.base.common.easylut;
 
 /**
- * How a LUT image lays out the colour axes.
+ * Stand-in for the EasyLUT library's CoordinateToColor (hu.don.easylut, used here under a relocated name; not on
+ * Maven Central): how a LUT image lays out the colour axes.
  */
 public class CoordinateToColor {
     public enum Type {
