@@ -9,10 +9,6 @@ import android.widget.SeekBar;
  */
 public class MySeekBarView extends SeekBar {
 
-    public MySeekBarView(Context context) {
-        super(context);
-    }
-
     public MySeekBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

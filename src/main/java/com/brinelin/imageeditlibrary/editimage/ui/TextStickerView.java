@@ -15,10 +15,6 @@ public class TextStickerView extends FrameLayout {
     public TextPiece currentTextPiece;
     public boolean isEditing;
 
-    public TextStickerView(Context context) {
-        super(context);
-    }
-
     public TextStickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -29,10 +29,6 @@ public class BackgroundView extends View {
     public int fillColor = Color.WHITE;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-    public BackgroundView(Context context) {
-        super(context);
-    }
-
     public BackgroundView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

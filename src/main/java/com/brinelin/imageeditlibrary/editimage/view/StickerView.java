@@ -28,10 +28,6 @@ public class StickerView extends View {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     public final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public StickerView(Context context) {
-        this(context, null);
-    }
-
     public StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         framePaint.setColor(Color.WHITE);

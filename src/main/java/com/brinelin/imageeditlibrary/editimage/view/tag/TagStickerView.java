@@ -13,10 +13,6 @@ public class TagStickerView extends FrameLayout {
 
     public AddTagFragment controller;
 
-    public TagStickerView(Context context) {
-        super(context);
-    }
-
     public TagStickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
