@@ -104,7 +104,6 @@ public class FilterListFragment extends BaseEditFragment implements FilterCallba
     public ArtFilterAdapter artAdapter;
     public HaloFilterAdapter haloAdapter;
     public VintageFilterAdapter vintageAdapter;
-    public FruitFilterAdapter fruitAdapter;
     /** the adapter of the local tab shown (tabs 1-4), released like the store's */
     public LocalFilterAdapter localAdapter;
 
@@ -385,7 +384,7 @@ public class FilterListFragment extends BaseEditFragment implements FilterCallba
             default:
                 fourthTabSelected = true;
                 mode = FilterMode.Fruit;
-                localAdapter = fruitAdapter = new FruitFilterAdapter(getContext(), filterSource, this);
+                localAdapter = new FruitFilterAdapter(getContext(), filterSource, this);
                 break;
         }
         localAdapter.imageView = editActivity.compareIcon;
