@@ -4,11 +4,17 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.blankj.utilcode.util.ConvertUtils;
 
 import com.brinelin.imageeditlibrary.BaseCommonActivity;
 import com.brinelin.imageeditlibrary.editimage.fragment.AddTagFragment;
@@ -20,17 +26,20 @@ import com.brinelin.imageeditlibrary.editimage.fragment.StirckerFragment;
 import com.brinelin.imageeditlibrary.editimage.ui.AddTextFragment;
 import com.brinelin.imageeditlibrary.editimage.view.CustomViewPager;
 import com.camera.one.hw.camera.R;
+import com.telvivo.photolib.collage.adapt.StickerTypeAdapter;
 import com.telvivo.photolib.collage.fragment.BorderFragment;
 import com.telvivo.photolib.collage.fragment.MainMenuFragment;
 import com.telvivo.photolib.collage.view.PuzzleView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The collage screen: the pictures named by the "image_paths" extra as a collage (Layout) or stacked (Splice), the
  * tool pager (pages as MainMenuFragment numbers them: text 1, stickers 2, doodle 3, background 4, border 5, ratio 6,
- * tag 7, filter 8) and the main menu below it. Started by an explicit intent.
+ * tag 7, filter 8; page 0 shows nothing, so the pager opens with the first tool) and the main menu below it; the
+ * sticker page comes with the 13 downloadable sticker packs. Started by an explicit intent.
  */
 public class PuzzleActivity extends BaseCommonActivity implements View.OnClickListener {
 
@@ -48,6 +57,8 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
     public View layoutPanel, splicePanel, layoutContent, spliceContent;
     public ImageView spliceVerticalButton, spliceHorizontalButton;
     public LinearLayout spliceList;
+    public RecyclerView stickerPackList;
+    public StickerTypeAdapter stickerTypeAdapter;
     public PuzzleView puzzleView;
     public Bitmap filterSource;
     /** 1: layout (grid) collage. */
@@ -61,6 +72,11 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
         workSpace = findViewById(R.id.work_space);
         actionImage = findViewById(R.id.action_image);
         puzzleView = findViewById(R.id.puzzle_view);
+        mainImage = findViewById(R.id.main_image);
+        compareImage = findViewById(R.id.compare_image);
+        backgroundPanel = findViewById(R.id.background_panel);
+        compareBtn = findViewById(R.id.compare_btn);
+        btnCommit = findViewById(R.id.btn_commit);
         stickerPanel = findViewById(R.id.sticker_panel);
         textStickerPanel = findViewById(R.id.text_sticker_panel);
         layoutPanel = findViewById(R.id.layout_panel);
@@ -92,20 +108,22 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
         }
         if (!imageList.isEmpty()) {
             filterSource = imageList.get(0);
-            currentBitmap = filterSource;
         }
         puzzleView.setImages(imageList);
+        // The collage is the picture the background page works on.
+        currentBitmap = puzzleView.bitmap;
 
         stickerFragment = new StirckerFragment();
         stickerFragment.activity = this;
         addTextFragment = new AddTextFragment();
         doodleFragment = new DoodleFragment();
         borderFragment = new BorderFragment();
+        backgroundFragment = new BackgroundFragment();
         ratioFragment = new BaseEditFragment();
         addTagFragment = new AddTagFragment();
         filterListFragment = new FilterListFragment();
         final Fragment[] pages = {new BaseEditFragment(), addTextFragment, stickerFragment, doodleFragment,
-                new BaseEditFragment(), borderFragment, ratioFragment, addTagFragment, filterListFragment};
+                backgroundFragment, borderFragment, ratioFragment, addTagFragment, filterListFragment};
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
@@ -119,6 +137,20 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
         });
         // Every page stays built, so the pages the menu sets up are attached to this screen.
         viewPager.setOffscreenPageLimit(pages.length);
+        stickerPackList = findViewById(R.id.sticker_pack_list);
+        stickerPackList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        stickerTypeAdapter = new StickerTypeAdapter(this, stickerFragment, getFilesDir() + File.separator + "collage_stickers");
+        stickerPackList.setAdapter(stickerTypeAdapter);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // A tool opens the pager at the common 70 dp (its page may size it after); the packs show with stickers.
+                ViewGroup.LayoutParams params = viewPager.getLayoutParams();
+                params.height = ConvertUtils.dp2px(70.0F);
+                viewPager.setLayoutParams(params);
+                stickerPackList.setVisibility(position == 2 ? View.VISIBLE : View.GONE);
+            }
+        });
         mainMenuFragment = new MainMenuFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.menu_container, mainMenuFragment).commit();
     }

@@ -2,6 +2,7 @@ package com.telvivo.photolib.collage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +16,10 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.brinelin.imageeditlibrary.editimage.fragment.BackgroundFragment;
 import com.camera.one.hw.camera.R;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -40,8 +41,10 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -52,7 +55,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 /**
  * The collage screen started as its caller does (picture paths extra), its main menu, and the sticker packs served
- * by an HTTPS server on this machine (port 443, src/test/resources/effects-server.p12; "weather" answers 500).
+ * by an HTTPS server on this machine (port 443, src/test/resources/effects-server.p12; "alien" answers 500).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,6 +92,8 @@ public class PuzzleActivityTest {
     @Test
     public void layoutAndSpliceTabsSwapThePanels() {
         assertEquals(2, activity.imageList.size());
+        // No tool yet: the empty page 0 takes no room above the menu.
+        assertEquals(0, activity.viewPager.getHeight());
         click(R.id.btn_splice);
         assertEquals(View.GONE, activity.layoutPanel.getVisibility());
         assertEquals(View.VISIBLE, activity.splicePanel.getVisibility());
@@ -120,40 +125,65 @@ public class PuzzleActivityTest {
     }
 
     @Test
-    public void stickerPackDownloadsAndUnzipsElseItsRowResets() throws Exception {
+    public void backgroundPageShowsTheCollageOnTheFirstColour() {
+        click(R.id.btn_background);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        BackgroundFragment page = activity.backgroundFragment;
+        assertEquals(page.typeTwoAdapter, page.backgroundList.getAdapter());
+        assertEquals(View.VISIBLE, activity.backgroundPanel.getVisibility());
+        assertNotNull(activity.backgroundPanel.scaledBitmap);
+        assertEquals(Color.parseColor("#" + page.typeTwoAdapter.fileNames[2]), activity.backgroundPanel.fillColor);
+    }
+
+    @Test
+    public void stickerPageFillsItsGridAndAPackDownloadsUnzipsAndIsSelectedElseItsRowResets() throws Exception {
+        click(R.id.btn_stickers);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<String> grid = activity.stickerFragment.stickerAdapter.stickerList;
+        assertEquals(19, grid.size());
+        assertEquals(View.VISIBLE, activity.stickerPackList.getVisibility());
+        StickerTypeAdapter adapter = activity.stickerTypeAdapter;
+        File dir = new File(adapter.stickerDir);
         HttpsServer server = serve();
         try {
-            File dir = new File(activity.getFilesDir(), "collage_stickers");
-            StickerTypeAdapter adapter = new StickerTypeAdapter(activity, activity.stickerFragment, dir.getPath());
-            FrameLayout parent = new FrameLayout(activity);
-            StickerTypeAdapter.ViewHolder arrow = tap(adapter, parent, 1);
+            StickerTypeAdapter.ViewHolder arrow = tap(1);
             assertTrue(adapter.isArrowDownloading);
-            StickerTypeAdapter.ViewHolder weather = tap(adapter, parent, 12);
-            for (int i = 0; i < 200 && (adapter.isArrowDownloading || adapter.isWeatherDownloading); i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            await(() -> adapter.isArrowDownloading);
             assertTrue(new File(dir, "arrow/1.png").isFile());
-            assertFalse(adapter.isArrowDownloading);
             assertEquals(1, adapter.selectedPosition);
             assertEquals(new File(dir, "arrow").getAbsolutePath(), adapter.selectedPath);
             assertEquals(View.GONE, arrow.loadingView.getVisibility());
-            // The failed pack: row back to downloadable, flag and pref cleared, selection back to 0.
-            assertFalse(adapter.isWeatherDownloading);
-            assertEquals(View.VISIBLE, weather.downloadView.getVisibility());
-            assertEquals(View.GONE, weather.loadingView.getVisibility());
-            assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("weather", null));
-            assertFalse(new File(dir, "weather").exists());
+            assertEquals(new File(dir, "arrow/1.png").getAbsolutePath(), grid.get(0));
+            // A downloaded pack is selected again by its row.
+            grid.clear();
+            tap(1);
+            assertEquals(1, grid.size());
+            // The failed pack ("alien" answers 500): row back to downloadable, flag and pref cleared, selection 0.
+            StickerTypeAdapter.ViewHolder alien = tap(0);
+            await(() -> adapter.isAlienDownloading);
+            assertEquals(0, adapter.selectedPosition);
+            assertEquals(View.VISIBLE, alien.downloadView.getVisibility());
+            assertEquals(View.GONE, alien.loadingView.getVisibility());
+            assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("alien", null));
+            assertFalse(new File(dir, "alien").exists());
         } finally {
             server.stop(0);
         }
     }
 
-    private static StickerTypeAdapter.ViewHolder tap(StickerTypeAdapter adapter, FrameLayout parent, int position) {
-        StickerTypeAdapter.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
-        adapter.onBindViewHolder(holder, position);
+    private StickerTypeAdapter.ViewHolder tap(int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerTypeAdapter.ViewHolder holder = (StickerTypeAdapter.ViewHolder) activity.stickerPackList.findViewHolderForAdapterPosition(position);
         holder.itemView.performClick();
         return holder;
+    }
+
+    private static void await(BooleanSupplier downloading) throws InterruptedException {
+        for (int i = 0; i < 200 && downloading.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(downloading.getAsBoolean());
     }
 
     private static HttpsServer serve() throws Exception {
@@ -168,8 +198,6 @@ public class PuzzleActivityTest {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-        // The committed certificate names the effect hosts; the sticker packs' host is mapped here too.
-        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.endsWith(".example"));
         HttpsServer server = null;
         for (int attempt = 0; server == null; attempt++) {
             try {
@@ -187,7 +215,7 @@ public class PuzzleActivityTest {
             String path = exchange.getRequestURI().getPath();
             String name = path.substring(path.lastIndexOf('/') + 1, path.length() - ".zip".length());
             try {
-                byte[] body = name.equals("weather") ? new byte[0] : zip(name);
+                byte[] body = name.equals("alien") ? new byte[0] : zip(name);
                 exchange.sendResponseHeaders(body.length == 0 ? 500 : 200, body.length == 0 ? -1 : body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);

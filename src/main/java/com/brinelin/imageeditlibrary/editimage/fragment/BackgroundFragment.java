@@ -1,6 +1,7 @@
 package com.brinelin.imageeditlibrary.editimage.fragment;
 
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -24,6 +25,7 @@ import com.camera.function.main.loading.RotateLoading;
 import app.toast.ToastUtil;
 import app.update.ImageUtils;
 import app.camera.click.BitmapSaver;
+import com.brinelin.imageeditlibrary.BaseCommonActivity;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.adapter.background.BgTypeFourAdapter;
 import com.brinelin.imageeditlibrary.editimage.adapter.background.BgTypeOneAdapter;
@@ -67,6 +69,14 @@ public class BackgroundFragment extends BaseEditFragment implements View.OnClick
     /**初始主Bitmap备份*/
     public Bitmap bitmapBackup;
     public boolean isApplied;
+    /** The screen this page works on: the photo editor, or the collage (its Background page). */
+    public BaseCommonActivity editActivity;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        editActivity = (BaseCommonActivity) context;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

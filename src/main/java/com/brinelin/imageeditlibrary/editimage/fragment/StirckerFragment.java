@@ -48,6 +48,7 @@ import com.base.common.helper.GridSpacingItemDecoration;
 import com.camera.function.main.loading.RotateLoading;
 import com.cutout.CutOutEditActivity;
 import com.brinelin.imageeditlibrary.BaseCommonActivity;
+import com.telvivo.photolib.collage.PuzzleActivity;
 import com.brinelin.imageeditlibrary.editimage.adapter.StickerAdapter;
 import com.brinelin.imageeditlibrary.editimage.adapter.StickerTypeAdapter2;
 import com.brinelin.imageeditlibrary.editimage.view.StickerView;
@@ -1322,9 +1323,15 @@ public class StirckerFragment extends BaseEditFragment {
         }
     }
 
-    /** A collage sticker pack was downloaded (StickerTypeAdapter): its folder fills the page at position. */
+    /** A collage sticker pack (StickerTypeAdapter row position) was picked: its folder fills the sticker grid. */
     public void onStickerTypeSelected(String path, int position) {
-        loadStickers(path, position);
+        if (stickerAdapter != null) {
+            stickerAdapter.fromAssets = false;
+            stickerAdapter.recentMode = false;
+            stickerAdapter.stickerList.clear();
+            stickerAdapter.loadCategory(path);
+            stickerAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -1346,9 +1353,9 @@ public class StirckerFragment extends BaseEditFragment {
         } else {
             addStickerTip.setVisibility(View.GONE);
         }
-        // Only sticker mode 1 continues past this point. With activity null the update still
-        // proceeds.
-        if (activity != null && activity.editMode != 1) {
+        // Only the sticker mode continues past this point: 1 on the editor, 2 on the collage (its
+        // menu's page number). With activity null the update still proceeds.
+        if (activity != null && activity.editMode != (activity instanceof PuzzleActivity ? 2 : 1)) {
             return;
         }
         if (stickerPager != null) {
