@@ -144,9 +144,10 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                // A tool opens the pager at the common 70 dp (its page may size it after); the packs show with stickers.
+                // A tool opens the pager at the common 70 dp (its page may size it after), the editor's sticker panel at
+                // its 190 dp; the packs show with the stickers.
                 ViewGroup.LayoutParams params = viewPager.getLayoutParams();
-                params.height = ConvertUtils.dp2px(70.0F);
+                params.height = ConvertUtils.dp2px(position == 2 ? 190.0F : 70.0F);
                 viewPager.setLayoutParams(params);
                 stickerPackList.setVisibility(position == 2 ? View.VISIBLE : View.GONE);
             }
