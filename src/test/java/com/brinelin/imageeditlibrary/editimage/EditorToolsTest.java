@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 
@@ -55,8 +55,8 @@ import core.image.editor.edit.sticker.StickerItem;
 import shared.CutoutState;
 
 /**
- * The editor's sticker panel, background tool and filter store, opened as the main menu opens them
- * (bottomGallery page, then the tool's onShow) on a picture the editor loaded from a file.
+ * The editor's sticker panel, background tool and filter store, opened with their main menu buttons on a picture
+ * the editor loaded from a file.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,8 +114,7 @@ public class EditorToolsTest {
     }
 
     private static StirckerFragment openStickers(EditImageActivity activity) {
-        activity.bottomGallery.setCurrentItem(1);
-        activity.stickerFragment.onShow();
+        activity.findViewById(R.id.btn_stickers).performClick();
         idleFor(100);
         return activity.stickerFragment;
     }
@@ -129,12 +128,11 @@ public class EditorToolsTest {
         row(grid, 0).itemView.performClick();
         assertEquals(1, activity.stickerPanel.getBank().size());
         activity.btnCommit.performClick();
-
+        // saving flattens the committed sticker into the picture
         StickerItem item = activity.stickerPanel.getBank().values().iterator().next();
-        Bitmap shown = Bitmap.createBitmap(activity.workSpace.getWidth(), activity.workSpace.getHeight(), Bitmap.Config.ARGB_8888);
-        item.selected = false;
-        activity.workSpace.draw(new Canvas(shown));
-        int underSticker = shown.getPixel((int) item.center().x, (int) item.center().y);
+        RectF area = activity.mainImage.getBitmapRect();
+        EditImageActivity.applyCurrentMode(activity);
+        int underSticker = activity.currentBitmap.getPixel((int) (item.center().x - area.left), (int) (item.center().y - area.top));
         assertTrue(Color.red(underSticker) > 200 && Color.green(underSticker) < 80 && Color.blue(underSticker) < 80);
     }
 
@@ -227,8 +225,7 @@ public class EditorToolsTest {
     @Test
     public void backgroundColourFramesThePictureOnCommit() throws Exception {
         EditImageActivity activity = openEditor(Color.BLUE).get();
-        activity.bottomGallery.setCurrentItem(12);
-        activity.backgroundFragment.onShow();
+        activity.findViewById(R.id.btn_background).performClick();
         idleFor(300);
         // the colour tab opens with its third colour (F44336) around the picture
         activity.btnCommit.performClick();
@@ -256,6 +253,20 @@ public class EditorToolsTest {
         return out.toByteArray();
     }
 
+    /** The placeholder hosts' port on this machine (other worktrees' tests may hold it a moment); no page served yet. */
+    private void bindPort80() throws Exception {
+        for (int attempt = 0; server == null; attempt++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(80), 0);
+            } catch (BindException e) {
+                if (attempt > 50) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
+    }
+
     private void serveFirstLutGroup() throws Exception {
         byte[] lut = inverseLut();
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
@@ -268,16 +279,7 @@ public class EditorToolsTest {
             }
         }
         byte[] body = zip.toByteArray();
-        for (int attempt = 0; server == null; attempt++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress(80), 0);
-            } catch (BindException e) {
-                if (attempt > 50) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
+        bindPort80();
         server.createContext("/edit/filter/lut_group_one.zip", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -290,9 +292,8 @@ public class EditorToolsTest {
     public void inverseLutTurnsRedCyanInPreviewAndCommit() throws Exception {
         serveFirstLutGroup();
         EditImageActivity activity = openEditor(Color.RED).get();
-        activity.bottomGallery.setCurrentItem(2);
+        activity.findViewById(R.id.btn_fliter).performClick();
         FilterListFragment fragment = activity.filterListFragment;
-        fragment.onShow();
         // the pack arrives, the Outside R tab is built again with its LUTs; row 1 is the first LUT
         waitFor(() -> fragment.filterListContainer.getVisibility() == View.VISIBLE
                 && fragment.outsideRAdapter != null && fragment.outsideRAdapter.lutPaths.length == 3);
@@ -308,9 +309,8 @@ public class EditorToolsTest {
     @Test
     public void localFilterTabsChangeThePreview_artNegativeTurnsRedCyanOnCommit() throws Exception {
         EditImageActivity activity = openEditor(Color.RED).get();
-        activity.bottomGallery.setCurrentItem(2);
+        activity.findViewById(R.id.btn_fliter).performClick();
         FilterListFragment fragment = activity.filterListFragment;
-        fragment.onShow();
         // tabs 4, 3, 2 (Fruit, Vintage, Halo): their first filter changes the picture's corner
         for (int tab : new int[]{R.id.filter_tab_4, R.id.filter_tab_3, R.id.filter_tab_2}) {
             fragment.rootView.findViewById(tab).performClick();
@@ -331,10 +331,11 @@ public class EditorToolsTest {
 
     @Test
     public void lutPackDownloadErrorShowsRetry() throws Exception {
+        bindPort80(); // the pack host answers "not found"
+        server.start();
         EditImageActivity activity = openEditor(Color.RED).get();
-        activity.bottomGallery.setCurrentItem(2);
+        activity.findViewById(R.id.btn_fliter).performClick();
         FilterListFragment fragment = activity.filterListFragment;
-        fragment.onShow();
         waitFor(() -> fragment.retryView.getVisibility() == View.VISIBLE);
         assertTrue(!fragment.loadingView.animating);
     }
