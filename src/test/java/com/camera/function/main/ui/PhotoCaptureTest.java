@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -247,7 +248,8 @@ public class PhotoCaptureTest {
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "one hw camera").getPath(),
                 new File(GLRender.lastSavedPath).getParent());
         assertEquals(1, mediaStore.rows.size());
-        assertNotNull(((ImageView) activity.findViewById(R.id.civ_gallery)).getDrawable());
+        // The shot's 100 px wide thumbnail, not the 48 px gallery icon.
+        assertEquals(100, ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.civ_gallery)).getDrawable()).getBitmap().getWidth());
 
         activity.findViewById(R.id.ib_ratio).performClick();
         idle();
