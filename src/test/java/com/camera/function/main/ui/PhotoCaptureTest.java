@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -247,7 +248,8 @@ public class PhotoCaptureTest {
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "one hw camera").getPath(),
                 new File(GLRender.lastSavedPath).getParent());
         assertEquals(1, mediaStore.rows.size());
-        assertNotNull(((ImageView) activity.findViewById(R.id.civ_gallery)).getDrawable());
+        // The shot's 100 px wide thumbnail, not the 48 px gallery icon.
+        assertEquals(100, ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.civ_gallery)).getDrawable()).getBitmap().getWidth());
 
         activity.findViewById(R.id.ib_ratio).performClick();
         idle();
@@ -269,6 +271,24 @@ public class PhotoCaptureTest {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("preference_f_camera_mirror", false).apply();
         Bitmap asSeen = shoot();
         assertTrue(grey(asSeen, 0.1f, 0.5f) + 100 < grey(asSeen, 0.9f, 0.5f));
+    }
+
+    /** Orange date stamp bottom right, white watermark bottom left, on the dim/grey scene. */
+    @Test
+    public void dateStampAndWatermarkPrefsAreDrawnOnThePicture() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("preference_stamp_dateformat", "yyyy-MM-dd")
+                .putBoolean("preference_photo_watermark", true).apply();
+        Bitmap picture = shoot();
+        boolean stamp = false, watermark = false;
+        for (int y = picture.getHeight() * 3 / 4; y < picture.getHeight(); y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                int c = picture.getPixel(x, y);
+                stamp |= x > picture.getWidth() / 2 && Color.red(c) - Color.blue(c) > 100;
+                watermark |= x < picture.getWidth() / 2 && Color.blue(c) > 150;
+            }
+        }
+        assertTrue(stamp);
+        assertTrue(watermark);
     }
 
     @Test
