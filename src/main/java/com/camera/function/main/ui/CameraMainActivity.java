@@ -1340,6 +1340,8 @@ public class CameraMainActivity extends AppCompatActivity {
     /** A panel opened over the shutter area: popups close. */
     public void hideControlsForCapture() {
         panelVisible = true;
+        // The panel takes the bottom bar's place (showControls brings the bar back).
+        overlayLayout.setVisibility(View.INVISIBLE);
         refreshPanelState();
     }
 

@@ -144,6 +144,19 @@ public class CameraFiltersTest {
         assertEquals(FilterType.SKIN_WHITEN, activity.glRender.filterType);
         assertEquals("Skin Whiten", message());
         assertTrue(activity.isFilterActive);
+        // Holding compare shows the unfiltered preview until the finger lifts; reset drops the filter.
+        view(R.id.filter_exit).performClick();
+        View compare = view(R.id.ib_compare);
+        assertTrue(compare.isShown());
+        long now = android.os.SystemClock.uptimeMillis();
+        compare.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(FilterType.NONE, activity.glRender.filterType);
+        compare.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(FilterType.SKIN_WHITEN, activity.glRender.filterType);
+        view(R.id.ib_filter).performClick();
+        view(R.id.filter_delete).performClick();
+        assertEquals(FilterType.NONE, activity.glRender.filterType);
+        assertFalse(activity.isFilterActive);
     }
 
     @Test
