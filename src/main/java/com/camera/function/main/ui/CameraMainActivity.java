@@ -1510,7 +1510,7 @@ public class CameraMainActivity extends AppCompatActivity {
         zoomSeekBar.setOnProgressSelectedListener(new ZoomSeekListener(this, range.maxZoom, 0));
     }
 
-    /** After a tap focus: the exposure bar and lock show for a while. */
+    /** After a tap focus: the exposure bar and lock (and the vignette bar while it is on) show for a while. */
     public static void triggerAutoFocus(CameraMainActivity a) {
         if (a.exposureSeekBar.getMax() > 0 && !a.exposureLockButton.isSelected()) {
             a.exposureSeekBar.setVisibility(View.VISIBLE);
