@@ -1372,6 +1372,8 @@ public class CameraMainActivity extends AppCompatActivity {
     /** A panel opened over the shutter area: popups close. */
     public void hideControlsForCapture() {
         panelVisible = true;
+        // The panel takes the bottom bar's place (showControls brings the bar back).
+        overlayLayout.setVisibility(View.INVISIBLE);
         refreshPanelState();
     }
 
@@ -1540,7 +1542,7 @@ public class CameraMainActivity extends AppCompatActivity {
         zoomSeekBar.setOnProgressSelectedListener(new ZoomSeekListener(this, range.maxZoom, 0));
     }
 
-    /** After a tap focus: the exposure bar and lock show for a while. */
+    /** After a tap focus: the exposure bar and lock (and the vignette bar while it is on) show for a while. */
     public static void triggerAutoFocus(CameraMainActivity a) {
         if (a.exposureSeekBar.getMax() > 0 && !a.exposureLockButton.isSelected()) {
             a.exposureSeekBar.setVisibility(View.VISIBLE);
