@@ -271,6 +271,24 @@ public class PhotoCaptureTest {
         assertTrue(grey(asSeen, 0.1f, 0.5f) + 100 < grey(asSeen, 0.9f, 0.5f));
     }
 
+    /** Orange date stamp bottom right, white watermark bottom left, on the dim/grey scene. */
+    @Test
+    public void dateStampAndWatermarkPrefsAreDrawnOnThePicture() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("preference_stamp_dateformat", "yyyy-MM-dd")
+                .putBoolean("preference_photo_watermark", true).apply();
+        Bitmap picture = shoot();
+        boolean stamp = false, watermark = false;
+        for (int y = picture.getHeight() * 3 / 4; y < picture.getHeight(); y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                int c = picture.getPixel(x, y);
+                stamp |= x > picture.getWidth() / 2 && Color.red(c) - Color.blue(c) > 100;
+                watermark |= x < picture.getWidth() / 2 && Color.blue(c) > 150;
+            }
+        }
+        assertTrue(stamp);
+        assertTrue(watermark);
+    }
+
     @Test
     public void selfTimerShootsOnceWhenItEnds() throws Exception {
         moreItem(3);
