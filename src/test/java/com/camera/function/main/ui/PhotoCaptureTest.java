@@ -221,6 +221,7 @@ public class PhotoCaptureTest {
         GLRender.lastSavedPath = null;
         activity.findViewById(R.id.tpb).performClick();
         await(() -> !activity.isCapturing && GLRender.lastSavedPath != null);
+        ShadowLooper.idleMainLooper(); // the thumbnail the save posted before it finished
         return BitmapFactory.decodeFile(GLRender.lastSavedPath);
     }
 
