@@ -51,8 +51,6 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
-import app.effect.download.EffectClickListener;
-
 /**
  * The camera screen's sticker panel. The placeholder hosts map to this machine (src/test/resources/hosts), where an
  * HTTPS server on port 443 (certificate src/test/resources/effects-server.p12) serves each zip as one folder holding
@@ -237,7 +235,7 @@ public class StickerPanelTest {
     @Test
     public void premiumBuiltInEffectSendsUnpaidUsersToPrime_aFreeOneApplies() {
         openPanel(1);
-        new EffectClickListener(activity.effectAdapter, 2).onClick(null);
+        row(R.id.effect_list, 2).performClick();
         idle();
         assertEquals(com.camera.function.main.billing.PrimeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -245,7 +243,7 @@ public class StickerPanelTest {
 
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putBoolean("prime_is_need_to_show_rate_dialog", false).apply();
-        new EffectClickListener(activity.effectAdapter, 6).onClick(null);
+        row(R.id.effect_list, 6).performClick();
         assertEquals("10012_7", activity.currentEffect.id);
         assertNotNull(activity.stickerView.effectBitmap);
     }
