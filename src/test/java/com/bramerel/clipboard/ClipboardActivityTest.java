@@ -32,11 +32,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import testsupport.LocalServer;
 
 /** The clipboard screen opened with a blue picture's path, its border panel opened by the screen's Border button. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,16 +157,7 @@ public class ClipboardActivityTest {
             out.write(png(Color.GREEN));
         }
         byte[] body = zip.toByteArray();
-        for (int attempt = 0; server == null; attempt++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress(80), 0);
-            } catch (BindException e) {
-                if (attempt > 50) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
+        server = LocalServer.http();
         server.createContext("/edit/background/ByTypeOne.zip", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);

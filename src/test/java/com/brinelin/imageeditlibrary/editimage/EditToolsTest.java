@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,10 +37,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import testsupport.LocalServer;
 
 /**
  * The editor's tools on a 200x100 picture of four quadrants (red, green / blue, white), opened as the main menu
@@ -180,15 +179,7 @@ public class EditToolsTest {
     @Test
     public void tappedFontIsDownloadedAndSelected() throws Exception {
         byte[] font = "font".getBytes();
-        HttpServer server = null;
-        for (int attempt = 0; server == null; attempt++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress(80), 0);
-            } catch (BindException e) {
-                if (attempt > 50) throw e;
-                Thread.sleep(200);
-            }
-        }
+        HttpServer server = LocalServer.http();
         server.createContext("/edit/fonts/serif.ttf", exchange -> {
             exchange.sendResponseHeaders(200, font.length);
             exchange.getResponseBody().write(font);

@@ -21,8 +21,6 @@ import com.brinelin.imageeditlibrary.editimage.fragment.StirckerFragment;
 import com.camera.one.hw.camera.R;
 import com.cutout.CutOutEditActivity;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,23 +34,17 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
-import java.security.KeyStore;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 import core.image.editor.edit.sticker.StickerItem;
 import shared.CutoutState;
+
+import testsupport.LocalServer;
 
 /**
  * The editor's sticker panel, background tool and filter store, opened with their main menu buttons on a picture
@@ -162,17 +154,6 @@ public class EditorToolsTest {
      * stickers, anything else (pack config, thumbnails) is not found.
      */
     private void serveStickerPacks() throws Exception {
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = getClass().getResourceAsStream("/effects-server.p12")) {
-            keys.load(in, "changeit".toCharArray());
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, "changeit".toCharArray());
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(keys);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
         Bitmap sticker = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         sticker.eraseColor(Color.RED);
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
@@ -183,18 +164,7 @@ public class EditorToolsTest {
             }
         }
         byte[] body = zip.toByteArray();
-        for (int attempt = 0; server == null; attempt++) {
-            try {
-                server = HttpsServer.create(new InetSocketAddress(443), 0);
-            } catch (BindException e) {
-                // another worktree's test holds the port for a moment
-                if (attempt > 60) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
-        ((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server = LocalServer.https();
         server.createContext("/", exchange -> {
             boolean pack = exchange.getRequestURI().getPath().endsWith(".zip");
             exchange.sendResponseHeaders(pack ? 200 : 404, pack ? body.length : -1);
@@ -253,20 +223,6 @@ public class EditorToolsTest {
         return out.toByteArray();
     }
 
-    /** The placeholder hosts' port on this machine (other worktrees' tests may hold it a moment); no page served yet. */
-    private void bindPort80() throws Exception {
-        for (int attempt = 0; server == null; attempt++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress(80), 0);
-            } catch (BindException e) {
-                if (attempt > 50) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
-    }
-
     private void serveFirstLutGroup() throws Exception {
         byte[] lut = inverseLut();
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
@@ -279,7 +235,7 @@ public class EditorToolsTest {
             }
         }
         byte[] body = zip.toByteArray();
-        bindPort80();
+        server = LocalServer.http();
         server.createContext("/edit/filter/lut_group_one.zip", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -331,7 +287,7 @@ public class EditorToolsTest {
 
     @Test
     public void lutPackDownloadErrorShowsRetry() throws Exception {
-        bindPort80(); // the pack host answers "not found"
+        server = LocalServer.http(); // the pack host answers "not found"
         server.start();
         EditImageActivity activity = openEditor(Color.RED).get();
         activity.findViewById(R.id.btn_fliter).performClick();

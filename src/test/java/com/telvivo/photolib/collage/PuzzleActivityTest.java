@@ -21,11 +21,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.brinelin.imageeditlibrary.editimage.fragment.BackgroundFragment;
 import com.camera.one.hw.camera.R;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import com.telvivo.photolib.collage.adapt.StickerTypeAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
-import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,10 +42,8 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
+import testsupport.LocalServer;
+
 
 /**
  * The collage screen started as its caller does (picture paths extra), its main menu, and the sticker packs served
@@ -187,30 +179,7 @@ public class PuzzleActivityTest {
     }
 
     private static HttpsServer serve() throws Exception {
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = PuzzleActivityTest.class.getResourceAsStream("/effects-server.p12")) {
-            keys.load(in, "changeit".toCharArray());
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, "changeit".toCharArray());
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(keys);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-        HttpsServer server = null;
-        for (int attempt = 0; server == null; attempt++) {
-            try {
-                server = HttpsServer.create(new InetSocketAddress(443), 0);
-            } catch (BindException e) {
-                // Another worktree's test holds the port for a moment.
-                if (attempt > 60) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        HttpsServer server = LocalServer.https();
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String name = path.substring(path.lastIndexOf('/') + 1, path.length() - ".zip".length());

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.camera.function.main.flyu.effect.EffectDirectory;
 import com.camera.one.hw.camera.R;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
@@ -36,20 +35,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
-import java.security.KeyStore;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
+import testsupport.LocalServer;
+
 
 /**
  * The camera screen's sticker panel. The placeholder hosts map to this machine (src/test/resources/hosts), where an
@@ -68,29 +61,7 @@ public class StickerPanelTest {
         Camera.CameraInfo rear = new Camera.CameraInfo();
         rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, rear);
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = getClass().getResourceAsStream("/effects-server.p12")) {
-            keys.load(in, "changeit".toCharArray());
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, "changeit".toCharArray());
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(keys);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-        for (int attempt = 0; server == null; attempt++) {
-            try {
-                server = HttpsServer.create(new InetSocketAddress(443), 0);
-            } catch (BindException e) {
-                // Another worktree's test holds the port for a moment.
-                if (attempt > 60) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server = LocalServer.https();
         server.createContext("/", exchange -> {
             String file = exchange.getRequestURI().getPath();
             String name = file.substring(file.lastIndexOf('/') + 1, file.length() - ".zip".length());
