@@ -14,7 +14,8 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
+
+import toolkit.utils.FileUtils;
 
 /**
  * Dream tab of the border panel: rows 0 replace photo, 1 eyedropper, 2 no background, 3 white, then the pictures of
@@ -40,13 +41,7 @@ public class ClipboardBorderBgTypeTwoAdapter extends RecyclerView.Adapter<Recycl
     /** Lists the pack's pictures again (the selection stays). */
     public void refreshSelection() {
         paths.clear();
-        File[] files = new File(folder(context)).listFiles();
-        if (files != null) {
-            Arrays.sort(files);
-            for (File file : files) {
-                paths.add(file.getAbsolutePath());
-            }
-        }
+        paths.addAll(FileUtils.sortedPaths(folder(context)));
         notifyDataSetChanged();
     }
 

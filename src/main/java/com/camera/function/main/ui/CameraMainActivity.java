@@ -1975,13 +1975,7 @@ public class CameraMainActivity extends AppCompatActivity {
     /** The sticker files of a folder tab. */
     public void loadFolder(String dir) {
         flashModeOptions.clear();
-        File[] files = new File(dir).listFiles();
-        if (files != null) {
-            Arrays.sort(files);
-            for (File file : files) {
-                flashModeOptions.add(file.getAbsolutePath());
-            }
-        }
+        flashModeOptions.addAll(toolkit.utils.FileUtils.sortedPaths(dir));
     }
 
     /** The sticker panel: tab list, built-in, downloaded, online, frame and folder lists. */

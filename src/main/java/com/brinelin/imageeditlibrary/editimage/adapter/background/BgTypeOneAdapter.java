@@ -15,7 +15,8 @@ import com.brinelin.imageeditlibrary.editimage.resource.background.BackgroundRes
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
+
+import toolkit.utils.FileUtils;
 
 /**
  * The dream tab of the background tool: row 0 plain white, then the pictures of the downloaded pack
@@ -39,13 +40,7 @@ public class BgTypeOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void loadItems() {
         paths.clear();
         paths.add("");
-        File[] files = new File(folder(context)).listFiles();
-        if (files != null) {
-            Arrays.sort(files);
-            for (File file : files) {
-                paths.add(file.getAbsolutePath());
-            }
-        }
+        paths.addAll(FileUtils.sortedPaths(folder(context)));
         notifyDataSetChanged();
     }
 
