@@ -37,6 +37,8 @@ import java.util.concurrent.TimeUnit;
 import app.camera.util.AppCheckUtils;
 import app.settings.AppSettings;
 
+import testsupport.Cameras;
+
 /**
  * The camera screen as the launcher starts it, on Robolectric's camera (0 rear, 1 front).
  */
@@ -49,14 +51,7 @@ public class CameraMainActivityTest {
         // The switch button's double-tap guard is static and each test's uptime starts over, so the
         // last test's tap would look recent; a new process starts with no tap remembered.
         AppCheckUtils.isUsable(View.NO_ID);
-        Camera.CameraInfo rear = new Camera.CameraInfo();
-        rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        rear.orientation = 90;
-        ShadowCamera.addCameraInfo(0, rear);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(1, front);
+        Cameras.addRearAndFront();
         SensorManager sensors = (SensorManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CountDownLatch;
@@ -32,6 +30,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.camera.util.AppCheckUtils;
 import app.settings.AppSettings;
+
+import testsupport.Cameras;
 
 /**
  * Faults found on the camera screen as a new user would meet them (issue 19), one test each.
@@ -44,14 +44,7 @@ public class CameraScreenFaultsTest {
     @Before
     public void cameras() {
         AppCheckUtils.isUsable(View.NO_ID);
-        Camera.CameraInfo rear = new Camera.CameraInfo();
-        rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        rear.orientation = 90;
-        ShadowCamera.addCameraInfo(0, rear);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(1, front);
+        Cameras.addRearAndFront();
     }
 
     private void start() {

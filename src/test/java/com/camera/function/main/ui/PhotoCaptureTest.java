@@ -55,6 +55,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.camera.util.AppCheckUtils;
 
+import testsupport.Cameras;
+
 /**
  * Pictures from the camera screen: Robolectric's camera with pictures (PictureCamera) and a media
  * store (MediaStoreProvider) standing in for the device's.
@@ -172,11 +174,8 @@ public class PhotoCaptureTest {
         AppCheckUtils.isUsable(View.NO_ID);
         PictureCamera.shots = 0;
         PictureCamera.fail = false;
+        Cameras.addRearAndFront();
         for (int id = 0; id < 2; id++) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = id;
-            info.orientation = id == 0 ? 90 : 270;
-            ShadowCamera.addCameraInfo(id, info);
             Camera camera = Camera.open(id);
             Camera.Parameters p = camera.getParameters();
             p.set("picture-size-values", "320x180,320x240");
