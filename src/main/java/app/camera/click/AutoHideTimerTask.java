@@ -5,7 +5,8 @@ import com.camera.function.main.ui.CameraMainActivity;
 import java.util.TimerTask;
 
 /**
- * Fires the shutter on the UI thread, but only while countdownTask is still set.
+ * Each second on the UI thread, while countdownTask is still set: counts the self-timer label
+ * down, and fires the shutter once it reaches zero.
  */
 public class AutoHideTimerTask extends TimerTask {
     public final CameraMainActivity activity;
@@ -18,6 +19,11 @@ public class AutoHideTimerTask extends TimerTask {
     public void run() {
         activity.runOnUiThread(() -> {
             if (activity.countdownTask != null) {
+                if (--activity.delayCounter > 0) {
+                    activity.bottomLabelView.setText(String.valueOf(activity.delayCounter));
+                    return;
+                }
+                cancel();
                 activity.onShutterClick();
             }
         });

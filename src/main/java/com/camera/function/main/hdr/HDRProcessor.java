@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import java.util.List;
 
 /**
- * Merges an exposure bracket into one picture by exposure fusion: every pixel is the average of
- * the frames weighted by how well exposed each frame is there (luminance near mid grey), then a
- * Reinhard curve scaled to keep white at white lifts the mid tones.
+ * Merges an exposure bracket into one picture: every pixel is the average of the frames, each
+ * brought to the base frame's exposure, weighted by how well exposed each frame is there
+ * (luminance near mid grey), then a Reinhard curve scaled to keep white at white lifts the mid tones.
  */
 public class HDRProcessor {
 
@@ -51,6 +51,30 @@ public class HDRProcessor {
         }
         int[][] rows = new int[n][width];
         int[] out = new int[width];
+        // Each frame's exposure against the base frame (the middle one): the ratio of their
+        // luminance sums where neither is clipped; range is the darkest frame's reach on that scale.
+        double[] frameSum = new double[n], baseSum = new double[n];
+        float[] gain = new float[n];
+        float range = 1;
+        for (int y = 0; y < height; y++) {
+            for (int i = 0; i < n; i++) {
+                bitmaps.get(i).getPixels(rows[i], 0, width, 0, y, width, 1);
+            }
+            for (int x = 0; x < width; x++) {
+                float base = lum(rows[(n - 1) / 2][x]);
+                for (int i = 0; i < n; i++) {
+                    float lum = lum(rows[i][x]);
+                    if (Math.min(base, lum) > 0.02f && Math.max(base, lum) < 0.98f) {
+                        frameSum[i] += lum;
+                        baseSum[i] += base;
+                    }
+                }
+            }
+        }
+        for (int i = 0; i < n; i++) {
+            gain[i] = baseSum[i] > 0 ? (float) (frameSum[i] / baseSum[i]) : 1f;
+            range = Math.max(range, 1 / gain[i]);
+        }
         for (int y = 0; y < height; y++) {
             for (int i = 0; i < n; i++) {
                 bitmaps.get(i).getPixels(rows[i], 0, width, 0, y, width, 1);
@@ -62,15 +86,17 @@ public class HDRProcessor {
                     float cr = ((c >> 16) & 0xff) / 255f;
                     float cg = ((c >> 8) & 0xff) / 255f;
                     float cb = (c & 0xff) / 255f;
-                    float lum = 0.299f * cr + 0.587f * cg + 0.114f * cb - 0.5f;
+                    float lum = lum(c) - 0.5f;
                     // Gaussian well-exposedness with sigma 0.2: 1 at mid grey, 0.04 at black/white.
+                    // The weighted values are brought to the base frame's exposure first.
                     float w = (float) Math.exp(-lum * lum / 0.08f) + 1e-4f;
-                    r += w * cr;
-                    g += w * cg;
-                    b += w * cb;
+                    r += w * cr / gain[i];
+                    g += w * cg / gain[i];
+                    b += w * cb / gain[i];
                     sum += w;
                 }
-                out[x] = 0xff000000 | (tone(r / sum, alpha) << 16) | (tone(g / sum, alpha) << 8) | tone(b / sum, alpha);
+                float a = alpha * range * range, scale = sum * range;
+                out[x] = 0xff000000 | (tone(r / scale, a) << 16) | (tone(g / scale, a) << 8) | tone(b / scale, a);
             }
             target.setPixels(out, 0, width, 0, y, width, 1);
         }
@@ -87,7 +113,13 @@ public class HDRProcessor {
         }
     }
 
-    // Reinhard v(1+a)/(1+a v): 0 stays 0, 1 stays 1, mid tones rise with a.
+    private static float lum(int c) {
+        return (0.299f * ((c >> 16) & 0xff) + 0.587f * ((c >> 8) & 0xff) + 0.114f * (c & 0xff)) / 255f;
+    }
+
+    // Reinhard v(1+a)/(1+a v): 0 stays 0, 1 stays 1, mid tones rise with a. The merge hands it
+    // v = L / range and a = alpha range^2: on the base scale L that is k L/(1 + k L) with
+    // k = alpha range, stretched so that the darkest frame's white (L = range) stays white.
     private static int tone(float v, float alpha) {
         float t = v * (1 + alpha) / (1 + alpha * v);
         return Math.max(0, Math.min(255, Math.round(t * 255f)));

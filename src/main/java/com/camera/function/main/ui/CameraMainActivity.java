@@ -145,6 +145,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -883,10 +884,11 @@ public class CameraMainActivity extends AppCompatActivity {
         int seconds = timerKey.equals("timer_0s") ? 0 : Integer.parseInt(timerKey.substring(6, timerKey.length() - 1));
         if (seconds > 0) {
             countdownRunning = true;
+            delayCounter = seconds;
             bottomLabelView.setText(String.valueOf(seconds));
             bottomLabelView.setVisibility(View.VISIBLE);
             countdownTask = new AutoHideTimerTask(this);
-            timer.schedule(countdownTask, seconds * 1000L);
+            timer.schedule(countdownTask, 1000L, 1000L);
             return;
         }
         applyCameraParameters();
@@ -994,10 +996,27 @@ public class CameraMainActivity extends AppCompatActivity {
         isRecordingVideo = true;
         isRecordingPaused = false;
         recordStartTime = System.currentTimeMillis();
+        cameraController.totalPauseTime = 0;
+        progressHandler.removeCallbacks(videoTimeTick);
+        videoTimeTick.run();
         glRender.startRecording();
         findViewById(R.id.ll_video_time).setVisibility(View.VISIBLE);
         takePhotoButton.setImageResource(R.drawable.ic_video_pause);
     }
+
+    /** While recording, each second: ll_video_time shows the time recorded so far, less the pauses. */
+    public final Runnable videoTimeTick = new Runnable() {
+        @Override
+        public void run() {
+            if (!isRecording) {
+                return;
+            }
+            long now = System.currentTimeMillis();
+            long recorded = now - recordStartTime - cameraController.totalPauseTime - (isRecordingPaused ? now - cameraController.pauseTime : 0);
+            ((TextView) findViewById(R.id.tv_video_time)).setText(String.format(Locale.US, "%02d:%02d", recorded / 60000, recorded / 1000 % 60));
+            progressHandler.postDelayed(this, 1000 - recorded % 1000);
+        }
+    };
 
     public void stopRecording() {
         if (!isRecording) {
