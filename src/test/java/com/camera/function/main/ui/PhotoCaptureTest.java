@@ -89,9 +89,13 @@ public class PhotoCaptureTest {
             Camera.Size size = p.getPictureSize();
             Bitmap picture = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
             picture.eraseColor(grey(0.5f * gain));
+            // A scene of three bands: shadows 10 %, mid tones 50 %, highlights 90 %.
             android.graphics.Canvas left = new android.graphics.Canvas(picture);
-            left.clipRect(0, 0, size.width / 2, size.height);
+            left.clipRect(0, 0, size.width / 3, size.height);
             left.drawColor(grey(0.1f * gain));
+            android.graphics.Canvas right = new android.graphics.Canvas(picture);
+            right.clipRect(size.width * 2 / 3, 0, size.width, size.height);
+            right.drawColor(grey(0.9f * gain));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
             jpeg.onPictureTaken(out.toByteArray(), real);
@@ -315,6 +319,9 @@ public class PhotoCaptureTest {
         assertEquals(1, mediaStore.rows.size());
         // The dark frame (-3 EV) has 10 % / 8 in the shadows, the base frame 10 %.
         assertTrue(grey(hdr, 0.25f, 0.5f) > 26 * 2);
+        // The scene's tone order stays: shadows < mid tones < highlights.
+        int dark = grey(hdr, 0.15f, 0.5f), mid = grey(hdr, 0.5f, 0.5f), bright = grey(hdr, 0.85f, 0.5f);
+        assertTrue(dark + "/" + mid + "/" + bright, dark < mid && mid < bright);
         assertEquals(0, activity.cameraController.controller.camera.getParameters().getExposureCompensation());
     }
 
