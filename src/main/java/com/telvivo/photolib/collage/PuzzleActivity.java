@@ -2,11 +2,13 @@ package com.telvivo.photolib.collage;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -29,6 +31,7 @@ import com.camera.one.hw.camera.R;
 import com.telvivo.photolib.collage.adapt.StickerTypeAdapter;
 import com.telvivo.photolib.collage.fragment.BorderFragment;
 import com.telvivo.photolib.collage.fragment.MainMenuFragment;
+import com.telvivo.photolib.collage.fragment.RatioFragment;
 import com.telvivo.photolib.collage.view.PuzzleView;
 
 import java.io.File;
@@ -54,7 +57,8 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
     public AddTagFragment addTagFragment;
     public DoodleFragment doodleFragment;
     public BackgroundFragment backgroundFragment;
-    public View layoutPanel, splicePanel, layoutContent, spliceContent;
+    public View splicePanel, layoutContent, spliceContent;
+    public LinearLayout layoutPanel;
     public ImageView spliceVerticalButton, spliceHorizontalButton;
     public LinearLayout spliceList;
     public RecyclerView stickerPackList;
@@ -108,10 +112,13 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
         }
         if (!imageList.isEmpty()) {
             filterSource = imageList.get(0);
+            // The layouts for the pictures (rows x columns): one row, one column, and 2x2 for four.
+            int count = imageList.size();
+            for (int columns : count == 4 ? new int[]{count, 1, 2} : new int[]{count, 1}) {
+                layoutPanel.addView(choice(getString(R.string.collage_layout, (count + columns - 1) / columns, columns), columns, this));
+            }
         }
         puzzleView.setImages(imageList);
-        // The collage is the picture the background page works on.
-        currentBitmap = puzzleView.bitmap;
 
         stickerFragment = new StirckerFragment();
         stickerFragment.activity = this;
@@ -119,7 +126,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
         doodleFragment = new DoodleFragment();
         borderFragment = new BorderFragment();
         backgroundFragment = new BackgroundFragment();
-        ratioFragment = new BaseEditFragment();
+        ratioFragment = new RatioFragment();
         addTagFragment = new AddTagFragment();
         filterListFragment = new FilterListFragment();
         final Fragment[] pages = {new BaseEditFragment(), addTextFragment, stickerFragment, doodleFragment,
@@ -150,21 +157,52 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                 params.height = ConvertUtils.dp2px(position == 2 ? 190.0F : 70.0F);
                 viewPager.setLayoutParams(params);
                 stickerPackList.setVisibility(position == 2 ? View.VISIBLE : View.GONE);
+                if (position != 4) {
+                    backgroundPanel.setVisibility(View.GONE);
+                }
             }
         });
         mainMenuFragment = new MainMenuFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.menu_container, mainMenuFragment).commit();
     }
 
-    /** Splice direction: the pictures stacked top to bottom or side by side. */
+    /** A layout choice (its tag: the columns) recomposes the collage; else the splice direction: the pictures stacked
+     * top to bottom at the full width or side by side, each at an equal share of the width. */
     @Override
     public void onClick(View view) {
+        if (view.getParent() == layoutPanel) {
+            puzzleView.columns = (Integer) view.getTag();
+            puzzleView.compose();
+            return;
+        }
         boolean vertical = view == spliceVerticalButton;
         spliceList.setOrientation(vertical ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
+        for (int i = 0; i < spliceList.getChildCount(); i++) {
+            spliceList.getChildAt(i).setLayoutParams(new LinearLayout.LayoutParams(vertical ? ViewGroup.LayoutParams.MATCH_PARENT : 0,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, vertical ? 0 : 1));
+        }
         spliceVerticalButton.setAlpha(vertical ? 1f : 0.4f);
         spliceHorizontalButton.setAlpha(vertical ? 0.4f : 1f);
         layoutContent.setVisibility(View.GONE);
         spliceContent.setVisibility(View.VISIBLE);
+    }
+
+    /** The collage is the screen's picture: the background page works on it, stickers are sized by it. */
+    @Override
+    public void setCurrentBitmap(Bitmap bitmap) {
+        currentBitmap = bitmap;
+        mainImage.setImageBitmap(bitmap);
+    }
+
+    /** One tappable choice of a row of choices (the layout panel, the ratio page); the listener reads its tag. */
+    public TextView choice(String label, Object tag, View.OnClickListener listener) {
+        TextView choice = new TextView(this);
+        choice.setText(label);
+        choice.setTextColor(Color.WHITE);
+        choice.setPadding(ConvertUtils.dp2px(12), 0, ConvertUtils.dp2px(12), 0);
+        choice.setTag(tag);
+        choice.setOnClickListener(listener);
+        return choice;
     }
 
     /** The text tool (API 21+): the text page with a new piece on the text layer. */

@@ -11,13 +11,16 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.brinelin.imageeditlibrary.BaseCommonActivity;
 import com.brinelin.imageeditlibrary.editimage.view.DoodleView;
 
 import java.util.List;
 
 /**
- * The collage: the pictures in a grid (columns = ceil(sqrt(count))) on the border colour or border bitmap, borderSize
- * around, space between cells, round corner radius. It is also the doodle surface, drawing only while isDoodle.
+ * The collage: the pictures in a grid of columns (at first ceil(sqrt(count))) on the border colour or border bitmap,
+ * borderSize around, space between cells, round corner radius; aspect (width / height, 0: square cells) widens or
+ * heightens it. Each collage becomes the screen's current picture. It is also the doodle surface, drawing only while
+ * isDoodle.
  */
 public class PuzzleView extends DoodleView {
 
@@ -28,6 +31,8 @@ public class PuzzleView extends DoodleView {
     public int borderSize = 10;
     public int space = 10;
     public int round;
+    public int columns;
+    public float aspect;
 
     public PuzzleView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,6 +40,7 @@ public class PuzzleView extends DoodleView {
 
     public void setImages(List<Bitmap> images) {
         this.images = images;
+        columns = (int) Math.ceil(Math.sqrt(images.size()));
         compose();
     }
 
@@ -43,11 +49,16 @@ public class PuzzleView extends DoodleView {
         if (images == null || images.isEmpty()) {
             return;
         }
-        int columns = (int) Math.ceil(Math.sqrt(images.size()));
         int rows = (images.size() + columns - 1) / columns;
         int cell = 512;
         int width = borderSize * 2 + columns * cell + (columns - 1) * space;
         int height = borderSize * 2 + rows * cell + (rows - 1) * space;
+        if (aspect > 0) {
+            width = Math.max(width, Math.round(height * aspect));
+            height = Math.max(height, Math.round(width / aspect));
+        }
+        float cellWidth = (float) (width - borderSize * 2 - (columns - 1) * space) / columns;
+        float cellHeight = (float) (height - borderSize * 2 - (rows - 1) * space) / rows;
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         if (borderBitmap != null) {
@@ -60,19 +71,20 @@ public class PuzzleView extends DoodleView {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         for (int i = 0; i < images.size(); i++) {
             Bitmap image = images.get(i);
-            float left = borderSize + (i % columns) * (cell + space);
-            float top = borderSize + (i / columns) * (cell + space);
-            // Centre crop of the picture into the square cell.
-            float scale = Math.max((float) cell / image.getWidth(), (float) cell / image.getHeight());
+            float left = borderSize + (i % columns) * (cellWidth + space);
+            float top = borderSize + (i / columns) * (cellHeight + space);
+            // Centre crop of the picture into the cell.
+            float scale = Math.max(cellWidth / image.getWidth(), cellHeight / image.getHeight());
             android.graphics.Matrix matrix = new android.graphics.Matrix();
             matrix.setScale(scale, scale);
-            matrix.postTranslate(left + (cell - image.getWidth() * scale) / 2, top + (cell - image.getHeight() * scale) / 2);
+            matrix.postTranslate(left + (cellWidth - image.getWidth() * scale) / 2, top + (cellHeight - image.getHeight() * scale) / 2);
             BitmapShader shader = new BitmapShader(image, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             shader.setLocalMatrix(matrix);
             paint.setShader(shader);
-            canvas.drawRoundRect(new RectF(left, top, left + cell, top + cell), round, round, paint);
+            canvas.drawRoundRect(new RectF(left, top, left + cellWidth, top + cellHeight), round, round, paint);
         }
         setImageBitmap(result);
+        ((BaseCommonActivity) getContext()).setCurrentBitmap(result);
     }
 
     public void setIsDoodle(boolean isDoodle) {
