@@ -23,6 +23,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.blankj.utilcode.util.ImageUtils;
 import com.bramerel.common.BorderBitmapDrawable;
 import com.bramerel.common.R;
 
@@ -79,18 +80,22 @@ public class ClipboardActivity extends AppCompatActivity {
         sticker = new DrawableSticker(new BitmapDrawable(getResources(), sourceBitmap), "clipboard");
         stickerView.getStickers().add(sticker);
         stickerView.handlingSticker = sticker;
-        // Once the preview has its size, the picture is fitted into its middle.
+        // Whenever the preview's size changes (the border panel opens or closes), the picture is fitted into its middle.
         stickerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
                                        int oldRight, int oldBottom) {
-                if (v.getWidth() > 0 && v.getHeight() > 0) {
-                    stickerView.removeOnLayoutChangeListener(this);
+                if (v.getWidth() > 0 && v.getHeight() > 0
+                        && (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop)) {
                     float scale = Math.min(v.getWidth() * 0.8f / sticker.getWidth(), v.getHeight() * 0.8f / sticker.getHeight());
                     sticker.matrix.setScale(scale, scale);
                     sticker.matrix.postTranslate((v.getWidth() - sticker.getWidth() * scale) / 2f,
                             (v.getHeight() - sticker.getHeight() * scale) / 2f);
                     stickerView.invalidate();
+                    if (colorView.getVisibility() == View.VISIBLE) {
+                        // The panel closed for the eyedropper: it picks from the refitted preview.
+                        colorView.setAbsorbBitmap(ImageUtils.view2Bitmap(previewLayout));
+                    }
                 }
             }
         });

@@ -203,6 +203,7 @@ public class BeautyDecorFragment extends BaseFragment {
                         if (adapter.stickerCounts[category] < 0) {
                             adapter.stickerCounts[category] = 0;
                         }
+                        adapter.notifyItemChanged(category);
                     }
                     // When the last sticker goes, the opacity panel is hidden and the list
                     // selection is cleared, so nothing appears selected.
