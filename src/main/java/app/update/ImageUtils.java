@@ -214,7 +214,7 @@ public class ImageUtils {
             ParcelFileDescriptor fileDescriptor = null;
             try {
                 fileDescriptor = context.getApplicationContext().getContentResolver()
-                        .openFileDescriptor(MediaSaver.getFileUri(context, path), "");
+                        .openFileDescriptor(MediaSaver.getFileUri(context, path), "r");
                 if (fileDescriptor != null && fileDescriptor.getFileDescriptor() != null) {
                     FileDescriptor fd = fileDescriptor.getFileDescriptor();
                     ExifInterface exif = new ExifInterface(fd);

@@ -25,6 +25,7 @@ public class AltFilterListLoadingListener implements LoadingStateListener {
         if (fragment.secondLoadingView != null) {
             fragment.secondLoadingView.start();
         }
+        fragment.secondGroupFailed = false;
         if (fragment.secondRetryView != null) {
             fragment.secondRetryView.setVisibility(View.GONE);
         }
@@ -51,9 +52,10 @@ public class AltFilterListLoadingListener implements LoadingStateListener {
         if (fragment.secondLoadingView != null) {
             fragment.secondLoadingView.stop();
         }
+        // The retry view shows while one of this group's tabs is open, until the next load starts.
+        fragment.secondGroupFailed = true;
         if (fragment.secondRetryView != null) {
-            // The retry view stays visible until onLoadStart hides it again.
-            fragment.secondRetryView.setVisibility(View.VISIBLE);
+            fragment.showRetry();
         }
     }
 }

@@ -25,6 +25,7 @@ public class FilterListLoadingListener implements LoadingStateListener {
         if (fragment.loadingView != null) {
             fragment.loadingView.start();
         }
+        fragment.firstGroupFailed = false;
         if (fragment.retryView != null) {
             fragment.retryView.setVisibility(View.GONE);
         }
@@ -50,9 +51,10 @@ public class FilterListLoadingListener implements LoadingStateListener {
         if (fragment.loadingView != null) {
             fragment.loadingView.stop();
         }
-        // The retry view stays visible until the next load starts.
+        // The retry view shows while one of this group's tabs is open, until the next load starts.
+        fragment.firstGroupFailed = true;
         if (fragment.retryView != null) {
-            fragment.retryView.setVisibility(View.VISIBLE);
+            fragment.showRetry();
         }
     }
 }

@@ -434,8 +434,8 @@ public class EditImageActivity extends BaseCommonActivity {
             // OutOfMemoryError leaves both at 0, which onPostExecute treats as unknown.
             try {
                 // A path containing the app's package name is read with BitmapFactory on every
-                // version. Other paths go through AppUtils.decodeBitmap on Android 10 and later.
-                // Only the BitmapFactory branches apply the EXIF rotation here.
+                // version. Other paths go through AppUtils.decodeBitmap on Android 10 and later,
+                // which does not turn the picture: its size is swapped for a quarter turn.
                 if (params[0].contains(getPackageName())) {
                     Bitmap bitmap = BitmapFactory.decodeFile(params[0]);
                     bitmap = ImageUtils.rotateBitmap(ImageUtils.getImageRotation(EditImageActivity.this, params[0]), bitmap);
@@ -444,8 +444,9 @@ public class EditImageActivity extends BaseCommonActivity {
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Bitmap bitmap = AppUtils.decodeBitmap(EditImageActivity.this, params[0]);
-                        imageWidth = bitmap.getWidth();
-                        imageHeight = bitmap.getHeight();
+                        boolean turned = ImageUtils.getImageRotation(EditImageActivity.this, params[0]) % 180 != 0;
+                        imageWidth = turned ? bitmap.getHeight() : bitmap.getWidth();
+                        imageHeight = turned ? bitmap.getWidth() : bitmap.getHeight();
                     } else {
                         Bitmap bitmap = BitmapFactory.decodeFile(params[0]);
                         bitmap = ImageUtils.rotateBitmap(ImageUtils.getImageRotation(EditImageActivity.this, params[0]), bitmap);

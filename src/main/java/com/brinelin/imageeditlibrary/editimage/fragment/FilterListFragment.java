@@ -92,6 +92,8 @@ public class FilterListFragment extends BaseEditFragment implements FilterCallba
     public View filterListContainer;
     public RotateLoading loadingView, secondLoadingView;
     public View retryView, secondRetryView;
+    /** the group's last download failed */
+    public boolean firstGroupFailed, secondGroupFailed;
     public SeekBar seekBar;
 
     public BlackWhiteFilterAdapter blackWhiteAdapter;
@@ -329,6 +331,14 @@ public class FilterListFragment extends BaseEditFragment implements FilterCallba
         }
     }
 
+    /** Each group's retry button shows only while one of its own tabs is open, not over the other group's list. */
+    public void showRetry() {
+        retryView.setVisibility(firstGroupFailed && (fifthTabSelected || sixthTabSelected || lifeTabSelected || portraitBTabSelected
+                || portraitMTabSelected || seasideATabSelected || foodieATabSelected) ? View.VISIBLE : View.GONE);
+        secondRetryView.setVisibility(secondGroupFailed && (twelfthTabSelected || fourteenthTabSelected || fifteenthTabSelected)
+                ? View.VISIBLE : View.GONE);
+    }
+
     public void clearTabFlags() {
         firstTabSelected = secondTabSelected = thirdTabSelected = fourthTabSelected = fifthTabSelected = false;
         sixthTabSelected = lifeTabSelected = portraitBTabSelected = portraitMTabSelected = seasideATabSelected = false;
@@ -404,8 +414,12 @@ public class FilterListFragment extends BaseEditFragment implements FilterCallba
         filterListContainer.setVisibility(View.VISIBLE);
     }
 
-    /** Before a tab's adapter is built: the old ones let go of their thumbnails, the new one gets a fresh source. */
+    /**
+     * Before a tab's adapter is built: the retry buttons follow the tab, the old ones let go of their thumbnails, the
+     * new one gets a fresh source.
+     */
     public void prepareFilterTab() {
+        showRetry();
         releaseAdapters();
         Bitmap current = editActivity.currentBitmap;
         float scale = ConvertUtils.dp2px(64.0F) / (float) Math.max(current.getWidth(), current.getHeight());

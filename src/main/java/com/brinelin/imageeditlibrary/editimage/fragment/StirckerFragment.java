@@ -245,7 +245,7 @@ public class StirckerFragment extends BaseEditFragment {
                     downloadIcon.setImageResource(0);
                     downloadIcon.setVisibility(View.GONE);
                 } else {
-                    downloadIcon.setImageResource(0);
+                    downloadIcon.setImageResource(R.drawable.sticker_download_cover);
                 }
 
                 // Other code depends on the child order: getChildAt(0) is always the grid and

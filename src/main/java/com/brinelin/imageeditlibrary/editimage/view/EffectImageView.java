@@ -61,7 +61,7 @@ public abstract class EffectImageView extends View {
         if (preview == null || preview.getWidth() != width || preview.getHeight() != height) {
             preview = Bitmap.createScaledBitmap(bitmap, width, height, true);
         }
-        canvas.drawBitmap(apply(preview), imageRect.left, imageRect.top, bitmapPaint);
+        canvas.drawBitmap(apply(preview), null, imageRect, bitmapPaint);
     }
 
     /** A mutable ARGB copy of source to draw the effect on. */
