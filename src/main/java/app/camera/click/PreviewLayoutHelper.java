@@ -580,6 +580,8 @@ public class PreviewLayoutHelper {
             } else {
                 proModeParams.topMargin = tabslp.topMargin - proModeLayout.getHeight();
             }
+            // The zoom bar shows in pro mode too: the pro bar sits above it, clear of its touches.
+            proModeParams.topMargin = Math.min(proModeParams.topMargin, zoomlp.topMargin - proModeLayout.getHeight());
             proModeLayout.setLayoutParams(proModeParams);
 
             View sb_color_temperature = activity.findViewById(R.id.sb_color_temperature);

@@ -506,6 +506,20 @@ public class CameraMainActivity extends AppCompatActivity {
         preview.setOnLongClickListener(new PanelLongClickListener(cameraController));
         findViewById(R.id.top_bar).setOnTouchListener(new MainTouchListener(this));
         findViewById(R.id.pro_mode).setOnTouchListener(new ConsumeTouchListener(this));
+        // The pro bar is placed above the zoom bar by its height, known after a layout (an open picker adds to it).
+        findViewById(R.id.pro_mode).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                if (b - t != ob - ot) {
+                    v.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            layoutHelper.updateLayout();
+                        }
+                    });
+                }
+            }
+        });
         settingPanel.setOnTouchListener(new NoOpTouchListener(this));
         flashButton.setOnClickListener(new FlashToggleClickListener(this));
         flashButton2.setOnClickListener(new FrontFlashClickListener(this));
@@ -1243,7 +1257,7 @@ public class CameraMainActivity extends AppCompatActivity {
     }
 
     /** Level 1: the pro bar with the camera's ISO, scene, white balance, colour and focus modes. */
-    public static void enableManualMode(final CameraMainActivity a) {
+    public static void enableManualMode(CameraMainActivity a) {
         a.findViewById(R.id.pro_mode).setVisibility(View.VISIBLE);
         a.beautyButton.setVisibility(View.INVISIBLE);
         a.stickerButton.setVisibility(View.INVISIBLE);
@@ -1252,19 +1266,6 @@ public class CameraMainActivity extends AppCompatActivity {
         a.zoomSeekBar.setVisibility(View.VISIBLE);
         new InitSettingsRunnable(a).run();
         a.layoutHelper.updateLayout();
-        // The pro bar is placed above the tabs by its height, known after its first layout.
-        a.findViewById(R.id.pro_mode).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-            @Override
-            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
-                v.removeOnLayoutChangeListener(this);
-                v.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        a.layoutHelper.updateLayout();
-                    }
-                });
-            }
-        });
     }
 
     public void disableProMode() {
@@ -1372,6 +1373,7 @@ public class CameraMainActivity extends AppCompatActivity {
     /** A panel opened over the shutter area: popups close. */
     public void hideControlsForCapture() {
         panelVisible = true;
+        isControlsHidden = true;
         // The panel takes the bottom bar's place (showControls brings the bar back).
         overlayLayout.setVisibility(View.INVISIBLE);
         refreshPanelState();

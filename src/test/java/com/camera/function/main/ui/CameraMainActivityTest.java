@@ -105,7 +105,7 @@ public class CameraMainActivityTest {
     }
 
     /** The rear camera zooms in steps 0..3 at 1x, 1.5x, 2.5x and 4x. */
-    private static void rearCameraZooms() {
+    static void rearCameraZooms() {
         Camera camera = Camera.open(0);
         Camera.Parameters p = camera.getParameters();
         p.set("zoom-supported", "true");
