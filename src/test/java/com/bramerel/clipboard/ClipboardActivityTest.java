@@ -1,7 +1,6 @@
 package com.bramerel.clipboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +36,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import testsupport.LocalServer;
+import testsupport.MainLooper;
 
 /** The clipboard screen opened with a blue picture's path, its border panel opened by the screen's Border button. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +51,8 @@ public class ClipboardActivityTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+    private static void waitFor(BooleanSupplier condition) {
+        MainLooper.await(condition, 6000, 0);
     }
 
     private static byte[] png(int color) {

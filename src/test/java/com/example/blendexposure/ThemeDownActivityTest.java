@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
+import testsupport.MainLooper;
+
 @RunWith(RobolectricTestRunner.class)
 public class ThemeDownActivityTest {
     private View row(ThemeDownActivity activity, int position) {
@@ -36,10 +38,7 @@ public class ThemeDownActivityTest {
         fashion.findViewById(R.id.background_theme).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView content = dialog.findViewById(R.id.content);
-        for (int i = 0; i < 100 && !content.getText().toString().contains("busy"); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        MainLooper.await(() -> content.getText().toString().contains("busy"), 5000, 0);
         assertEquals("The server is busy, please try later", content.getText().toString());
         fashion = row(activity, 1);
         assertEquals(View.VISIBLE, fashion.findViewById(R.id.free_theme).getVisibility());

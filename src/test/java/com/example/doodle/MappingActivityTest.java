@@ -31,6 +31,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import testsupport.MainLooper;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MappingActivityTest {
@@ -86,21 +88,13 @@ public class MappingActivityTest {
     public void confirmSavesDoodleOfPictureSize() throws Exception {
         stroke();
         click(R.id.ic_confirm);
-        String path = null;
-        for (int i = 0; i < 100 && path == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            path = PreferenceManager.getDefaultSharedPreferences(activity).getString("doodle_result_file_path", null);
-        }
+        MainLooper.await(() -> PreferenceManager.getDefaultSharedPreferences(activity).contains("doodle_result_file_path"), 5000, 0);
+        String path = PreferenceManager.getDefaultSharedPreferences(activity).getString("doodle_result_file_path", null);
         assertEquals(new File(activity.getFilesDir(), "doodle.jpg").getAbsolutePath(), path);
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertEquals(200, saved.getWidth());
         assertEquals(100, saved.getHeight());
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(activity.isFinishing());
+        MainLooper.await(activity::isFinishing, 5000, 0);
     }
 
     private List<String> listen(String action) {

@@ -43,10 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.update.ImageUtils;
+
+import testsupport.MainLooper;
 
 /**
  * The photo editor opened as other apps open it (a SEND intent with a picture), on real pixels.
@@ -85,19 +86,7 @@ public class EditImageActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out");
+        MainLooper.await(done, 10000, 50);
     }
 
     private static boolean red(int color) {

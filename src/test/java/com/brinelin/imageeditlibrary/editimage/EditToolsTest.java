@@ -41,6 +41,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import testsupport.LocalServer;
+import testsupport.MainLooper;
 
 /**
  * The editor's tools on a 200x100 picture of four quadrants (red, green / blue, white), opened as the main menu
@@ -74,12 +75,8 @@ public class EditToolsTest {
         assertEquals(200, activity.currentBitmap.getWidth());
     }
 
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(condition.getAsBoolean());
+    private void waitFor(BooleanSupplier condition) {
+        MainLooper.await(condition, 3000, 20);
     }
 
     /** The main menu's way into a tool: its button when it has one on this API. */

@@ -46,6 +46,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import testsupport.LocalServer;
+import testsupport.MainLooper;
 
 /** Issue 23: faults of the photo editor opened by SEND with the user's own picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,15 +87,7 @@ public class EditorFaultsTest {
     }
 
     private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        assertTrue(done.getAsBoolean());
+        MainLooper.await(done, 5000, 20);
     }
 
     private static boolean red(int color) {

@@ -45,6 +45,7 @@ import core.image.editor.edit.sticker.StickerItem;
 import shared.CutoutState;
 
 import testsupport.LocalServer;
+import testsupport.MainLooper;
 
 /**
  * The editor's sticker panel, background tool and filter store, opened with their main menu buttons on a picture
@@ -62,12 +63,8 @@ public class EditorToolsTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+    private static void waitFor(BooleanSupplier condition) {
+        MainLooper.await(condition, 6000, 0);
     }
 
     private static void idleFor(long ms) {

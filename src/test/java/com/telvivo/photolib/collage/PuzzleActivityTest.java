@@ -43,6 +43,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import testsupport.LocalServer;
+import testsupport.MainLooper;
 
 
 /**
@@ -170,12 +171,8 @@ public class PuzzleActivityTest {
         return holder;
     }
 
-    private static void await(BooleanSupplier downloading) throws InterruptedException {
-        for (int i = 0; i < 200 && downloading.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertFalse(downloading.getAsBoolean());
+    private static void await(BooleanSupplier downloading) {
+        MainLooper.await(() -> !downloading.getAsBoolean(), 5000, 0);
     }
 
     private static HttpsServer serve() throws Exception {

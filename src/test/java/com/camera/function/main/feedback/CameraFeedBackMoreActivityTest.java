@@ -3,7 +3,6 @@ package com.camera.function.main.feedback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +25,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.MainLooper;
 
 /**
  * The feedback screen and its reply service against the feedback server stand-in on this machine.
@@ -68,15 +69,8 @@ public class CameraFeedBackMoreActivityTest {
     }
 
     /** Runs the main looper until the check holds; the posts run on worker threads in real time. */
-    private static void await(Callable<Boolean> check) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (check.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        fail("timed out");
+    private static void await(BooleanSupplier check) {
+        MainLooper.await(check, 5000, 0);
     }
 
     /** The gallery's answer: one picked image, its file path in the media store's _data column. */

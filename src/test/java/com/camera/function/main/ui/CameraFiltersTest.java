@@ -51,6 +51,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.camera.db.FilterDbManager;
 
+import testsupport.MainLooper;
+
 /**
  * Filters, beauty, colour temperature and vignette on the camera screen, unpaid. The camera hands
  * back a 64x48 picture of one colour (PICTURE) so the saved picture shows what was applied.
@@ -119,10 +121,7 @@ public class CameraFiltersTest {
     private Bitmap shoot() throws Exception {
         view(R.id.tpb).performClick();
         // The capture runs 120 ms after the tap; a worker thread saves and ends it.
-        for (int i = 0; i < 200 && activity.isCapturing; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
+        MainLooper.await(() -> !activity.isCapturing, 4000, 10);
         byte[] jpeg = Files.readAllBytes(activity.glRender.outputFile.toPath());
         return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
     }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.camera.one.hw.camera.R;
@@ -39,6 +38,8 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
+import testsupport.MainLooper;
+
 /**
  * The video review as ShortVideoStarter opens it (saved_media_file, video_time) on a recorded file.
  */
@@ -62,12 +63,8 @@ public class CameraShowVideoActivityTest {
         return Robolectric.buildActivity(CameraShowVideoActivity.class, intent).setup().get();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+    private static void await(BooleanSupplier done) {
+        MainLooper.await(done, 10000, 0);
     }
 
     @Test

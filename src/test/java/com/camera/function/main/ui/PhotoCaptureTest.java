@@ -49,13 +49,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import app.camera.util.AppCheckUtils;
 
 import testsupport.Cameras;
+import testsupport.MainLooper;
 
 /**
  * Pictures from the camera screen: Robolectric's camera with pictures (PictureCamera) and a media
@@ -202,13 +203,8 @@ public class PhotoCaptureTest {
     }
 
     /** Runs the main looper (test clock and real time) until done holds. */
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+    private static void await(BooleanSupplier done) {
+        MainLooper.await(done, 15000, 50);
     }
 
     private void moreItem(int position) {
