@@ -119,6 +119,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
     public Thread previewThread;
     public boolean stopRequested;
     public boolean frameReady;
+    private OrientationEventListener orientationListener;
 
     /**
      * Returns the first camera id with the given facing. If none matches, or the query throws, it
@@ -171,11 +172,13 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
 
             // Both flags are reset before the new loop starts. A leftover stopRequested would end
             // it at once, and a leftover frameReady would cause one spurious swap.
-            frameReady = false;
-            stopRequested = false;
             try {
-                previewThread = new Thread(new PreviewLoop());
-                previewThread.start();
+                synchronized (this) {
+                    frameReady = false;
+                    stopRequested = false;
+                    previewThread = new Thread(new PreviewLoop());
+                    previewThread.start();
+                }
             } catch (Exception | OutOfMemoryError ignored) {
             }
         }
@@ -187,24 +190,27 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
         public void run() {
             // Runs until stopPreview sets stopRequested. Waits on the controller's monitor, which
             // onPreviewFrame and stopPreview also lock before calling notify.
+            boolean current;
             do {
                 synchronized (CameraController.this) {
                     try {
                         // An interrupt is ignored and the loop simply checks its conditions again.
-                        // Only stopRequested ends the thread.
-                        while (!frameReady && !stopRequested) {
+                        // Only stopRequested, or a newer loop replacing this one, ends the thread.
+                        while (!frameReady && !stopRequested
+                                && previewThread == Thread.currentThread()) {
                             CameraController.this.wait();
                         }
                     } catch (InterruptedException ignored) {
                     }
-                    if (frameReady) {
+                    current = previewThread == Thread.currentThread();
+                    if (frameReady && current) {
                         // Alternates between 0 and 1, so the next camera frame is written into the
                         // other half.
                         bufferIndex = 1 - bufferIndex;
                         frameReady = false;
                     }
                 }
-            } while (!stopRequested);
+            } while (!stopRequested && current);
         }
     }
 
@@ -348,6 +354,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                 if (captureHandler != null) {
                                     GLRender.PhotoListenerImpl listener =
                                             (GLRender.PhotoListenerImpl) captureHandler;
+                                    File exifFile = null;
                                     save:
                                     try {
                                         if (listener.render.activity != null) {
@@ -357,7 +364,6 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                                 ? PreferenceManager.getDefaultSharedPreferences(listener.render.activity)
                                                 : PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance);
                                         boolean mirror = prefs.getBoolean("preference_f_camera_mirror", true);
-                                        File exifFile = null;
                                         if (mirror) {
                                             try {
                                                 // A temp copy of the first JPEG, handed as exifFile
@@ -508,6 +514,10 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                             host.setProcessing(false);
                                             listener.render.activity.onCaptureFinished();
                                         }
+                                    } finally {
+                                        if (exifFile != null) {
+                                            exifFile.delete();
+                                        }
                                     }
                                 }
                                 // Reached after a save and after every caught failure, so the next
@@ -589,6 +599,9 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                                     && !listener.render.activity.isOverlayActive()
                                                     && listener.render.beautyLevel == 0) {
                                                 listener.render.savePicture(arr, bitmap);
+                                                if (exifFile != null) {
+                                                    exifFile.delete();
+                                                }
                                             } else {
                                                 listener.render.activity.glRootView.queueEvent(
                                                         new SingleShotSaveTask(listener, arr, bitmap, exifFile));
@@ -1273,7 +1286,10 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                     camera.setPreviewCallbackWithBuffer(this);
                     updateDisplayOrientation(cameraId);
 
-                    OrientationEventListener orientationListener = new OrientationEventListener(CameraApplication.getInstance()) {
+                    if (orientationListener != null) {
+                        orientationListener.disable();
+                    }
+                    orientationListener = new OrientationEventListener(CameraApplication.getInstance()) {
                         @Override
                         public void onOrientationChanged(int orientation) {
                             // -1 is reported when the device lies flat and no angle can be given.
@@ -1670,6 +1686,10 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                 // A running countdown is cancelled before the camera goes away.
                 if (activity.isTimerCountingDown()) {
                     activity.cancelCountdown();
+                }
+
+                if (orientationListener != null) {
+                    orientationListener.disable();
                 }
 
                 if (camera != null) {

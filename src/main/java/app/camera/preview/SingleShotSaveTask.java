@@ -29,5 +29,8 @@ public class SingleShotSaveTask implements Runnable {
         Bitmap picture = bitmap != null ? bitmap : render.restoreOrientation(null, jpeg, exifFile);
         // The worker already ran applyEffect when an effect, the vignette or a temperature is on.
         render.savePicture(jpeg, render.activity.isEffectEnabled() ? picture : render.processFrame(picture));
+        if (exifFile != null) {
+            exifFile.delete();
+        }
     }
 }
