@@ -20,10 +20,10 @@ public class CompareTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         boolean handled = true;
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP; other actions do nothing. The listener
+        // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL; other actions do nothing. The listener
         // always returns true, so the view keeps receiving the gesture.
         if (event.getAction() != 0) {
-            if (event.getAction() == 1) {
+            if (event.getAction() == 1 || event.getAction() == 3) {
                 CameraMainActivity.restoreCameraState(this.activity);
                 this.activity.beautyResetButton.setImageResource(R.drawable.ic_compare);
             }

@@ -159,6 +159,22 @@ public class CameraFiltersTest {
     }
 
     @Test
+    public void cancelledComparePressBringsTheFilterBack() {
+        start();
+        view(R.id.ib_filter).performClick();
+        item(12).performClick();
+        item(12).performClick();
+        view(R.id.filter_exit).performClick();
+        View compare = view(R.id.ib_compare);
+        long now = android.os.SystemClock.uptimeMillis();
+        compare.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(FilterType.NONE, activity.glRender.filterType);
+        // A parent that takes over the gesture sends CANCEL instead of UP.
+        compare.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertEquals(FilterType.SKIN_WHITEN, activity.glRender.filterType);
+    }
+
+    @Test
     public void premiumPickUnpaidSendsThePrimeViewAndKeepsTheFilter() {
         start();
         final boolean[] sent = {false};
