@@ -2,6 +2,7 @@ package app.camera.click;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.camera.function.main.filter.helper.FilterType;
 import com.camera.function.main.ui.CameraMainActivity;
@@ -71,9 +72,12 @@ public class FilterLoadTask implements Runnable {
             if (activity.dbFilterNames != null && activity.dbFilterNames.size() > 0) {
                 for (int i = 0; i < activity.dbFilterNames.size(); i++) {
                     // Each name is inserted at index 2, so later rows land before earlier ones.
-                    // Rows A,B give [f0, f1, B, A, ...]. valueOf throws on an unknown name, and
-                    // the catch then drops the rest of the load, including the notify.
-                    currentFilters.add(2, FilterType.valueOf(activity.dbFilterNames.get(i)));
+                    // Rows A,B give [f0, f1, B, A, ...]. Unknown names are skipped.
+                    try {
+                        currentFilters.add(2, FilterType.valueOf(activity.dbFilterNames.get(i)));
+                    } catch (IllegalArgumentException e) {
+                        Log.w("FilterLoadTask", "Unknown filter type: " + activity.dbFilterNames.get(i));
+                    }
                 }
             }
 
@@ -88,7 +92,7 @@ public class FilterLoadTask implements Runnable {
             });
 
         } catch (Exception e) {
-            // Intentionally empty - exceptions are silently ignored
+            Log.e("FilterLoadTask", "Failed to load saved filters", e);
         }
     }
 }
