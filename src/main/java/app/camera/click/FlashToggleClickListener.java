@@ -84,8 +84,12 @@ public class FlashToggleClickListener implements View.OnClickListener {
                 int cycleModeIndex = cycleModes.indexOf(activity.flashMode);
                 int nextIndex = cycleModeIndex == cycleModes.size() - 1 ? 0 : cycleModeIndex + 1;
                 String nextMode = cycleModes.get(nextIndex);
-                // If the next mode is not supported, nothing changes and the same mode is tried
-                // again on the next tap.
+                for (int i = 1; i < cycleModes.size() && !activity.cameraController.supportsFlashMode(nextMode); i++) {
+                    nextIndex = (nextIndex + 1) % cycleModes.size();
+                    nextMode = cycleModes.get(nextIndex);
+                }
+                // Unsupported modes are skipped; if no mode in the cycle is supported, nothing
+                // changes.
                 if (activity.cameraController.supportsFlashMode(nextMode)) {
                     MobclickAgent.onEvent(activity, "main_click_" + nextMode);
                     cameraInterface.setFlashMode(nextMode);

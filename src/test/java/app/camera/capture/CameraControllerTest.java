@@ -127,9 +127,9 @@ public class CameraControllerTest {
         Camera camera = activity.cameraController.controller.camera;
         assertEquals("auto", tapFlash(activity, camera));
         assertEquals("on", tapFlash(activity, camera));
-        // This camera has no torch: the cycle stays on "on".
-        assertEquals("on", tapFlash(activity, camera));
-        assertEquals("flash_on", PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_flash", ""));
+        // This camera has no torch: the cycle skips it and goes back to "off".
+        assertEquals("off", tapFlash(activity, camera));
+        assertEquals("flash_off", PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_flash", ""));
     }
 
     // Taps 0.6 s apart (closer taps count as one).
