@@ -95,10 +95,11 @@ public class FlipCardTouchListener
     switch (event.getAction())
     {
     case MotionEvent.ACTION_DOWN:
-      // Down positions are stored in angle units. maxDelta is still -1 here, so only the
-      // baseHeight scale, or raw pixels, apply.
-      if (allowsRotationX()) this.lastTouchY = toAngleY(event.getRawY());
-      if (allowsRotationY()) this.lastTouchX = toAngleX(event.getRawX());
+      // Down positions are stored in angle units, unless a base width is set, in which case they
+      // stay raw until the first move measures the span and converts them. maxDelta is still -1
+      // here, so only the baseHeight scale, or raw pixels, apply.
+      if (allowsRotationX()) this.lastTouchY = (this.baseWidth != -1.0F) ? event.getRawY() : toAngleY(event.getRawY());
+      if (allowsRotationY()) this.lastTouchX = (this.baseWidth != -1.0F) ? event.getRawX() : toAngleX(event.getRawX());
       break;
     case MotionEvent.ACTION_UP:
     case MotionEvent.ACTION_CANCEL:
