@@ -161,8 +161,10 @@ public class FocusIndicator {
 
 
         } else if (cameraController.focusState == 2) {
+            focusSucceeded = false;
             paint.setColor(activity.getResources().getColor(R.color.color_focus_failed));
         } else {
+            focusSucceeded = false;
             paint.setColor(Color.WHITE);
         }
 
