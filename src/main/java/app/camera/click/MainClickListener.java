@@ -162,6 +162,7 @@ public class MainClickListener implements View.OnClickListener {
 
                 Cursor cursor = camActivity.getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_ADDED}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
                 if (cursor != null) {
+                    try {
                     while (cursor.moveToNext()) {
                         String url = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
@@ -181,10 +182,13 @@ public class MainClickListener implements View.OnClickListener {
                             }
                         }
                     }
+                    } finally {
                     cursor.close();
+                    }
                 }
                 Cursor cursorV = camActivity.getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED}, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
                 if (cursorV != null) {
+                    try {
                     while (cursorV.moveToNext()) {
                         String url = cursorV.getString(cursorV.getColumnIndex(MediaStore.Video.Media.DATA));
                         long date = cursorV.getLong(cursorV.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
@@ -202,7 +206,9 @@ public class MainClickListener implements View.OnClickListener {
                             }
                         }
                     }
+                    } finally {
                     cursorV.close();
+                    }
                 }
                 // Each query is ordered on its own. This sort orders the merged list with the
                 // Image comparator.
@@ -227,7 +233,7 @@ public class MainClickListener implements View.OnClickListener {
                         ImageHolder.paths = camActivity.cameraNames;
                         Intent intent = new Intent(camActivity, ShowProductionImageActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("select_image_from_where", "select_image_from_main");
                         // The viewer starts at the first entry of the sorted list.
                         intent.putExtra("select_position", 0);
@@ -241,7 +247,7 @@ public class MainClickListener implements View.OnClickListener {
                     try {
                         Intent intent = new Intent(camActivity, ImageProductionActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         camActivity.startActivity(intent);
                         camActivity.overridePendingTransition(R.anim.activity_in, 0);
                     } catch (Exception e) {
@@ -252,7 +258,7 @@ public class MainClickListener implements View.OnClickListener {
                 try {
                     Intent intent = new Intent(camActivity, ImageProductionActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     camActivity.startActivity(intent);
                     camActivity.overridePendingTransition(R.anim.activity_in, 0);
                 } catch (Exception e1) {
@@ -262,7 +268,7 @@ public class MainClickListener implements View.OnClickListener {
                 try {
                     Intent intent = new Intent(camActivity, ImageProductionActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     camActivity.startActivity(intent);
                     camActivity.overridePendingTransition(R.anim.activity_in, 0);
                 } catch (Exception e1) {
