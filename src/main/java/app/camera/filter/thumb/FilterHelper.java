@@ -8,6 +8,7 @@ import com.camera.function.main.filter.helper.FilterType;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Maps filter types to thumbnails, display labels and download groups. Labels and the extended
@@ -31,7 +32,7 @@ public class FilterHelper {
      */
     public static Bitmap loadThumbnail(Context context, FilterType filter) {
         String thumbs = new File(context.getFilesDir().getAbsolutePath(), "thumbs").getAbsolutePath();
-        return BitmapFactory.decodeFile(thumbs + File.separator + filter.name().toLowerCase() + ".jpg");
+        return BitmapFactory.decodeFile(thumbs + File.separator + filter.name().toLowerCase(Locale.ROOT) + ".jpg");
     }
 
     /**
