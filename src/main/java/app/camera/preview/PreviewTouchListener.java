@@ -60,11 +60,12 @@ public class PreviewTouchListener implements View.OnTouchListener {
             }
         }
 
-        // When an overlay consumed the event, swipes and taps are skipped and the new overlay
-        // geometry is pushed to the renderer instead.
+        // When an overlay consumed the event, swipes and taps are skipped. The overlay geometry is
+        // pushed to the renderer after every event, so a tap that recenters it is applied too.
         if (shouldProceed) {
             processStandardTouch(view, event);
-        } else if (host.activity != null) {
+        }
+        if (host.activity != null) {
             updateBlurCenter();
         }
 
