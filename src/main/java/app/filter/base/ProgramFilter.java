@@ -33,6 +33,7 @@ public class ProgramFilter extends BaseImageFilter {
     @Override
     public void init() {
         program.init();
+        releaseTextures();
         textures = new Texture[textureCount];
         for (int i = 0; i < textureCount; i++) {
             textures[i] = new Texture();
@@ -42,6 +43,14 @@ public class ProgramFilter extends BaseImageFilter {
     @Override
     public void destroy() {
         GLES20.glDeleteProgram(program.programId);
+        releaseTextures();
+    }
+
+    private void releaseTextures() {
+        for (Texture texture : textures) {
+            GLES20.glDeleteTextures(1, new int[]{texture.textureId}, 0);
+        }
+        textures = new Texture[0];
     }
 
     /**
