@@ -2,6 +2,8 @@ package app.filter.gpu;
 
 import android.opengl.GLES20;
 
+import java.util.Locale;
+
 import app.filter.base.BaseImageFilter;
 import app.gl.program.ShaderProgram;
 import app.util.GlUtils;
@@ -76,7 +78,7 @@ public class GaussianBlurFilter extends BaseImageFilter {
             // Inner offset loop
             shaderStringHelper.append("\tblurCoordinates[0] = aTextureCoord.xy;\n");
             for(int i = 0; i < numberOfOptimizedOffsets; i++) {
-                shaderStringHelper.append(String.format("\t" +
+                shaderStringHelper.append(String.format(Locale.US, "\t" +
                         "blurCoordinates[%d] = aTextureCoord.xy + singleStepOffset * %f;\n" +
                         "\tblurCoordinates[%d] = aTextureCoord.xy - singleStepOffset * %f;\n", (i * 2) + 1, optimizedGaussianOffsets[i], (i * 2) + 2, optimizedGaussianOffsets[i]));
             }
@@ -114,13 +116,13 @@ public class GaussianBlurFilter extends BaseImageFilter {
             shaderStringHelper.append("void main(){\n");
             shaderStringHelper.append("\tlowp vec4 sum = vec4(0.0);\n");
             // Inner texture loop
-            shaderStringHelper.append(String.format("\tsum += texture2D(sTexture, blurCoordinates[0]) * %f;\n", standardGaussianWeights[0]));
+            shaderStringHelper.append(String.format(Locale.US, "\tsum += texture2D(sTexture, blurCoordinates[0]) * %f;\n", standardGaussianWeights[0]));
             for(int i = 0; i < numberOfOptimizedOffsets; i++) {
                 double firstWeight    = standardGaussianWeights[i * 2 + 1];
                 double secondWeight   = standardGaussianWeights[i * 2 + 2];
                 double optimizedWeight = firstWeight + secondWeight;
                 // Both mirrored reads of a pair use the pair's summed weight.
-                shaderStringHelper.append(String.format("\tsum += texture2D(sTexture, blurCoordinates[%d]) * %f;\n" +
+                shaderStringHelper.append(String.format(Locale.US, "\tsum += texture2D(sTexture, blurCoordinates[%d]) * %f;\n" +
                         "\tsum += texture2D(sTexture, blurCoordinates[%d]) * %f;\n", (i * 2) + 1, optimizedWeight, (i * 2) + 2, optimizedWeight));
             }
             // If the number of required samples exceeds the amount we can pass in via varyings, we have to do dependent texture reads in the fragment shader
@@ -134,7 +136,7 @@ public class GaussianBlurFilter extends BaseImageFilter {
                     double secondWeight = standardGaussianWeights[i * 2 + 2];
                     double optimizedWeight = firstWeight + secondWeight;
                     double optimizedOffset = ((firstWeight * (i * 2 + 1)) + (secondWeight * (i * 2 + 2))) / optimizedWeight;
-                    shaderStringHelper.append(String.format("\tsum += texture2D(sTexture, blurCoordinates[0] + singleStepOffset * %f) * %f;\n" +
+                    shaderStringHelper.append(String.format(Locale.US, "\tsum += texture2D(sTexture, blurCoordinates[0] + singleStepOffset * %f) * %f;\n" +
                             "\tsum += texture2D(sTexture, blurCoordinates[0] - singleStepOffset * %f) * %f;\n", optimizedOffset, optimizedWeight, optimizedOffset, optimizedWeight));
                 }
             }
