@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.image.editor.editimage.text.font.FontConfig;
 import com.brinelin.imageeditlibrary.editimage.adapter.FontListAdapter;
 import com.brinelin.imageeditlibrary.editimage.fragment.BaseEditFragment;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 import core.image.editor.edit.state.RatioSize;
 import com.camera.one.hw.camera.R;
 
@@ -176,7 +176,7 @@ public class EditToolsTest {
     @Test
     public void tappedFontIsDownloadedAndSelected() throws Exception {
         byte[] font = "font".getBytes();
-        HttpServer server = LocalServer.http();
+        HttpsServer server = LocalServer.https();
         server.createContext("/edit/fonts/serif.ttf", exchange -> {
             exchange.sendResponseHeaders(200, font.length);
             exchange.getResponseBody().write(font);

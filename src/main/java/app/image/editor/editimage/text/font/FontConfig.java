@@ -13,8 +13,8 @@ public class FontConfig {
     public static final String fontDir = "/fonts/";
     public static final String[] fontNames = {"Default", "Serif", "Script", "Mono"};
     public static final String[] fontFileNames = {"", "serif.ttf", "script.ttf", "mono.ttf"};
-    public static final String[] fontUrls = {"", "http://assets.example/edit/fonts/serif.ttf",
-            "http://assets.example/edit/fonts/script.ttf", "http://assets.example/edit/fonts/mono.ttf"};
+    public static final String[] fontUrls = {"", "https://assets.example/edit/fonts/serif.ttf",
+            "https://assets.example/edit/fonts/script.ttf", "https://assets.example/edit/fonts/mono.ttf"};
 
     public static File fontFile(Context context, int index) {
         return new File(context.getFilesDir() + fontDir, fontFileNames[index]);
