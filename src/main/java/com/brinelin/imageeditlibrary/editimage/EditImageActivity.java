@@ -289,7 +289,12 @@ public class EditImageActivity extends BaseCommonActivity {
                 mainImage.setScaleEnabled(false);
             }
         } catch (Exception | OutOfMemoryError e) {
-
+            currentBitmap = _bitmap;
+            if (mainImage != null) {
+                mainImage.setImageBitmap(_bitmap);
+                mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+                mainImage.setScaleEnabled(false);
+            }
         }
 
         // Every call rewrites filesDir/edit.jpg at JPEG quality 100 and points
@@ -298,12 +303,13 @@ public class EditImageActivity extends BaseCommonActivity {
         try {
             Bitmap saveBitmap = Bitmap.createBitmap(currentBitmap);
             File tempFile = new File(this.getFilesDir(), "edit.jpg");
-            FileOutputStream fos = new FileOutputStream(tempFile);
-            saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            PreferenceManager.getDefaultSharedPreferences(this).edit()
-                    .putString("edit_result_file_path", tempFile.getAbsolutePath()).apply();
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(tempFile)) {
+                saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                PreferenceManager.getDefaultSharedPreferences(this).edit()
+                        .putString("edit_result_file_path", tempFile.getAbsolutePath()).apply();
+                fos.flush();
+                fos.close();
+            }
         } catch (Exception | OutOfMemoryError e) {
         }
     }
@@ -478,9 +484,9 @@ public class EditImageActivity extends BaseCommonActivity {
                     int height = bitmap.getHeight();
                     if (width > w || height > h) {
                         float scale;
-                        // Square and portrait images take the height branch. The width branch runs
-                        // only for landscape images wider than the cap.
-                        if (width > height && width > w) {
+                        // The side that exceeds its cap by the larger factor decides the scale,
+                        // so the result fits within both caps.
+                        if ((float) width / w > (float) height / h) {
                             scale = ((float) w) / width;
                             hasChanged = true;
                             h = (int) (height * scale);

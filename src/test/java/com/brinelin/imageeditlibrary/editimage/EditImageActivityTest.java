@@ -119,6 +119,21 @@ public class EditImageActivityTest {
     }
 
     @Test
+    public void squarePictureWiderThanTheScreenIsShrunkToTheScreenWidth() throws Exception {
+        int screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        int side = screen * 5 / 4; // wider than the screen, less tall than it
+        Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "square.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        open(file);
+        assertEquals(screen, activity.currentBitmap.getWidth());
+        assertEquals(screen, activity.currentBitmap.getHeight());
+    }
+
+    @Test
     public void unreadablePictureShowsTheErrorAndLeaves() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "broken.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
