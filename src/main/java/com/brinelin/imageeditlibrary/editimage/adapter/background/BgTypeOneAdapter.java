@@ -76,6 +76,7 @@ public class BgTypeOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (position > 0) {
             Glide.with(image).load(new File(path)).into(image);
         } else {
+            Glide.with(image).clear(image);
             image.setImageDrawable(null);
         }
         image.setOnClickListener(new View.OnClickListener() {
