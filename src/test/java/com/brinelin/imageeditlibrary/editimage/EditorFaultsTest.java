@@ -166,7 +166,7 @@ public class EditorFaultsTest {
             }
         }
         byte[] body = zip.toByteArray();
-        server = LocalServer.http(); // the first group arrives, the second is not found
+        server = LocalServer.https(); // the first group arrives, the second is not found
         server.createContext("/edit/filter/lut_group_one.zip", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);

@@ -232,7 +232,7 @@ public class EditorToolsTest {
             }
         }
         byte[] body = zip.toByteArray();
-        server = LocalServer.http();
+        server = LocalServer.https();
         server.createContext("/edit/filter/lut_group_one.zip", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -284,7 +284,7 @@ public class EditorToolsTest {
 
     @Test
     public void lutPackDownloadErrorShowsRetry() throws Exception {
-        server = LocalServer.http(); // the pack host answers "not found"
+        server = LocalServer.https(); // the pack host answers "not found"
         server.start();
         EditImageActivity activity = openEditor(Color.RED).get();
         activity.findViewById(R.id.btn_fliter).performClick();

@@ -73,8 +73,8 @@ import lib.image.lut.filter.ImageFilter;
 public class FilterListFragment extends BaseEditFragment implements FilterCallback {
     public static final String[] FIRST_GROUP = {"outside_r", "blackwhite", "life", "portrait_b", "portrait_m", "seaside_a", "foodie_a"};
     public static final String[] SECOND_GROUP = {"architecture_m", "outside_v", "season"};
-    public static String firstGroupUrl = "http://assets.example/edit/filter/lut_group_one.zip";
-    public static String secondGroupUrl = "http://assets.example/edit/filter/lut_group_two.zip";
+    public static String firstGroupUrl = "https://assets.example/edit/filter/lut_group_one.zip";
+    public static String secondGroupUrl = "https://assets.example/edit/filter/lut_group_two.zip";
     /** the tab to open on the next onShow: outside_r, blackwhite, life, portrait_m, portrait_b, outside_v, seaside_a, foodie_a, stilllife_c, architecture_m or season */
     public static String presetFilter;
 
