@@ -219,6 +219,10 @@ public class StirckerFragment extends BaseEditFragment {
             addStickerTipLayParm.bottomMargin = ConvertUtils.dp2px(70.0F) / 2;
             addStickerTip.setLayoutParams(addStickerTipLayParm);
             // setup viewpager
+            if (!pageLayouts.isEmpty()) {
+                pageLayouts.clear();
+                firstLoad = true;
+            }
             for (int i = 0; i < 36; i++) {
                 final RelativeLayout pageLayout = new RelativeLayout(getActivity());
                 pageLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -258,8 +262,8 @@ public class StirckerFragment extends BaseEditFragment {
             }
 
             // firstLoad is static. The grid position rules and spacing are applied by the first
-            // onActivityCreated after process start or after onDestroy, which sets the flag back
-            // to true.
+            // onActivityCreated after process start, after onDestroy, which sets the flag back
+            // to true, or when the pages are rebuilt.
             if (firstLoad) {
                 firstLoad = false;
                 for (int i = 0; i < 36; i++) {
@@ -1094,9 +1098,11 @@ public class StirckerFragment extends BaseEditFragment {
                     bitmap = ImageUtils.decodeSampledBitmap(getActivity(), stickerPath);
                 }
             }
-        } catch (Exception | OutOfMemoryError e) {}
-        // The result is the bitmap field, not a local. When decoding throws, the previously
-        // decoded bitmap, or null, is returned instead. The last placed sticker receives this same
+        } catch (Exception | OutOfMemoryError e) {
+            bitmap = null;
+        }
+        // The result is the bitmap field, not a local. When decoding throws, null is returned
+        // instead. The last placed sticker receives this same
         // object, and resetStickerState recycles it.
         return bitmap;
     }
@@ -1405,6 +1411,9 @@ public class StirckerFragment extends BaseEditFragment {
                         stickerAdapter.stickerList.add(path);
                     }
                 } else {
+                    if (cusor != null) {
+                        cusor.close();
+                    }
                     stickerAdapter.stickerList.add("");
                 }
             } else if (position == 1) {
