@@ -153,10 +153,14 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
     
     try {
       synchronized (CameraFeedBackMoreActivity.class) {
+        if (productVersion == null) {
         feedbackDraft
 			      .productVersion="3.5";
+        }
+        if (productVersionCode == null) {
         feedbackDraft
 			      .productVersionCode="26";
+        }
       }
     }catch (Exception e){
       }
@@ -405,14 +409,20 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
     	  httpURLConnection.setRequestProperty("Connection", "Keep-Alive");
     	  httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
     	  httpURLConnection.setRequestProperty("Charset", "utf-8");
+    	  try {
     	  httpURLConnection.connect();
     	  OutputStream outputStream = httpURLConnection.getOutputStream();
+    	  try {
     	  outputStream.write(paramString.getBytes());
     	  outputStream.flush();
+    	  } finally {
     	  outputStream.close();
+    	  }
     	  int responseCode = httpURLConnection.getResponseCode();
-    	  httpURLConnection.disconnect();
     	  return (responseCode == 200);
+    	  } finally {
+    	  httpURLConnection.disconnect();
+    	  }
     }
     
     @Override
@@ -421,10 +431,11 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
 		
 		super.onStop();
 		
-        chatJson = UserInfoHelper.toJsonArray(messages);
+        final JSONArray jsonToSave = UserInfoHelper.toJsonArray(messages);
+        chatJson = jsonToSave;
         new Thread(new Runnable() {
           public synchronized void run() {
-            ChatFileStore.writeFile(CameraFeedBackMoreActivity.this.chatJson.toString(),
+            ChatFileStore.writeFile(jsonToSave.toString(),
                 ChatFileStore.getDirectory(productName), "CHATDATA.txt");
             if (CameraFeedBackMoreActivity.this.chatJson != null) {
               CameraFeedBackMoreActivity.this.chatJson = null;
@@ -472,12 +483,12 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
             try {
               screenshot = MediaStore.Images.Media.getBitmap(localContentResolver, localUri);
             }catch (Exception localException1){
-                
+                return;
              }
             String[] arrayOfString = new String[1];
             arrayOfString[0] = "_data";
             Cursor localCursor = getApplicationContext().getContentResolver().query(localUri, arrayOfString, null, null, null );
-            
+            try {
               localCursor.moveToFirst();
               imageName = localCursor.getString(localCursor.getColumnIndex(arrayOfString[0]));
               String str = imageName;
@@ -504,7 +515,11 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
                   }
                 findViewById(R.id.image_layout).setVisibility(View.VISIBLE);
               }
-          localCursor.close();
+            } finally {
+              if (localCursor != null) {
+                localCursor.close();
+              }
+            }
     }catch (Exception e){
         
        }
