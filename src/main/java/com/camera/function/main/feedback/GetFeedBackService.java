@@ -65,7 +65,11 @@ public class GetFeedBackService extends Service
             case 1:
               if (replyText != null && !replyText.equals("")) {
                 new Thread(new Runnable() {
-                    public synchronized void run() {
+                    public void run() {
+                      synchronized (GetFeedBackService.this) {
+                      if (chatMessages == null) {
+                        return;
+                      }
                       ChatFileStore.createFile(ChatFileStore.getDirectory(CameraFeedBackMoreActivity.productName), "CHATDATA.txt");
                       cachedChat = ChatFileStore.readFile(ChatFileStore.getDirectory(CameraFeedBackMoreActivity.productName),"CHATDATA.txt");
                       if ((cachedChat != null) && (!cachedChat.equals(""))){
@@ -77,6 +81,7 @@ public class GetFeedBackService extends Service
                       chatMessages.clear();
                       syncComplete = true;
                       stopSelf();
+                      }
                     }}).start();
                 }else {
                 stopSelf();
@@ -137,10 +142,12 @@ public class GetFeedBackService extends Service
 
   public final boolean postRequest(String paramString,int flag){
 
+      HttpURLConnection localHttpURLConnection = null;
+      OutputStream localOutputStream = null;
       try
     {
     	String url=CameraFeedBackMoreActivity.serverAddress() + "/web_feedback_wallpaper/feedback/reply.php";
-        HttpURLConnection localHttpURLConnection = (HttpURLConnection)new URL(url).openConnection();
+        localHttpURLConnection = (HttpURLConnection)new URL(url).openConnection();
         localHttpURLConnection.setConnectTimeout(5000);
         localHttpURLConnection.setReadTimeout(5000);
         localHttpURLConnection.setDoInput(true);
@@ -151,7 +158,7 @@ public class GetFeedBackService extends Service
         localHttpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         localHttpURLConnection.setRequestProperty("Charset", "utf-8");
         localHttpURLConnection.connect();
-        OutputStream localOutputStream = localHttpURLConnection.getOutputStream();
+        localOutputStream = localHttpURLConnection.getOutputStream();
         localOutputStream.write(paramString.getBytes());
         int i = localHttpURLConnection.getResponseCode();
         if (i == 200){
@@ -173,6 +180,16 @@ public class GetFeedBackService extends Service
           this.messageHandler.sendMessage(localMessage);
         }
     }      catch (IOException localIOException) {
+    } finally {
+      if (localOutputStream != null) {
+        try {
+          localOutputStream.close();
+        } catch (IOException localCloseException) {
+        }
+      }
+      if (localHttpURLConnection != null) {
+        localHttpURLConnection.disconnect();
+      }
     }
     return false;
   }
@@ -188,9 +205,11 @@ public class GetFeedBackService extends Service
   public void onDestroy() {
     super.onDestroy();
 
-    this.chatArray = null;
-    this.pendingMessage = null;
-    this.chatMessages = null;
-    this.replyText = null;
+    synchronized (this) {
+      this.chatArray = null;
+      this.pendingMessage = null;
+      this.chatMessages = null;
+      this.replyText = null;
+    }
   }
 }
