@@ -100,7 +100,7 @@ public class OnlineGlassesEffectAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // Below 20 effects, five extra rows are appended. For example, glassesCount 15 gives 20
-        // rows. Rows whose effect number is above 15 are drawn blank and get no click listener in
+        // rows. Rows whose effect number is above glassesCount are drawn blank and get no click listener in
         // onBindViewHolder.
         if (AppConfig.glassesCount < 20) {
             return AppConfig.glassesCount + 5;
@@ -147,13 +147,14 @@ public class OnlineGlassesEffectAdapter extends RecyclerView.Adapter {
         }
 
         // The effect directory on disk decides the stored state on every bind. The key is set to
-        // "downloaded" if the directory exists, otherwise it is cleared. Writing null through the
+        // "downloaded" if the directory exists, otherwise it is cleared unless it is still
+        // "downloading". Writing null through the
         // editor removes the key. apply() updates the in-memory map at once, so the read below
         // already sees this value.
         File file = new File(effectDir + File.separator + "glasses_" + index);
         if (file.exists() && file.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + index, "downloaded").apply();
-        } else {
+        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + index, null))) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + index, null).apply();
         }
 
@@ -182,11 +183,13 @@ public class OnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                 } else {
                     effectViewHolder.redPoint.setVisibility(View.VISIBLE);
                 }
+            } else {
+                effectViewHolder.redPoint.setVisibility(View.GONE);
             }
         }
 
         if (AppConfig.glassesCount < 20) {
-            if (index > 15) {
+            if (index > AppConfig.glassesCount) {
                 try {
                     RequestManager requestManager = Glide.with(context);
                     requestManager.a(blankOptions);
@@ -201,8 +204,9 @@ public class OnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                 effectViewHolder.progressBar.stop();
                 effectViewHolder.downloadIcon.setVisibility(View.GONE);
                 effectViewHolder.redPoint.setVisibility(View.GONE);
+                effectViewHolder.rootLayout.setOnClickListener(null);
             }
-            if (index < 16) {
+            if (index <= AppConfig.glassesCount) {
                 effectViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -305,7 +309,7 @@ public class OnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                 });
             }
         } else {
-            // This listener is the same as the one for index < 16 above. With 20 or more effects
+            // This listener is the same as the one for index <= glassesCount above. With 20 or more effects
             // every row is clickable. Keep both copies in step.
             effectViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
