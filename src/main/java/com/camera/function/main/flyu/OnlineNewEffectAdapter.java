@@ -170,7 +170,7 @@ public class OnlineNewEffectAdapter extends RecyclerView.Adapter {
             File file = new File(this.effectDir + File.separator + effectName);
             if (file.exists() && file.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(effectName, "downloaded").apply();
-            } else {
+            } else if (this.effectDialog == null || !this.effectDialog.isShowing()) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(effectName, null).apply();
             }
             String downloadState = PreferenceManager.getDefaultSharedPreferences(this.context).getString(effectName, null);
