@@ -159,7 +159,7 @@ public class OnlineScenesEffectAdapter extends RecyclerView.Adapter {
             File scenesFile = new File(scenesDir + File.separator + "scenes_" + position);
             if (scenesFile.exists() && scenesFile.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + position, "downloaded").apply();
-            } else {
+            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("scenes_" + position, null))) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + position, null).apply();
             }
 
@@ -179,7 +179,9 @@ public class OnlineScenesEffectAdapter extends RecyclerView.Adapter {
                 viewHolder.progressBar.stop();
                 viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 if (position > 12) {
-                    PreferenceManager.getDefaultSharedPreferences(context).getString("scenes_red_point_" + position, "").equals("clear");
+                    boolean cleared = PreferenceManager.getDefaultSharedPreferences(context).getString("scenes_red_point_" + position, "").equals("clear");
+                    viewHolder.redPoint.setVisibility(cleared ? View.GONE : View.VISIBLE);
+                } else {
                     viewHolder.redPoint.setVisibility(View.GONE);
                 }
             }
