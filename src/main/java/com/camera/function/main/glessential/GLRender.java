@@ -115,8 +115,10 @@ public class GLRender implements GLSurfaceView.Renderer {
     public final WhiteBalanceFilter temperatureFilter;
     public final ZoomBlurFilter zoomBlur;
     public final LineBlurFilter lineBlur;
-    public LookUpFilter lookUpFilter;
+    public volatile LookUpFilter lookUpFilter;
     public boolean lookUpReady;
+    /** The lookup filter initialised on the GL thread; only the GL thread touches it. */
+    private LookUpFilter lookUpInitialised;
     public final List<Object> filters = new ArrayList<>();
     public Object vignetteFilter;
     public boolean vignetteEnabled;
@@ -181,8 +183,9 @@ public class GLRender implements GLSurfaceView.Renderer {
         temperatureFilter.setOutputSize(width, height);
         zoomBlur.setOutputSize(width, height);
         lineBlur.setOutputSize(width, height);
-        if (lookUpFilter != null) {
-            lookUpFilter.setOutputSize(width, height);
+        LookUpFilter lut = lookUpFilter;
+        if (lut != null) {
+            lut.setOutputSize(width, height);
         }
     }
 
@@ -192,9 +195,11 @@ public class GLRender implements GLSurfaceView.Renderer {
         if (controller != null && controller.previewTexture != null) {
             controller.previewTexture.updateTexImage();
         }
-        if (lookUpFilter != null && !lookUpReady) {
-            lookUpFilter.init();
-            lookUpFilter.setOutputSize(surfaceWidth, surfaceHeight);
+        LookUpFilter lut = lookUpFilter;
+        if (lut != null && lut != lookUpInitialised) {
+            lut.init();
+            lut.setOutputSize(surfaceWidth, surfaceHeight);
+            lookUpInitialised = lut;
             lookUpReady = true;
         }
         BaseImageFilter filter = temperatureFilter;
@@ -202,8 +207,8 @@ public class GLRender implements GLSurfaceView.Renderer {
             filter = zoomBlur;
         } else if (activity.isTiltLineShift()) {
             filter = lineBlur;
-        } else if (lookUpFilter != null) {
-            filter = lookUpFilter;
+        } else if (lut != null) {
+            filter = lut;
         }
         filter.draw(cameraTextureId);
     }
