@@ -111,6 +111,8 @@ public class MainActivityHandler extends Handler {
                                                                                     if (activity.nightSuspended) {
                                                                                         activity.nightSuspended = false;
                                                                                         CameraMainActivity.toggleNightMode(activity);
+                                                                                        activity.moreItems.set(10, "night_on");
+                                                                                        activity.moreAdapter.notifyDataSetChanged();
                                                                                     }
                                                                                 }
                                                                                 // Level 0 sets foodFlashActive and shows the food

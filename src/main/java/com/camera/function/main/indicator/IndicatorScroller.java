@@ -144,6 +144,8 @@ public class IndicatorScroller extends LinearLayout
                         {
                             activity.nightSuspended = false;
                             CameraMainActivity.toggleNightMode(activity);
+                            activity.moreItems.set(10, "night_on");
+                            activity.moreAdapter.notifyDataSetChanged();
                         }
                     }
                     else if (scrollListener.activity.moreItems.get(10).equals("night_on"))
