@@ -109,6 +109,7 @@ public class IndicatorView extends LinearLayout implements View.OnClickListener
         {
             AppSettings.paused = true;
         }
+        delayHandler.removeCallbacks(notifyCurrentRunnable);
         currentScroller = scroller;
         currentScroller.oldIndex = AppSettings.level - 1;
         currentScroller.newIndex = AppSettings.level;
@@ -132,8 +133,8 @@ public class IndicatorView extends LinearLayout implements View.OnClickListener
             {
                 ((ModeChangeListener)listener).applyModeLayout(currentScroller.oldIndex);
                 // Removing before posting means a burst of steps notifies only once, 950 ms after
-                // the last one. Backward and forward use separate handlers, so a pending
-                // notification of each kind can both fire.
+                // the last one. A step in the other direction cancels a pending notification of
+                // the opposite kind.
                 handler.removeCallbacks(notifyPreviousRunnable);
                 handler.postDelayed(notifyPreviousRunnable, 950);
             }
@@ -184,6 +185,7 @@ public class IndicatorView extends LinearLayout implements View.OnClickListener
         {
             AppSettings.paused = true;
         }
+        handler.removeCallbacks(notifyPreviousRunnable);
         currentScroller = scroller;
         currentScroller.oldIndex = AppSettings.level;
         currentScroller.newIndex = AppSettings.level + 1;
@@ -246,8 +248,9 @@ public class IndicatorView extends LinearLayout implements View.OnClickListener
         {
             return;
         }
-        // Only distances of 1 to 3 move the strip. A larger jump leaves the level unchanged, yet
-        // still clears paused and sends the broadcast.
+        // Any distance moves the strip; a pending step notification is dropped.
+        handler.removeCallbacks(notifyPreviousRunnable);
+        delayHandler.removeCallbacks(notifyCurrentRunnable);
         if (curPosition > targetPosition)
         {
             if (curPosition - targetPosition == 1)
@@ -261,6 +264,10 @@ public class IndicatorView extends LinearLayout implements View.OnClickListener
             else if (curPosition - targetPosition == 3)
             {
                 scrollBackward(3);
+            }
+            else
+            {
+                scrollBackward(curPosition - targetPosition);
             }
         }
         else if (curPosition < targetPosition)
@@ -276,6 +283,10 @@ public class IndicatorView extends LinearLayout implements View.OnClickListener
             else if (targetPosition - curPosition == 3)
             {
                 scrollForward(3);
+            }
+            else
+            {
+                scrollForward(targetPosition - curPosition);
             }
         }
         // With paused false, the finished scroll does not post the scroller's status check. The

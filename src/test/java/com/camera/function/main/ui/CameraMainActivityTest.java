@@ -136,6 +136,17 @@ public class CameraMainActivityTest {
     }
 
     @Test
+    public void tabFourModesAwaySwitchesToIt() {
+        start();
+        view(R.id.video).performClick();
+        later(1000);
+        view(R.id.foodie).performClick();
+        later(1000);
+        assertEquals(0, AppSettings.level);
+        assertFalse(activity.isVideoLayout);
+    }
+
+    @Test
     public void swipeSwitchesToSquareMode() {
         start();
         View preview = view(R.id.preview);
