@@ -253,6 +253,8 @@ public class CameraMainActivity extends AppCompatActivity {
     public String frontFlashMode = "front_flash_off";
     public int cameraId, captureDelayMode, delayCounter, rotation, zoomLevel;
     public long cameraSwitchStartTime, lastClickTime, lastTapTime, recordStartTime;
+    /** The beauty level last set with setBeautyLevel. */
+    private int chosenBeautyLevel = 5;
 
     public boolean beautyActive, beautySelected = true, bigEyesSelected, cancelInSquareMode, captureRequested,
             continuousShot, countdownRunning, deleteRequested, exposureChanged, faceliftSelected, filterPanelOpen,
@@ -1932,7 +1934,7 @@ public class CameraMainActivity extends AppCompatActivity {
         } else {
             a.glRender.setFilter(a.currentFilterType != null ? a.currentFilterType : FilterType.NONE);
         }
-        a.glRender.setIntensity(a.beautyActive ? 5 : 0);
+        a.glRender.setIntensity(a.beautyActive ? a.chosenBeautyLevel : 0);
         a.glRender.setZoom(a.zoomLevel);
         a.cameraController.attachEffect(null);
     }
@@ -1954,6 +1956,7 @@ public class CameraMainActivity extends AppCompatActivity {
 
     public void setBeautyLevel(int level) {
         glRender.setIntensity(level);
+        chosenBeautyLevel = level;
         beautyActive = level > 0;
     }
 

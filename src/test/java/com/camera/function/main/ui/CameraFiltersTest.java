@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -305,5 +306,23 @@ public class CameraFiltersTest {
             assertEquals(activity.getResources().getColor(R.color.hw_accent_color), ((TextView) view(tabs[i])).getCurrentTextColor());
         }
         assertTrue(activity.beautySelected && !activity.toneSelected && !activity.faceliftSelected && !activity.bigEyesSelected);
+    }
+
+    @Test
+    public void compareBringsBackTheChosenBeautyLevel() {
+        start();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        view(R.id.ib_beauty).performClick();
+        SeekBar bar = (SeekBar) activity.beautyPager.getChildAt(0);
+        for (int i = 0; i < 3; i++) {
+            bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        assertEquals(3, activity.glRender.beautyLevel);
+        View compare = view(R.id.ib_compare);
+        long now = android.os.SystemClock.uptimeMillis();
+        compare.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(0, activity.glRender.beautyLevel);
+        compare.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(3, activity.glRender.beautyLevel);
     }
 }
