@@ -27,12 +27,12 @@ public class CameraSettingsActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_camera_settings);
         isCameraFacingFront = getIntent().getBooleanExtra("isCameraFacingFront", false);
         isCollageMode = getIntent().getBooleanExtra("isCollageMode", false);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_camera_settings);
         titleView = (TextView) findViewById(R.id.settings_title);
-        titleView.setText(R.string.camera_settings);
+        titleView.setText(getFragmentManager().getBackStackEntryCount() > 1 ? R.string.save_folder : R.string.camera_settings);
         findViewById(R.id.settings_back).setOnClickListener(new SettingsBackClickListener(this));
         if (savedInstanceState == null) {
             openPage(new SettingsFragment(), R.string.camera_settings);

@@ -31,11 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import app.camera.click.FolderChooserFragment;
 import app.settings.AppSettings;
@@ -119,6 +122,24 @@ public class CameraSettingsActivityTest {
 
         activity.findViewById(R.id.settings_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void collageSettingsKeepThePictureSizeHiddenWhenTurned() {
+        CameraMainActivity camera = startCamera();
+        camera.findViewById(R.id.square).performClick();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        camera.findViewById(R.id.ib_collage).performClick();
+        camera.findViewById(R.id.ib_collage_2x2).performClick();
+        camera.findViewById(R.id.ib_setting).performClick();
+        Intent intent = shadowOf(camera).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("isCollageMode", false));
+        ActivityController<CameraSettingsActivity> screen = Robolectric.buildActivity(CameraSettingsActivity.class, intent).setup();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragment settings = (PreferenceFragment) screen.get().getFragmentManager().findFragmentById(R.id.settings_container);
+        assertNull(settings.findPreference("rear_camera_resolution"));
+        assertNull(settings.findPreference("front_camera_resolution"));
     }
 
     @Test
