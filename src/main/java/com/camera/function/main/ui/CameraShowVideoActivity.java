@@ -275,6 +275,10 @@ public class CameraShowVideoActivity extends AppCompatActivity implements Surfac
             mediaMetadataRetriever.setDataSource(this.mediaPath);
         }
         Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime();
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception e) {
+        }
         // Without a decodable frame, videoWidth and videoHeight stay 0 and the frame keeps its
         // layout size.
         if (frameAtTime != null) {
@@ -590,23 +594,30 @@ public class CameraShowVideoActivity extends AppCompatActivity implements Surfac
                 Context context = CameraShowVideoActivity.this;
                 String path = CameraShowVideoActivity.this.mediaPath;
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                if (Build.VERSION.SDK_INT >= 29) {
-                    mediaMetadataRetriever.setDataSource(context, MediaSaver.getFileUri(context, path));
-                } else {
-                    mediaMetadataRetriever.setDataSource(path);
-                }
-                // One frame every quarter second, in microseconds
-                double interval = 250000;
-                double timeUs = 0;
-                // The bound is computed in int microseconds, so it stays in range only up to 2147
-                // seconds. With videoTime 3 it stops below 3,000,000 and samples 0, 250000, …
-                // 2,750,000, which is 12 frames. A videoTime of 0 samples nothing.
-                while (timeUs < 1000000 * duration) {
-                    Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime((long) timeUs, MediaMetadataRetriever.OPTION_CLOSEST);
-                    if (bitmap != null) {
-                        frames.add(Bitmap.createScaledBitmap(bitmap, frameWidth > 0 ? frameWidth : bitmap.getWidth(), frameHeight > 0 ? frameHeight : bitmap.getHeight(), true));
+                try {
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        mediaMetadataRetriever.setDataSource(context, MediaSaver.getFileUri(context, path));
+                    } else {
+                        mediaMetadataRetriever.setDataSource(path);
                     }
-                    timeUs += interval;
+                    // One frame every quarter second, in microseconds
+                    double interval = 250000;
+                    double timeUs = 0;
+                    // The bound is computed in int microseconds, so it stays in range only up to 2147
+                    // seconds. With videoTime 3 it stops below 3,000,000 and samples 0, 250000, …
+                    // 2,750,000, which is 12 frames. A videoTime of 0 samples nothing.
+                    while (timeUs < 1000000 * duration) {
+                        Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime((long) timeUs, MediaMetadataRetriever.OPTION_CLOSEST);
+                        if (bitmap != null) {
+                            frames.add(Bitmap.createScaledBitmap(bitmap, frameWidth > 0 ? frameWidth : bitmap.getWidth(), frameHeight > 0 ? frameHeight : bitmap.getHeight(), true));
+                        }
+                        timeUs += interval;
+                    }
+                } finally {
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (Exception e) {
+                    }
                 }
                 // Frame 0 is set and analysed before start, so the loop below begins at index 1
                 // and does not write the first frame twice.
@@ -627,8 +638,8 @@ public class CameraShowVideoActivity extends AppCompatActivity implements Surfac
                 }
                 int size = frames.size();
                 for (int index = 1; index < size; index++) {
-                    // An IOException on one frame skips only that frame. The remaining frames are
-                    // still written and finish still runs.
+                    // An IOException on any frame closes the output, removes the partial GIF and
+                    // reports failure.
                     try {
                         gifEncoder.setFrame(frames.get(index));
                         gifEncoder.analyzePixels();
@@ -637,6 +648,12 @@ public class CameraShowVideoActivity extends AppCompatActivity implements Surfac
                         gifEncoder.writeColorTable();
                         gifEncoder.writePixels();
                     } catch (IOException e) {
+                        try {
+                            gifEncoder.out.close();
+                        } catch (IOException closeException) {
+                        }
+                        new File(Build.VERSION.SDK_INT >= 29 ? CameraShowVideoActivity.this.tempGifPath : CameraShowVideoActivity.this.gifPath).delete();
+                        return false;
                     }
                 }
                 gifEncoder.finish();
