@@ -116,13 +116,13 @@ public class MoreAdapter extends RecyclerView.Adapter {
         // straighten, zoom lens, night scene, watermark.
         String item = items.get(position);
         // Tint rules match by substring. "_off" is tested before "_on", so an off key never gets
-        // the accent colour. "tilt_line_shift", the non-zero timers and "grid_3x3" are listed by
-        // name because they contain neither suffix.
+        // the accent colour. "tilt_line_shift", the non-zero timers, "grid_square" and "grid_3x3"
+        // are listed by name because they contain neither suffix.
         if (holder instanceof MoreViewHolder && iconResourceMap.get(item) != null) {
             // Tint the icon according to the item's state
             if (item.contains("_off") || item.contains("grid_none") || item.contains("timer_0s")) {
                 ((MoreViewHolder) holder).icon.setColorFilter(Color.WHITE);
-            } else if (item.contains("_on") || item.contains("grid_3x3") || item.contains("timer_3s") || item.contains("timer_5s") || item.contains("timer_10s") || item.contains("timer_15s") || item.contains("tilt_line_shift")) {
+            } else if (item.contains("_on") || item.contains("grid_square") || item.contains("grid_3x3") || item.contains("timer_3s") || item.contains("timer_5s") || item.contains("timer_10s") || item.contains("timer_15s") || item.contains("tilt_line_shift")) {
                 ((MoreViewHolder) holder).icon.setColorFilter(this.context.getResources().getColor(R.color.hw_accent_color));
             } else if (item.contains("_useless")) {
                 ((MoreViewHolder) holder).icon.setColorFilter(Color.argb(255, 157, 157, 157));
@@ -319,7 +319,9 @@ public class MoreAdapter extends RecyclerView.Adapter {
         // Add all item views to the list
         for (int i = 0; i < items.size(); i++) {
             View itemView = currentItemView.findViewById(R.id.li_adapter);
-            itemViews.add(itemView);
+            if (!itemViews.contains(itemView)) {
+                itemViews.add(itemView);
+            }
         }
     }
 
