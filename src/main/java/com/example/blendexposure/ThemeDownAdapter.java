@@ -288,6 +288,7 @@ public class ThemeDownAdapter extends RecyclerView.Adapter {
                                         @Override
                                         public void run() {
                                             try {
+                                                themeStates[position] = STATE_DOWNLOADED;
                                                 showAppliedState(viewHolder);
                                                 if(resetHelper.toast == null){
                                                     resetHelper.toast = ToastUtil.makeText(context, themeNames[position] + context.getString(R.string.finished), Toast.LENGTH_SHORT);
@@ -354,6 +355,7 @@ public class ThemeDownAdapter extends RecyclerView.Adapter {
                         }catch (Exception e) {
 
                         }
+                        OkGo.getInstance().cancelTag(context);
                         resetHelper.reset(viewHolder, position);
                     }
                 });
