@@ -1071,23 +1071,25 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
                                 // getFilesDir(), so each save replaces the previous file.
                                 if (AppUtils.isVideoEditor(getPackageName()) || AppUtils.isNiceVideoEditor(getPackageName())) {
                                     File file = new File(getFilesDir(), "doodle.png");
-                                    FileOutputStream fos = new FileOutputStream(file);
-                                    resultBmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                                    // The stored path key is the same for both formats, so a
-                                    // reader should go by the path it finds here, not a fixed file
-                                    // name.
-                                    PreferenceManager.getDefaultSharedPreferences(MappingActivity.this).edit()
-                                            .putString("doodle_result_file_path", file.getAbsolutePath()).apply();
-                                    fos.flush();
-                                    fos.close();
+                                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                                        resultBmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                        // The stored path key is the same for both formats, so a
+                                        // reader should go by the path it finds here, not a fixed file
+                                        // name.
+                                        PreferenceManager.getDefaultSharedPreferences(MappingActivity.this).edit()
+                                                .putString("doodle_result_file_path", file.getAbsolutePath()).apply();
+                                        fos.flush();
+                                        fos.close();
+                                    }
                                 } else {
                                     File file = new File(getFilesDir(), "doodle.jpg");
-                                    FileOutputStream fos = new FileOutputStream(file);
-                                    resultBmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                                    PreferenceManager.getDefaultSharedPreferences(MappingActivity.this).edit()
-                                            .putString("doodle_result_file_path", file.getAbsolutePath()).apply();
-                                    fos.flush();
-                                    fos.close();
+                                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                                        resultBmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                        PreferenceManager.getDefaultSharedPreferences(MappingActivity.this).edit()
+                                                .putString("doodle_result_file_path", file.getAbsolutePath()).apply();
+                                        fos.flush();
+                                        fos.close();
+                                    }
                                 }
                             }
                         } catch (Exception ignored) {
