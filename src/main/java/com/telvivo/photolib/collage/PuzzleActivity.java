@@ -120,15 +120,15 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
         }
         puzzleView.setImages(imageList);
 
-        stickerFragment = new StirckerFragment();
+        stickerFragment = page(2, new StirckerFragment());
         stickerFragment.activity = this;
-        addTextFragment = new AddTextFragment();
-        doodleFragment = new DoodleFragment();
-        borderFragment = new BorderFragment();
-        backgroundFragment = new BackgroundFragment();
-        ratioFragment = new RatioFragment();
-        addTagFragment = new AddTagFragment();
-        filterListFragment = new FilterListFragment();
+        addTextFragment = page(1, new AddTextFragment());
+        doodleFragment = page(3, new DoodleFragment());
+        borderFragment = page(5, new BorderFragment());
+        backgroundFragment = page(4, new BackgroundFragment());
+        ratioFragment = page(6, new RatioFragment());
+        addTagFragment = page(7, new AddTagFragment());
+        filterListFragment = page(8, new FilterListFragment());
         final Fragment[] pages = {new BaseEditFragment(), addTextFragment, stickerFragment, doodleFragment,
                 backgroundFragment, borderFragment, ratioFragment, addTagFragment, filterListFragment};
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -162,8 +162,11 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                 }
             }
         });
-        mainMenuFragment = new MainMenuFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.menu_container, mainMenuFragment).commit();
+        mainMenuFragment = (MainMenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_container);
+        if (mainMenuFragment == null) {
+            mainMenuFragment = new MainMenuFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.menu_container, mainMenuFragment).commit();
+        }
     }
 
     /** A layout choice (its tag: the columns) recomposes the collage; else the splice direction: the pictures stacked
@@ -203,6 +206,13 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
         choice.setTag(tag);
         choice.setOnClickListener(listener);
         return choice;
+    }
+
+    /** The pager page at the position as restored with the screen, else the new one. */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T page(int position, T fresh) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
+        return restored != null ? (T) restored : fresh;
     }
 
     /** The text tool (API 21+): the text page with a new piece on the text layer. */

@@ -17,18 +17,21 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.brinelin.imageeditlibrary.editimage.fragment.BackgroundFragment;
 import com.camera.one.hw.camera.R;
 import com.sun.net.httpserver.HttpsServer;
 import com.telvivo.photolib.collage.adapt.StickerTypeAdapter;
+import com.telvivo.photolib.collage.fragment.MainMenuFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
@@ -53,6 +56,7 @@ import testsupport.MainLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PuzzleActivityTest {
+    private ActivityController<PuzzleActivity> controller;
     private PuzzleActivity activity;
     private final List<String> clicks = new ArrayList<>();
 
@@ -68,7 +72,8 @@ public class PuzzleActivityTest {
         paths.add(file.getPath());
         paths.add(file.getPath());
         Intent intent = new Intent().putStringArrayListExtra(PuzzleActivity.EXTRA_IMAGE_PATHS, paths);
-        activity = Robolectric.buildActivity(PuzzleActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PuzzleActivity.class, intent).setup();
+        activity = controller.get();
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -126,6 +131,19 @@ public class PuzzleActivityTest {
         assertEquals(View.VISIBLE, activity.backgroundPanel.getVisibility());
         assertNotNull(activity.backgroundPanel.scaledBitmap);
         assertEquals(Color.parseColor("#" + page.typeTwoAdapter.fileNames[2]), activity.backgroundPanel.fillColor);
+    }
+
+    @Test
+    public void aRecreatedScreenHasOneMenuAndItsStickerPageFills() {
+        activity = controller.recreate().get();
+        int menus = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            menus += fragment instanceof MainMenuFragment ? 1 : 0;
+        }
+        assertEquals(1, menus);
+        click(R.id.btn_stickers);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(19, activity.stickerFragment.stickerAdapter.stickerList.size());
     }
 
     @Test
