@@ -82,7 +82,7 @@ public class ArrowDownloadCallback extends FileCallback {
             // Elapsed milliseconds. For example, 100 and 2600 give 2500.
             MobclickAgent.onEvent(parent.adapter.stickerView.getContext(), "download_time_live_sticker_para", String.valueOf(Math.min((times[1] - times[0]) / 1000, 31)));
             try {
-                // Any exception from this point skips the flag reset and the selection below.
+                // Any exception from this point skips the selection below; the catch restores the download state.
                 ZipUtils.unzipFile(response.body().getAbsolutePath(), parent.adapter.stickerDir);
                 PreferenceManager.getDefaultSharedPreferences(parent.adapter.context).edit().putString("arrow", response.body().getAbsolutePath()).apply();
                 parent.holder.loadingView.setVisibility(View.GONE);
@@ -100,8 +100,10 @@ public class ArrowDownloadCallback extends FileCallback {
                 parent.adapter.stickerView.onStickerTypeSelected(file2.getAbsolutePath(), parent.position);
                 parent.adapter.selectedPath = file2.getAbsolutePath();
             } catch (Exception unused) {
+                onError(response);
+                return;
             }
-            // Separate try, so a failure above still closes the dialog.
+            // Reached only on success: a failure above leaves the dialog open with its message.
             try {
                 dialog.dismiss();
             } catch (Exception unused2) {
