@@ -82,7 +82,7 @@ public class DiaryLoveDownloadCallback extends FileCallback {
             // This is elapsed milliseconds. For example, start 1000 and end 4500 give 3500.
             MobclickAgent.onEvent(parent.adapter.stickerView.getContext(), "download_time_live_sticker_para", String.valueOf(Math.min((times[1] - times[0]) / 1000, 31)));
             try {
-                // Any exception from here on skips the later steps, including the flag reset.
+                // Any exception from here on skips the later steps; the catch below resets the row and the flag.
                 ZipUtils.unzipFile(response.body().getAbsolutePath(), parent.adapter.stickerDir);
                 PreferenceManager.getDefaultSharedPreferences(parent.adapter.context).edit().putString("diary_love", response.body().getAbsolutePath()).apply();
                 parent.holder.loadingView.setVisibility(View.GONE);
@@ -100,8 +100,10 @@ public class DiaryLoveDownloadCallback extends FileCallback {
                 parent.adapter.stickerView.onStickerTypeSelected(file2.getAbsolutePath(), parent.position);
                 parent.adapter.selectedPath = file2.getAbsolutePath();
             } catch (Exception unused) {
+                onError(response);
+                return;
             }
-            // This has its own try, so the dialog closes even if the steps above threw.
+            // Reached only on success: a failure above leaves the dialog open with its message.
             try {
                 dialog.dismiss();
             } catch (Exception unused2) {
