@@ -81,8 +81,8 @@ public class DrinkDownloadCallback extends FileCallback {
             // Elapsed milliseconds. For example, 600 and 4600 give 4000.
             MobclickAgent.onEvent(parent.adapter.stickerView.getContext(), "download_time_live_sticker_para", String.valueOf(Math.min((times[1] - times[0]) / 1000, 31)));
             try {
-                // An exception here skips everything after it in the block, including the flag
-                // reset.
+                // An exception here skips everything after it in the block; the catch below resets
+                // the row and the flag.
                 ZipUtils.unzipFile(response.body().getAbsolutePath(), parent.adapter.stickerDir);
                 PreferenceManager.getDefaultSharedPreferences(parent.adapter.context).edit().putString("drink", response.body().getAbsolutePath()).apply();
                 parent.holder.loadingView.setVisibility(View.GONE);
@@ -100,8 +100,10 @@ public class DrinkDownloadCallback extends FileCallback {
                 parent.adapter.stickerView.onStickerTypeSelected(file2.getAbsolutePath(), parent.position);
                 parent.adapter.selectedPath = file2.getAbsolutePath();
             } catch (Exception unused) {
+                onError(response);
+                return;
             }
-            // Separate try, so the dialog still closes after a failure above.
+            // Reached only on success: a failure above leaves the dialog open with its message.
             try {
                 dialog.dismiss();
             } catch (Exception unused2) {
