@@ -82,7 +82,7 @@ public class EmojisDownloadCallback extends FileCallback {
             // Milliseconds between start and finish. For example, 500 and 3500 give 3000.
             MobclickAgent.onEvent(parent.adapter.stickerView.getContext(), "download_time_live_sticker_para", String.valueOf(Math.min((times[1] - times[0]) / 1000, 31)));
             try {
-                // If this or a later step throws, the flag reset and selection below are skipped.
+                // If this or a later step throws, onError below restores the download state.
                 ZipUtils.unzipFile(response.body().getAbsolutePath(), parent.adapter.stickerDir);
                 PreferenceManager.getDefaultSharedPreferences(parent.adapter.context).edit().putString("emojis", response.body().getAbsolutePath()).apply();
                 parent.holder.loadingView.stop();
@@ -100,8 +100,10 @@ public class EmojisDownloadCallback extends FileCallback {
                 parent.adapter.stickerView.onStickerTypeSelected(file2.getAbsolutePath(), parent.position);
                 parent.adapter.selectedPath = file2.getAbsolutePath();
             } catch (Exception unused) {
+                onError(response);
+                return;
             }
-            // In its own try, so the dialog is dismissed whatever happened above.
+            // Reached only on success: a failure above leaves the dialog open with its message.
             try {
                 dialog.dismiss();
             } catch (Exception unused2) {
