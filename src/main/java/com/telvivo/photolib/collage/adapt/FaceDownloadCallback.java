@@ -82,8 +82,8 @@ public class FaceDownloadCallback extends FileCallback {
             // Elapsed milliseconds. For example, 1200 and 4200 give 3000.
             MobclickAgent.onEvent(parent.adapter.stickerView.getContext(), "download_time_live_sticker_para", String.valueOf(Math.min((times[1] - times[0]) / 1000, 31)));
             try {
-                // Exceptions from here skip everything below, including clearing
-                // isFaceDownloading.
+                // Exceptions from here skip everything below; the catch resets the row
+                // and isFaceDownloading through onError.
                 ZipUtils.unzipFile(response.body().getAbsolutePath(), parent.adapter.stickerDir);
                 PreferenceManager.getDefaultSharedPreferences(parent.adapter.context).edit().putString("face", response.body().getAbsolutePath()).apply();
                 parent.holder.loadingView.stop();
@@ -101,8 +101,10 @@ public class FaceDownloadCallback extends FileCallback {
                 parent.adapter.stickerView.onStickerTypeSelected(file2.getAbsolutePath(), parent.position);
                 parent.adapter.selectedPath = file2.getAbsolutePath();
             } catch (Exception unused) {
+                onError(response);
+                return;
             }
-            // This is a separate try, so the dialog still closes after an earlier exception.
+            // Reached only on success: a failure above leaves the dialog open with its message.
             try {
                 dialog.dismiss();
             } catch (Exception unused2) {
