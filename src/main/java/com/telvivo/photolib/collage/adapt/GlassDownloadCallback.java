@@ -82,7 +82,7 @@ public class GlassDownloadCallback extends FileCallback {
             // Elapsed milliseconds. For example, 3000 and 9000 give 6000.
             MobclickAgent.onEvent(parent.adapter.stickerView.getContext(), "download_time_live_sticker_para", String.valueOf(Math.min((times[1] - times[0]) / 1000, 31)));
             try {
-                // A throw here leaves isGlassDownloading set and skips the selection update.
+                // A throw here is passed to onError, which resets the row so the download can be retried.
                 ZipUtils.unzipFile(response.body().getAbsolutePath(), parent.adapter.stickerDir);
                 PreferenceManager.getDefaultSharedPreferences(parent.adapter.context).edit().putString("glass", response.body().getAbsolutePath()).apply();
                 parent.holder.loadingView.stop();
@@ -100,8 +100,10 @@ public class GlassDownloadCallback extends FileCallback {
                 parent.adapter.stickerView.onStickerTypeSelected(file2.getAbsolutePath(), parent.position);
                 parent.adapter.selectedPath = file2.getAbsolutePath();
             } catch (Exception unused) {
+                onError(response);
+                return;
             }
-            // Isolated, so the dialog is dismissed even if the block above threw.
+            // Reached only on success: a failure above leaves the dialog open with its message.
             try {
                 dialog.dismiss();
             } catch (Exception unused2) {
