@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -51,7 +54,8 @@ import testsupport.MainLooper;
 
 /**
  * The collage screen started as its caller does (picture paths extra), its main menu, and the sticker packs served
- * by an HTTPS server on this machine (port 443, src/test/resources/effects-server.p12; "alien" answers 500).
+ * by an HTTPS server on this machine (port 443, src/test/resources/effects-server.p12; "alien" answers 500, "heart" a
+ * body that is no zip archive).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -182,6 +186,25 @@ public class PuzzleActivityTest {
         }
     }
 
+    @Test
+    public void aPackWhoseArchiveWillNotUnzipGoesBackToDownloadableAndSaysSo() throws Exception {
+        click(R.id.btn_stickers);
+        StickerTypeAdapter adapter = activity.stickerTypeAdapter;
+        activity.stickerPackList.scrollToPosition(7);
+        HttpsServer server = serve();
+        try {
+            StickerTypeAdapter.ViewHolder heart = tap(7);
+            await(() -> adapter.isHeartDownloading);
+            assertEquals(View.VISIBLE, heart.downloadView.getVisibility());
+            assertEquals(View.GONE, heart.loadingView.getVisibility());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("The server is busy, please try later", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        } finally {
+            server.stop(0);
+        }
+    }
+
     private StickerTypeAdapter.ViewHolder tap(int position) {
         shadowOf(Looper.getMainLooper()).idle();
         StickerTypeAdapter.ViewHolder holder = (StickerTypeAdapter.ViewHolder) activity.stickerPackList.findViewHolderForAdapterPosition(position);
@@ -199,7 +222,7 @@ public class PuzzleActivityTest {
             String path = exchange.getRequestURI().getPath();
             String name = path.substring(path.lastIndexOf('/') + 1, path.length() - ".zip".length());
             try {
-                byte[] body = name.equals("alien") ? new byte[0] : zip(name);
+                byte[] body = name.equals("alien") ? new byte[0] : name.equals("heart") ? "no zip".getBytes() : zip(name);
                 exchange.sendResponseHeaders(body.length == 0 ? 500 : 200, body.length == 0 ? -1 : body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);

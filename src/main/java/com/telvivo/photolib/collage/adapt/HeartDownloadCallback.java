@@ -83,8 +83,8 @@ public class HeartDownloadCallback extends FileCallback {
             // Elapsed milliseconds. For example, 4000 and 10000 give 6000.
             MobclickAgent.onEvent(parent.adapter.stickerView.getContext(), "download_time_live_sticker_para", String.valueOf(Math.min((times[1] - times[0]) / 1000, 31)));
             try {
-                // If anything here throws, the remaining steps, including the flag reset, do not
-                // run.
+                // If anything here throws, the remaining steps do not run; the catch below resets
+                // the row through onError.
                 ZipUtils.unzipFile(response.body().getAbsolutePath(), parent.adapter.stickerDir);
                 PreferenceManager.getDefaultSharedPreferences(parent.adapter.context).edit().putString("heart", response.body().getAbsolutePath()).apply();
                 parent.holder.loadingView.stop();
@@ -104,8 +104,10 @@ public class HeartDownloadCallback extends FileCallback {
                 parent.adapter.stickerView.onStickerTypeSelected(file2.getAbsolutePath(), parent.position);
                 parent.adapter.selectedPath = file2.getAbsolutePath();
             } catch (Exception unused) {
+                onError(response);
+                return;
             }
-            // Own try, so dismissal happens even after an exception above.
+            // Reached only on success: a failure above leaves the dialog open with its message.
             try {
                 dialog.dismiss();
             } catch (Exception unused2) {
