@@ -82,7 +82,8 @@ public class HeartLoveDownloadCallback extends FileCallback {
             // Elapsed milliseconds. For example, 900 and 2900 give 2000.
             MobclickAgent.onEvent(parent.adapter.stickerView.getContext(), "download_time_live_sticker_para", String.valueOf(Math.min((times[1] - times[0]) / 1000, 31)));
             try {
-                // An exception from here skips the flag reset and the selection update below.
+                // An exception from here skips the selection update below; the catch resets the row
+                // through onError.
                 ZipUtils.unzipFile(response.body().getAbsolutePath(), parent.adapter.stickerDir);
                 PreferenceManager.getDefaultSharedPreferences(parent.adapter.context).edit().putString("heart_love", response.body().getAbsolutePath()).apply();
                 parent.holder.loadingView.setVisibility(View.GONE);
@@ -101,8 +102,10 @@ public class HeartLoveDownloadCallback extends FileCallback {
                 parent.adapter.stickerView.onStickerTypeSelected(file2.getAbsolutePath(), parent.position);
                 parent.adapter.selectedPath = file2.getAbsolutePath();
             } catch (Exception unused) {
+                onError(response);
+                return;
             }
-            // Own try, so the dialog closes even if the block above failed.
+            // Reached only on success: a failure above leaves the dialog open with its message.
             try {
                 dialog.dismiss();
             } catch (Exception unused2) {
