@@ -82,7 +82,8 @@ public class ShinesDownloadCallback extends FileCallback {
             // Elapsed milliseconds. For example, 800 and 5800 give 5000.
             MobclickAgent.onEvent(parent.adapter.stickerView.getContext(), "download_time_live_sticker_para", String.valueOf(Math.min((times[1] - times[0]) / 1000, 31)));
             try {
-                // A thrown exception skips all following steps in this block, flag reset included.
+                // A thrown exception skips all following steps in this block; the catch resets the row
+                // through onError.
                 ZipUtils.unzipFile(response.body().getAbsolutePath(), parent.adapter.stickerDir);
                 PreferenceManager.getDefaultSharedPreferences(parent.adapter.context).edit().putString("shines", response.body().getAbsolutePath()).apply();
                 parent.holder.loadingView.stop();
@@ -101,8 +102,10 @@ public class ShinesDownloadCallback extends FileCallback {
                 parent.adapter.stickerView.onStickerTypeSelected(file2.getAbsolutePath(), parent.position);
                 parent.adapter.selectedPath = file2.getAbsolutePath();
             } catch (Exception unused) {
+                onError(response);
+                return;
             }
-            // Kept apart, so the dialog closes even when the block above failed.
+            // Reached only on success: a failure above leaves the dialog open with its message.
             try {
                 dialog.dismiss();
             } catch (Exception unused2) {
