@@ -82,7 +82,8 @@ public class StarsDownloadCallback extends FileCallback {
             // Elapsed milliseconds. For example, 1500 and 6500 give 5000.
             MobclickAgent.onEvent(parent.adapter.stickerView.getContext(), "download_time_live_sticker_para", String.valueOf(Math.min((times[1] - times[0]) / 1000, 31)));
             try {
-                // Exceptions from here skip the flag reset and selection steps below.
+                // Exceptions from here skip the selection steps below; the catch resets the row through
+                // onError.
                 ZipUtils.unzipFile(response.body().getAbsolutePath(), parent.adapter.stickerDir);
                 PreferenceManager.getDefaultSharedPreferences(parent.adapter.context).edit().putString("stars", response.body().getAbsolutePath()).apply();
                 parent.holder.loadingView.stop();
@@ -100,8 +101,10 @@ public class StarsDownloadCallback extends FileCallback {
                 parent.adapter.stickerView.onStickerTypeSelected(file2.getAbsolutePath(), parent.position);
                 parent.adapter.selectedPath = file2.getAbsolutePath();
             } catch (Exception unused) {
+                onError(response);
+                return;
             }
-            // Separate try, so the dialog is dismissed regardless of the block above.
+            // Reached only on success: a failure above leaves the dialog open with its message.
             try {
                 dialog.dismiss();
             } catch (Exception unused2) {
