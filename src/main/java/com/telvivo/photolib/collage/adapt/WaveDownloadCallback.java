@@ -82,8 +82,8 @@ public class WaveDownloadCallback extends FileCallback {
             // Elapsed milliseconds. For example, 2000 and 7000 give 5000.
             MobclickAgent.onEvent(parent.adapter.stickerView.getContext(), "download_time_live_sticker_para", String.valueOf(Math.min((times[1] - times[0]) / 1000, 31)));
             try {
-                // A throw anywhere in this block leaves isWaveDownloading true and the selection
-                // unchanged.
+                // A throw anywhere in this block is handled by onError, which clears
+                // isWaveDownloading and resets the row.
                 ZipUtils.unzipFile(response.body().getAbsolutePath(), parent.adapter.stickerDir);
                 PreferenceManager.getDefaultSharedPreferences(parent.adapter.context).edit().putString("wave", response.body().getAbsolutePath()).apply();
                 parent.holder.loadingView.setVisibility(View.GONE);
@@ -101,8 +101,10 @@ public class WaveDownloadCallback extends FileCallback {
                 parent.adapter.stickerView.onStickerTypeSelected(file2.getAbsolutePath(), parent.position);
                 parent.adapter.selectedPath = file2.getAbsolutePath();
             } catch (Exception unused) {
+                onError(response);
+                return;
             }
-            // Kept separate, so a failure above still dismisses the dialog.
+            // Reached only on success: a failure above leaves the dialog open with its message.
             try {
                 dialog.dismiss();
             } catch (Exception unused2) {
