@@ -81,8 +81,8 @@ public class WeatherDownloadCallback extends FileCallback {
             // Elapsed milliseconds. For example, 2500 and 8500 give 6000.
             MobclickAgent.onEvent(parent.adapter.stickerView.getContext(), "download_time_live_sticker_para", String.valueOf(Math.min((times[1] - times[0]) / 1000, 31)));
             try {
-                // If any step from here throws, the rest, including clearing isWeatherDownloading,
-                // is skipped.
+                // If any step from here throws, the rest is skipped and the row is reset as on a
+                // failed download.
                 ZipUtils.unzipFile(response.body().getAbsolutePath(), parent.adapter.stickerDir);
                 PreferenceManager.getDefaultSharedPreferences(parent.adapter.context).edit().putString("weather", response.body().getAbsolutePath()).apply();
                 parent.holder.loadingView.setVisibility(View.GONE);
@@ -100,8 +100,10 @@ public class WeatherDownloadCallback extends FileCallback {
                 parent.adapter.stickerView.onStickerTypeSelected(file2.getAbsolutePath(), parent.position);
                 parent.adapter.selectedPath = file2.getAbsolutePath();
             } catch (Exception unused) {
+                onError(response);
+                return;
             }
-            // In its own try, so the dialog is dismissed even when the steps above threw.
+            // Reached only on success: a failure above leaves the dialog open with its message.
             try {
                 dialog.dismiss();
             } catch (Exception unused2) {
