@@ -15,10 +15,8 @@ public class HaloFilterClickListener implements android.view.View.OnClickListene
     @Override
     public void onClick(android.view.View view) {
         try {
-            adapter.selectedPosition = index;
-            adapter.notifyDataSetChanged();
-            // imageView is used without a null check. A null one stops the click here, after the
-            // selection has already moved, and the error is swallowed.
+            // imageView is used without a null check. A null one stops the click here, before the
+            // selection moves, and the error is logged.
             adapter.imageView.setVisibility(android.view.View.VISIBLE);
             if (adapter.frameLayout != null) {
                 adapter.frameLayout.setVisibility(android.view.View.VISIBLE);
@@ -30,10 +28,12 @@ public class HaloFilterClickListener implements android.view.View.OnClickListene
                 ((FilterListFragment) adapter.listener).prepareFilter();
                 ((FilterListFragment) adapter.listener).applyHaloFilter(adapter.filterDrawable, index, adapter.filterNames[index]);
             }
+            adapter.selectedPosition = index;
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            // no-op
+            android.util.Log.e("HaloFilterClick", "Could not apply filter " + index, e);
         } catch (OutOfMemoryError e) {
-            // no-op
+            android.util.Log.e("HaloFilterClick", "Out of memory applying filter " + index, e);
         }
     }
 }
