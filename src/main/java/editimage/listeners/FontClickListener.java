@@ -42,8 +42,8 @@ public class FontClickListener implements android.view.View.OnClickListener {
                 AppUtils.downloadFile(applicationContext, FontConfig.fontUrls[index], applicationContext.getFilesDir() + FontConfig.fontDir, FontConfig.fontFileNames[index], FontConfig.fontFileNames[index], new LoadingStateListener() {
                     @Override
                     public void onStart() {
-                        // These callbacks act on the holder captured at click time, not on
-                        // whatever row is bound to index when they run.
+                        // The spinner runs on the holder captured at click time; its download icon
+                        // is changed only while that holder still shows index.
                         holder.loadingView.setVisibility(View.VISIBLE);
                         holder.loadingView.start();
                         holder.downloadIcon.setVisibility(View.GONE);
@@ -53,7 +53,9 @@ public class FontClickListener implements android.view.View.OnClickListener {
                     public void onSuccess() {
                         holder.loadingView.setVisibility(View.GONE);
                         holder.loadingView.stop();
-                        holder.downloadIcon.setVisibility(View.GONE);
+                        if (holder.getAdapterPosition() == index) {
+                            holder.downloadIcon.setVisibility(View.GONE);
+                        }
                         // A finished download selects the font, but the listener gets
                         // onFontDownloaded, not onFontSelected.
                         adapter.selectedPosition = index;
@@ -68,7 +70,9 @@ public class FontClickListener implements android.view.View.OnClickListener {
                         holder.loadingView.setVisibility(View.GONE);
                         holder.loadingView.stop();
                         // The download icon comes back so another tap starts the download again.
-                        holder.downloadIcon.setVisibility(View.VISIBLE);
+                        if (holder.getAdapterPosition() == index) {
+                            holder.downloadIcon.setVisibility(View.VISIBLE);
+                        }
                     }
                 }, adapter.downloadTag);
             } else {
