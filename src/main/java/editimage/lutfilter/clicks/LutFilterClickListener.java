@@ -17,6 +17,7 @@ public class LutFilterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only Exception is caught here. An OutOfMemoryError while decoding the LUT image is not.
+        final int previousPosition = adapter.selectedPosition;
         try {
             adapter.selectedPosition = index;
             adapter.notifyDataSetChanged();
@@ -47,7 +48,10 @@ public class LutFilterClickListener implements View.OnClickListener {
                 adapter.applyFilter(filter, index, adapter.filterNames[index]);
             }
         } catch (Exception e) {
-            // no-op
+            // the filter could not be applied, so the earlier selection is restored
+            android.util.Log.e("LutFilterClickListener", "Could not apply LUT filter at position " + index, e);
+            adapter.selectedPosition = previousPosition;
+            adapter.notifyDataSetChanged();
         }
     }
 }
