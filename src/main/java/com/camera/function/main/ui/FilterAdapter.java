@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The camera's filter list: the store entry, "Original", the built-in filters and the
@@ -55,7 +56,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     /** The lookup image of the index-th downloadable filter (files/filters/<name>.png). */
     public String getExtraFilter(int index) {
         FilterType type = FilterType.values()[95 + index];
-        return new File(new File(context.getFilesDir(), "filters"), type.name().toLowerCase() + ".png").getAbsolutePath();
+        return new File(new File(context.getFilesDir(), "filters"), type.name().toLowerCase(Locale.ROOT) + ".png").getAbsolutePath();
     }
 
     @Override

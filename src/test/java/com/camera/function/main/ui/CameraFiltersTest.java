@@ -14,12 +14,14 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -48,6 +50,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import app.camera.db.FilterDbManager;
@@ -252,6 +255,34 @@ public class CameraFiltersTest {
         assertEquals(55, Color.red(c), 12);
         assertEquals(135, Color.green(c), 12);
         assertEquals(215, Color.blue(c), 12);
+    }
+
+    @Test
+    public void downloadedFilterShowsItsThumbnailAndColoursThePictureInTurkish() throws Exception {
+        Locale given = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            start();
+            // The first downloadable filter's thumbnail and a one-colour lookup image, named as the packs name them.
+            Bitmap blue = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+            blue.eraseColor(Color.BLUE);
+            for (String name : new String[]{"thumbs/outside_r1.jpg", "filters/outside_r1.png"}) {
+                File file = new File(activity.getFilesDir(), name);
+                file.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            }
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("prime_is_need_to_show_rate_dialog", false).apply();
+            view(R.id.ib_filter).performClick();
+            View row = item(95);
+            assertNotNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.filter_thumb)).getDrawable()).getBitmap());
+            row.performClick();
+            int c = shoot().getPixel(32, 24);
+            assertTrue(Color.blue(c) > 230 && Color.red(c) < 25);
+        } finally {
+            Locale.setDefault(given);
+        }
     }
 
     @Test
