@@ -14,12 +14,8 @@ public class ArtFilterClickListener implements android.view.View.OnClickListener
 
     @Override
     public void onClick(android.view.View view) {
-        // The selection changes outside the try, so the row stays highlighted even when building
-        // the filter fails.
-        adapter.selectedPosition = index;
-        adapter.notifyDataSetChanged();
         // Exceptions and out-of-memory errors from building the bitmap are dropped silently; the
-        // filter is then not applied.
+        // filter is then not applied and the selection does not move.
         try {
             if (adapter.imageView != null) adapter.imageView.setVisibility(android.view.View.VISIBLE);
             if (adapter.frameLayout != null) adapter.frameLayout.setVisibility(android.view.View.VISIBLE);
@@ -30,6 +26,8 @@ public class ArtFilterClickListener implements android.view.View.OnClickListener
                 ((FilterListFragment) adapter.listener).prepareFilter();
                 ((FilterListFragment) adapter.listener).applyArtFilter(adapter.filterDrawable, index, adapter.filterNames[index]);
             }
+            adapter.selectedPosition = index;
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             // no-op
         } catch (OutOfMemoryError e) {
