@@ -153,7 +153,7 @@ public class ClipboardActivityTest {
             out.write(png(Color.GREEN));
         }
         byte[] body = zip.toByteArray();
-        server = LocalServer.http();
+        server = LocalServer.https();
         server.createContext("/edit/background/ByTypeOne.zip", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);

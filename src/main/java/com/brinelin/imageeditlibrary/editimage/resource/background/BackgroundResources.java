@@ -10,9 +10,9 @@ import java.io.File;
  */
 public class BackgroundResources {
     public static String[] urls = {
-            "http://assets.example/edit/background/ByTypeOne.zip",
-            "http://assets.example/edit/background/ByTypeThree.zip",
-            "http://assets.example/edit/background/ByTypeFour.zip"
+            "https://assets.example/edit/background/ByTypeOne.zip",
+            "https://assets.example/edit/background/ByTypeThree.zip",
+            "https://assets.example/edit/background/ByTypeFour.zip"
     };
     public static String[] fileNames = {"type_one", "type_three", "type_four"};
     public static File baseDir;
