@@ -14,11 +14,14 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -47,6 +50,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import app.camera.db.FilterDbManager;
@@ -159,6 +163,22 @@ public class CameraFiltersTest {
     }
 
     @Test
+    public void cancelledComparePressBringsTheFilterBack() {
+        start();
+        view(R.id.ib_filter).performClick();
+        item(12).performClick();
+        item(12).performClick();
+        view(R.id.filter_exit).performClick();
+        View compare = view(R.id.ib_compare);
+        long now = android.os.SystemClock.uptimeMillis();
+        compare.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(FilterType.NONE, activity.glRender.filterType);
+        // A parent that takes over the gesture sends CANCEL instead of UP.
+        compare.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertEquals(FilterType.SKIN_WHITEN, activity.glRender.filterType);
+    }
+
+    @Test
     public void premiumPickUnpaidSendsThePrimeViewAndKeepsTheFilter() {
         start();
         final boolean[] sent = {false};
@@ -238,6 +258,34 @@ public class CameraFiltersTest {
     }
 
     @Test
+    public void downloadedFilterShowsItsThumbnailAndColoursThePictureInTurkish() throws Exception {
+        Locale given = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            start();
+            // The first downloadable filter's thumbnail and a one-colour lookup image, named as the packs name them.
+            Bitmap blue = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+            blue.eraseColor(Color.BLUE);
+            for (String name : new String[]{"thumbs/outside_r1.jpg", "filters/outside_r1.png"}) {
+                File file = new File(activity.getFilesDir(), name);
+                file.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            }
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("prime_is_need_to_show_rate_dialog", false).apply();
+            view(R.id.ib_filter).performClick();
+            View row = item(95);
+            assertNotNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.filter_thumb)).getDrawable()).getBitmap());
+            row.performClick();
+            int c = shoot().getPixel(32, 24);
+            assertTrue(Color.blue(c) > 230 && Color.red(c) < 25);
+        } finally {
+            Locale.setDefault(given);
+        }
+    }
+
+    @Test
     public void vignetteBarSetsHowDarkTheSavedCornersGet() throws Exception {
         start();
         view(R.id.ib_more).performClick();
@@ -289,5 +337,23 @@ public class CameraFiltersTest {
             assertEquals(activity.getResources().getColor(R.color.hw_accent_color), ((TextView) view(tabs[i])).getCurrentTextColor());
         }
         assertTrue(activity.beautySelected && !activity.toneSelected && !activity.faceliftSelected && !activity.bigEyesSelected);
+    }
+
+    @Test
+    public void compareBringsBackTheChosenBeautyLevel() {
+        start();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        view(R.id.ib_beauty).performClick();
+        SeekBar bar = (SeekBar) activity.beautyPager.getChildAt(0);
+        for (int i = 0; i < 3; i++) {
+            bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        assertEquals(3, activity.glRender.beautyLevel);
+        View compare = view(R.id.ib_compare);
+        long now = android.os.SystemClock.uptimeMillis();
+        compare.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(0, activity.glRender.beautyLevel);
+        compare.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(3, activity.glRender.beautyLevel);
     }
 }
