@@ -30,8 +30,8 @@ public class AspectRatioToggleListener implements View.OnClickListener {
             }
             CameraMainActivity cameraMainActivity3 = this.activity;
             // When deleteRequested is set, the effect panel is clicked before the ratio changes.
-            if (cameraMainActivity3.deleteRequested && cameraMainActivity3.effectPanel != null) {
-                this.activity.effectPanel.performClick();
+            if (cameraMainActivity3.deleteRequested && cameraMainActivity3.effectDeleteButton != null) {
+                this.activity.effectDeleteButton.performClick();
             }
             // Toggles between full screen and 4:3. Both branches clear isExitPending before
             // resetting the preview.

@@ -20,7 +20,7 @@ public class AutoHideTimerTask extends TimerTask {
         activity.runOnUiThread(() -> {
             if (activity.countdownTask != null) {
                 if (--activity.delayCounter > 0) {
-                    activity.bottomLabelView.setText(String.valueOf(activity.delayCounter));
+                    activity.photoCountText.setText(String.valueOf(activity.delayCounter));
                     return;
                 }
                 cancel();

@@ -35,15 +35,15 @@ public class BeautyClickListener implements View.OnClickListener {
 
         this.activity.hideMoreLayout();
         this.activity.effectScrollView.setVisibility(View.INVISIBLE);
-        this.activity.filterRecyclerView.setVisibility(View.GONE);
-        this.activity.effectRecyclerView.setVisibility(View.INVISIBLE);
+        this.activity.effectList.setVisibility(View.GONE);
+        this.activity.onlineEffectList.setVisibility(View.INVISIBLE);
         this.activity.filterRecycler.setVisibility(View.INVISIBLE);
-        this.activity.effectRecycler.setVisibility(View.INVISIBLE);
-        this.activity.whiteBalanceRecyclerView.setVisibility(View.INVISIBLE);
+        this.activity.stickerList.setVisibility(View.INVISIBLE);
+        this.activity.stickerTabList.setVisibility(View.INVISIBLE);
         this.activity.beautyLayout.setVisibility(View.VISIBLE);
         this.activity.hideControlsForCapture();
-        this.activity.bottomLayout2.setVisibility(View.INVISIBLE);
-        this.activity.effectPanel.setVisibility(View.INVISIBLE);
+        this.activity.filterDeleteButton.setVisibility(View.INVISIBLE);
+        this.activity.effectDeleteButton.setVisibility(View.INVISIBLE);
         this.activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);
         this.activity.findViewById(R.id.effect_top_divider).setVisibility(View.GONE);
         this.activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);

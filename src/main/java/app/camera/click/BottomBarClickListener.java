@@ -22,7 +22,7 @@ public class BottomBarClickListener implements View.OnClickListener {
         }
 
         this.activity.resetStickers();
-        this.activity.effectPanel.setVisibility(View.INVISIBLE);
+        this.activity.effectDeleteButton.setVisibility(View.INVISIBLE);
         // Hidden first, then shown again only while a filter or beauty is active, so the button
         // ends up visible in exactly those cases.
         this.activity.beautyResetButton.setVisibility(View.INVISIBLE);

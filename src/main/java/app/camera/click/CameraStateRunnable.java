@@ -39,10 +39,10 @@ public class CameraStateRunnable implements Runnable {
             ((RelativeLayout) this.listener.activity.findViewById(R.id.pro_mode)).setVisibility(0);
             if (this.listener.activity.isProMode) {
                 this.listener.activity.bottomLinearLayout.animate().alpha(1f).setDuration(0L).start();
-                this.listener.activity.captureIcon.setVisibility(0);
+                this.listener.activity.proShowPanelButton.setVisibility(0);
             } else {
-                this.listener.activity.bottomBar3.animate().translationY(0f).setDuration(0L).start();
-                this.listener.activity.captureIcon.setVisibility(8);
+                this.listener.activity.proBottomBar.animate().translationY(0f).setDuration(0L).start();
+                this.listener.activity.proShowPanelButton.setVisibility(8);
             }
             if (this.listener.activity.filterButton != null) {
                 this.listener.activity.filterButton.setVisibility(8);
@@ -53,8 +53,8 @@ public class CameraStateRunnable implements Runnable {
                 this.listener.activity.filterButton.setVisibility(0);
             }
 
-            if (this.listener.activity.deleteRequested && this.listener.activity.effectPanel != null) {
-                this.listener.activity.effectPanel.performClick();
+            if (this.listener.activity.deleteRequested && this.listener.activity.effectDeleteButton != null) {
+                this.listener.activity.effectDeleteButton.performClick();
             }
         }
 

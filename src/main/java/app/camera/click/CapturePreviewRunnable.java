@@ -221,7 +221,7 @@ public class CapturePreviewRunnable implements Runnable {
                 if (!activity.showProIcon) {
                     activity.findViewById(R.id.pro_mode).setAlpha(1.0F);
                 } else {
-                    ImageView icon = activity.captureIcon;
+                    ImageView icon = activity.proShowPanelButton;
                     if (icon != null) {
                         icon.setVisibility(View.VISIBLE);
                     }

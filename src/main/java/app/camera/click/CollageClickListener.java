@@ -23,19 +23,19 @@ public class CollageClickListener implements View.OnClickListener {
         if (activity.captureDelayMode == 2) {
             MobclickAgent.onEvent(activity, "collage_click_2s");
             activity.captureDelayMode = 3;
-            activity.collageButton.setImageResource(R.drawable.ic_auto_collage_2s);
+            activity.autoCollageButton.setImageResource(R.drawable.ic_auto_collage_2s);
         } else if (activity.captureDelayMode == 3) {
             MobclickAgent.onEvent(activity, "collage_click_manual");
             activity.captureDelayMode = 0;
-            activity.collageButton.setImageResource(R.drawable.ic_auto_collage_manual);
+            activity.autoCollageButton.setImageResource(R.drawable.ic_auto_collage_manual);
         } else if (activity.captureDelayMode == 0) {
             MobclickAgent.onEvent(activity, "collage_click_125ms");
             activity.captureDelayMode = 1;
-            activity.collageButton.setImageResource(R.drawable.ic_auto_collage_125ms);
+            activity.autoCollageButton.setImageResource(R.drawable.ic_auto_collage_125ms);
         } else if (activity.captureDelayMode == 1) {
             MobclickAgent.onEvent(activity, "collage_click_500ms");
             activity.captureDelayMode = 2;
-            activity.collageButton.setImageResource(R.drawable.ic_auto_collage_500ms);
+            activity.autoCollageButton.setImageResource(R.drawable.ic_auto_collage_500ms);
         }
         // Reset on every click, then the indicator gets the controller's collage mode.
         CollageController controller = activity.delayedCaptureController;

@@ -25,7 +25,7 @@ public class DownloadEffectSelectListener implements DownloadEffectAdapter.OnEff
         // null here.
         if (this.activity.captureCallback != null && this.activity.captureCallback.key.equals(onlineEffectItem.key)) {
             this.activity.resetStickers();
-            this.activity.effectPanel.setVisibility(View.INVISIBLE);
+            this.activity.effectDeleteButton.setVisibility(View.INVISIBLE);
             this.activity.beautyResetButton.setVisibility(View.INVISIBLE);
             // The reset button stays only while a filter or beauty setting is still active.
             if (this.activity.isFilterActive || this.activity.beautyActive) {
@@ -39,9 +39,9 @@ public class DownloadEffectSelectListener implements DownloadEffectAdapter.OnEff
         if (true) {
             this.activity.updateBeautyLevel(10004);
         }
-        this.activity.effectPanel.setVisibility(View.VISIBLE);
+        this.activity.effectDeleteButton.setVisibility(View.VISIBLE);
         // Visibility 4 is View.INVISIBLE.
-        this.activity.bottomLayout2.setVisibility(4);
+        this.activity.filterDeleteButton.setVisibility(4);
         this.activity.applyMakeupItem(onlineEffectItem);
         this.activity.beautyResetButton.setVisibility(View.VISIBLE);
         this.activity.updateHdrIcon();

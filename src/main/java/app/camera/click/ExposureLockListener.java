@@ -30,7 +30,7 @@ public class ExposureLockListener implements View.OnClickListener {
 
         if (activity.glRender.isLocked) {
             activity.exposureSeekBar.setVisibility(View.INVISIBLE);
-            activity.previewImageView.setVisibility(View.INVISIBLE);
+            activity.exposureIconLow.setVisibility(View.INVISIBLE);
             activity.exposureIconHigh.setVisibility(View.INVISIBLE);
         } else {
             // Without a render lock, an existing exposure lock is released before lockExposure
@@ -39,7 +39,7 @@ public class ExposureLockListener implements View.OnClickListener {
                 activity.unlockExposure();
             }
             activity.exposureSeekBar.setVisibility(View.INVISIBLE);
-            activity.previewImageView.setVisibility(View.INVISIBLE);
+            activity.exposureIconLow.setVisibility(View.INVISIBLE);
             activity.exposureIconHigh.setVisibility(View.INVISIBLE);
         }
 

@@ -87,7 +87,7 @@ public class ExposureRunnable implements Runnable {
         AppUtil.tintImageView(this.activity, R.color.hw_accent_color, this.activity.flashButton2);
         this.activity.exposureSeekBar.setVisibility(View.VISIBLE);
         this.activity.exposureLockButton.setVisibility(View.INVISIBLE);
-        this.activity.previewImageView.setVisibility(View.VISIBLE);
+        this.activity.exposureIconLow.setVisibility(View.VISIBLE);
         this.activity.exposureIconHigh.setVisibility(View.VISIBLE);
     }
 }

@@ -55,12 +55,12 @@ public class FilterClickListener implements OnClickListener {
             activity.filterPanelOpen = true;
             activity.needsFilterRefresh = true;
             activity.effectScrollView.setVisibility(View.INVISIBLE);
-            activity.filterRecyclerView.setVisibility(View.GONE);
-            activity.effectRecyclerView.setVisibility(View.INVISIBLE);
+            activity.effectList.setVisibility(View.GONE);
+            activity.onlineEffectList.setVisibility(View.INVISIBLE);
             activity.filterRecycler.setVisibility(View.VISIBLE);
-            activity.effectRecycler.setVisibility(View.INVISIBLE);
+            activity.stickerList.setVisibility(View.INVISIBLE);
 
-            activity.whiteBalanceRecyclerView.setVisibility(View.INVISIBLE);
+            activity.stickerTabList.setVisibility(View.INVISIBLE);
             activity.beautyLayout.setVisibility(View.INVISIBLE);
             activity.exitButton.setVisibility(View.VISIBLE);
             activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);
@@ -71,10 +71,10 @@ public class FilterClickListener implements OnClickListener {
             // With a filter active, the second bottom layout replaces the effect panel. Otherwise
             // the effect panel hides only when deleteRequested is set.
             if(activity.isFilterActive) {
-                activity.bottomLayout2.setVisibility(View.VISIBLE);
-                activity.effectPanel.setVisibility(View.INVISIBLE);
+                activity.filterDeleteButton.setVisibility(View.VISIBLE);
+                activity.effectDeleteButton.setVisibility(View.INVISIBLE);
             }else if(activity.deleteRequested){
-                activity.effectPanel.setVisibility(View.INVISIBLE);
+                activity.effectDeleteButton.setVisibility(View.INVISIBLE);
             }
 
             // The tip shows only on the first open. The preference defaults to true when missing.

@@ -147,15 +147,15 @@ public class FilterItemClickListener implements View.OnClickListener {
                     if (!activity.beautyActive && !activity.isEffectActive) {
                         activity.beautyResetButton.setVisibility(View.INVISIBLE);
                     }
-                    listener.activity.bottomLayout2.setVisibility(View.INVISIBLE);
-                    listener.activity.effectPanel.setVisibility(View.INVISIBLE);
+                    listener.activity.filterDeleteButton.setVisibility(View.INVISIBLE);
+                    listener.activity.effectDeleteButton.setVisibility(View.INVISIBLE);
                     listener.activity.filterButton.setImageResource(R.drawable.selector_filter);
                     listener.activity.filterName = null;
                     listener.activity.filterType = null;
                 } else {
                     listener.activity.isFilterActive = true;
-                    listener.activity.bottomLayout2.setVisibility(View.VISIBLE);
-                    listener.activity.effectPanel.setVisibility(View.INVISIBLE);
+                    listener.activity.filterDeleteButton.setVisibility(View.VISIBLE);
+                    listener.activity.effectDeleteButton.setVisibility(View.INVISIBLE);
                     listener.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
                     listener.activity.beautyResetButton.setVisibility(View.VISIBLE);
                     listener.activity.updateHdrIcon();

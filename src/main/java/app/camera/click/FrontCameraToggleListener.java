@@ -29,7 +29,7 @@ public class FrontCameraToggleListener implements View.OnClickListener {
             this.activity.zoomAt2x = true;
             // The flags and icon change even when the controller below is null, so the icon can
             // show 2x without any zoom applied.
-            this.activity.frontCameraIcon.setImageResource(R.drawable.ic_front_camera_faous_2x);
+            this.activity.frontZoomButton.setImageResource(R.drawable.ic_front_camera_faous_2x);
             CameraController cameraController = this.activity.cameraController.controller;
             if (cameraController != null) {
                 // The 2x state uses zoom value 15; the 1x state uses 0.
@@ -38,7 +38,7 @@ public class FrontCameraToggleListener implements View.OnClickListener {
         } else if (this.activity.zoomAt2x) {
             this.activity.zoomAt1x = true;
             this.activity.zoomAt2x = false;
-            this.activity.frontCameraIcon.setImageResource(R.drawable.ic_front_camera_faous_1x);
+            this.activity.frontZoomButton.setImageResource(R.drawable.ic_front_camera_faous_1x);
             CameraController cameraController = this.activity.cameraController.controller;
             if (cameraController != null) {
                 cameraController.setZoomIndex(0);

@@ -88,7 +88,7 @@ public void onClick(View v)
 
     mainActivity.exposureLockButton.setVisibility(4);
 
-    mainActivity.previewImageView.setVisibility(0);
+    mainActivity.exposureIconLow.setVisibility(0);
     mainActivity.exposureIconHigh.setVisibility(0);
 
     // front_led_on leaves frontFlashOn false; only front_flash_on sets it to true.

@@ -173,11 +173,11 @@ public class MainActivityHandler extends Handler {
                                                                                                                                    // With it, the bottom bar becomes fully opaque and
                                                                                                                                    // the icon is shown.
                                                                                                                                    if (!activity.isProMode) {
-                                                                                                                                       activity.effectPanel.animate().translationY(0).setDuration(0).start();
-                                                                                                                                       activity.captureIcon.setVisibility(View.GONE);
+                                                                                                                                       activity.effectDeleteButton.animate().translationY(0).setDuration(0).start();
+                                                                                                                                       activity.proShowPanelButton.setVisibility(View.GONE);
                                                                                                                                    } else {
                                                                                                                                        activity.bottomLinearLayout.animate().alpha(1).setDuration(0).start();
-                                                                                                                                       activity.captureIcon.setVisibility(View.VISIBLE);
+                                                                                                                                       activity.proShowPanelButton.setVisibility(View.VISIBLE);
                                                                                                                                    }
                                                                                                                                    if (activity.filterButton != null) {
                                                                                                                                        activity.filterButton.setVisibility(View.GONE);
@@ -570,7 +570,7 @@ public class MainActivityHandler extends Handler {
                                                                                    // before enableManualMode runs.
                                                                                    RelativeLayout proMode = (RelativeLayout) activity.findViewById(R.id.pro_mode);
                                                                                    proMode.animate().alpha(1).setDuration(0).start();
-                                                                                   activity.effectPanel.animate().alpha(1).setDuration(0).start();
+                                                                                   activity.effectDeleteButton.animate().alpha(1).setDuration(0).start();
                                                                                    activity.bottomLinearLayout.animate().alpha(1).setDuration(0).start();
                                                                                    CameraMainActivity.enableManualMode(activity);
                                                                                    if (!activity.skipManualRatio) {

@@ -19,7 +19,7 @@ public class MainPanelClickListener implements View.OnClickListener {
         if (BitmapSaver.isSaving(CameraApplication.instance)) return;
         activity.resetFilter();
 
-        activity.bottomLayout2.setVisibility(View.INVISIBLE);
+        activity.filterDeleteButton.setVisibility(View.INVISIBLE);
         activity.beautyResetButton.setVisibility(View.INVISIBLE);
 
         // The reset button shows only when a delete is requested or beauty is active.

@@ -189,7 +189,7 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                     // both bottom bars are fully opaque as soon as pro mode is entered.
                     RelativeLayout zhuanye = activity.findViewById(R.id.pro_mode);
                     zhuanye.animate().alpha(1f).setDuration(0L).start();
-                    activity.bottomBar3.animate().alpha(1f).setDuration(0L).start();
+                    activity.proBottomBar.animate().alpha(1f).setDuration(0L).start();
                     activity.bottomLinearLayout.animate().alpha(1f).setDuration(0L).start();
                     CameraMainActivity.applyAspectRatio(activity, "4x3");
                     activity.foodModeSelected = false;

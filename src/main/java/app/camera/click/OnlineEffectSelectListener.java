@@ -26,7 +26,7 @@ public class OnlineEffectSelectListener implements OnlineEffectAdapter.OnEffectC
         // null here.
         if (this.activity.captureCallback != null && this.activity.captureCallback.key.equals(onlineEffectItem.key)) {
             this.activity.resetStickers();
-            this.activity.effectPanel.setVisibility(View.INVISIBLE);
+            this.activity.effectDeleteButton.setVisibility(View.INVISIBLE);
             this.activity.beautyResetButton.setVisibility(View.INVISIBLE);
             if (this.activity.isFilterActive || this.activity.beautyActive) {
                 // The reset button stays only while a filter or beauty setting is still active.
@@ -40,8 +40,8 @@ public class OnlineEffectSelectListener implements OnlineEffectAdapter.OnEffectC
         if (true) {
             this.activity.updateBeautyLevel(10004);
         }
-        this.activity.effectPanel.setVisibility(View.VISIBLE);
-        this.activity.bottomLayout2.setVisibility(View.INVISIBLE);
+        this.activity.effectDeleteButton.setVisibility(View.VISIBLE);
+        this.activity.filterDeleteButton.setVisibility(View.INVISIBLE);
         this.activity.applyMakeupItem(onlineEffectItem);
         this.activity.beautyResetButton.setVisibility(View.VISIBLE);
         this.activity.updateHdrIcon();

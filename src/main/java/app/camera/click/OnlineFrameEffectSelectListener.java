@@ -25,7 +25,7 @@ public class OnlineFrameEffectSelectListener implements OnlineFrameEffectAdapter
         // null here.
         if (this.activity.captureCallback != null && this.activity.captureCallback.key.equals(onlineEffectItem.key)) {
             this.activity.resetStickers();
-            this.activity.effectPanel.setVisibility(View.INVISIBLE);
+            this.activity.effectDeleteButton.setVisibility(View.INVISIBLE);
             this.activity.beautyResetButton.setVisibility(View.INVISIBLE);
             // The reset button stays only while a filter or beauty setting is still active.
             if (this.activity.isFilterActive || this.activity.beautyActive) {
@@ -40,8 +40,8 @@ public class OnlineFrameEffectSelectListener implements OnlineFrameEffectAdapter
             this.activity.updateBeautyLevel(10004);
         }
         // Visibility 0 is View.VISIBLE and 4 is View.INVISIBLE.
-        this.activity.effectPanel.setVisibility(0);
-        this.activity.bottomLayout2.setVisibility(4);
+        this.activity.effectDeleteButton.setVisibility(0);
+        this.activity.filterDeleteButton.setVisibility(4);
         this.activity.applyMakeupItem(onlineEffectItem);
         this.activity.beautyResetButton.setVisibility(0);
         this.activity.updateHdrIcon();

@@ -67,8 +67,8 @@ public class RandomFilterListener implements View.OnClickListener {
         activity.isFilterActive = true;
 
 
-        activity.bottomLayout2.setVisibility(View.VISIBLE);
-        activity.effectPanel.setVisibility(View.INVISIBLE);
+        activity.filterDeleteButton.setVisibility(View.VISIBLE);
+        activity.effectDeleteButton.setVisibility(View.INVISIBLE);
         activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
 
         activity.beautyResetButton.setVisibility(View.VISIBLE);

@@ -91,8 +91,8 @@ public class RecordButtonTouchListener implements TakePhotoButton.OnRecordTouchL
                 activity.isThirdPartyCapture = false;
                 activity.delayCounter = 0;
                 CameraApplication.isFocusLocked = false;
-                activity.bottomLabelView.setText("");
-                activity.bottomLabelView.setVisibility(View.GONE);
+                activity.photoCountText.setText("");
+                activity.photoCountText.setVisibility(View.GONE);
             }
         }
     }

@@ -17,6 +17,6 @@ public class ShowCaptureViewOnEndListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        owner.activity.captureIcon.setVisibility(View.VISIBLE);
+        owner.activity.proShowPanelButton.setVisibility(View.VISIBLE);
     }
 }

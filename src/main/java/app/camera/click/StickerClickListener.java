@@ -42,17 +42,17 @@ public class StickerClickListener implements View.OnClickListener {
 
         // Show sticker panel
         MobclickAgent.onEvent(activity, "main_click_sticker");
-        activity.filterRecyclerView.setVisibility(View.GONE);
-        activity.effectRecyclerView.setVisibility(View.VISIBLE);
-        activity.effectRecyclerView.setAdapter(activity.onlineEffectAdapter);
+        activity.effectList.setVisibility(View.GONE);
+        activity.onlineEffectList.setVisibility(View.VISIBLE);
+        activity.onlineEffectList.setAdapter(activity.onlineEffectAdapter);
         activity.filterRecycler.setVisibility(View.INVISIBLE);
         activity.findViewById(R.id.effect_top_divider).setVisibility(View.VISIBLE);
         activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.VISIBLE);
         activity.cameraState.onPanelOpened();
         activity.refreshPanelState();
 
-        activity.effectRecycler.setVisibility(View.INVISIBLE);
-        activity.whiteBalanceRecyclerView.setVisibility(View.VISIBLE);
+        activity.stickerList.setVisibility(View.INVISIBLE);
+        activity.stickerTabList.setVisibility(View.VISIBLE);
 
         // Load sticker options based on selected tab; a matched selection skips the adapter refresh
         loadTab:
@@ -97,12 +97,12 @@ public class StickerClickListener implements View.OnClickListener {
                     activity.downloadEffectAdapter.items = activity.effectFiles;
                     activity.downloadEffectAdapter.notifyDataSetChanged();
                     activity.effectScrollView.setVisibility(View.VISIBLE);
-                    activity.filterRecyclerView.setVisibility(View.GONE);
-                    activity.effectRecyclerView.setVisibility(View.VISIBLE);
+                    activity.effectList.setVisibility(View.GONE);
+                    activity.onlineEffectList.setVisibility(View.VISIBLE);
                     activity.filterRecycler.setVisibility(View.INVISIBLE);
-                    activity.effectRecycler.setVisibility(View.INVISIBLE);
-                    activity.whiteBalanceRecyclerView.setVisibility(View.VISIBLE);
-                    activity.effectRecyclerView.setAdapter(activity.downloadEffectAdapter);
+                    activity.stickerList.setVisibility(View.INVISIBLE);
+                    activity.stickerTabList.setVisibility(View.VISIBLE);
+                    activity.onlineEffectList.setAdapter(activity.downloadEffectAdapter);
 
                     if (activity.deleteRequested) {
                         try {
@@ -126,25 +126,25 @@ public class StickerClickListener implements View.OnClickListener {
                     }
                 } else if (selectedTab == 1) {
                     activity.effectScrollView.setVisibility(View.VISIBLE);
-                    activity.filterRecyclerView.setVisibility(View.GONE);
-                    activity.effectRecyclerView.setVisibility(View.VISIBLE);
+                    activity.effectList.setVisibility(View.GONE);
+                    activity.onlineEffectList.setVisibility(View.VISIBLE);
                     activity.filterRecycler.setVisibility(View.INVISIBLE);
-                    activity.effectRecycler.setVisibility(View.INVISIBLE);
-                    activity.whiteBalanceRecyclerView.setVisibility(View.VISIBLE);
-                    activity.effectRecyclerView.setAdapter(activity.onlineEffectAdapter);
+                    activity.stickerList.setVisibility(View.INVISIBLE);
+                    activity.stickerTabList.setVisibility(View.VISIBLE);
+                    activity.onlineEffectList.setAdapter(activity.onlineEffectAdapter);
                 } else if (selectedTab == 2) {
                     activity.effectScrollView.setVisibility(View.VISIBLE);
-                    activity.filterRecyclerView.setVisibility(View.GONE);
-                    activity.effectRecyclerView.setVisibility(View.VISIBLE);
+                    activity.effectList.setVisibility(View.GONE);
+                    activity.onlineEffectList.setVisibility(View.VISIBLE);
                     activity.filterRecycler.setVisibility(View.INVISIBLE);
-                    activity.effectRecycler.setVisibility(View.INVISIBLE);
-                    activity.whiteBalanceRecyclerView.setVisibility(View.VISIBLE);
-                    activity.effectRecyclerView.setAdapter(activity.onlineFrameEffectAdapter);
+                    activity.stickerList.setVisibility(View.INVISIBLE);
+                    activity.stickerTabList.setVisibility(View.VISIBLE);
+                    activity.onlineEffectList.setAdapter(activity.onlineFrameEffectAdapter);
                 } else if (selectedTab == 3) {
-                    activity.effectRecycler.setVisibility(View.VISIBLE);
+                    activity.stickerList.setVisibility(View.VISIBLE);
                     activity.effectScrollView.setVisibility(View.INVISIBLE);
-                    activity.filterRecyclerView.setVisibility(View.GONE);
-                    activity.effectRecyclerView.setVisibility(View.INVISIBLE);
+                    activity.effectList.setVisibility(View.GONE);
+                    activity.onlineEffectList.setVisibility(View.INVISIBLE);
 
                     activity.outputFile = new File(EffectDirectory.getPath()
                             + File.separator + "heart");
@@ -169,10 +169,10 @@ public class StickerClickListener implements View.OnClickListener {
         // Handle deleteRequested / isFilterActive UI state
         if (activity.deleteRequested) {
             // Checked after the tab is loaded, whether or not a file was matched.
-            activity.effectPanel.setVisibility(View.VISIBLE);
-            activity.bottomLayout2.setVisibility(View.INVISIBLE);
+            activity.effectDeleteButton.setVisibility(View.VISIBLE);
+            activity.filterDeleteButton.setVisibility(View.INVISIBLE);
         } else if (activity.isFilterActive) {
-            activity.bottomLayout2.setVisibility(View.INVISIBLE);
+            activity.filterDeleteButton.setVisibility(View.INVISIBLE);
         }
     }
 }

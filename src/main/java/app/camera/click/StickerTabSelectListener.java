@@ -58,12 +58,12 @@ public class StickerTabSelectListener implements StickerTabAdapter.ItemClickList
             downloadEffectAdapter.items = this.activity.effectFiles;
             downloadEffectAdapter.notifyDataSetChanged();
             this.activity.effectScrollView.setVisibility(View.VISIBLE);
-            this.activity.filterRecyclerView.setVisibility(View.GONE);
-            this.activity.effectRecyclerView.setVisibility(View.VISIBLE);
+            this.activity.effectList.setVisibility(View.GONE);
+            this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterRecycler.setVisibility(View.INVISIBLE);
-            this.activity.effectRecycler.setVisibility(View.INVISIBLE);
-            this.activity.whiteBalanceRecyclerView.setVisibility(View.VISIBLE);
-            this.activity.effectRecyclerView.setAdapter(this.activity.downloadEffectAdapter);
+            this.activity.stickerList.setVisibility(View.INVISIBLE);
+            this.activity.stickerTabList.setVisibility(View.VISIBLE);
+            this.activity.onlineEffectList.setAdapter(this.activity.downloadEffectAdapter);
             // Selects the first entry whose name contains the capture callback's name. Any
             // exception is swallowed, leaving the selection as it was.
             if (this.activity.deleteRequested) {
@@ -82,25 +82,25 @@ public class StickerTabSelectListener implements StickerTabAdapter.ItemClickList
             }
         } else if (position == 1) {
             this.activity.effectScrollView.setVisibility(View.VISIBLE);
-            this.activity.filterRecyclerView.setVisibility(View.GONE);
-            this.activity.effectRecyclerView.setVisibility(View.VISIBLE);
+            this.activity.effectList.setVisibility(View.GONE);
+            this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterRecycler.setVisibility(View.INVISIBLE);
-            this.activity.effectRecycler.setVisibility(View.INVISIBLE);
-            this.activity.whiteBalanceRecyclerView.setVisibility(View.VISIBLE);
-            this.activity.effectRecyclerView.setAdapter(this.activity.onlineEffectAdapter);
+            this.activity.stickerList.setVisibility(View.INVISIBLE);
+            this.activity.stickerTabList.setVisibility(View.VISIBLE);
+            this.activity.onlineEffectList.setAdapter(this.activity.onlineEffectAdapter);
         } else if (position == 2) {
             this.activity.effectScrollView.setVisibility(View.VISIBLE);
-            this.activity.filterRecyclerView.setVisibility(View.GONE);
-            this.activity.effectRecyclerView.setVisibility(View.VISIBLE);
+            this.activity.effectList.setVisibility(View.GONE);
+            this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterRecycler.setVisibility(View.INVISIBLE);
-            this.activity.effectRecycler.setVisibility(View.INVISIBLE);
-            this.activity.whiteBalanceRecyclerView.setVisibility(View.VISIBLE);
-            this.activity.effectRecyclerView.setAdapter(this.activity.onlineFrameEffectAdapter);
+            this.activity.stickerList.setVisibility(View.INVISIBLE);
+            this.activity.stickerTabList.setVisibility(View.VISIBLE);
+            this.activity.onlineEffectList.setAdapter(this.activity.onlineFrameEffectAdapter);
         } else {
-            this.activity.effectRecycler.setVisibility(View.VISIBLE);
+            this.activity.stickerList.setVisibility(View.VISIBLE);
             this.activity.effectScrollView.setVisibility(View.INVISIBLE);
-            this.activity.filterRecyclerView.setVisibility(View.GONE);
-            this.activity.effectRecyclerView.setVisibility(View.INVISIBLE);
+            this.activity.effectList.setVisibility(View.GONE);
+            this.activity.onlineEffectList.setVisibility(View.INVISIBLE);
             // The new File is never null. The folder is loaded only if it exists and is a
             // directory; otherwise the adapter receives the list emptied at the top.
             this.activity.outputFile = new File(currentFolderPath);

@@ -35,7 +35,7 @@ public class UhdVideoSizeListener implements View.OnClickListener {
         this.activity.hdItemIcon.setColorFilter(-1);
         this.activity.vgaItemIcon.setImageResource(R.drawable.ic_video_item_vga);
         this.activity.vgaItemIcon.setColorFilter(-1);
-        AppUtil.applyAccentTextTint(this.activity, R.color.hw_accent_color, this.activity.modeLabel);
+        AppUtil.applyAccentTextTint(this.activity, R.color.hw_accent_color, this.activity.uhdLabel);
         this.activity.fhdLabel.setTextColor(-1);
         this.activity.hdLabel.setTextColor(-1);
         this.activity.square1x1Label.setTextColor(-1);

@@ -39,7 +39,7 @@ public class VideoSizeResetListener implements View.OnClickListener {
         activity.vgaItemIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
         AppUtil.tintImageView(activity, R.color.hw_accent_color, activity.vgaItemIcon);
 
-        activity.modeLabel.setTextColor(Color.WHITE);
+        activity.uhdLabel.setTextColor(Color.WHITE);
         activity.fhdLabel.setTextColor(Color.WHITE);
         activity.hdLabel.setTextColor(Color.WHITE);
         activity.square1x1Label.setTextColor(Color.WHITE);

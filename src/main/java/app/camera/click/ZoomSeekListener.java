@@ -33,8 +33,8 @@ public class ZoomSeekListener implements BubbleSeekBar.OnProgressSelectedListene
                     if (activity.marqueeText3 != null) {
                         activity.marqueeText3.setText(zoomRatio);
                     }
-                    if (activity.focusLabel != null) {
-                        activity.focusLabel.setText(zoomRatio);
+                    if (activity.zoomValueText != null) {
+                        activity.zoomValueText.setText(zoomRatio);
                     }
                 }
             } catch (Exception e) {

@@ -27,10 +27,10 @@ public class PanelClickListener implements View.OnClickListener {
             CameraMainListener pc = (CameraMainListener) host.tapCallback;
             // This is the same collapse as a preview tap: slide the bar down its height over 300
             // ms and set isProMode so repeat clicks skip it.
-            if (pc.activity.bottomBar3 != null && pc.activity.bottomLinearLayout != null &&
-                    pc.activity.captureIcon != null && !pc.activity.isProMode) {
-                float h = pc.activity.bottomBar3.getHeight();
-                ObjectAnimator anim = ObjectAnimator.ofFloat(pc.activity.bottomBar3, "translationY", 0.0f, h);
+            if (pc.activity.proBottomBar != null && pc.activity.bottomLinearLayout != null &&
+                    pc.activity.proShowPanelButton != null && !pc.activity.isProMode) {
+                float h = pc.activity.proBottomBar.getHeight();
+                ObjectAnimator anim = ObjectAnimator.ofFloat(pc.activity.proBottomBar, "translationY", 0.0f, h);
                 anim.setDuration(300L);
                 anim.start();
                 anim.addListener(new ShowCaptureViewOnEndListener(pc));
@@ -40,7 +40,7 @@ public class PanelClickListener implements View.OnClickListener {
                 pc.activity.resetWhiteBalanceUi();
                 pc.activity.resetExposurePanel();
                 pc.activity.resetFocusPanel();
-                pc.activity.focusLabel.setVisibility(4);
+                pc.activity.zoomValueText.setVisibility(4);
                 pc.activity.bottomPanelView.setVisibility(4);
                 pc.activity.isProMode = true;
                 pc.activity.bottomLinearLayout.animate().translationYBy(h).alpha(1.0f).setDuration(100L).start();

@@ -527,10 +527,10 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                         // Slides the bottom bar down by its own height over 300
                                         // ms. isProMode set to true makes this guard skip later
                                         // taps while it stays true; 4 is INVISIBLE.
-                                        if (pc.activity.bottomBar3 != null && pc.activity.bottomLinearLayout != null &&
-                                                pc.activity.captureIcon != null && !pc.activity.isProMode) {
-                                            float h = pc.activity.bottomBar3.getHeight();
-                                            ObjectAnimator anim = ObjectAnimator.ofFloat(pc.activity.bottomBar3, "translationY", 0.0f, h);
+                                        if (pc.activity.proBottomBar != null && pc.activity.bottomLinearLayout != null &&
+                                                pc.activity.proShowPanelButton != null && !pc.activity.isProMode) {
+                                            float h = pc.activity.proBottomBar.getHeight();
+                                            ObjectAnimator anim = ObjectAnimator.ofFloat(pc.activity.proBottomBar, "translationY", 0.0f, h);
                                             anim.setDuration(300L);
                                             anim.start();
                                             anim.addListener(new ShowCaptureViewListener(pc));
@@ -540,7 +540,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                             pc.activity.resetWhiteBalanceUi();
                                             pc.activity.resetExposurePanel();
                                             pc.activity.resetFocusPanel();
-                                            pc.activity.focusLabel.setVisibility(4);
+                                            pc.activity.zoomValueText.setVisibility(4);
                                             pc.activity.bottomPanelView.setVisibility(4);
                                             pc.activity.isProMode = true;
                                             pc.activity.bottomLinearLayout.animate().translationYBy(h).alpha(1.0f).setDuration(100L).start();

@@ -94,7 +94,7 @@ public class EffectClickListener implements View.OnClickListener {
                 // comes back only if a filter or beauty is active.
                 callback.activity.resetStickers();
 
-                callback.activity.effectPanel.setVisibility(FrameLayout.INVISIBLE);
+                callback.activity.effectDeleteButton.setVisibility(FrameLayout.INVISIBLE);
                 callback.activity.beautyResetButton.setVisibility(FrameLayout.INVISIBLE);
 
                 if (callback.activity.isFilterActive || callback.activity.beautyActive) {
@@ -113,8 +113,8 @@ public class EffectClickListener implements View.OnClickListener {
                     callback.activity.updateBeautyLevel(10004);
                 }
 
-                callback.activity.effectPanel.setVisibility(FrameLayout.VISIBLE);
-                callback.activity.bottomLayout2.setVisibility(FrameLayout.INVISIBLE);
+                callback.activity.effectDeleteButton.setVisibility(FrameLayout.VISIBLE);
+                callback.activity.filterDeleteButton.setVisibility(FrameLayout.INVISIBLE);
                 callback.activity.beautyResetButton.setVisibility(FrameLayout.VISIBLE);
                 callback.activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
 

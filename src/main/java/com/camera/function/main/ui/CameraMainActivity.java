@@ -192,22 +192,22 @@ public class CameraMainActivity extends AppCompatActivity {
     public RectF focusRect = new RectF();
     public List<Object> blockedItems = new ArrayList<>();
 
-    public View beautyButton, beautyLayout, blurContainer, bottomBar, bottomBar2, bottomBar3, bottomLayout2,
+    public View beautyButton, beautyLayout, blurContainer, bottomBar, bottomBar2, proBottomBar, filterDeleteButton,
             bottomLinearLayout, bottomPanel, bottomPanelView, cancelProModeLayout, collageIndicator, deleteFrame,
-            effectPanel, effectRecycler, effectScrollView, exitButton, exposureIconHigh, filterContainer,
-            filterRecyclerView, focusLayout, maskView, previewImageView, rearCameraOnlyView, sceneContainer,
+            effectDeleteButton, stickerList, effectScrollView, exitButton, exposureIconHigh, filterContainer,
+            effectList, focusLayout, maskView, exposureIconLow, rearCameraOnlyView, sceneContainer,
             settingPanel, sidePanel, sleepModeOverlay, switchCameraButton, topPanel, whiteBalanceLayout,
-            whiteBalanceRecyclerView;
+            stickerTabList;
     /** The sticker panel's list (the tabs 0 to 2 adapters). */
-    public RecyclerView effectRecyclerView;
-    public ImageView beautyResetButton, captureIcon, collageButton, colorTemperatureButton, exposureLockButton,
-            fhdItemIcon, filterButton, flashButton2, frontCameraIcon, fullScreenButton, hdItemIcon,
+    public RecyclerView onlineEffectList;
+    public ImageView beautyResetButton, proShowPanelButton, autoCollageButton, colorTemperatureButton, exposureLockButton,
+            fhdItemIcon, filterButton, flashButton2, frontZoomButton, fullScreenButton, hdItemIcon,
             square1x1ItemIcon, stickerButton, thumbnailView, uhdItemIcon, vgaItemIcon, videoSizeButton;
     public ImageButton flashButton, collageButton2;
     public RelativeLayout overlayLayout;
     public LinearLayout collageLayout;
-    public TextView bottomLabelView, colorLabel, fhdLabel, focusLabel, focusLabel2, hdLabel, marqueeLabelA,
-            marqueeText, marqueeText2, marqueeText3, modeLabel, sceneValueText, settingValueText, speedFasterText,
+    public TextView photoCountText, colorLabel, fhdLabel, zoomValueText, focusLabel2, hdLabel, marqueeLabelA,
+            marqueeText, marqueeText2, marqueeText3, uhdLabel, sceneValueText, settingValueText, speedFasterText,
             speedNormalText, speedSlowerText, square1x1Label, vgaLabel, whiteBalanceValueText;
     public ViewPager beautyPager;
     public RecyclerView filterRecycler;
@@ -385,19 +385,19 @@ public class CameraMainActivity extends AppCompatActivity {
         fullScreenButton = (ImageView) findViewById(R.id.ib_ratio);
         collageButton2 = (ImageButton) findViewById(R.id.ib_collage);
         videoSizeButton = (ImageView) findViewById(R.id.ib_video_size);
-        collageButton = (ImageView) findViewById(R.id.ib_auto_collage);
+        autoCollageButton = (ImageView) findViewById(R.id.ib_auto_collage);
         colorTemperatureButton = (ImageView) findViewById(R.id.ib_color_temperature);
         cancelProModeLayout = findViewById(R.id.cancel_pro_mode);
         zoomSeekBar = (BubbleSeekBar) findViewById(R.id.rear_zoom);
-        frontCameraIcon = (ImageView) findViewById(R.id.front_zoom);
-        focusLabel = (TextView) findViewById(R.id.zoom_value);
+        frontZoomButton = (ImageView) findViewById(R.id.front_zoom);
+        zoomValueText = (TextView) findViewById(R.id.zoom_value);
         indicatorView = (IndicatorView) findViewById(R.id.indicator_layout);
         filterRecycler = (RecyclerView) findViewById(R.id.filter_list);
-        filterRecyclerView = findViewById(R.id.effect_list);
+        effectList = findViewById(R.id.effect_list);
         effectScrollView = findViewById(R.id.effect_scroll_view);
-        effectRecyclerView = findViewById(R.id.online_effect_list);
-        effectRecycler = findViewById(R.id.sticker_list);
-        whiteBalanceRecyclerView = findViewById(R.id.sticker_tab_list);
+        onlineEffectList = findViewById(R.id.online_effect_list);
+        stickerList = findViewById(R.id.sticker_list);
+        stickerTabList = findViewById(R.id.sticker_tab_list);
         exitButton = findViewById(R.id.filter_exit);
         beautyLayout = findViewById(R.id.beauty_layout);
         beautyPager = (ViewPager) findViewById(R.id.beauty_pager);
@@ -407,11 +407,11 @@ public class CameraMainActivity extends AppCompatActivity {
         filterButton = (ImageView) findViewById(R.id.ib_filter);
         beautyResetButton = (ImageView) findViewById(R.id.ib_compare);
         stickerButton = (ImageView) findViewById(R.id.ib_sticker);
-        bottomLayout2 = findViewById(R.id.filter_delete);
-        effectPanel = findViewById(R.id.effect_delete);
-        deleteFrame = effectPanel;
+        filterDeleteButton = findViewById(R.id.filter_delete);
+        effectDeleteButton = findViewById(R.id.effect_delete);
+        deleteFrame = effectDeleteButton;
         sidePanel = findViewById(R.id.exposure_layout);
-        previewImageView = findViewById(R.id.iv_exposure_low);
+        exposureIconLow = findViewById(R.id.iv_exposure_low);
         exposureSeekBar = (SeekBar) findViewById(R.id.sb_exposure);
         exposureIconHigh = findViewById(R.id.iv_exposure_high);
         exposureLockButton = (ImageView) findViewById(R.id.ib_exposure_lock);
@@ -419,14 +419,14 @@ public class CameraMainActivity extends AppCompatActivity {
         takePhotoButton = (TakePhotoButton) findViewById(R.id.tpb);
         thumbnailView = (ImageView) findViewById(R.id.civ_gallery);
         switchCameraButton = findViewById(R.id.switch_camera);
-        bottomLabelView = (TextView) findViewById(R.id.take_photo_count);
+        photoCountText = (TextView) findViewById(R.id.take_photo_count);
         speedFasterText = (TextView) findViewById(R.id.tv_speed_faster);
         speedNormalText = (TextView) findViewById(R.id.tv_speed_normal);
         speedSlowerText = (TextView) findViewById(R.id.tv_speed_slower);
         bottomLinearLayout = findViewById(R.id.pro_bottom_layout);
         bottomPanelView = findViewById(R.id.pro_sub_panel);
         settingValueText = (TextView) findViewById(R.id.pro_setting_value);
-        bottomBar3 = findViewById(R.id.pro_bottom_bar);
+        proBottomBar = findViewById(R.id.pro_bottom_bar);
         filterContainer = findViewById(R.id.pro_iso_bar);
         marqueeText2 = (TextView) findViewById(R.id.pro_iso_value);
         sceneContainer = findViewById(R.id.pro_scene_bar);
@@ -441,7 +441,7 @@ public class CameraMainActivity extends AppCompatActivity {
         focusLabel2 = (TextView) findViewById(R.id.pro_focus_value);
         marqueeText3 = (TextView) findViewById(R.id.pro_zoom_value);
         rearCameraOnlyView = findViewById(R.id.pro_rear_only);
-        captureIcon = (ImageView) findViewById(R.id.pro_show_panel);
+        proShowPanelButton = (ImageView) findViewById(R.id.pro_show_panel);
         collageLayout = (LinearLayout) findViewById(R.id.rl_collage_bg);
         bottomPanel = collageLayout;
         uhdItemIcon = (ImageView) findViewById(R.id.iv_video_uhd);
@@ -449,7 +449,7 @@ public class CameraMainActivity extends AppCompatActivity {
         hdItemIcon = (ImageView) findViewById(R.id.iv_video_hd);
         square1x1ItemIcon = (ImageView) findViewById(R.id.iv_video_1_1);
         vgaItemIcon = (ImageView) findViewById(R.id.iv_video_vga);
-        modeLabel = (TextView) findViewById(R.id.tv_video_uhd);
+        uhdLabel = (TextView) findViewById(R.id.tv_video_uhd);
         fhdLabel = (TextView) findViewById(R.id.tv_video_fhd);
         hdLabel = (TextView) findViewById(R.id.tv_video_hd);
         square1x1Label = (TextView) findViewById(R.id.tv_video_1_1);
@@ -458,8 +458,8 @@ public class CameraMainActivity extends AppCompatActivity {
         topPanel = settingPanel;
         floatingCameraButton = (FloatingCameraButton) findViewById(R.id.floating_camera_button);
         sleepModeOverlay = findViewById(R.id.sleep_overlay);
-        extraControls.views.addAll(Arrays.asList(frontCameraIcon, exposureLockButton, exposureIconHigh, previewImageView,
-                captureIcon, beautyResetButton, collageButton, colorTemperatureButton, videoSizeButton));
+        extraControls.views.addAll(Arrays.asList(frontZoomButton, exposureLockButton, exposureIconHigh, exposureIconLow,
+                proShowPanelButton, beautyResetButton, autoCollageButton, colorTemperatureButton, videoSizeButton));
     }
 
     public void setupAdapters() {
@@ -529,7 +529,7 @@ public class CameraMainActivity extends AppCompatActivity {
         fullScreenButton.setOnClickListener(new AspectRatioToggleListener(this));
         collageButton2.setOnClickListener(new PanelToggleListener(this));
         videoSizeButton.setOnClickListener(new PanelToggleListener(this));
-        collageButton.setOnClickListener(new CollageClickListener(this));
+        autoCollageButton.setOnClickListener(new CollageClickListener(this));
         colorTemperatureButton.setOnClickListener(new app.camera.click.WhiteBalanceClickListener(this));
         ((ColorTemperatureSeekBar) findViewById(R.id.sb_color_temperature))
                 .setOnTemperatureChangeListener(new ColorTemperatureChangeListener(this));
@@ -552,8 +552,8 @@ public class CameraMainActivity extends AppCompatActivity {
         beautyResetButton.setOnTouchListener(new CompareTouchListener(this));
         filterButton.setOnClickListener(new FilterClickListener(this));
         findViewById(R.id.ib_random_filter).setOnClickListener(new RandomFilterListener(this));
-        bottomLayout2.setOnClickListener(new MainPanelClickListener(this));
-        effectPanel.setOnClickListener(new BottomBarClickListener(this));
+        filterDeleteButton.setOnClickListener(new MainPanelClickListener(this));
+        effectDeleteButton.setOnClickListener(new BottomBarClickListener(this));
         stickerButton.setOnClickListener(new StickerClickListener(this));
         initStickerPanel();
         exitButton.setOnClickListener(new View.OnClickListener() {
@@ -613,7 +613,7 @@ public class CameraMainActivity extends AppCompatActivity {
         effectSeekBar.setOnSeekBarChangeListener(new app.camera.click.VignetteSeekListener(this));
         thumbnailView.setOnClickListener(new MainClickListener(this));
         switchCameraButton.setOnClickListener(new SwitchCameraClickListener(this));
-        frontCameraIcon.setOnClickListener(new FrontCameraToggleListener(this));
+        frontZoomButton.setOnClickListener(new FrontCameraToggleListener(this));
         exposureLockButton.setOnClickListener(new ExposureLockListener(this));
         exposureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -683,13 +683,13 @@ public class CameraMainActivity extends AppCompatActivity {
                 }
             });
         }
-        captureIcon.setOnClickListener(new View.OnClickListener() {
+        proShowPanelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Brings the collapsed pro bar back up.
                 isProMode = false;
-                captureIcon.setVisibility(View.GONE);
-                bottomBar3.animate().translationY(0f).setDuration(200L).start();
+                proShowPanelButton.setVisibility(View.GONE);
+                proBottomBar.animate().translationY(0f).setDuration(200L).start();
                 bottomLinearLayout.animate().translationY(0f).setDuration(200L).start();
             }
         });
@@ -875,7 +875,7 @@ public class CameraMainActivity extends AppCompatActivity {
             // The self-timer ran out.
             countdownTask = null;
             countdownRunning = false;
-            bottomLabelView.setVisibility(View.GONE);
+            photoCountText.setVisibility(View.GONE);
             applyCameraParameters();
             return;
         }
@@ -901,8 +901,8 @@ public class CameraMainActivity extends AppCompatActivity {
         if (seconds > 0) {
             countdownRunning = true;
             delayCounter = seconds;
-            bottomLabelView.setText(String.valueOf(seconds));
-            bottomLabelView.setVisibility(View.VISIBLE);
+            photoCountText.setText(String.valueOf(seconds));
+            photoCountText.setVisibility(View.VISIBLE);
             countdownTask = new AutoHideTimerTask(this);
             timer.schedule(countdownTask, 1000L, 1000L);
             return;
@@ -942,7 +942,7 @@ public class CameraMainActivity extends AppCompatActivity {
             countdownTask = null;
         }
         countdownRunning = false;
-        bottomLabelView.setVisibility(View.GONE);
+        photoCountText.setVisibility(View.GONE);
     }
 
     public void cancelTimers() {
@@ -970,7 +970,7 @@ public class CameraMainActivity extends AppCompatActivity {
         collageIndicator.setVisibility(View.VISIBLE);
         delayedCaptureController.setCollageMode(mode);
         cameraController.setCollageLayout(mode);
-        collageButton.setVisibility(View.VISIBLE);
+        autoCollageButton.setVisibility(View.VISIBLE);
     }
 
     public void resetCollageMode() {
@@ -978,7 +978,7 @@ public class CameraMainActivity extends AppCompatActivity {
         collageIndicator.setVisibility(View.GONE);
         delayedCaptureController.setCollageMode(0);
         cameraController.setCollageLayout(0);
-        collageButton.setVisibility(View.GONE);
+        autoCollageButton.setVisibility(View.GONE);
     }
 
     /** Shows the saved collage on the picture review screen. */
@@ -1108,7 +1108,7 @@ public class CameraMainActivity extends AppCompatActivity {
         String size = getVideoSize();
         String[] sizes = {"video_size_uhd", "video_size_fhd", "video_size_hd", "video_size_1_1", "video_size_vga"};
         ImageView[] icons = {uhdItemIcon, fhdItemIcon, hdItemIcon, square1x1ItemIcon, vgaItemIcon};
-        TextView[] labels = {modeLabel, fhdLabel, hdLabel, square1x1Label, vgaLabel};
+        TextView[] labels = {uhdLabel, fhdLabel, hdLabel, square1x1Label, vgaLabel};
         for (int i = 0; i < sizes.length; i++) {
             if (sizes[i].equals(size)) {
                 AppUtil.tintImageView(this, R.color.hw_accent_color, icons[i]);
@@ -1283,7 +1283,7 @@ public class CameraMainActivity extends AppCompatActivity {
         a.beautyButton.setVisibility(View.INVISIBLE);
         a.stickerButton.setVisibility(View.INVISIBLE);
         a.isProMode = false;
-        a.captureIcon.setVisibility(View.GONE);
+        a.proShowPanelButton.setVisibility(View.GONE);
         a.zoomSeekBar.setVisibility(View.VISIBLE);
         new InitSettingsRunnable(a).run();
         a.layoutHelper.updateLayout();
@@ -1291,12 +1291,12 @@ public class CameraMainActivity extends AppCompatActivity {
 
     public void disableProMode() {
         findViewById(R.id.pro_mode).setVisibility(View.GONE);
-        bottomBar3.setTranslationY(0f);
+        proBottomBar.setTranslationY(0f);
         bottomLinearLayout.setTranslationY(0f);
         isProMode = false;
-        captureIcon.setVisibility(View.GONE);
+        proShowPanelButton.setVisibility(View.GONE);
         zoomSeekBar.setVisibility(View.GONE);
-        focusLabel.setVisibility(View.INVISIBLE);
+        zoomValueText.setVisibility(View.INVISIBLE);
         bottomPanelView.setVisibility(View.INVISIBLE);
     }
 
@@ -1376,15 +1376,15 @@ public class CameraMainActivity extends AppCompatActivity {
         panelVisible = false;
         filterPanelOpen = false;
         needsFilterRefresh = false;
-        for (View v : new View[]{filterRecycler, effectScrollView, effectRecycler, whiteBalanceRecyclerView, beautyLayout}) {
+        for (View v : new View[]{filterRecycler, effectScrollView, stickerList, stickerTabList, beautyLayout}) {
             v.setVisibility(View.INVISIBLE);
         }
-        filterRecyclerView.setVisibility(View.GONE);
+        effectList.setVisibility(View.GONE);
         exitButton.setVisibility(View.GONE);
         findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);
         findViewById(R.id.effect_top_divider).setVisibility(View.GONE);
         findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);
-        bottomLayout2.setVisibility(View.INVISIBLE);
+        filterDeleteButton.setVisibility(View.INVISIBLE);
         if (AppSettings.level != 1) {
             overlayLayout.setVisibility(View.VISIBLE);
         }
@@ -1521,7 +1521,7 @@ public class CameraMainActivity extends AppCompatActivity {
         boolean front = a.glRender.frontFacing;
         a.flashButton.setVisibility(front ? View.GONE : View.VISIBLE);
         a.flashButton2.setVisibility(front ? View.VISIBLE : View.GONE);
-        a.frontCameraIcon.setVisibility(front ? View.VISIBLE : View.GONE);
+        a.frontZoomButton.setVisibility(front ? View.VISIBLE : View.GONE);
     }
 
     /** The front LED goes off: the exposure bar goes and the compensation returns to 0. */
@@ -1569,7 +1569,7 @@ public class CameraMainActivity extends AppCompatActivity {
     public static void triggerAutoFocus(CameraMainActivity a) {
         if (a.exposureSeekBar.getMax() > 0 && !a.exposureLockButton.isSelected()) {
             a.exposureSeekBar.setVisibility(View.VISIBLE);
-            a.previewImageView.setVisibility(View.VISIBLE);
+            a.exposureIconLow.setVisibility(View.VISIBLE);
             a.exposureIconHigh.setVisibility(View.VISIBLE);
         }
         if (a.moreItems.get(5).equals("vignette_on")) {
@@ -1618,7 +1618,7 @@ public class CameraMainActivity extends AppCompatActivity {
         exposureLockButton.setSelected(false);
         exposureLockButton.setImageResource(R.drawable.ic_exposure_lock);
         exposureSeekBar.setVisibility(View.VISIBLE);
-        previewImageView.setVisibility(View.VISIBLE);
+        exposureIconLow.setVisibility(View.VISIBLE);
         exposureIconHigh.setVisibility(View.VISIBLE);
     }
 
@@ -1632,12 +1632,12 @@ public class CameraMainActivity extends AppCompatActivity {
             return;
         }
         exposureSeekBar.setVisibility(View.INVISIBLE);
-        previewImageView.setVisibility(View.INVISIBLE);
+        exposureIconLow.setVisibility(View.INVISIBLE);
         exposureIconHigh.setVisibility(View.INVISIBLE);
         if (!exposureLockButton.isSelected()) {
             exposureLockButton.setVisibility(View.INVISIBLE);
         }
-        focusLabel.setVisibility(View.INVISIBLE);
+        zoomValueText.setVisibility(View.INVISIBLE);
         effectSeekBar.setVisibility(View.GONE);
     }
 
@@ -1693,7 +1693,7 @@ public class CameraMainActivity extends AppCompatActivity {
         a.isSwitchingCamera = false;
         a.zoomAt1x = true;
         a.zoomAt2x = false;
-        a.frontCameraIcon.setImageResource(R.drawable.ic_front_camera_faous_1x);
+        a.frontZoomButton.setImageResource(R.drawable.ic_front_camera_faous_1x);
         if (!a.glRender.frontFacing) {
             a.frontFlashMode = "front_flash_off";
             CameraApplication.frontFlashOn = false;
@@ -1993,7 +1993,7 @@ public class CameraMainActivity extends AppCompatActivity {
     }
 
     public void resetBottomPanel() {
-        bottomLayout2.setVisibility(View.INVISIBLE);
+        filterDeleteButton.setVisibility(View.INVISIBLE);
     }
 
     /** The sticker files of a folder tab. */
@@ -2018,8 +2018,8 @@ public class CameraMainActivity extends AppCompatActivity {
         if ("downloading".equals(PreferenceManager.getDefaultSharedPreferences(this).getString("heart", null))) {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putString("heart", null).apply();
         }
-        RecyclerView[] lists = {(RecyclerView) filterRecyclerView, effectRecyclerView, (RecyclerView) effectRecycler,
-                (RecyclerView) whiteBalanceRecyclerView};
+        RecyclerView[] lists = {(RecyclerView) effectList, onlineEffectList, (RecyclerView) stickerList,
+                (RecyclerView) stickerTabList};
         RecyclerView.Adapter[] adapters = {effectAdapter, onlineEffectAdapter, stickerAdapter, stickerTabAdapter};
         for (int i = 0; i < lists.length; i++) {
             lists[i].setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -2057,7 +2057,7 @@ public class CameraMainActivity extends AppCompatActivity {
     public void refreshStickerState() {
         if (captureCallback != null && !new File(captureCallback.path).isDirectory()) {
             resetStickers();
-            effectPanel.setVisibility(View.INVISIBLE);
+            effectDeleteButton.setVisibility(View.INVISIBLE);
         }
         if (stickerTabAdapter.selectedPosition == 0) {
             new StickerTabSelectListener(this).onTabSelected(null, 0, null);

@@ -296,14 +296,14 @@ public class PhotoCaptureTest {
         moreItem(3);
         assertEquals("timer_3s", activity.moreItems.get(3));
         activity.findViewById(R.id.tpb).performClick();
-        assertEquals("3", activity.bottomLabelView.getText().toString());
+        assertEquals("3", activity.photoCountText.getText().toString());
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(0, PictureCamera.shots);
         await(() -> PictureCamera.shots > 0 && !activity.isCapturing);
         Thread.sleep(500);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(1, PictureCamera.shots);
-        assertEquals(View.GONE, activity.bottomLabelView.getVisibility());
+        assertEquals(View.GONE, activity.photoCountText.getVisibility());
     }
 
     @Test

@@ -156,12 +156,12 @@ public class StickerPanelTest {
         assertFalse(activity.onlineEffectAdapter.downloadDialog.isShowing());
         assertEquals("summer_18", activity.captureCallback.key);
         assertEquals(0, activity.onlineEffectAdapter.selectedPosition);
-        assertEquals(View.VISIBLE, activity.effectPanel.getVisibility());
+        assertEquals(View.VISIBLE, activity.effectDeleteButton.getVisibility());
         assertNotNull(activity.stickerView.effectBitmap);
         activity.deleteRequested = true;
         assertEquals(Color.RED, effectPixelInPicture());
 
-        activity.effectPanel.performClick();
+        activity.effectDeleteButton.performClick();
         assertNull(activity.captureCallback);
         assertNull(activity.stickerView.effectBitmap);
         assertEquals(Color.WHITE, effectPixelInPicture());
@@ -224,7 +224,7 @@ public class StickerPanelTest {
         openPanel(1);
         row(R.id.online_effect_list, 0).performClick();
         awaitState("summer_18", "downloaded");
-        activity.effectPanel.performClick();
+        activity.effectDeleteButton.performClick();
         row(R.id.sticker_tab_list, 0).performClick();
         idle();
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(activity).getInt("sticker_tab_click_index", -1));
