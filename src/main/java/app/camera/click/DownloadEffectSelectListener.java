@@ -21,9 +21,9 @@ public class DownloadEffectSelectListener implements DownloadEffectAdapter.OnEff
     }
 
     public void onEffectSelected(EffectModels.EffectItem onlineEffectItem) {
-        // Matching key means a second tap on the active effect; captureCallback.key must not be
+        // Matching key means a second tap on the active effect; appliedEffectItem.key must not be
         // null here.
-        if (this.activity.captureCallback != null && this.activity.captureCallback.key.equals(onlineEffectItem.key)) {
+        if (this.activity.appliedEffectItem != null && this.activity.appliedEffectItem.key.equals(onlineEffectItem.key)) {
             this.activity.resetStickers();
             this.activity.effectDeleteButton.setVisibility(View.INVISIBLE);
             this.activity.beautyResetButton.setVisibility(View.INVISIBLE);
@@ -42,7 +42,7 @@ public class DownloadEffectSelectListener implements DownloadEffectAdapter.OnEff
         this.activity.effectDeleteButton.setVisibility(View.VISIBLE);
         // Visibility 4 is View.INVISIBLE.
         this.activity.filterDeleteButton.setVisibility(4);
-        this.activity.applyMakeupItem(onlineEffectItem);
+        this.activity.applyDownloadedEffect(onlineEffectItem);
         this.activity.beautyResetButton.setVisibility(View.VISIBLE);
         this.activity.updateHdrIcon();
         this.activity.resetTiltShift();

@@ -65,7 +65,7 @@ public class StickerClickListener implements View.OnClickListener {
                 activity.stickerTabAdapter.selectedPosition = selectedTab;
                 activity.stickerTabAdapter.notifyDataSetChanged();
                 // Cleared for every tab; tab 3 hands this same list to stickerAdapter.
-                activity.flashModeOptions.clear();
+                activity.stickerPaths.clear();
 
                 if (selectedTab == 0) {
                     activity.effectFiles.clear();
@@ -110,8 +110,8 @@ public class StickerClickListener implements View.OnClickListener {
                                 // The match is a substring test, so the first entry containing the
                                 // callback name is selected, and the padding slots are tested as
                                 // well.
-                                boolean matched = activity.captureCallback != null
-                                        && activity.effectFiles.get(i).contains(activity.captureCallback.name);
+                                boolean matched = activity.appliedEffectItem != null
+                                        && activity.effectFiles.get(i).contains(activity.appliedEffectItem.name);
                                 if (matched) {
                                     activity.downloadEffectAdapter.selectedPosition = i;
                                     activity.downloadEffectAdapter.notifyDataSetChanged();
@@ -153,8 +153,8 @@ public class StickerClickListener implements View.OnClickListener {
                     }
 
                     activity.stickerAdapter.editable = false;
-                    // The adapter shares flashModeOptions, which was cleared above.
-                    activity.stickerAdapter.items = activity.flashModeOptions;
+                    // The adapter shares stickerPaths, which was cleared above.
+                    activity.stickerAdapter.items = activity.stickerPaths;
                     activity.stickerAdapter.notifyDataSetChanged();
                 }
 

@@ -24,7 +24,7 @@ public class StickerTabSelectListener implements StickerTabAdapter.ItemClickList
      */
     public void onTabSelected(View view, int position, String currentFolderPath) {
         // Emptied for every tab; only the last branch hands it to stickerAdapter.
-        this.activity.flashModeOptions.clear();
+        this.activity.stickerPaths.clear();
 
         int j;
         if (position == 0) {
@@ -69,7 +69,7 @@ public class StickerTabSelectListener implements StickerTabAdapter.ItemClickList
             if (this.activity.deleteRequested) {
                 try {
                     for (int i = 0; i < this.activity.effectFiles.size(); ++i) {
-                        if ((null != this.activity.captureCallback) && (this.activity.effectFiles.get(i).contains(this.activity.captureCallback.name))) {
+                        if ((null != this.activity.appliedEffectItem) && (this.activity.effectFiles.get(i).contains(this.activity.appliedEffectItem.name))) {
                             DownloadEffectAdapter selectedAdapter = this.activity.downloadEffectAdapter;
                             selectedAdapter.selectedPosition = i;
                             selectedAdapter.notifyDataSetChanged();
@@ -112,7 +112,7 @@ public class StickerTabSelectListener implements StickerTabAdapter.ItemClickList
             StickerAdapter stickerAdapter = this.activity.stickerAdapter;
             // Every switch to a folder tab turns edit mode off.
             stickerAdapter.editable = false;
-            stickerAdapter.items = this.activity.flashModeOptions;
+            stickerAdapter.items = this.activity.stickerPaths;
             stickerAdapter.notifyDataSetChanged();
         }
 

@@ -231,13 +231,13 @@ public class CameraMainActivity extends AppCompatActivity {
     public StickerAdapter stickerAdapter;
     public StickerTabAdapter stickerTabAdapter;
     /** The applied downloaded effect, or the applied built-in one (null when none). */
-    public EffectModels.EffectItem captureCallback;
+    public EffectModels.EffectItem appliedEffectItem;
     public EffectModels.EffectEntry currentEffect;
     public Object pendingCallbackD;
 
     public ArrayList<String> cameraNames = new ArrayList<>(), colorList = new ArrayList<>(),
             dbFavoriteNames = new ArrayList<>(), dbFilterNames = new ArrayList<>(), whiteBalanceValues = new ArrayList<>(),
-            effectFiles = new ArrayList<>(), flashModeOptions = new ArrayList<>(), focusList = new ArrayList<>(),
+            effectFiles = new ArrayList<>(), stickerPaths = new ArrayList<>(), focusList = new ArrayList<>(),
             isoList = new ArrayList<>(), sceneValues = new ArrayList<>();
     /**
      * The more grid, one key per MoreAdapter position: 0 hdr, 1 grid, 2 touch shot, 3 timer, 4 sound,
@@ -1985,7 +1985,7 @@ public class CameraMainActivity extends AppCompatActivity {
         isEffectActive = false;
         cameraController.attachEffect(null);
         CameraApplication.isFrameEffect = false;
-        captureCallback = null;
+        appliedEffectItem = null;
         currentEffect = null;
         stickerView.setEffect(null);
         stickerButton.setImageResource(R.drawable.ic_sticker);
@@ -1998,8 +1998,8 @@ public class CameraMainActivity extends AppCompatActivity {
 
     /** The sticker files of a folder tab. */
     public void loadFolder(String dir) {
-        flashModeOptions.clear();
-        flashModeOptions.addAll(toolkit.utils.FileUtils.sortedPaths(dir));
+        stickerPaths.clear();
+        stickerPaths.addAll(toolkit.utils.FileUtils.sortedPaths(dir));
     }
 
     /** The sticker panel: tab list, built-in, downloaded, online, frame and folder lists. */
@@ -2010,7 +2010,7 @@ public class CameraMainActivity extends AppCompatActivity {
         onlineEffectAdapter.setOnEffectChangeListener(new OnlineEffectSelectListener(this));
         onlineFrameEffectAdapter = new OnlineFrameEffectAdapter(this);
         onlineFrameEffectAdapter.setOnEffectChangeListener(new OnlineFrameEffectSelectListener(this));
-        stickerAdapter = new StickerAdapter(this, new StickerSelectListener(this, flashModeOptions));
+        stickerAdapter = new StickerAdapter(this, new StickerSelectListener(this, stickerPaths));
         stickerTabAdapter = new StickerTabAdapter(this, new StickerTabSelectListener(this));
         // No download runs yet: a "downloading" state left by an earlier run goes back to none.
         onlineEffectAdapter.resetDownloads();
@@ -2028,8 +2028,8 @@ public class CameraMainActivity extends AppCompatActivity {
     }
 
     /** Applies a downloaded effect: its folder's image is drawn over the preview and the picture. */
-    public void applyMakeupItem(EffectModels.EffectItem item) {
-        captureCallback = item;
+    public void applyDownloadedEffect(EffectModels.EffectItem item) {
+        appliedEffectItem = item;
         currentEffect = null;
         isEffectActive = true;
         cameraController.attachEffect(createEffect(item.type, item.path));
@@ -2039,7 +2039,7 @@ public class CameraMainActivity extends AppCompatActivity {
     /** Applies a built-in effect, drawn from its image. */
     public void applyEffectItem(EffectModels.EffectEntry entry) {
         currentEffect = entry;
-        captureCallback = null;
+        appliedEffectItem = null;
         isEffectActive = true;
         cameraController.attachEffect(createEffect(EffectModels.entries.indexOf(entry), null));
         stickerView.setEffect(BitmapFactory.decodeResource(getResources(), entry.imageResId));
@@ -2055,7 +2055,7 @@ public class CameraMainActivity extends AppCompatActivity {
 
     /** After stickers were deleted: an effect whose folder went is removed, the lists reload. */
     public void refreshStickerState() {
-        if (captureCallback != null && !new File(captureCallback.path).isDirectory()) {
+        if (appliedEffectItem != null && !new File(appliedEffectItem.path).isDirectory()) {
             resetStickers();
             effectDeleteButton.setVisibility(View.INVISIBLE);
         }

@@ -132,6 +132,6 @@ public class CameraScreenRound2Test {
         // The frame tab takes its tap; the effect stays on.
         tap(((RecyclerView) view(R.id.sticker_tab_list)).findViewHolderForAdapterPosition(2).itemView);
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(activity).getInt("sticker_tab_click_index", -1));
-        assertNotNull(activity.captureCallback);
+        assertNotNull(activity.appliedEffectItem);
     }
 }

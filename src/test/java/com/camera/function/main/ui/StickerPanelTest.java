@@ -154,7 +154,7 @@ public class StickerPanelTest {
 
         assertTrue(new File(EffectDirectory.getPath(), "summer_18/1.png").isFile());
         assertFalse(activity.onlineEffectAdapter.downloadDialog.isShowing());
-        assertEquals("summer_18", activity.captureCallback.key);
+        assertEquals("summer_18", activity.appliedEffectItem.key);
         assertEquals(0, activity.onlineEffectAdapter.selectedPosition);
         assertEquals(View.VISIBLE, activity.effectDeleteButton.getVisibility());
         assertNotNull(activity.stickerView.effectBitmap);
@@ -162,7 +162,7 @@ public class StickerPanelTest {
         assertEquals(Color.RED, effectPixelInPicture());
 
         activity.effectDeleteButton.performClick();
-        assertNull(activity.captureCallback);
+        assertNull(activity.appliedEffectItem);
         assertNull(activity.stickerView.effectBitmap);
         assertEquals(Color.WHITE, effectPixelInPicture());
     }
@@ -180,7 +180,7 @@ public class StickerPanelTest {
         assertEquals(View.VISIBLE, row(R.id.online_effect_list, 0).findViewById(R.id.download_icon).getVisibility());
         assertEquals(View.GONE, row(R.id.online_effect_list, 0).findViewById(R.id.progress_bar).getVisibility());
         assertFalse(new File(EffectDirectory.getPath(), "frame_11").exists());
-        assertNull(activity.captureCallback);
+        assertNull(activity.appliedEffectItem);
     }
 
     @Test
@@ -200,7 +200,7 @@ public class StickerPanelTest {
         assertFalse(dialog.isShowing());
         assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("summer_2", null));
         assertFalse(new File(EffectDirectory.getPath(), "summer_2").exists());
-        assertNull(activity.captureCallback);
+        assertNull(activity.appliedEffectItem);
     }
 
     @Test
@@ -230,7 +230,7 @@ public class StickerPanelTest {
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(activity).getInt("sticker_tab_click_index", -1));
         assertEquals("summer_18", activity.downloadEffectAdapter.items.get(1));
         row(R.id.online_effect_list, 1).performClick();
-        assertEquals("summer_18", activity.captureCallback.key);
+        assertEquals("summer_18", activity.appliedEffectItem.key);
 
         row(R.id.online_effect_list, 0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -244,7 +244,7 @@ public class StickerPanelTest {
 
         assertFalse(new File(EffectDirectory.getPath(), "summer_18").exists());
         assertEquals(0, manage.adapter.getItemCount());
-        assertNull(activity.captureCallback);
+        assertNull(activity.appliedEffectItem);
         assertNotEquals("summer_18", activity.downloadEffectAdapter.items.get(1));
     }
 
