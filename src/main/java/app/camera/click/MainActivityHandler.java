@@ -1,7 +1,6 @@
 package app.camera.click;
 
 import android.app.Fragment;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
@@ -270,6 +269,7 @@ public class MainActivityHandler extends Handler {
                             // camera and flash controls for its level. overlayLayout is shown only
                             // when isControlsHidden is false. The floating camera button follows
                             // "preference_floating_camera_button", which defaults to false.
+                            boolean floatingButtonEnabled;
                             switch (level) {
                                 case 0: // food mode
                                     CameraMainActivity.resetColorTemperature(activity);
@@ -288,9 +288,9 @@ public class MainActivityHandler extends Handler {
                                             activity.overlayLayout.setVisibility(View.VISIBLE);
                                         }
                                     }
-                                    SharedPreferences sp2 = PreferenceManager.getDefaultSharedPreferences(activity);
-                                    boolean isFloatingCameraEnabled = sp2.getBoolean("preference_floating_camera_button", false);
-                                    if (isFloatingCameraEnabled && activity.floatingCameraButton != null) {
+                                    floatingButtonEnabled = PreferenceManager.getDefaultSharedPreferences(activity)
+                                            .getBoolean("preference_floating_camera_button", false);
+                                    if (floatingButtonEnabled && activity.floatingCameraButton != null) {
                                         activity.floatingCameraButton.setVisibility(View.VISIBLE);
                                     }
                                     if (activity.flashButton != null) {
@@ -327,9 +327,9 @@ public class MainActivityHandler extends Handler {
                                         // in the layout, and ignores isControlsHidden.
                                         activity.overlayLayout.setVisibility(View.INVISIBLE);
                                     }
-                                    SharedPreferences sp3 = PreferenceManager.getDefaultSharedPreferences(activity);
-                                    boolean isFloatingCameraEnabled2 = sp3.getBoolean("preference_floating_camera_button", false);
-                                    if (isFloatingCameraEnabled2 && activity.floatingCameraButton != null) {
+                                    floatingButtonEnabled = PreferenceManager.getDefaultSharedPreferences(activity)
+                                            .getBoolean("preference_floating_camera_button", false);
+                                    if (floatingButtonEnabled && activity.floatingCameraButton != null) {
                                         activity.floatingCameraButton.setVisibility(View.VISIBLE);
                                     }
                                     if (activity.flashButton != null) {
@@ -365,9 +365,9 @@ public class MainActivityHandler extends Handler {
                                             activity.overlayLayout.setVisibility(View.VISIBLE);
                                         }
                                     }
-                                    SharedPreferences sp4 = PreferenceManager.getDefaultSharedPreferences(activity);
-                                    boolean isFloatingCameraEnabled4 = sp4.getBoolean("preference_floating_camera_button", false);
-                                    if (isFloatingCameraEnabled4 && activity.floatingCameraButton != null) {
+                                    floatingButtonEnabled = PreferenceManager.getDefaultSharedPreferences(activity)
+                                            .getBoolean("preference_floating_camera_button", false);
+                                    if (floatingButtonEnabled && activity.floatingCameraButton != null) {
                                         activity.floatingCameraButton.setVisibility(View.VISIBLE);
                                     }
                                     if (activity.isVideoLayout) {
@@ -404,9 +404,9 @@ public class MainActivityHandler extends Handler {
                                             activity.overlayLayout.setVisibility(View.VISIBLE);
                                         }
                                     }
-                                    SharedPreferences sp5 = PreferenceManager.getDefaultSharedPreferences(activity);
-                                    boolean isFloatingCameraEnabled5 = sp5.getBoolean("preference_floating_camera_button", false);
-                                    if (isFloatingCameraEnabled5 && activity.floatingCameraButton != null) {
+                                    floatingButtonEnabled = PreferenceManager.getDefaultSharedPreferences(activity)
+                                            .getBoolean("preference_floating_camera_button", false);
+                                    if (floatingButtonEnabled && activity.floatingCameraButton != null) {
                                         activity.floatingCameraButton.setVisibility(View.VISIBLE);
                                     }
                                     if (activity.isVideoLayout) {
@@ -439,9 +439,9 @@ public class MainActivityHandler extends Handler {
                                             activity.overlayLayout.setVisibility(View.VISIBLE);
                                         }
                                     }
-                                    SharedPreferences sp6 = PreferenceManager.getDefaultSharedPreferences(activity);
-                                    boolean isFloatingCameraEnabled6 = sp6.getBoolean("preference_floating_camera_button", false);
-                                    if (isFloatingCameraEnabled6 && activity.floatingCameraButton != null) {
+                                    floatingButtonEnabled = PreferenceManager.getDefaultSharedPreferences(activity)
+                                            .getBoolean("preference_floating_camera_button", false);
+                                    if (floatingButtonEnabled && activity.floatingCameraButton != null) {
                                         activity.floatingCameraButton.setVisibility(View.VISIBLE);
                                     }
                                     if (!activity.isVideoLayout) {
@@ -483,9 +483,9 @@ public class MainActivityHandler extends Handler {
                                             activity.overlayLayout.setVisibility(View.VISIBLE);
                                         }
                                     }
-                                    SharedPreferences sp7 = PreferenceManager.getDefaultSharedPreferences(activity);
-                                    boolean isFloatingCameraEnabled7 = sp7.getBoolean("preference_floating_camera_button", false);
-                                    if (isFloatingCameraEnabled7 && activity.floatingCameraButton != null) {
+                                    floatingButtonEnabled = PreferenceManager.getDefaultSharedPreferences(activity)
+                                            .getBoolean("preference_floating_camera_button", false);
+                                    if (floatingButtonEnabled && activity.floatingCameraButton != null) {
                                         activity.floatingCameraButton.setVisibility(View.VISIBLE);
                                     }
 
@@ -527,9 +527,9 @@ public class MainActivityHandler extends Handler {
                                     if (activity.isSeekBarVisible()) {
                                         activity.hideAdjustBars();
                                     }
-                                    SharedPreferences sp8 = PreferenceManager.getDefaultSharedPreferences(activity);
-                                    boolean isFloatingCameraEnabled8 = sp8.getBoolean("preference_floating_camera_button", false);
-                                    if (isFloatingCameraEnabled8 && activity.floatingCameraButton != null) {
+                                    floatingButtonEnabled = PreferenceManager.getDefaultSharedPreferences(activity)
+                                            .getBoolean("preference_floating_camera_button", false);
+                                    if (floatingButtonEnabled && activity.floatingCameraButton != null) {
                                         activity.floatingCameraButton.setVisibility(View.GONE);
                                     }
                                     if (activity.isVideoLayout) {
