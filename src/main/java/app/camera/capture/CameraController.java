@@ -1324,22 +1324,22 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
 
                     parameters = camera.getParameters();
 
-                    final List<Camera.Size> outputSizes =
+                    final List<Camera.Size> pictureSizes =
                             parameters.getSupportedPictureSizes();
-                    List<Camera.Size> sizes2 =
+                    List<Camera.Size> videoSizes =
                             parameters.getSupportedVideoSizes();
-                    final List<Camera.Size> outputsizes3 =
+                    final List<Camera.Size> previewSizes =
                             parameters.getSupportedPreviewSizes();
 
                     ResolutionPicker.faceDetectionSupported = parameters.getMaxNumDetectedFaces() > 0;
-                    CameraApplication.cameraSizes = sizes2;
+                    CameraApplication.cameraSizes = videoSizes;
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance());
                     // Runs once per install. It stores whether 3840x2160 appears among picture
                     // sizes and 1440x1440 among video sizes, then clears the first-run flag.
                     boolean isFirstGetPictureSize = pref.getBoolean("first_get_picture_size", true);
                     if (isFirstGetPictureSize) {
-                        for (int i = 0; i < outputSizes.size(); i++) {
-                            if (outputSizes.get(i).width == 3840 && outputSizes.get(i).height == 2160) {
+                        for (int i = 0; i < pictureSizes.size(); i++) {
+                            if (pictureSizes.get(i).width == 3840 && pictureSizes.get(i).height == 2160) {
                                 PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance())
                                         .edit()
                                         .putBoolean("is_support_4k_record", true)
@@ -1347,8 +1347,8 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                 break;
                             }
                         }
-                        for (int i = 0; sizes2 != null && i < sizes2.size(); i++) {
-                            if (sizes2.get(i).width == 1440 && sizes2.get(i).height == 1440) {
+                        for (int i = 0; videoSizes != null && i < videoSizes.size(); i++) {
+                            if (videoSizes.get(i).width == 1440 && videoSizes.get(i).height == 1440) {
                                 PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance())
                                         .edit()
                                         .putBoolean("is_support_preview_square_1440", true)
@@ -1392,7 +1392,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                     // Each picture size goes into at most one bucket, checked in this order:
                     // square, then 4:3, then the screen aspect or 16:9. The tolerance is 0.05.
                     // Example: 4000x3000 (1.333) goes to 4:3 and 1920x1080 (1.778) to 16:9.
-                    for (Camera.Size size : outputSizes) {
+                    for (Camera.Size size : pictureSizes) {
                         double v = (double) size.width
                                 / (double) size.height;
                         if (Math.abs(v - 1.0) < 0.05) {
@@ -1424,7 +1424,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                 } else if (resizePref.equals("front_camera_quality_low")) {
                                     pictureSize = ResolutionPicker.pickLow(sixNineSize);
                                 }
-                                previewSize = chooseClosestSize(outputsizes3, (float) 16 / 9);
+                                previewSize = chooseClosestSize(previewSizes, (float) 16 / 9);
                             } else {
                                 if (resizePref.equals("front_camera_quality_high")) {
                                     pictureSize = ResolutionPicker.pickHigh(fourThreeSizes);
@@ -1433,7 +1433,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                 } else if (resizePref.equals("front_camera_quality_low")) {
                                     pictureSize = ResolutionPicker.pickLow(fourThreeSizes);
                                 }
-                                previewSize = chooseClosestSize(outputsizes3, (float) 4 / 3);
+                                previewSize = chooseClosestSize(previewSizes, (float) 4 / 3);
                             }
                         } else if (AppSettings.getLevel() == 2) {
                             // On these three device models the front camera stays on 4:3 at level
@@ -1448,7 +1448,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                 } else if (resizePref.equals("front_camera_quality_low")) {
                                     pictureSize = ResolutionPicker.pickLow(fourThreeSizes);
                                 }
-                                previewSize = chooseClosestSize(outputsizes3, (float) 4 / 3);
+                                previewSize = chooseClosestSize(previewSizes, (float) 4 / 3);
                             } else if (activity.getCameraController()
                                     .isRatioSupported("1x1")) {
                                 if (resizePref.equals("front_camera_quality_high")) {
@@ -1458,7 +1458,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                 } else if (resizePref.equals("front_camera_quality_low")) {
                                     pictureSize = ResolutionPicker.pickLow(squares);
                                 }
-                                previewSize = chooseClosestSize(outputsizes3, 1.0);
+                                previewSize = chooseClosestSize(previewSizes, 1.0);
                             } else {
                                 if (resizePref.equals("front_camera_quality_high")) {
                                     pictureSize = ResolutionPicker.pickHigh(fourThreeSizes);
@@ -1467,7 +1467,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                 } else if (resizePref.equals("front_camera_quality_low")) {
                                     pictureSize = ResolutionPicker.pickLow(fourThreeSizes);
                                 }
-                                previewSize = chooseClosestSize(outputsizes3, (float) 4 / 3);
+                                previewSize = chooseClosestSize(previewSizes, (float) 4 / 3);
                             }
                         } else if (AppSettings.getLevel() == 1
                                 || AppSettings.getLevel() == 0
@@ -1479,7 +1479,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                             } else if (resizePref.equals("front_camera_quality_low")) {
                                 pictureSize = ResolutionPicker.pickLow(fourThreeSizes);
                             }
-                            previewSize = chooseClosestSize(outputsizes3, (float) 4 / 3);
+                            previewSize = chooseClosestSize(previewSizes, (float) 4 / 3);
                         }
                     } else {
                         if (AppSettings.getLevel() == 3) {
@@ -1491,7 +1491,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                 } else if (resizePref.equals("rear_camera_quality_low")) {
                                     pictureSize = ResolutionPicker.pickLow(sixNineSize);
                                 }
-                                previewSize = chooseClosestSize(outputsizes3, (float) 16 / 9);
+                                previewSize = chooseClosestSize(previewSizes, (float) 16 / 9);
                             } else {
                                 if (resizePref.equals("rear_camera_quality_high")) {
                                     pictureSize = ResolutionPicker.pickHigh(fourThreeSizes);
@@ -1500,7 +1500,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                 } else if (resizePref.equals("rear_camera_quality_low")) {
                                     pictureSize = ResolutionPicker.pickLow(fourThreeSizes);
                                 }
-                                previewSize = chooseClosestSize(outputsizes3, (float) 4 / 3);
+                                previewSize = chooseClosestSize(previewSizes, (float) 4 / 3);
                             }
                         } else if (AppSettings.getLevel() == 2) {
                             if (activity.getCameraController()
@@ -1512,7 +1512,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                 } else if (resizePref.equals("rear_camera_quality_low")) {
                                     pictureSize = ResolutionPicker.pickLow(squares);
                                 }
-                                previewSize = chooseClosestSize(outputsizes3, 1.0);
+                                previewSize = chooseClosestSize(previewSizes, 1.0);
                             } else {
                                 if (resizePref.equals("rear_camera_quality_high")) {
                                     pictureSize = ResolutionPicker.pickHigh(fourThreeSizes);
@@ -1521,7 +1521,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                 } else if (resizePref.equals("rear_camera_quality_low")) {
                                     pictureSize = ResolutionPicker.pickLow(fourThreeSizes);
                                 }
-                                previewSize = chooseClosestSize(outputsizes3, (float) 4 / 3);
+                                previewSize = chooseClosestSize(previewSizes, (float) 4 / 3);
                             }
                         } else if (AppSettings.getLevel() == 1
                                 || AppSettings.getLevel() == 0
@@ -1533,7 +1533,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                             } else if (resizePref.equals("rear_camera_quality_low")) {
                                 pictureSize = ResolutionPicker.pickLow(fourThreeSizes);
                             }
-                            previewSize = chooseClosestSize(outputsizes3, (float) 4 / 3);
+                            previewSize = chooseClosestSize(previewSizes, (float) 4 / 3);
                         }
                     }
 
@@ -1615,14 +1615,14 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
 
                         // Only the ratio is used. Example: 1280x720 asks for about 1.778, so a
                         // 16:9 preview size is chosen.
-                        previewSize = chooseClosestSize(outputsizes3,
+                        previewSize = chooseClosestSize(previewSizes,
                                 (float) videoW / (float) videoH);
                     }
 
                     // An empty size bucket (or a level with no branch above) leaves pictureSize
                     // unset; the middle of all picture sizes is used then.
                     if (pictureSize == null) {
-                        pictureSize = ResolutionPicker.pickMedium(outputSizes);
+                        pictureSize = ResolutionPicker.pickMedium(pictureSizes);
                     }
                     previewWidth = previewSize.width;
                     previewHeight = previewSize.height;
