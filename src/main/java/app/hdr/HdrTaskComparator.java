@@ -12,9 +12,9 @@ public class HdrTaskComparator implements Comparator<HdrTask> {
     }
 
     @Override
-    public int compare(HdrTask hdrTask, HdrTask hdrTask2) {
+    public int compare(HdrTask first, HdrTask second) {
         // Subtraction is only correct while both order values are small enough not to overflow
         // int.
-        return hdrTask.stage.order - hdrTask2.stage.order;
+        return first.stage.order - second.stage.order;
     }
 }

@@ -475,10 +475,10 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
       }
     //处理选取图片的结果
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        if ((paramInt1 == 1) && (paramInt2 == -1) && (paramIntent != null)) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if ((requestCode == 1) && (resultCode == -1) && (data != null)) {
           try {
-            Uri localUri = paramIntent.getData();
+            Uri localUri = data.getData();
             ContentResolver localContentResolver = getApplicationContext().getContentResolver();
             try {
               screenshot = MediaStore.Images.Media.getBitmap(localContentResolver, localUri);
@@ -544,10 +544,10 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
       }
       
       @Override
-      public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
       
       @Override
-      public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+      public void onTextChanged(CharSequence s, int start, int before, int count) {}
     };
 
   private class MessageListTouchListener implements View.OnTouchListener

@@ -130,13 +130,13 @@ public class GetFeedBackService extends Service
   }
 
   @Override
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
     new Thread() {
       public final void run() {
          postRequest(requestJson.toString(),1);
       }  }.start();
-    return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+    return super.onStartCommand(intent, flags, startId);
   }
 
 
