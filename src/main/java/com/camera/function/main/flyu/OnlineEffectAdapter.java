@@ -364,15 +364,15 @@ public class OnlineEffectAdapter extends RecyclerView.Adapter {
         else {
             AppUtil.putPreference(this.context, effectName, "downloaded");
         }
-        String string = PreferenceManager.getDefaultSharedPreferences(this.context).getString(effectName, (String) null);
+        String downloadState = PreferenceManager.getDefaultSharedPreferences(this.context).getString(effectName, null);
         // "downloading" and "downloaded" are the same state strings resetDownloads checks. Any
         // other value shows the download icon.
-        if (string != null && string.equals("downloading")) {
+        if (downloadState != null && downloadState.equals("downloading")) {
             holder.loadingView.setVisibility(View.VISIBLE);
             holder.loadingView.start();
             holder.downloadIcon.setVisibility(View.GONE);
         }
-        else if (string != null && string.equals("downloaded")) {
+        else if (downloadState != null && downloadState.equals("downloaded")) {
             holder.loadingView.setVisibility(View.GONE);
             holder.loadingView.stop();
             holder.downloadIcon.setVisibility(View.GONE);
