@@ -40,7 +40,7 @@ public class ExposureRunnable implements Runnable {
         CameraController.ExposureRange exposureRange = cameraController.getCameraCapabilities();
         // With no range, the camera is left as is, but the views below are still updated.
         if (exposureRange != null) {
-            int maxCompensation = exposureRange.minExposureCompensation;
+            int minCompensation = exposureRange.minExposureCompensation;
             // A step of 0 is replaced by 6 for both the camera and the seek bar.
             if (this.compensation == 0) {
                 // Holding the controller's lock keeps the opened check and the set together
@@ -50,7 +50,7 @@ public class ExposureRunnable implements Runnable {
                         try {
                             // The value sent is range value plus step. For example, a range value
                             // of -6 with step 6 sends 0.
-                            cameraController.setExposureCompensation(maxCompensation + 6);
+                            cameraController.setExposureCompensation(minCompensation + 6);
                         } catch (RuntimeException e) {
                             try {
                                 exposureCompensationFailedMessage = this.activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation);
@@ -66,7 +66,7 @@ public class ExposureRunnable implements Runnable {
                 synchronized (cameraController) {
                     if (cameraController.previewReady) {
                         try {
-                            cameraController.setExposureCompensation(maxCompensation + this.compensation);
+                            cameraController.setExposureCompensation(minCompensation + this.compensation);
                         } catch (RuntimeException e) {
                             try {
                                 exposureCompensationFailedMessage = this.activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation);
