@@ -599,13 +599,13 @@ public class PreviewLayoutHelper {
             // Skipped when the preview height is 0 or unset. LayoutAdjustable takes priority, and
             // LayoutAdjustableAlt is used only when the first is null.
             if (previewHeight > 0) {
-                CameraCallbacks cameraCallbacksp = activity.getCameraController();
-                LayoutAdjustable topBarAdjust = cameraCallbacksp.getLayoutAdjustable();
-                LayoutAdjustableAlt bottomBarAdjust = cameraCallbacksp.getLayoutAdjustableAlt();
-                if (topBarAdjust != null)
-                    topBarAdjust.adjustLayout(deviceWidth, previewHeight);
-                else if (bottomBarAdjust != null)
-                    bottomBarAdjust.adjustLayout(deviceWidth, previewHeight);
+                CameraCallbacks cameraCallbacks = activity.getCameraController();
+                LayoutAdjustable radialTiltShift = cameraCallbacks.getLayoutAdjustable();
+                LayoutAdjustableAlt linearTiltShift = cameraCallbacks.getLayoutAdjustableAlt();
+                if (radialTiltShift != null)
+                    radialTiltShift.adjustLayout(deviceWidth, previewHeight);
+                else if (linearTiltShift != null)
+                    linearTiltShift.adjustLayout(deviceWidth, previewHeight);
             }
         } catch (Exception | OutOfMemoryError e) {
         }
