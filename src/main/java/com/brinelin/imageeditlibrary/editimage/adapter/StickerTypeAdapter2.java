@@ -267,17 +267,17 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 // The folder name must match the subfolder name used under stickerDir and the
                 // thumbnail path segment.
                 folderName = "emoji_3d";
-                File folder2 = new File(stickerDir + File.separator + folderName);
+                File packFolder = new File(stickerDir + File.separator + folderName);
                 // Ready means the folder exists and holds exactly emoji3dCount (15) entries. A
                 // partly filled folder, or one with a single extra file, fails the test and takes
                 // the thumbnail path instead. listFiles counts subfolders as entries too.
-                if (folder2.exists() && folder2.listFiles().length == emoji3dCount) {
+                if (packFolder.exists() && packFolder.listFiles().length == emoji3dCount) {
                     emoji3dReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
                     // The absolute path of the local folder is handed to the fragment only on this
                     // ready branch.
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     // The flag is reset on failure, so a pack whose folder has lost files stops
                     // counting as ready on the next tap.
@@ -308,13 +308,13 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             case 3: // love_3d
                 // Same steps as case 2, using loveCount (20) and loveReady.
                 folderName = "love_3d";
-                folder2 = new File(stickerDir + File.separator + folderName);
+                packFolder = new File(stickerDir + File.separator + folderName);
                 // Ready needs exactly 20 entries in the love_3d folder.
-                if (folder2.exists() && folder2.listFiles().length == loveCount) {
+                if (packFolder.exists() && packFolder.listFiles().length == loveCount) {
                     loveReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     loveReady = false;
                     thumbnailUrls.clear();
@@ -330,12 +330,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 4: // butterfly
                 folderName = "butterfly";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == butterflyCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == butterflyCount) {
                     butterflyReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     butterflyReady = false;
                     thumbnailUrls.clear();
@@ -351,12 +351,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 5: // headgear
                 folderName = "headgear";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == headgearCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == headgearCount) {
                     headgearReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     headgearReady = false;
                     thumbnailUrls.clear();
@@ -372,12 +372,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 6: // light
                 folderName = "light";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == lightCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == lightCount) {
                     lightReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     lightReady = false;
                     thumbnailUrls.clear();
@@ -393,12 +393,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 7: // universe
                 folderName = "universe";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == universeCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == universeCount) {
                     universeReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     universeReady = false;
                     thumbnailUrls.clear();
@@ -414,14 +414,14 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 8: // frame
                 folderName = "frame";
-                folder2 = new File(stickerDir + File.separator + folderName);
+                packFolder = new File(stickerDir + File.separator + folderName);
                 // For frame the count is 12, so thumbnails 1.png to 12.png are listed when the
                 // folder isn't ready.
-                if (folder2.exists() && folder2.listFiles().length == frameCount) {
+                if (packFolder.exists() && packFolder.listFiles().length == frameCount) {
                     frameReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     frameReady = false;
                     thumbnailUrls.clear();
@@ -437,12 +437,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 9: // mosaic
                 folderName = "mosaic";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == mosaicCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == mosaicCount) {
                     mosaicReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     mosaicReady = false;
                     thumbnailUrls.clear();
@@ -458,12 +458,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 10: // bubble
                 folderName = "bubble";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == bubbleCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == bubbleCount) {
                     bubbleReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     bubbleReady = false;
                     thumbnailUrls.clear();
@@ -479,12 +479,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 11: // fireworks
                 folderName = "fireworks";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == fireworksCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == fireworksCount) {
                     fireworksReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     fireworksReady = false;
                     thumbnailUrls.clear();
@@ -500,12 +500,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 12: // christmas
                 folderName = "christmas";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == christmasCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == christmasCount) {
                     christmasReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     christmasReady = false;
                     thumbnailUrls.clear();
@@ -521,12 +521,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 13: // animal
                 folderName = "animal";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == animalCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == animalCount) {
                     animalReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     animalReady = false;
                     thumbnailUrls.clear();
@@ -542,12 +542,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 14: // painting
                 folderName = "painting";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == paintingCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == paintingCount) {
                     paintingReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     paintingReady = false;
                     thumbnailUrls.clear();
@@ -563,12 +563,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 15: // halloween
                 folderName = "halloween";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == halloweenCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == halloweenCount) {
                     halloweenReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     halloweenReady = false;
                     thumbnailUrls.clear();
@@ -584,12 +584,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 16: // travel
                 folderName = "travel";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == travelCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == travelCount) {
                     travelReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     travelReady = false;
                     thumbnailUrls.clear();
@@ -605,12 +605,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 17: // arttext
                 folderName = "arttext";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == arttextCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == arttextCount) {
                     arttextReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     arttextReady = false;
                     thumbnailUrls.clear();
@@ -626,12 +626,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 18: // fruit
                 folderName = "fruit";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == fruitCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == fruitCount) {
                     fruitReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     fruitReady = false;
                     thumbnailUrls.clear();
@@ -647,12 +647,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 19: // text
                 folderName = "text";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == textCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == textCount) {
                     textReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     textReady = false;
                     thumbnailUrls.clear();
@@ -668,12 +668,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 20: // tag
                 folderName = "tag";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == tagCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == tagCount) {
                     tagReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     tagReady = false;
                     thumbnailUrls.clear();
@@ -689,12 +689,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 21: // color
                 folderName = "color";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == colorCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == colorCount) {
                     colorReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     colorReady = false;
                     thumbnailUrls.clear();
@@ -710,12 +710,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 22: // abstract
                 folderName = "abstract";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == abstractCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == abstractCount) {
                     abstractReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     abstractReady = false;
                     thumbnailUrls.clear();
@@ -731,12 +731,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 23: // arrow
                 folderName = "arrow";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == arrowCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == arrowCount) {
                     arrowReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     arrowReady = false;
                     thumbnailUrls.clear();
@@ -752,12 +752,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 24: // alien
                 folderName = "alien";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == alienCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == alienCount) {
                     alienReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     alienReady = false;
                     thumbnailUrls.clear();
@@ -773,12 +773,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 25: // drink
                 folderName = "drink";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == drinkCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == drinkCount) {
                     drinkReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     drinkReady = false;
                     thumbnailUrls.clear();
@@ -794,12 +794,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 26: // weather
                 folderName = "weather";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == weatherCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == weatherCount) {
                     weatherReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     weatherReady = false;
                     thumbnailUrls.clear();
@@ -815,12 +815,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 27: // heart_love
                 folderName = "heart_love";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == heartLoveCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == heartLoveCount) {
                     heartLoveReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     heartLoveReady = false;
                     thumbnailUrls.clear();
@@ -836,12 +836,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 28: // diary_love
                 folderName = "diary_love";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == diaryLoveCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == diaryLoveCount) {
                     diaryLoveReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     diaryLoveReady = false;
                     thumbnailUrls.clear();
@@ -857,12 +857,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 29: // wave
                 folderName = "wave";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == waveCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == waveCount) {
                     waveReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     waveReady = false;
                     thumbnailUrls.clear();
@@ -878,14 +878,14 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 30: // emojis
                 folderName = "emojis";
-                folder2 = new File(stickerDir + File.separator + folderName);
+                packFolder = new File(stickerDir + File.separator + folderName);
                 // emojis is the largest pack: 83 entries are needed to be ready, and 83 thumbnail
                 // URLs are built otherwise.
-                if (folder2.exists() && folder2.listFiles().length == emojisCount) {
+                if (packFolder.exists() && packFolder.listFiles().length == emojisCount) {
                     emojisReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     emojisReady = false;
                     thumbnailUrls.clear();
@@ -901,12 +901,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 31: // face
                 folderName = "face";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == faceCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == faceCount) {
                     faceReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     faceReady = false;
                     thumbnailUrls.clear();
@@ -922,13 +922,13 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 32: // glass
                 folderName = "glass";
-                folder2 = new File(stickerDir + File.separator + folderName);
+                packFolder = new File(stickerDir + File.separator + folderName);
                 // glass is the smallest pack, at 9 entries and 9 thumbnails.
-                if (folder2.exists() && folder2.listFiles().length == glassCount) {
+                if (packFolder.exists() && packFolder.listFiles().length == glassCount) {
                     glassReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     glassReady = false;
                     thumbnailUrls.clear();
@@ -944,12 +944,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 33: // heart
                 folderName = "heart";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == heartCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == heartCount) {
                     heartReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     heartReady = false;
                     thumbnailUrls.clear();
@@ -965,12 +965,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 34: // shines
                 folderName = "shines";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == shinesCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == shinesCount) {
                     shinesReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     shinesReady = false;
                     thumbnailUrls.clear();
@@ -986,12 +986,12 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 35: // stars
                 folderName = "stars";
-                folder2 = new File(stickerDir + File.separator + folderName);
-                if (folder2.exists() && folder2.listFiles().length == starsCount) {
+                packFolder = new File(stickerDir + File.separator + folderName);
+                if (packFolder.exists() && packFolder.listFiles().length == starsCount) {
                     starsReady = true;
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    fragment.loadStickers(folder2.getAbsolutePath(), position);
+                    fragment.loadStickers(packFolder.getAbsolutePath(), position);
                 } else {
                     starsReady = false;
                     thumbnailUrls.clear();
