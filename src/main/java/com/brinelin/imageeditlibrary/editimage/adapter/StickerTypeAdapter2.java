@@ -291,8 +291,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     for (int i = 0; i < emoji3dCount; i++) {
                         // The host prefix is a literal repeated in every case. It is not read from
                         // baseUrl, so editing baseUrl leaves the thumbnail URLs unchanged.
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     // selectedIndex is set before the refresh, so the rebind highlights the new
@@ -319,8 +319,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     loveReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < loveCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -340,8 +340,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     butterflyReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < butterflyCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -361,8 +361,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     headgearReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < headgearCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -382,8 +382,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     lightReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < lightCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -403,8 +403,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     universeReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < universeCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -426,8 +426,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     frameReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < frameCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -447,8 +447,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     mosaicReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < mosaicCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -468,8 +468,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     bubbleReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < bubbleCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -489,8 +489,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     fireworksReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < fireworksCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -510,8 +510,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     christmasReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < christmasCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -531,8 +531,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     animalReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < animalCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -552,8 +552,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     paintingReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < paintingCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -573,8 +573,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     halloweenReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < halloweenCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -594,8 +594,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     travelReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < travelCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -615,8 +615,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     arttextReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < arttextCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -636,8 +636,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     fruitReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < fruitCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -657,8 +657,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     textReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < textCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -678,8 +678,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     tagReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < tagCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -699,8 +699,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     colorReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < colorCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -720,8 +720,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     abstractReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < abstractCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -741,8 +741,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     arrowReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < arrowCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -762,8 +762,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     alienReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < alienCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -783,8 +783,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     drinkReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < drinkCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -804,8 +804,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     weatherReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < weatherCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -825,8 +825,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     heartLoveReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < heartLoveCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -846,8 +846,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     diaryLoveReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < diaryLoveCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -867,8 +867,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     waveReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < waveCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -890,8 +890,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     emojisReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < emojisCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -911,8 +911,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     faceReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < faceCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -933,8 +933,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     glassReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < glassCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -954,8 +954,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     heartReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < heartCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -975,8 +975,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     shinesReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < shinesCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
@@ -996,8 +996,8 @@ public class StickerTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     starsReady = false;
                     thumbnailUrls.clear();
                     for (int i = 0; i < starsCount; i++) {
-                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/" + "";
-                        url += "" + (i + 1) + ".png";
+                        String url = "https://sticker-cdn.example/camera/emoji/" + "sticker_thumbnail/" + folderName + "/";
+                        url += (i + 1) + ".png";
                         thumbnailUrls.add(url);
                     }
                     selectedIndex = position;
