@@ -29,8 +29,8 @@ public class WakeupClickListener implements View.OnClickListener {
         }
 
         this.activity.sleepModeOverlay.setVisibility(View.GONE);
-        // Drops queued messages with what 273 and stamps this tap as the latest user activity.
-        this.activity.sleepHandler.removeMessages(273);
+        // Drops queued MSG_SLEEP messages and stamps this tap as the latest user activity.
+        this.activity.sleepHandler.removeMessages(CameraMainActivity.MSG_SLEEP);
         this.activity.lastTapTime = System.currentTimeMillis();
         MobclickAgent.onEvent(this.activity, "main_click_wakeup");
     }
