@@ -19,18 +19,15 @@ public class AspectRatioToggleListener implements View.OnClickListener {
         // Acts only when AppSettings.level is 3 and capture is enabled; otherwise the click is
         // ignored.
         if (AppSettings.level == 3 && CameraMainActivity.captureEnabled) {
-            CameraMainActivity cameraMainActivity = this.activity;
             // Hidden controls are shown first, and a pending flash is dropped.
-            if (cameraMainActivity.isControlsHidden) {
-                cameraMainActivity.showControls();
-                CameraMainActivity cameraMainActivity2 = this.activity;
-                if (cameraMainActivity2.flashPending) {
-                    cameraMainActivity2.flashPending = false;
+            if (this.activity.isControlsHidden) {
+                this.activity.showControls();
+                if (this.activity.flashPending) {
+                    this.activity.flashPending = false;
                 }
             }
-            CameraMainActivity cameraMainActivity3 = this.activity;
             // When deleteRequested is set, the effect panel is clicked before the ratio changes.
-            if (cameraMainActivity3.deleteRequested && cameraMainActivity3.effectDeleteButton != null) {
+            if (this.activity.deleteRequested && this.activity.effectDeleteButton != null) {
                 this.activity.effectDeleteButton.performClick();
             }
             // Toggles between full screen and 4:3. Both branches clear isExitPending before
@@ -38,16 +35,14 @@ public class AspectRatioToggleListener implements View.OnClickListener {
             if (!CameraMainActivity.isRatioFullScreen) {
                 this.activity.fullScreenButton.setImageResource(R.drawable.ic_ratio_fs);
                 CameraMainActivity.isRatioFullScreen = true;
-                CameraMainActivity cameraMainActivity4 = this.activity;
-                cameraMainActivity4.isExitPending = false;
-                cameraMainActivity4.resetPreviewState();
+                this.activity.isExitPending = false;
+                this.activity.resetPreviewState();
                 return;
             }
             this.activity.fullScreenButton.setImageResource(R.drawable.ic_ratio_4x3);
             CameraMainActivity.isRatioFullScreen = false;
-            CameraMainActivity cameraMainActivity5 = this.activity;
-            cameraMainActivity5.isExitPending = false;
-            cameraMainActivity5.resetPreviewState();
+            this.activity.isExitPending = false;
+            this.activity.resetPreviewState();
         }
     }
 }

@@ -57,39 +57,38 @@ public void onClick(View v)
     MobclickAgent.onEvent(this.activity, "main_click_frontflash");
   } else if (this.activity.frontFlashMode.equals("front_flash_on")) {
     CameraApplication.frontFlashOn = false;
-    CameraMainActivity mainActivity = this.activity;
-    MobclickAgent.onEvent(mainActivity, "main_click_led");
-    CameraController.ExposureRange exposureRange = mainActivity.cameraController.controller.getCameraCapabilities();
+    MobclickAgent.onEvent(this.activity, "main_click_led");
+    CameraController.ExposureRange exposureRange = this.activity.cameraController.controller.getCameraCapabilities();
 
     // With no exposure range, the seek bar and saved exposure stay as they are, and only an error
     // toast is attempted.
     if (exposureRange != null) {
       // The offset of -minExposure keeps progress non-negative. For example, min -12 and max 12
       // give 12 + ceil(6.0) = 18.
-      mainActivity.exposureSeekBar.setProgress(-exposureRange.minExposureCompensation + (int)Math.ceil(exposureRange.maxExposureCompensation / 2.0D));
-      PreferenceManager.getDefaultSharedPreferences(mainActivity).edit().putInt("front_camera_exposure", 0).apply();
+      this.activity.exposureSeekBar.setProgress(-exposureRange.minExposureCompensation + (int)Math.ceil(exposureRange.maxExposureCompensation / 2.0D));
+      PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putInt("front_camera_exposure", 0).apply();
     }
     else {
       // Any exception from the toast is swallowed, so the switch to LED mode still completes.
       try {
-        ToastUtil.makeText(mainActivity,
-                mainActivity.getResources().getString(R.string.error), 0).show();
+        ToastUtil.makeText(this.activity,
+                this.activity.getResources().getString(R.string.error), 0).show();
       }
       catch (Exception ignored)
       {
       }
     }
 
-    mainActivity.flashButton2.setSelected(true);
-    mainActivity.flashButton2.setImageResource(R.drawable.ic_led_on);
-    AppUtil.tintImageView(mainActivity, R.color.hw_accent_color, mainActivity.flashButton2);
+    this.activity.flashButton2.setSelected(true);
+    this.activity.flashButton2.setImageResource(R.drawable.ic_led_on);
+    AppUtil.tintImageView(this.activity, R.color.hw_accent_color, this.activity.flashButton2);
 
-    mainActivity.exposureSeekBar.setVisibility(0);
+    this.activity.exposureSeekBar.setVisibility(0);
 
-    mainActivity.exposureLockButton.setVisibility(4);
+    this.activity.exposureLockButton.setVisibility(4);
 
-    mainActivity.exposureIconLow.setVisibility(0);
-    mainActivity.exposureIconHigh.setVisibility(0);
+    this.activity.exposureIconLow.setVisibility(0);
+    this.activity.exposureIconHigh.setVisibility(0);
 
     // front_led_on leaves frontFlashOn false; only front_flash_on sets it to true.
     this.activity.frontFlashMode = "front_led_on";

@@ -19,9 +19,8 @@ public class MainTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         CameraMainActivity.refreshDisplayState(this.activity);
-        CameraMainActivity cameraMainActivity = this.activity;
-        if (cameraMainActivity.flashPending) {
-            cameraMainActivity.flashPending = false;
+        if (this.activity.flashPending) {
+            this.activity.flashPending = false;
         }
         return true;
     }

@@ -18,9 +18,8 @@ public class PanelToggleListener implements View.OnClickListener {
         // A null or hidden collage layout counts as closed. Opening shows the controls, makes the
         // panel visible and updates the record options.
         if (linearLayout == null || linearLayout.getVisibility() != View.VISIBLE) {
-            CameraMainActivity cameraMainActivity = this.activity;
-            if (cameraMainActivity.isControlsHidden) {
-                cameraMainActivity.showControls();
+            if (this.activity.isControlsHidden) {
+                this.activity.showControls();
             }
             LinearLayout linearLayout2 = this.activity.collageLayout;
             if (linearLayout2 != null) {
@@ -31,9 +30,8 @@ public class PanelToggleListener implements View.OnClickListener {
         }
         // Closing hides the panel and drops a pending flash; the controls are left as they are.
         this.activity.collageLayout.setVisibility(View.GONE);
-        CameraMainActivity cameraMainActivity2 = this.activity;
-        if (cameraMainActivity2.flashPending) {
-            cameraMainActivity2.flashPending = false;
+        if (this.activity.flashPending) {
+            this.activity.flashPending = false;
         }
     }
 }

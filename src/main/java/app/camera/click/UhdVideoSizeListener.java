@@ -44,9 +44,8 @@ public class UhdVideoSizeListener implements View.OnClickListener {
         // activity. Both resolve to the same default preferences file.
         PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).edit().putBoolean("change_rear_video_size", true).apply();
         PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("rear_camera_video_size", "video_size_uhd").apply();
-        CameraMainActivity cameraMainActivity = this.activity;
-        cameraMainActivity.isExitPending = false;
+        this.activity.isExitPending = false;
         // As in the ratio toggle, isExitPending is cleared before the preview is reset.
-        cameraMainActivity.resetPreviewState();
+        this.activity.resetPreviewState();
     }
 }
