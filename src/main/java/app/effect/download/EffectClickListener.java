@@ -108,10 +108,7 @@ public class EffectClickListener implements View.OnClickListener {
                 String statsValue = String.valueOf(EffectModels.entries.indexOf(entry));
                 MobclickAgent.onEvent(callback.activity, statsKey, statsValue);
                 callback.activity.deleteRequested = true;
-                boolean showBeauty = true;
-                if (showBeauty) {
-                    callback.activity.updateBeautyLevel(10004);
-                }
+                callback.activity.updateBeautyLevel(10004);
 
                 callback.activity.effectDeleteButton.setVisibility(FrameLayout.VISIBLE);
                 callback.activity.filterDeleteButton.setVisibility(FrameLayout.INVISIBLE);
