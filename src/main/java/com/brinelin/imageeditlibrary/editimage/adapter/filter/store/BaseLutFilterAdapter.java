@@ -213,7 +213,7 @@ public abstract class BaseLutFilterAdapter extends RecyclerView.Adapter implemen
         public Object doInBackground(Object[] params) {
             Bitmap result = null;
             if (sourceBitmap != null && !sourceBitmap.isRecycled() && filterCache != null) {
-                final int pos = (int) (((Integer[]) params)[0]).intValue();
+                final int pos = ((Integer[]) params)[0].intValue();
                 try {
                     // Any failure, including a filter already removed on detach, yields null and
                     // leaves the placeholder.
