@@ -48,7 +48,7 @@ import java.util.zip.ZipOutputStream;
 import testsupport.LocalServer;
 import testsupport.MainLooper;
 
-/** Issue 23: faults of the photo editor opened by SEND with the user's own picture. */
+/** Faults of the photo editor opened by SEND with the user's own picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorFaultsTest {

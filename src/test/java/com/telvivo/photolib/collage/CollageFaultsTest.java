@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * Faults found on the collage screen in use (issue 24), started with two pictures of distinct colours (red, blue).
+ * Faults found on the collage screen in use, started with two pictures of distinct colours (red, blue).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -34,7 +34,7 @@ import app.settings.AppSettings;
 import testsupport.Cameras;
 
 /**
- * Faults found on the camera screen as a new user would meet them (issue 19), one test each.
+ * Faults found on the camera screen as a new user would meet them, one test each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -26,7 +26,7 @@ import app.camera.util.AppCheckUtils;
 
 import testsupport.Cameras;
 
-/** What the camera screen shows as time passes: the self-timer and the recording time (issue 22). */
+/** What the camera screen shows as time passes: the self-timer and the recording time. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTimingTest {
     private CameraMainActivity activity;
