@@ -5,8 +5,10 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * Stand-in for the GestureViews library's GestureImageView (not served by any registry): the beauty screen's
- * preview. Zoom gestures are not rebuilt; the controller's resetState puts the picture back to fit the view.
+ * Stand-in for the GestureViews library's GestureImageView: the beauty screen's preview. The library is served
+ * (com.alexvasilkov:gesture-views), but its views share the drag handling that throws under Robolectric (see the doodle
+ * frame's stand-in, com.doodle.gesture.views.GestureFrameLayout). Zoom gestures are not rebuilt; the controller's
+ * resetState puts the picture back to fit the view.
  */
 public class GestureImageView extends ImageView {
     private final GestureController controller = new GestureController();
