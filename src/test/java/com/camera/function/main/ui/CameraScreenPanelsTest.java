@@ -30,17 +30,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import app.camera.util.AppCheckUtils;
 import testsupport.Cameras;
 
 /**
- * Faults found on the camera screen as a new user would meet them (issue 22, round 2), one test each.
+ * Faults found on the camera screen as a new user would meet them, one test each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CameraScreenRound2Test {
+public class CameraScreenPanelsTest {
     private CameraMainActivity activity;
 
     private void start() {
+        // The tap guard's stamp outlives a test while each test's clock starts again; stamped now, it
+        // has run out after the wait below.
+        AppCheckUtils.isFastClick(RuntimeEnvironment.getApplication());
         Cameras.addRearAndFront();
         activity = Robolectric.buildActivity(CameraMainActivity.class).setup().get();
         later(1000);
