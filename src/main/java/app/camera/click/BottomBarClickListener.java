@@ -25,9 +25,9 @@ public class BottomBarClickListener implements View.OnClickListener {
         this.activity.effectDeleteButton.setVisibility(View.INVISIBLE);
         // Hidden first, then shown again only while a filter or beauty is active, so the button
         // ends up visible in exactly those cases.
-        this.activity.beautyResetButton.setVisibility(View.INVISIBLE);
+        this.activity.compareButton.setVisibility(View.INVISIBLE);
         if (this.activity.isFilterActive || this.activity.beautyActive) {
-            this.activity.beautyResetButton.setVisibility(View.VISIBLE);
+            this.activity.compareButton.setVisibility(View.VISIBLE);
         }
     }
 }

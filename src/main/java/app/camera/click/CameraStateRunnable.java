@@ -70,9 +70,9 @@ public class CameraStateRunnable implements Runnable {
         // On the front camera, the front flash is reset to off except at levels 0, 1 and 6.
         if (AppSettings.level != 0 && AppSettings.level != 1 && AppSettings.level != 6 &&
                 this.listener.activity.glRender.frontFacing) {
-            this.listener.activity.flashButton2.setClickable(true);
-            this.listener.activity.flashButton2.setImageResource(R.drawable.ic_flash_off);
-            this.listener.activity.flashButton2.setColorFilter(Color.WHITE);
+            this.listener.activity.ledButton.setClickable(true);
+            this.listener.activity.ledButton.setImageResource(R.drawable.ic_flash_off);
+            this.listener.activity.ledButton.setColorFilter(Color.WHITE);
             this.listener.activity.frontFlashMode = "front_flash_off";
         }
     }

@@ -25,7 +25,7 @@ public class CompareTouchListener implements View.OnTouchListener {
         if (event.getAction() != 0) {
             if (event.getAction() == 1 || event.getAction() == 3) {
                 CameraMainActivity.restoreCameraState(this.activity);
-                this.activity.beautyResetButton.setImageResource(R.drawable.ic_compare);
+                this.activity.compareButton.setImageResource(R.drawable.ic_compare);
             }
         } else {
             // while pressed, show the unfiltered preview
@@ -54,7 +54,7 @@ public class CompareTouchListener implements View.OnTouchListener {
             // A press always clears any pending delete request.
             this.activity.deleteRequested = false;
             this.activity.showMessage(this.activity.getResources().getString(R.string.original), 18);
-            this.activity.beautyResetButton.setImageResource(R.drawable.ic_compare_pressed);
+            this.activity.compareButton.setImageResource(R.drawable.ic_compare_pressed);
         }
 
         return handled;

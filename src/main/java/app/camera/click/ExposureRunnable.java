@@ -82,9 +82,9 @@ public class ExposureRunnable implements Runnable {
         }
 
         // Runs whenever a controller exists, even if the exposure range was null.
-        this.activity.flashButton2.setSelected(true);
-        this.activity.flashButton2.setImageResource(R.drawable.ic_led_on);
-        AppUtil.tintImageView(this.activity, R.color.hw_accent_color, this.activity.flashButton2);
+        this.activity.ledButton.setSelected(true);
+        this.activity.ledButton.setImageResource(R.drawable.ic_led_on);
+        AppUtil.tintImageView(this.activity, R.color.hw_accent_color, this.activity.ledButton);
         this.activity.exposureSeekBar.setVisibility(View.VISIBLE);
         this.activity.exposureLockButton.setVisibility(View.INVISIBLE);
         this.activity.exposureIconLow.setVisibility(View.VISIBLE);

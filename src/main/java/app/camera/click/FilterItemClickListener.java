@@ -145,7 +145,7 @@ public class FilterItemClickListener implements View.OnClickListener {
                     CameraMainActivity activity = listener.activity;
                     activity.isFilterActive = false;
                     if (!activity.beautyActive && !activity.isEffectActive) {
-                        activity.beautyResetButton.setVisibility(View.INVISIBLE);
+                        activity.compareButton.setVisibility(View.INVISIBLE);
                     }
                     listener.activity.filterDeleteButton.setVisibility(View.INVISIBLE);
                     listener.activity.effectDeleteButton.setVisibility(View.INVISIBLE);
@@ -157,7 +157,7 @@ public class FilterItemClickListener implements View.OnClickListener {
                     listener.activity.filterDeleteButton.setVisibility(View.VISIBLE);
                     listener.activity.effectDeleteButton.setVisibility(View.INVISIBLE);
                     listener.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
-                    listener.activity.beautyResetButton.setVisibility(View.VISIBLE);
+                    listener.activity.compareButton.setVisibility(View.VISIBLE);
                     listener.activity.updateHdrIcon();
                 }
             }

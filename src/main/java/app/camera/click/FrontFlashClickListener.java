@@ -51,8 +51,8 @@ public void onClick(View v)
   if (this.activity.frontFlashMode.equals("front_flash_off")) {
     CameraApplication.frontFlashOn = true;
     this.activity.frontFlashMode = "front_flash_on";
-    this.activity.flashButton2.setImageResource(R.drawable.ic_flash_on);
-    AppUtil.tintImageView(this.activity, R.color.hw_accent_color, this.activity.flashButton2);
+    this.activity.ledButton.setImageResource(R.drawable.ic_flash_on);
+    AppUtil.tintImageView(this.activity, R.color.hw_accent_color, this.activity.ledButton);
     PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("preference_front_flash", "front_flash_on").apply();
     MobclickAgent.onEvent(this.activity, "main_click_frontflash");
   } else if (this.activity.frontFlashMode.equals("front_flash_on")) {
@@ -79,9 +79,9 @@ public void onClick(View v)
       }
     }
 
-    this.activity.flashButton2.setSelected(true);
-    this.activity.flashButton2.setImageResource(R.drawable.ic_led_on);
-    AppUtil.tintImageView(this.activity, R.color.hw_accent_color, this.activity.flashButton2);
+    this.activity.ledButton.setSelected(true);
+    this.activity.ledButton.setImageResource(R.drawable.ic_led_on);
+    AppUtil.tintImageView(this.activity, R.color.hw_accent_color, this.activity.ledButton);
 
     this.activity.exposureSeekBar.setVisibility(0);
 
@@ -92,16 +92,16 @@ public void onClick(View v)
 
     // front_led_on leaves frontFlashOn false; only front_flash_on sets it to true.
     this.activity.frontFlashMode = "front_led_on";
-    this.activity.flashButton2.setImageResource(R.drawable.ic_led_on);
-    AppUtil.tintImageView(this.activity, R.color.hw_accent_color, this.activity.flashButton2);
+    this.activity.ledButton.setImageResource(R.drawable.ic_led_on);
+    AppUtil.tintImageView(this.activity, R.color.hw_accent_color, this.activity.ledButton);
     PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("preference_front_flash", "front_led_on").apply();
   } else if (this.activity.frontFlashMode.equals("front_led_on")) {
     CameraApplication.frontFlashOn = false;
     this.activity.resetFlashSeekBar();
     this.activity.frontFlashMode = "front_flash_off";
-    this.activity.flashButton2.setImageResource(R.drawable.ic_flash_off);
+    this.activity.ledButton.setImageResource(R.drawable.ic_flash_off);
     // -1 is opaque white (0xFFFFFFFF) and replaces the accent tint applied in the other two modes.
-    this.activity.flashButton2.setColorFilter(-1);
+    this.activity.ledButton.setColorFilter(-1);
     PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("preference_front_flash", "front_flash_off").apply();
   }
 }

@@ -31,7 +31,7 @@ public class InitSettingsRunnable implements Runnable {
         activity.cameraState.initialize();
 
         // Hide beauty/filter/sticker buttons initially
-        activity.beautyResetButton.setVisibility(View.INVISIBLE);
+        activity.compareButton.setVisibility(View.INVISIBLE);
         activity.beautyButton.setVisibility(View.INVISIBLE);
         activity.filterButton.setVisibility(View.GONE);
         activity.stickerButton.setVisibility(View.INVISIBLE);
@@ -40,12 +40,12 @@ public class InitSettingsRunnable implements Runnable {
         if (activity.glRender != null && activity.glRender.ready) {
             // The seek bar is reset while the button is still selected, before it is made
             // unclickable.
-            if (activity.flashButton2.isSelected()) {
+            if (activity.ledButton.isSelected()) {
                 activity.resetFlashSeekBar();
             }
-            activity.flashButton2.setClickable(false);
-            activity.flashButton2.setImageResource(R.drawable.ic_flash_useless);
-            activity.flashButton2.setColorFilter(-6447715);
+            activity.ledButton.setClickable(false);
+            activity.ledButton.setImageResource(R.drawable.ic_flash_useless);
+            activity.ledButton.setColorFilter(-6447715);
         }
 
         // Load saved scene/white-balance/color/iso/focus from SharedPreferences
@@ -56,18 +56,18 @@ public class InitSettingsRunnable implements Runnable {
         String savedFocusMode = prefs.getString("preference_focus_mode", "focus_mode_auto");
 
         // Display current settings in UI labels
-        activity.marqueeText.setText(AppUtils.toDisplayText(savedScene));
-        activity.marqueeLabelA.setText(AppUtils.toDisplayText(savedWhiteBalance));
+        activity.proSceneValue.setText(AppUtils.toDisplayText(savedScene));
+        activity.proWbValue.setText(AppUtils.toDisplayText(savedWhiteBalance));
         // The label shows "none" as "standard"; the saved preference keeps "none".
         if (savedColor.equals("none")) {
             savedColor = "standard";
         }
         activity.colorLabel.setText(AppUtils.toDisplayText(savedColor));
-        activity.marqueeText2.setText(AppUtils.toDisplayText(savedIso));
-        activity.marqueeText3.setText("0");
+        activity.proIsoValue.setText(AppUtils.toDisplayText(savedIso));
+        activity.proZoomValue.setText("0");
         // Drops the first 11 characters, the "focus_mode_" prefix, so "focus_mode_auto" shows as
         // "auto". Saved values must start with that prefix, or substring throws.
-        activity.focusLabel2.setText(AppUtils.toDisplayText(savedFocusMode.substring(11, savedFocusMode.length())));
+        activity.proFocusValue.setText(AppUtils.toDisplayText(savedFocusMode.substring(11, savedFocusMode.length())));
 
         // Populate ISO list from camera controller
         try {
@@ -84,11 +84,11 @@ public class InitSettingsRunnable implements Runnable {
                         activity.isoAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    activity.filterContainer.setVisibility(View.GONE);
+                    activity.proIsoBar.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
-            activity.filterContainer.setVisibility(View.GONE);
+            activity.proIsoBar.setVisibility(View.GONE);
         }
 
         // Populate scene list from camera controller
@@ -104,7 +104,7 @@ public class InitSettingsRunnable implements Runnable {
                 activity.sceneAdapter.notifyDataSetChanged();
             }
         } else {
-            activity.sceneContainer.setVisibility(View.GONE);
+            activity.proSceneBar.setVisibility(View.GONE);
         }
 
         // Populate white balance list from camera controller
@@ -119,7 +119,7 @@ public class InitSettingsRunnable implements Runnable {
                 activity.whiteBalanceAdapter.notifyDataSetChanged();
             }
         } else {
-            activity.whiteBalanceLayout.setVisibility(View.GONE);
+            activity.proWbBar.setVisibility(View.GONE);
         }
 
         // Populate color list from camera controller
@@ -133,17 +133,17 @@ public class InitSettingsRunnable implements Runnable {
                 activity.colorAdapter.notifyDataSetChanged();
             }
         } else {
-            // Without color modes, bottomBar2 is hidden.
-            activity.bottomBar2.setVisibility(View.GONE);
+            // Without color modes, proColorBar is hidden.
+            activity.proColorBar.setVisibility(View.GONE);
         }
 
         // Configure exposure seek bar / GL mode
         if (activity.glRender != null) {
-            // focusLayout is shown only when GL rendering is not ready.
+            // proFocusBar is shown only when GL rendering is not ready.
             if (activity.glRender.ready) {
-                activity.focusLayout.setVisibility(View.GONE);
+                activity.proFocusBar.setVisibility(View.GONE);
             } else {
-                activity.focusLayout.setVisibility(View.VISIBLE);
+                activity.proFocusBar.setVisibility(View.VISIBLE);
             }
         }
         CameraMainActivity.configureExposureSeekBar(activity);

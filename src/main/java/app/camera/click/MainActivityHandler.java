@@ -69,8 +69,8 @@ public class MainActivityHandler extends Handler {
                                                                                 // that button's own listener, so whatever state it
                                                                                 // changes is set there.
                                                                                 if (AppSettings.level == 3 || AppSettings.level == 2) {
-                                                                                    if (activity.collageButton2 != null) {
-                                                                                        activity.collageButton2.setVisibility(View.VISIBLE);
+                                                                                    if (activity.collageButton != null) {
+                                                                                        activity.collageButton.setVisibility(View.VISIBLE);
                                                                                     }
                                                                                 } else {
                                                                                     // findFragmentById may return null, and a fragment's
@@ -84,8 +84,8 @@ public class MainActivityHandler extends Handler {
                                                                                             view.findViewById(R.id.ib_ratio_1x1).performClick();
                                                                                         }
                                                                                     }
-                                                                                    if (activity.collageButton2 != null) {
-                                                                                        activity.collageButton2.setVisibility(View.GONE);
+                                                                                    if (activity.collageButton != null) {
+                                                                                        activity.collageButton.setVisibility(View.GONE);
                                                                                     }
                                                                                 }
                                                                                 // Levels 0 and 1 turn night mode off when
@@ -120,18 +120,18 @@ public class MainActivityHandler extends Handler {
                                                                                 // exit from level 0.
                                                                                 if (AppSettings.level == 0) {
                                                                                     activity.foodFlashActive = true;
-                                                                                    if (activity.flashButton2 != null) {
-                                                                                        activity.flashButton2.setImageResource(R.drawable.ic_food_flash_off);
-                                                                                        activity.flashButton2.setColorFilter(Color.WHITE);
+                                                                                    if (activity.ledButton != null) {
+                                                                                        activity.ledButton.setImageResource(R.drawable.ic_food_flash_off);
+                                                                                        activity.ledButton.setColorFilter(Color.WHITE);
                                                                                     }
                                                                                 } else {
                                                                                     if (activity.foodFlashActive) {
                                                                                         activity.resetFlash();
                                                                                         activity.foodFlashActive = false;
                                                                                     }
-                                                                                    if (activity.flashButton2 != null) {
-                                                                                        activity.flashButton2.setImageResource(R.drawable.ic_flash_off);
-                                                                                        activity.flashButton2.setColorFilter(Color.WHITE);
+                                                                                    if (activity.ledButton != null) {
+                                                                                        activity.ledButton.setImageResource(R.drawable.ic_flash_off);
+                                                                                        activity.ledButton.setColorFilter(Color.WHITE);
                                                                                     }
                                                                                 }
 
@@ -277,8 +277,8 @@ public class MainActivityHandler extends Handler {
                                     if (activity.filterButton != null) {
                                         activity.filterButton.setVisibility(View.VISIBLE);
                                     }
-                                    if (activity.collageButton2 != null) {
-                                        activity.collageButton2.setVisibility(View.GONE);
+                                    if (activity.collageButton != null) {
+                                        activity.collageButton.setVisibility(View.GONE);
                                     }
                                     if (activity.fullScreenButton != null) {
                                         activity.fullScreenButton.setVisibility(View.GONE);
@@ -316,8 +316,8 @@ public class MainActivityHandler extends Handler {
                                     if (activity.filterButton != null) {
                                         activity.filterButton.setVisibility(View.GONE);
                                     }
-                                    if (activity.collageButton2 != null) {
-                                        activity.collageButton2.setVisibility(View.GONE);
+                                    if (activity.collageButton != null) {
+                                        activity.collageButton.setVisibility(View.GONE);
                                     }
                                     if (activity.fullScreenButton != null) {
                                         activity.fullScreenButton.setVisibility(View.GONE);
@@ -351,8 +351,8 @@ public class MainActivityHandler extends Handler {
                                     }
 
                                     activity.hideColorTemperatureControl();
-                                    if (activity.collageButton2 != null) {
-                                        activity.collageButton2.setVisibility(View.VISIBLE);
+                                    if (activity.collageButton != null) {
+                                        activity.collageButton.setVisibility(View.VISIBLE);
                                     }
                                     if (activity.filterButton != null) {
                                         activity.filterButton.setVisibility(View.VISIBLE);
@@ -393,8 +393,8 @@ public class MainActivityHandler extends Handler {
                                     if (activity.filterButton != null) {
                                         activity.filterButton.setVisibility(View.VISIBLE);
                                     }
-                                    if (activity.collageButton2 != null) {
-                                        activity.collageButton2.setVisibility(View.VISIBLE);
+                                    if (activity.collageButton != null) {
+                                        activity.collageButton.setVisibility(View.VISIBLE);
                                     }
                                     if (activity.fullScreenButton != null) {
                                         activity.fullScreenButton.setVisibility(View.VISIBLE);
@@ -428,8 +428,8 @@ public class MainActivityHandler extends Handler {
                                     if (activity.filterButton != null) {
                                         activity.filterButton.setVisibility(View.VISIBLE);
                                     }
-                                    if (activity.collageButton2 != null) {
-                                        activity.collageButton2.setVisibility(View.GONE);
+                                    if (activity.collageButton != null) {
+                                        activity.collageButton.setVisibility(View.GONE);
                                     }
                                     if (activity.fullScreenButton != null) {
                                         activity.fullScreenButton.setVisibility(View.GONE);
@@ -472,8 +472,8 @@ public class MainActivityHandler extends Handler {
                                     if (activity.filterButton != null) {
                                         activity.filterButton.setVisibility(View.VISIBLE);
                                     }
-                                    if (activity.collageButton2 != null) {
-                                        activity.collageButton2.setVisibility(View.GONE);
+                                    if (activity.collageButton != null) {
+                                        activity.collageButton.setVisibility(View.GONE);
                                     }
                                     if (activity.fullScreenButton != null) {
                                         activity.fullScreenButton.setVisibility(View.GONE);

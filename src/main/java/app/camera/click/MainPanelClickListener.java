@@ -20,11 +20,11 @@ public class MainPanelClickListener implements View.OnClickListener {
         activity.resetFilter();
 
         activity.filterDeleteButton.setVisibility(View.INVISIBLE);
-        activity.beautyResetButton.setVisibility(View.INVISIBLE);
+        activity.compareButton.setVisibility(View.INVISIBLE);
 
         // The reset button shows only when a delete is requested or beauty is active.
         if (activity.deleteRequested || activity.beautyActive) {
-            activity.beautyResetButton.setVisibility(View.VISIBLE);
+            activity.compareButton.setVisibility(View.VISIBLE);
         }
 
         if (activity.needsFilterScrollReset) {

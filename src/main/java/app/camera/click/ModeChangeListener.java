@@ -89,8 +89,8 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                     if (activity.filterButton != null) {
                         activity.filterButton.setVisibility(View.VISIBLE);
                     }
-                    if (activity.collageButton2 != null) {
-                        activity.collageButton2.setVisibility(View.GONE);
+                    if (activity.collageButton != null) {
+                        activity.collageButton.setVisibility(View.GONE);
                     }
                     if (activity.fullScreenButton != null) {
                         activity.fullScreenButton.setVisibility(View.GONE);
@@ -144,8 +144,8 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                     // Pro mode hides the overlay even when controls are not hidden, unlike modes 0
                     // and 2 to 5.
                     activity.hideColorTemperatureControl();
-                    if (activity.collageButton2 != null) {
-                        activity.collageButton2.setVisibility(View.GONE);
+                    if (activity.collageButton != null) {
+                        activity.collageButton.setVisibility(View.GONE);
                     }
                     if (activity.fullScreenButton != null) {
                         activity.fullScreenButton.setVisibility(View.GONE);
@@ -210,8 +210,8 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                     if (activity.isSeekBarVisible()) {
                         activity.hideAdjustBars();
                     }
-                    if (activity.collageButton2 != null) {
-                        activity.collageButton2.setVisibility(View.VISIBLE);
+                    if (activity.collageButton != null) {
+                        activity.collageButton.setVisibility(View.VISIBLE);
                     }
                     if (activity.filterButton != null) {
                         activity.filterButton.setVisibility(View.VISIBLE);
@@ -281,8 +281,8 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                     if (activity.filterButton != null) {
                         activity.filterButton.setVisibility(View.VISIBLE);
                     }
-                    if (activity.collageButton2 != null) {
-                        activity.collageButton2.setVisibility(View.VISIBLE);
+                    if (activity.collageButton != null) {
+                        activity.collageButton.setVisibility(View.VISIBLE);
                     }
                     if (activity.fullScreenButton != null) {
                         // Photo mode is the only mode that shows the full screen button.
@@ -350,8 +350,8 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                     if (activity.filterButton != null) {
                         activity.filterButton.setVisibility(View.VISIBLE);
                     }
-                    if (activity.collageButton2 != null) {
-                        activity.collageButton2.setVisibility(View.GONE);
+                    if (activity.collageButton != null) {
+                        activity.collageButton.setVisibility(View.GONE);
                     }
                     if (activity.fullScreenButton != null) {
                         activity.fullScreenButton.setVisibility(View.GONE);
@@ -412,8 +412,8 @@ public class ModeChangeListener implements IndicatorView.IndicatorStatusListener
                     if (activity.filterButton != null) {
                         activity.filterButton.setVisibility(View.VISIBLE);
                     }
-                    if (activity.collageButton2 != null) {
-                        activity.collageButton2.setVisibility(View.GONE);
+                    if (activity.collageButton != null) {
+                        activity.collageButton.setVisibility(View.GONE);
                     }
                     if (activity.fullScreenButton != null) {
                         activity.fullScreenButton.setVisibility(View.GONE);

@@ -27,10 +27,10 @@ public class OnlineEffectSelectListener implements OnlineEffectAdapter.OnEffectC
         if (this.activity.appliedEffectItem != null && this.activity.appliedEffectItem.key.equals(onlineEffectItem.key)) {
             this.activity.resetStickers();
             this.activity.effectDeleteButton.setVisibility(View.INVISIBLE);
-            this.activity.beautyResetButton.setVisibility(View.INVISIBLE);
+            this.activity.compareButton.setVisibility(View.INVISIBLE);
             if (this.activity.isFilterActive || this.activity.beautyActive) {
                 // The reset button stays only while a filter or beauty setting is still active.
-                this.activity.beautyResetButton.setVisibility(View.VISIBLE);
+                this.activity.compareButton.setVisibility(View.VISIBLE);
                 return;
             }
             return;
@@ -43,7 +43,7 @@ public class OnlineEffectSelectListener implements OnlineEffectAdapter.OnEffectC
         this.activity.effectDeleteButton.setVisibility(View.VISIBLE);
         this.activity.filterDeleteButton.setVisibility(View.INVISIBLE);
         this.activity.applyDownloadedEffect(onlineEffectItem);
-        this.activity.beautyResetButton.setVisibility(View.VISIBLE);
+        this.activity.compareButton.setVisibility(View.VISIBLE);
         this.activity.updateHdrIcon();
         this.activity.resetTiltShift();
 

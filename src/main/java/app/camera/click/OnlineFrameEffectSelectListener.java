@@ -26,10 +26,10 @@ public class OnlineFrameEffectSelectListener implements OnlineFrameEffectAdapter
         if (this.activity.appliedEffectItem != null && this.activity.appliedEffectItem.key.equals(onlineEffectItem.key)) {
             this.activity.resetStickers();
             this.activity.effectDeleteButton.setVisibility(View.INVISIBLE);
-            this.activity.beautyResetButton.setVisibility(View.INVISIBLE);
+            this.activity.compareButton.setVisibility(View.INVISIBLE);
             // The reset button stays only while a filter or beauty setting is still active.
             if (this.activity.isFilterActive || this.activity.beautyActive) {
-                this.activity.beautyResetButton.setVisibility(View.VISIBLE);
+                this.activity.compareButton.setVisibility(View.VISIBLE);
                 return;
             }
             return;
@@ -43,7 +43,7 @@ public class OnlineFrameEffectSelectListener implements OnlineFrameEffectAdapter
         this.activity.effectDeleteButton.setVisibility(0);
         this.activity.filterDeleteButton.setVisibility(4);
         this.activity.applyDownloadedEffect(onlineEffectItem);
-        this.activity.beautyResetButton.setVisibility(0);
+        this.activity.compareButton.setVisibility(0);
         this.activity.updateHdrIcon();
         this.activity.resetTiltShift();
 

@@ -71,7 +71,7 @@ public class RandomFilterListener implements View.OnClickListener {
         activity.effectDeleteButton.setVisibility(View.INVISIBLE);
         activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
 
-        activity.beautyResetButton.setVisibility(View.VISIBLE);
+        activity.compareButton.setVisibility(View.VISIBLE);
         activity.updateHdrIcon();
         // A built-in filter is now active, so the extra-filter name and type are cleared.
         activity.filterName = null;

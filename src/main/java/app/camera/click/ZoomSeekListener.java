@@ -30,8 +30,8 @@ public class ZoomSeekListener implements BubbleSeekBar.OnProgressSelectedListene
                     if (zoomRatio.equals("0.0")) {
                         zoomRatio = "0";
                     }
-                    if (activity.marqueeText3 != null) {
-                        activity.marqueeText3.setText(zoomRatio);
+                    if (activity.proZoomValue != null) {
+                        activity.proZoomValue.setText(zoomRatio);
                     }
                     if (activity.zoomValueText != null) {
                         activity.zoomValueText.setText(zoomRatio);

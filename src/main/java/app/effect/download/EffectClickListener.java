@@ -95,10 +95,10 @@ public class EffectClickListener implements View.OnClickListener {
                 callback.activity.resetStickers();
 
                 callback.activity.effectDeleteButton.setVisibility(FrameLayout.INVISIBLE);
-                callback.activity.beautyResetButton.setVisibility(FrameLayout.INVISIBLE);
+                callback.activity.compareButton.setVisibility(FrameLayout.INVISIBLE);
 
                 if (callback.activity.isFilterActive || callback.activity.beautyActive) {
-                    callback.activity.beautyResetButton.setVisibility(FrameLayout.VISIBLE);
+                    callback.activity.compareButton.setVisibility(FrameLayout.VISIBLE);
                 }
 
             } else {
@@ -112,7 +112,7 @@ public class EffectClickListener implements View.OnClickListener {
 
                 callback.activity.effectDeleteButton.setVisibility(FrameLayout.VISIBLE);
                 callback.activity.filterDeleteButton.setVisibility(FrameLayout.INVISIBLE);
-                callback.activity.beautyResetButton.setVisibility(FrameLayout.VISIBLE);
+                callback.activity.compareButton.setVisibility(FrameLayout.VISIBLE);
                 callback.activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
 
                 callback.activity.updateHdrIcon();

@@ -118,7 +118,7 @@ public class IndicatorScroller extends LinearLayout
                                 view.findViewById(R.id.ib_ratio_1x1).performClick();
                             }
                         }
-                        ImageButton ratioButton = scrollListener.activity.collageButton2;
+                        ImageButton ratioButton = scrollListener.activity.collageButton;
                         if (ratioButton != null)
                         {
                             ratioButton.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class IndicatorScroller extends LinearLayout
                     }
                     else
                     {
-                        ImageButton ratioButton = scrollListener.activity.collageButton2;
+                        ImageButton ratioButton = scrollListener.activity.collageButton;
                         if (ratioButton != null)
                         {
                             ratioButton.setVisibility(View.VISIBLE);

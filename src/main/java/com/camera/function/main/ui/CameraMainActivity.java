@@ -192,22 +192,22 @@ public class CameraMainActivity extends AppCompatActivity {
     public RectF focusRect = new RectF();
     public List<Object> blockedItems = new ArrayList<>();
 
-    public View beautyButton, beautyLayout, blurContainer, bottomBar, bottomBar2, proBottomBar, filterDeleteButton,
+    public View beautyButton, beautyLayout, blurContainer, bottomBar, proColorBar, proBottomBar, filterDeleteButton,
             bottomLinearLayout, bottomPanel, bottomPanelView, cancelProModeLayout, collageIndicator, deleteFrame,
-            effectDeleteButton, stickerList, effectScrollView, exitButton, exposureIconHigh, filterContainer,
-            effectList, focusLayout, maskView, exposureIconLow, rearCameraOnlyView, sceneContainer,
-            settingPanel, sidePanel, sleepModeOverlay, switchCameraButton, topPanel, whiteBalanceLayout,
+            effectDeleteButton, stickerList, effectScrollView, exitButton, exposureIconHigh, proIsoBar,
+            effectList, proFocusBar, maskView, exposureIconLow, rearCameraOnlyView, proSceneBar,
+            settingPanel, exposureLayout, sleepModeOverlay, switchCameraButton, topPanel, proWbBar,
             stickerTabList;
     /** The sticker panel's list (the tabs 0 to 2 adapters). */
     public RecyclerView onlineEffectList;
-    public ImageView beautyResetButton, proShowPanelButton, autoCollageButton, colorTemperatureButton, exposureLockButton,
-            fhdItemIcon, filterButton, flashButton2, frontZoomButton, fullScreenButton, hdItemIcon,
+    public ImageView compareButton, proShowPanelButton, autoCollageButton, colorTemperatureButton, exposureLockButton,
+            fhdItemIcon, filterButton, ledButton, frontZoomButton, fullScreenButton, hdItemIcon,
             square1x1ItemIcon, stickerButton, thumbnailView, uhdItemIcon, vgaItemIcon, videoSizeButton;
-    public ImageButton flashButton, collageButton2;
+    public ImageButton flashButton, collageButton;
     public RelativeLayout overlayLayout;
     public LinearLayout collageLayout;
-    public TextView photoCountText, colorLabel, fhdLabel, zoomValueText, focusLabel2, hdLabel, marqueeLabelA,
-            marqueeText, marqueeText2, marqueeText3, uhdLabel, sceneValueText, settingValueText, speedFasterText,
+    public TextView photoCountText, colorLabel, fhdLabel, zoomValueText, proFocusValue, hdLabel, proWbValue,
+            proSceneValue, proIsoValue, proZoomValue, uhdLabel, sceneValueText, settingValueText, speedFasterText,
             speedNormalText, speedSlowerText, square1x1Label, vgaLabel, whiteBalanceValueText;
     public ViewPager beautyPager;
     public RecyclerView filterRecycler;
@@ -381,9 +381,9 @@ public class CameraMainActivity extends AppCompatActivity {
         stickerView = (StickerView) findViewById(R.id.sticker_view);
         collageIndicator = findViewById(R.id.rl_collage_indicator);
         flashButton = (ImageButton) findViewById(R.id.ib_flash);
-        flashButton2 = (ImageView) findViewById(R.id.ib_led);
+        ledButton = (ImageView) findViewById(R.id.ib_led);
         fullScreenButton = (ImageView) findViewById(R.id.ib_ratio);
-        collageButton2 = (ImageButton) findViewById(R.id.ib_collage);
+        collageButton = (ImageButton) findViewById(R.id.ib_collage);
         videoSizeButton = (ImageView) findViewById(R.id.ib_video_size);
         autoCollageButton = (ImageView) findViewById(R.id.ib_auto_collage);
         colorTemperatureButton = (ImageView) findViewById(R.id.ib_color_temperature);
@@ -405,12 +405,12 @@ public class CameraMainActivity extends AppCompatActivity {
         overlayLayout = (RelativeLayout) bottomBar;
         beautyButton = findViewById(R.id.ib_beauty);
         filterButton = (ImageView) findViewById(R.id.ib_filter);
-        beautyResetButton = (ImageView) findViewById(R.id.ib_compare);
+        compareButton = (ImageView) findViewById(R.id.ib_compare);
         stickerButton = (ImageView) findViewById(R.id.ib_sticker);
         filterDeleteButton = findViewById(R.id.filter_delete);
         effectDeleteButton = findViewById(R.id.effect_delete);
         deleteFrame = effectDeleteButton;
-        sidePanel = findViewById(R.id.exposure_layout);
+        exposureLayout = findViewById(R.id.exposure_layout);
         exposureIconLow = findViewById(R.id.iv_exposure_low);
         exposureSeekBar = (SeekBar) findViewById(R.id.sb_exposure);
         exposureIconHigh = findViewById(R.id.iv_exposure_high);
@@ -427,19 +427,19 @@ public class CameraMainActivity extends AppCompatActivity {
         bottomPanelView = findViewById(R.id.pro_sub_panel);
         settingValueText = (TextView) findViewById(R.id.pro_setting_value);
         proBottomBar = findViewById(R.id.pro_bottom_bar);
-        filterContainer = findViewById(R.id.pro_iso_bar);
-        marqueeText2 = (TextView) findViewById(R.id.pro_iso_value);
-        sceneContainer = findViewById(R.id.pro_scene_bar);
-        marqueeText = (TextView) findViewById(R.id.pro_scene_value);
-        sceneValueText = marqueeText;
-        whiteBalanceLayout = findViewById(R.id.pro_wb_bar);
-        marqueeLabelA = (TextView) findViewById(R.id.pro_wb_value);
-        whiteBalanceValueText = marqueeLabelA;
-        bottomBar2 = findViewById(R.id.pro_color_bar);
+        proIsoBar = findViewById(R.id.pro_iso_bar);
+        proIsoValue = (TextView) findViewById(R.id.pro_iso_value);
+        proSceneBar = findViewById(R.id.pro_scene_bar);
+        proSceneValue = (TextView) findViewById(R.id.pro_scene_value);
+        sceneValueText = proSceneValue;
+        proWbBar = findViewById(R.id.pro_wb_bar);
+        proWbValue = (TextView) findViewById(R.id.pro_wb_value);
+        whiteBalanceValueText = proWbValue;
+        proColorBar = findViewById(R.id.pro_color_bar);
         colorLabel = (TextView) findViewById(R.id.pro_color_value);
-        focusLayout = findViewById(R.id.pro_focus_bar);
-        focusLabel2 = (TextView) findViewById(R.id.pro_focus_value);
-        marqueeText3 = (TextView) findViewById(R.id.pro_zoom_value);
+        proFocusBar = findViewById(R.id.pro_focus_bar);
+        proFocusValue = (TextView) findViewById(R.id.pro_focus_value);
+        proZoomValue = (TextView) findViewById(R.id.pro_zoom_value);
         rearCameraOnlyView = findViewById(R.id.pro_rear_only);
         proShowPanelButton = (ImageView) findViewById(R.id.pro_show_panel);
         collageLayout = (LinearLayout) findViewById(R.id.rl_collage_bg);
@@ -459,7 +459,7 @@ public class CameraMainActivity extends AppCompatActivity {
         floatingCameraButton = (FloatingCameraButton) findViewById(R.id.floating_camera_button);
         sleepModeOverlay = findViewById(R.id.sleep_overlay);
         extraControls.views.addAll(Arrays.asList(frontZoomButton, exposureLockButton, exposureIconHigh, exposureIconLow,
-                proShowPanelButton, beautyResetButton, autoCollageButton, colorTemperatureButton, videoSizeButton));
+                proShowPanelButton, compareButton, autoCollageButton, colorTemperatureButton, videoSizeButton));
     }
 
     public void setupAdapters() {
@@ -485,10 +485,10 @@ public class CameraMainActivity extends AppCompatActivity {
         RecyclerView wbList = (RecyclerView) findViewById(R.id.pro_wb_list);
         wbList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         wbList.setAdapter(whiteBalanceAdapter);
-        isoAdapter = new ProOptionAdapter(this, isoList, "preference_iso", marqueeText2);
+        isoAdapter = new ProOptionAdapter(this, isoList, "preference_iso", proIsoValue);
         colorAdapter = new ProOptionAdapter(this, colorList, "preference_color", colorLabel,
                 "none", "mono", "negative", "solarize", "sepia", "posterize", "aqua");
-        focusAdapter = new ProOptionAdapter(this, focusList, "preference_focus_mode", focusLabel2,
+        focusAdapter = new ProOptionAdapter(this, focusList, "preference_focus_mode", proFocusValue,
                 "focus_mode_auto", "focus_mode_continuous_picture", "focus_mode_macro", "focus_mode_infinity",
                 "focus_mode_fixed", "focus_mode_edof");
         ProOptionAdapter[] options = {isoAdapter, colorAdapter, focusAdapter};
@@ -525,9 +525,9 @@ public class CameraMainActivity extends AppCompatActivity {
         });
         settingPanel.setOnTouchListener(new NoOpTouchListener(this));
         flashButton.setOnClickListener(new FlashToggleClickListener(this));
-        flashButton2.setOnClickListener(new FrontFlashClickListener(this));
+        ledButton.setOnClickListener(new FrontFlashClickListener(this));
         fullScreenButton.setOnClickListener(new AspectRatioToggleListener(this));
-        collageButton2.setOnClickListener(new PanelToggleListener(this));
+        collageButton.setOnClickListener(new PanelToggleListener(this));
         videoSizeButton.setOnClickListener(new PanelToggleListener(this));
         autoCollageButton.setOnClickListener(new CollageClickListener(this));
         colorTemperatureButton.setOnClickListener(new app.camera.click.WhiteBalanceClickListener(this));
@@ -549,7 +549,7 @@ public class CameraMainActivity extends AppCompatActivity {
         findViewById(R.id.ib_setting).setOnClickListener(new SettingsClickListener(this));
         findViewById(R.id.ib_homepage).setOnClickListener(new ResetPreferencesClickListener(this));
         beautyButton.setOnClickListener(new BeautyClickListener(this));
-        beautyResetButton.setOnTouchListener(new CompareTouchListener(this));
+        compareButton.setOnTouchListener(new CompareTouchListener(this));
         filterButton.setOnClickListener(new FilterClickListener(this));
         findViewById(R.id.ib_random_filter).setOnClickListener(new RandomFilterListener(this));
         filterDeleteButton.setOnClickListener(new MainPanelClickListener(this));
@@ -672,7 +672,7 @@ public class CameraMainActivity extends AppCompatActivity {
                 }
             }
         });
-        final View[] proBars = {filterContainer, sceneContainer, whiteBalanceLayout, bottomBar2, focusLayout};
+        final View[] proBars = {proIsoBar, proSceneBar, proWbBar, proColorBar, proFocusBar};
         final int[] proLists = {R.id.pro_iso_list, R.id.pro_scene_list, R.id.pro_wb_list, R.id.pro_color_list, R.id.pro_focus_list};
         for (int i = 0; i < proBars.length; i++) {
             final int index = i;
@@ -1240,7 +1240,7 @@ public class CameraMainActivity extends AppCompatActivity {
 
     /** Level 6: the more grid is the mode's own panel. */
     public static void prepareMoreMode(CameraMainActivity a) {
-        a.collageButton2.setVisibility(View.GONE);
+        a.collageButton.setVisibility(View.GONE);
         a.fullScreenButton.setVisibility(View.GONE);
         a.hideColorTemperatureControl();
         a.colorTemperatureButton.setVisibility(View.GONE);
@@ -1320,26 +1320,26 @@ public class CameraMainActivity extends AppCompatActivity {
     /** After a camera switch in pro mode: the zoom bar and its label start over. */
     public static void configureProExposureUi(CameraMainActivity a) {
         a.configureZoomBar();
-        a.marqueeText3.setText("0");
+        a.proZoomValue.setText("0");
     }
 
     public void resetIsoPanel() {
-        filterContainer.setSelected(false);
+        proIsoBar.setSelected(false);
         findViewById(R.id.pro_iso_list).setVisibility(View.GONE);
     }
 
     public void resetSceneButton() {
-        sceneContainer.setSelected(false);
+        proSceneBar.setSelected(false);
         findViewById(R.id.pro_scene_list).setVisibility(View.GONE);
     }
 
     public void resetColorPanel() {
-        bottomBar2.setSelected(false);
+        proColorBar.setSelected(false);
         findViewById(R.id.pro_color_list).setVisibility(View.GONE);
     }
 
     public void resetWhiteBalanceUi() {
-        whiteBalanceLayout.setSelected(false);
+        proWbBar.setSelected(false);
         findViewById(R.id.pro_wb_list).setVisibility(View.GONE);
     }
 
@@ -1348,7 +1348,7 @@ public class CameraMainActivity extends AppCompatActivity {
     }
 
     public void resetFocusPanel() {
-        focusLayout.setSelected(false);
+        proFocusBar.setSelected(false);
         findViewById(R.id.pro_focus_list).setVisibility(View.GONE);
     }
 
@@ -1511,8 +1511,8 @@ public class CameraMainActivity extends AppCompatActivity {
             }
         }
         if (a.frontFlashMode.equals("front_flash_off")) {
-            a.flashButton2.setImageResource(R.drawable.ic_flash_off);
-            a.flashButton2.setColorFilter(Color.WHITE);
+            a.ledButton.setImageResource(R.drawable.ic_flash_off);
+            a.ledButton.setColorFilter(Color.WHITE);
         }
     }
 
@@ -1520,13 +1520,13 @@ public class CameraMainActivity extends AppCompatActivity {
     public static void updateFlashVisibility(CameraMainActivity a) {
         boolean front = a.glRender.frontFacing;
         a.flashButton.setVisibility(front ? View.GONE : View.VISIBLE);
-        a.flashButton2.setVisibility(front ? View.VISIBLE : View.GONE);
+        a.ledButton.setVisibility(front ? View.VISIBLE : View.GONE);
         a.frontZoomButton.setVisibility(front ? View.VISIBLE : View.GONE);
     }
 
     /** The front LED goes off: the exposure bar goes and the compensation returns to 0. */
     public void resetFlashSeekBar() {
-        flashButton2.setSelected(false);
+        ledButton.setSelected(false);
         exposureChanged = false;
         hideAdjustBars();
         CameraController controller = cameraController.controller;
@@ -1628,7 +1628,7 @@ public class CameraMainActivity extends AppCompatActivity {
 
     /** The exposure bar hides (the lock stays while locked, the front LED keeps its bar while lit). */
     public void hideAdjustBars() {
-        if (frontFlashMode.equals("front_led_on") && flashButton2.isSelected()) {
+        if (frontFlashMode.equals("front_led_on") && ledButton.isSelected()) {
             return;
         }
         exposureSeekBar.setVisibility(View.INVISIBLE);
@@ -1778,7 +1778,7 @@ public class CameraMainActivity extends AppCompatActivity {
         isTiltShiftOn = false;
         isRadialTiltShiftOn = false;
         cameraController.setTiltShiftEnabled(false);
-        sidePanel.setVisibility(View.VISIBLE);
+        exposureLayout.setVisibility(View.VISIBLE);
     }
 
     /** Shows the overlay of the tilt mode in use again (after a mode switch). */

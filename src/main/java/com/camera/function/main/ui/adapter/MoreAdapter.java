@@ -263,7 +263,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     // top, side and bottom panels are hidden.
                                     activity.hidePopups();
                                     activity.topPanel.setVisibility(View.INVISIBLE);
-                                    activity.sidePanel.setVisibility(View.INVISIBLE);
+                                    activity.exposureLayout.setVisibility(View.INVISIBLE);
                                     activity.bottomPanel.setVisibility(View.INVISIBLE);
                                 } else if (activity.moreItems.get(6).equals("tilt_shift_on")) {
                                     if (AppSettings.level == 6) {
@@ -277,7 +277,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     activity.enableLineTilt();
                                     activity.hidePopups();
                                     activity.topPanel.setVisibility(View.INVISIBLE);
-                                    activity.sidePanel.setVisibility(View.INVISIBLE);
+                                    activity.exposureLayout.setVisibility(View.INVISIBLE);
                                     activity.bottomPanel.setVisibility(View.INVISIBLE);
                                 } else {
                                     activity.disableTiltShift();

@@ -144,7 +144,7 @@ public class MoreAdapterTest {
         tap(6);
         assertEquals("tilt_shift_on", activity.moreItems.get(6));
         assertTrue(activity.isTiltShiftOn());
-        assertEquals(View.INVISIBLE, activity.sidePanel.getVisibility());
+        assertEquals(View.INVISIBLE, activity.exposureLayout.getVisibility());
         // the first-use hint is shown once
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("preference_first_open_tilt_shift", true));
 
@@ -156,7 +156,7 @@ public class MoreAdapterTest {
         tap(6);
         assertEquals("tilt_shift_off", activity.moreItems.get(6));
         assertFalse(activity.isTiltLineShift());
-        assertEquals(View.VISIBLE, activity.sidePanel.getVisibility());
+        assertEquals(View.VISIBLE, activity.exposureLayout.getVisibility());
         assertEquals(R.drawable.ic_more_tilt_shift_off, icon(6));
     }
 }
