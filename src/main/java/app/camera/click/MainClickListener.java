@@ -145,10 +145,9 @@ public class MainClickListener implements View.OnClickListener {
             // Recording is stopped before leaving for the gallery.
             activity.stopRecording();
 
-            CameraMainActivity camActivity = activity;
-            PreferenceManager.getDefaultSharedPreferences(camActivity).edit().putBoolean("only_load_image", false).apply();
-            camActivity.cancelToast();
-            camActivity.hideTipText();
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("only_load_image", false).apply();
+            activity.cancelToast();
+            activity.hideTipText();
             try {
                 // Nothing opens while AppCheckUtils reports the camera busy.
                 if (AppCheckUtils.isCameraInUse(CameraApplication.instance)) {
@@ -157,10 +156,10 @@ public class MainClickListener implements View.OnClickListener {
 
                 // cameraNames is rebuilt on every click, so media removed since the last click
                 // drop out.
-                camActivity.cameraNames.clear();
+                activity.cameraNames.clear();
                 ArrayList<Image> datas = new ArrayList<Image>();
 
-                Cursor cursor = camActivity.getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_ADDED}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+                Cursor cursor = activity.getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_ADDED}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
                 if (cursor != null) {
                     try {
                     while (cursor.moveToNext()) {
@@ -186,7 +185,7 @@ public class MainClickListener implements View.OnClickListener {
                     cursor.close();
                     }
                 }
-                Cursor cursorV = camActivity.getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED}, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
+                Cursor cursorV = activity.getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED}, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
                 if (cursorV != null) {
                     try {
                     while (cursorV.moveToNext()) {
@@ -218,73 +217,72 @@ public class MainClickListener implements View.OnClickListener {
                     // Entries with a null path are dropped, so cameraNames can be shorter than
                     // datas, or empty.
                     if (image.path == null) continue;
-                    camActivity.cameraNames.add(image.path);
+                    activity.cameraNames.add(image.path);
                 }
 
                 // With no usable media, the production screen opens instead of the viewer.
-                if (camActivity.cameraNames != null && camActivity.cameraNames.size() > 0) {
+                if (activity.cameraNames != null && activity.cameraNames.size() > 0) {
                     try {
                         // The counter is bumped and saved before launching, so it also counts
                         // attempts where startActivity throws.
                         CameraMainActivity.enterProductionCount++;
-                        PreferenceManager.getDefaultSharedPreferences(camActivity).edit().putInt("enter_production_activity_count", CameraMainActivity.enterProductionCount).apply();
+                        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("enter_production_activity_count", CameraMainActivity.enterProductionCount).apply();
                         // ImageHolder.paths points at the same list as cameraNames, so the next
                         // click's clear() empties it too.
-                        ImageHolder.paths = camActivity.cameraNames;
-                        Intent intent = new Intent(camActivity, ShowProductionImageActivity.class);
+                        ImageHolder.paths = activity.cameraNames;
+                        Intent intent = new Intent(activity, ShowProductionImageActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("select_image_from_where", "select_image_from_main");
                         // The viewer starts at the first entry of the sorted list.
                         intent.putExtra("select_position", 0);
-                        camActivity.startActivity(intent);
-                        camActivity.overridePendingTransition(R.anim.activity_in, 0);
-                        MobclickAgent.onEvent(camActivity, "main_click_gallery");
+                        activity.startActivity(intent);
+                        activity.overridePendingTransition(R.anim.activity_in, 0);
+                        MobclickAgent.onEvent(activity, "main_click_gallery");
                     } catch (Exception e) {
-                        ToastUtil.makeText(camActivity, "Internal error, please reopen the app", Toast.LENGTH_SHORT).show();
+                        ToastUtil.makeText(activity, "Internal error, please reopen the app", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     try {
-                        Intent intent = new Intent(camActivity, ImageProductionActivity.class);
+                        Intent intent = new Intent(activity, ImageProductionActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        camActivity.startActivity(intent);
-                        camActivity.overridePendingTransition(R.anim.activity_in, 0);
+                        activity.startActivity(intent);
+                        activity.overridePendingTransition(R.anim.activity_in, 0);
                     } catch (Exception e) {
-                        ToastUtil.makeText(camActivity, "Internal error, please reopen the app", Toast.LENGTH_SHORT).show();
+                        ToastUtil.makeText(activity, "Internal error, please reopen the app", Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (SQLiteException throwable) {
                 try {
-                    Intent intent = new Intent(camActivity, ImageProductionActivity.class);
+                    Intent intent = new Intent(activity, ImageProductionActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    camActivity.startActivity(intent);
-                    camActivity.overridePendingTransition(R.anim.activity_in, 0);
+                    activity.startActivity(intent);
+                    activity.overridePendingTransition(R.anim.activity_in, 0);
                 } catch (Exception e1) {
-                    ToastUtil.makeText(camActivity, "Internal error, please reopen the app", Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeText(activity, "Internal error, please reopen the app", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 try {
-                    Intent intent = new Intent(camActivity, ImageProductionActivity.class);
+                    Intent intent = new Intent(activity, ImageProductionActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    camActivity.startActivity(intent);
-                    camActivity.overridePendingTransition(R.anim.activity_in, 0);
+                    activity.startActivity(intent);
+                    activity.overridePendingTransition(R.anim.activity_in, 0);
                 } catch (Exception e1) {
-                    ToastUtil.makeText(camActivity, "Internal error, please reopen the app", Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeText(activity, "Internal error, please reopen the app", Toast.LENGTH_SHORT).show();
                 }
             }
-            CameraMainActivity activity1 = activity;
             // When the controls are hidden, a pending flashTask is cancelled and the thumbnail
             // stays hidden.
-            if (activity1.isControlsHidden) {
-                if (activity1.flashTask != null) {
-                    activity1.flashTask.cancel();
-                    activity1.flashTask = null;
+            if (activity.isControlsHidden) {
+                if (activity.flashTask != null) {
+                    activity.flashTask.cancel();
+                    activity.flashTask = null;
                 }
-                if (activity1.thumbnailView != null) {
-                    activity1.thumbnailView.setVisibility(View.INVISIBLE);
+                if (activity.thumbnailView != null) {
+                    activity.thumbnailView.setVisibility(View.INVISIBLE);
                 }
             }
         } else {
