@@ -116,7 +116,6 @@ public class GLRender implements GLSurfaceView.Renderer {
     public final ZoomBlurFilter zoomBlur;
     public final LineBlurFilter lineBlur;
     public volatile LookUpFilter lookUpFilter;
-    public boolean lookUpReady;
     /** The lookup filter initialised on the GL thread; only the GL thread touches it. */
     private LookUpFilter lookUpInitialised;
     public final List<Object> filters = new ArrayList<>();
@@ -200,7 +199,6 @@ public class GLRender implements GLSurfaceView.Renderer {
             lut.init();
             lut.setOutputSize(surfaceWidth, surfaceHeight);
             lookUpInitialised = lut;
-            lookUpReady = true;
         }
         BaseImageFilter filter = temperatureFilter;
         if (activity.isTiltShiftOn()) {
@@ -238,7 +236,6 @@ public class GLRender implements GLSurfaceView.Renderer {
     public void setExtraFilter(String path, FilterType type) {
         filterType = type;
         lookUpFilter = new LookUpFilter(activity, path);
-        lookUpReady = false;
     }
 
     public void bindPreview(CameraMainActivity activity, int level) {
