@@ -253,41 +253,11 @@ public class IndicatorView extends LinearLayout implements View.OnClickListener
         delayHandler.removeCallbacks(notifyCurrentRunnable);
         if (curPosition > targetPosition)
         {
-            if (curPosition - targetPosition == 1)
-            {
-                scrollBackward(1);
-            }
-            else if (curPosition - targetPosition == 2)
-            {
-                scrollBackward(2);
-            }
-            else if (curPosition - targetPosition == 3)
-            {
-                scrollBackward(3);
-            }
-            else
-            {
-                scrollBackward(curPosition - targetPosition);
-            }
+            scrollBackward(curPosition - targetPosition);
         }
-        else if (curPosition < targetPosition)
+        else
         {
-            if (targetPosition - curPosition == 1)
-            {
-                scrollForward(1);
-            }
-            else if (targetPosition - curPosition == 2)
-            {
-                scrollForward(2);
-            }
-            else if (targetPosition - curPosition == 3)
-            {
-                scrollForward(3);
-            }
-            else
-            {
-                scrollForward(targetPosition - curPosition);
-            }
+            scrollForward(targetPosition - curPosition);
         }
         // With paused false, the finished scroll does not post the scroller's status check. The
         // mode change is signalled through the local broadcast instead.

@@ -316,12 +316,10 @@ public class MoreAdapter extends RecyclerView.Adapter {
             }
         }
 
-        // Add all item views to the list
-        for (int i = 0; i < items.size(); i++) {
-            View itemView = currentItemView.findViewById(R.id.li_adapter);
-            if (!itemViews.contains(itemView)) {
-                itemViews.add(itemView);
-            }
+        // Add the item view to the list, once
+        View itemView = currentItemView.findViewById(R.id.li_adapter);
+        if (!itemViews.contains(itemView)) {
+            itemViews.add(itemView);
         }
     }
 
