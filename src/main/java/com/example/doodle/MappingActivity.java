@@ -1079,7 +1079,6 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
                                         PreferenceManager.getDefaultSharedPreferences(MappingActivity.this).edit()
                                                 .putString("doodle_result_file_path", file.getAbsolutePath()).apply();
                                         fos.flush();
-                                        fos.close();
                                     }
                                 } else {
                                     File file = new File(getFilesDir(), "doodle.jpg");
@@ -1088,7 +1087,6 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
                                         PreferenceManager.getDefaultSharedPreferences(MappingActivity.this).edit()
                                                 .putString("doodle_result_file_path", file.getAbsolutePath()).apply();
                                         fos.flush();
-                                        fos.close();
                                     }
                                 }
                             }

@@ -282,19 +282,14 @@ public class EditImageActivity extends BaseCommonActivity {
     @Override
     public void setCurrentBitmap(Bitmap _bitmap) {
         try {
-            Bitmap copy = currentBitmap = _bitmap.copy(_bitmap.getConfig(), true);
-            if (mainImage != null) {
-                mainImage.setImageBitmap(copy);
-                mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-                mainImage.setScaleEnabled(false);
-            }
+            currentBitmap = _bitmap.copy(_bitmap.getConfig(), true);
         } catch (Exception | OutOfMemoryError e) {
             currentBitmap = _bitmap;
-            if (mainImage != null) {
-                mainImage.setImageBitmap(_bitmap);
-                mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-                mainImage.setScaleEnabled(false);
-            }
+        }
+        if (mainImage != null) {
+            mainImage.setImageBitmap(currentBitmap);
+            mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+            mainImage.setScaleEnabled(false);
         }
 
         // Every call rewrites filesDir/edit.jpg at JPEG quality 100 and points
@@ -308,7 +303,6 @@ public class EditImageActivity extends BaseCommonActivity {
                 PreferenceManager.getDefaultSharedPreferences(this).edit()
                         .putString("edit_result_file_path", tempFile.getAbsolutePath()).apply();
                 fos.flush();
-                fos.close();
             }
         } catch (Exception | OutOfMemoryError e) {
         }
