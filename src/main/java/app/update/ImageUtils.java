@@ -64,7 +64,7 @@ public class ImageUtils {
                     bitmap = BitmapFactory.decodeFile(path, options);
                     bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
                 } else
-                    bitmap = decodeBitmap(context, path, options);
+                    bitmap = rotateBitmap(getImageRotation(context, path), decodeBitmap(context, path, options));
             } else {
                 bitmap = BitmapFactory.decodeFile(path, options);
                 bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
@@ -77,7 +77,7 @@ public class ImageUtils {
                     bitmap = BitmapFactory.decodeFile(path, options);
                     bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
                 } else
-                    bitmap = decodeBitmap(context, path, options);
+                    bitmap = rotateBitmap(getImageRotation(context, path), decodeBitmap(context, path, options));
             } else {
                 bitmap = BitmapFactory.decodeFile(path, options);
                 bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
@@ -90,7 +90,7 @@ public class ImageUtils {
                     bitmap = BitmapFactory.decodeFile(path, options);
                     bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
                 } else
-                    bitmap = decodeBitmap(context, path, options);
+                    bitmap = rotateBitmap(getImageRotation(context, path), decodeBitmap(context, path, options));
             } else {
                 bitmap = BitmapFactory.decodeFile(path, options);
                 bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
@@ -103,7 +103,7 @@ public class ImageUtils {
                     bitmap = BitmapFactory.decodeFile(path, options);
                     bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
                 } else
-                    bitmap = decodeBitmap(context, path, options);
+                    bitmap = rotateBitmap(getImageRotation(context, path), decodeBitmap(context, path, options));
             } else {
                 bitmap = BitmapFactory.decodeFile(path, options);
                 bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
@@ -116,7 +116,7 @@ public class ImageUtils {
                     bitmap = BitmapFactory.decodeFile(path, options);
                     bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
                 } else
-                    bitmap = decodeBitmap(context, path, options);
+                    bitmap = rotateBitmap(getImageRotation(context, path), decodeBitmap(context, path, options));
             } else {
                 bitmap = BitmapFactory.decodeFile(path, options);
                 bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
@@ -129,7 +129,7 @@ public class ImageUtils {
                     bitmap = BitmapFactory.decodeFile(path, options);
                     bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
                 } else
-                    bitmap = decodeBitmap(context, path, options);
+                    bitmap = rotateBitmap(getImageRotation(context, path), decodeBitmap(context, path, options));
             } else {
                 bitmap = BitmapFactory.decodeFile(path, options);
                 bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
@@ -142,7 +142,7 @@ public class ImageUtils {
                     bitmap = BitmapFactory.decodeFile(path, options);
                     bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
                 } else
-                    bitmap = decodeBitmap(context, path, options);
+                    bitmap = rotateBitmap(getImageRotation(context, path), decodeBitmap(context, path, options));
             } else {
                 bitmap = BitmapFactory.decodeFile(path, options);
                 bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
@@ -153,7 +153,7 @@ public class ImageUtils {
                     bitmap = BitmapFactory.decodeFile(path);
                     bitmap = rotateBitmap(getImageRotation(context, path), bitmap);
                 } else
-                    bitmap = decodeBitmap(context, path);
+                    bitmap = rotateBitmap(getImageRotation(context, path), decodeBitmap(context, path));
             } else {
                 Bitmap bitmap2 = BitmapFactory.decodeFile(path);
                 bitmap = rotateBitmap(getImageRotation(context, path), bitmap2);

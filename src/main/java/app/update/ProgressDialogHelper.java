@@ -69,9 +69,10 @@ public class ProgressDialogHelper {
                     try {
                         loading.stop();
                         msg.setText("Loading...");
-                        if (progressDialog != null)
+                        if (progressDialog == dialog) {
                             progressDialog = null;
-                        progressShowing = false;
+                            progressShowing = false;
+                        }
                     } catch (Exception e) {
 
                     }
@@ -80,6 +81,7 @@ public class ProgressDialogHelper {
             });
             try {
                 progressDialog.show();
+                progressShowing = true;
                 WindowManager.LayoutParams attributes = progressDialog.getWindow().getAttributes();
                 attributes.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -90,7 +92,6 @@ public class ProgressDialogHelper {
             } catch (Exception e) {
 
             }
-            progressShowing = true;
         }
     }
 

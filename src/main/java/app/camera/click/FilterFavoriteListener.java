@@ -66,10 +66,7 @@ public class FilterFavoriteListener implements View.OnLongClickListener {
                 if (viewHolder.favoriteIcon != null) {
                     viewHolder.favoriteIcon.setVisibility(View.GONE);
                 }
-                // Only items near the top, below position 10, trigger a full adapter refresh.
-                if (position < 10) {
-                    adapter.notifyDataSetChanged();
-                }
+                adapter.notifyDataSetChanged();
             } else {
                 // Add to favorites (position 2)
                 adapter.items.add(2, filterType);
@@ -88,9 +85,7 @@ public class FilterFavoriteListener implements View.OnLongClickListener {
                 // Ask the UI to show the "go to first filter" layout
                 AppUtil.sendLocalBroadcast("show_goto_filter_first_item_layout",
                         LocalBroadcastManager.getInstance(adapter.context));
-                if (position < 10) {
-                    adapter.notifyDataSetChanged();
-                }
+                adapter.notifyDataSetChanged();
                 MobclickAgent.onEvent(adapter.context, "main_click_filter_collect_para", name);
             }
         } else {
@@ -108,9 +103,7 @@ public class FilterFavoriteListener implements View.OnLongClickListener {
             adapter.showGotoHint = true;
             AppUtil.sendLocalBroadcast("show_goto_filter_first_item_layout",
                     LocalBroadcastManager.getInstance(adapter.context));
-            if (position < 10) {
-                adapter.notifyDataSetChanged();
-            }
+            adapter.notifyDataSetChanged();
             MobclickAgent.onEvent(adapter.context, "main_click_filter_collect_para", name);
         }
 

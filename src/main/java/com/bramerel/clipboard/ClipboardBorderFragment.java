@@ -367,8 +367,8 @@ public class ClipboardBorderFragment extends Fragment
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        // On API 29 and above decoding goes through ImageUtils.decodeBitmap and no rotation is applied here. Below 29
-        // the file is decoded directly and then rotated by its stored picture degree.
+        // On API 29 and above decoding goes through ImageUtils.decodeBitmap, below 29 the file is decoded directly;
+        // either way the picture is then rotated by its stored picture degree.
         if (Build.VERSION.SDK_INT >= 29) {
           ImageUtils.decodeBitmap(getActivity(),  alreadySetPath, options);
         } else {
@@ -384,8 +384,8 @@ public class ClipboardBorderFragment extends Fragment
           options.inJustDecodeBounds = false;
           options.inSampleSize = 2;
           if (Build.VERSION.SDK_INT >= 29) {
-            bitmap =
-                    ImageUtils.decodeBitmap(getActivity(), alreadySetPath, options);
+            bitmap = ImageUtils.rotateBitmap(ImageUtils.getImageRotation(getActivity(), alreadySetPath),
+                    ImageUtils.decodeBitmap(getActivity(), alreadySetPath, options));
           } else {
             bitmap = BitmapFactory.decodeFile(alreadySetPath, options);
             bitmap = ImageUtils.rotateBitmap(ImageUtils.getImageRotation(getActivity(), alreadySetPath),
@@ -393,7 +393,8 @@ public class ClipboardBorderFragment extends Fragment
           }
         } else if (options.outWidth < 5000 && options.outHeight < 5000) {
           if (Build.VERSION.SDK_INT >= 29) {
-            bitmap = ImageUtils.decodeBitmap(getActivity(),  alreadySetPath);
+            bitmap = ImageUtils.rotateBitmap(ImageUtils.getImageRotation(getActivity(), alreadySetPath),
+                    ImageUtils.decodeBitmap(getActivity(),  alreadySetPath));
           } else {
             bitmap = BitmapFactory.decodeFile(alreadySetPath);
             bitmap = ImageUtils.rotateBitmap(ImageUtils.getImageRotation(getActivity(), alreadySetPath), bitmap);
@@ -402,8 +403,8 @@ public class ClipboardBorderFragment extends Fragment
           options.inJustDecodeBounds = false;
           options.inSampleSize = 4;
           if (Build.VERSION.SDK_INT >= 29) {
-            bitmap = ImageUtils.decodeBitmap(getActivity(),
-                    alreadySetPath, options);
+            bitmap = ImageUtils.rotateBitmap(ImageUtils.getImageRotation(getActivity(), alreadySetPath),
+                    ImageUtils.decodeBitmap(getActivity(), alreadySetPath, options));
           } else {
             bitmap = BitmapFactory.decodeFile(alreadySetPath, options);
             bitmap = ImageUtils.rotateBitmap(ImageUtils.getImageRotation(getActivity(), alreadySetPath), bitmap);

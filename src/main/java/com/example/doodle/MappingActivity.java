@@ -40,6 +40,7 @@ import com.doodle.gesture.views.GestureFrameLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import app.common.AppUtil;
@@ -1062,6 +1063,7 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        boolean written = true;
                         try {
                             // A null result writes no file, but the activity still closes below.
                             final Bitmap resultBmp = paintView.getResultBitmap();
@@ -1072,7 +1074,9 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
                                 if (AppUtils.isVideoEditor(getPackageName()) || AppUtils.isNiceVideoEditor(getPackageName())) {
                                     File file = new File(getFilesDir(), "doodle.png");
                                     try (FileOutputStream fos = new FileOutputStream(file)) {
-                                        resultBmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                        if (!resultBmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                                            throw new IOException("cannot encode " + file);
+                                        }
                                         // The stored path key is the same for both formats, so a
                                         // reader should go by the path it finds here, not a fixed file
                                         // name.
@@ -1083,23 +1087,31 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
                                 } else {
                                     File file = new File(getFilesDir(), "doodle.jpg");
                                     try (FileOutputStream fos = new FileOutputStream(file)) {
-                                        resultBmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                        if (!resultBmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                                            throw new IOException("cannot encode " + file);
+                                        }
                                         PreferenceManager.getDefaultSharedPreferences(MappingActivity.this).edit()
                                                 .putString("doodle_result_file_path", file.getAbsolutePath()).apply();
                                         fos.flush();
                                     }
                                 }
                             }
-                        } catch (Exception ignored) {
+                        } catch (Exception e) {
+                            written = false;
                         }
-                        // Runs after the try block whether or not saving failed. The activity
-                        // always closes, and on failure the stored path may still point to an
-                        // earlier result.
+                        // Runs after the try block whether or not saving failed. On failure the
+                        // screen stays open with an error toast, so the stored path is not taken
+                        // for a new result.
+                        final boolean saved = written;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 loadingView.setVisibility(View.GONE);
                                 loadingView.stop();
+                                if (!saved) {
+                                    ToastUtil.makeText(MappingActivity.this, Strings.error, 0).show();
+                                    return;
+                                }
                                 // The same broadcast is sent on every exit path: close, back
                                 // button, hardware back and confirm.
                                 AppUtil.sendLocalBroadcast("finish_doodle_view", LocalBroadcastManager

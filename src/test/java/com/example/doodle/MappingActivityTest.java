@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,6 +96,19 @@ public class MappingActivityTest {
         assertEquals(200, saved.getWidth());
         assertEquals(100, saved.getHeight());
         MainLooper.await(activity::isFinishing, 5000, 0);
+    }
+
+    @Test
+    public void confirmThatCannotWriteStaysOpenAndSaysSo() throws Exception {
+        // A folder where the result file goes: the write fails.
+        assertTrue(new File(activity.getFilesDir(), "doodle.jpg").mkdirs());
+        List<String> finished = listen("finish_doodle_view");
+        stroke();
+        click(R.id.ic_confirm);
+        MainLooper.await(() -> ShadowToast.getLatestToast() != null, 5000, 10);
+        assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertTrue(finished.isEmpty());
     }
 
     private List<String> listen(String action) {

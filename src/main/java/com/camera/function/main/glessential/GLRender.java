@@ -19,6 +19,7 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 import android.content.SharedPreferences;
 
 import app.camera.capture.CameraController;
@@ -32,6 +33,7 @@ import app.filter.shadertoy.LineBlurFilter;
 import app.filter.shadertoy.ZoomBlurFilter;
 import app.filter.whitebalance.WhiteBalanceFilter;
 import app.media.MediaSaver;
+import app.toast.ToastUtil;
 
 import com.camera.function.main.filter.helper.FilterType;
 import com.camera.function.main.hdr.HDRProcessor;
@@ -42,6 +44,7 @@ import com.camera.one.hw.camera.R;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -566,7 +569,7 @@ public class GLRender implements GLSurfaceView.Renderer {
 
     /**
      * Writes the picture (the processed bitmap, or the JPEG as taken when there is none), adds it
-     * to the gallery, shows its thumbnail and ends the capture.
+     * to the gallery, shows its thumbnail and ends the capture; a failed write is said with a toast.
      */
     public void savePicture(byte[] jpeg, Bitmap processed) {
         try {
@@ -578,7 +581,9 @@ public class GLRender implements GLSurfaceView.Renderer {
             FileOutputStream out = new FileOutputStream(outputFile);
             try {
                 if (processed != null) {
-                    processed.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                    if (!processed.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
+                        throw new IOException("cannot encode " + outputFile);
+                    }
                 } else {
                     out.write(jpeg);
                 }
@@ -602,7 +607,14 @@ public class GLRender implements GLSurfaceView.Renderer {
             } else {
                 lastSavedPath = outputFile.getAbsolutePath();
             }
-        } catch (Exception | OutOfMemoryError ignored) {
+        } catch (Exception | OutOfMemoryError e) {
+            // As PreviewSaveCallback does for a merged picture.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         activity.setProcessing(false);
         activity.onCaptureFinished();

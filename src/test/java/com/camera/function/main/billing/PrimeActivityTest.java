@@ -102,5 +102,12 @@ public class PrimeActivityTest {
         assertTrue(loading.isShowing());
         page.webViewClient.onPageFinished(webView, "file:///android_asset/s10_prime_detail.html");
         assertFalse(loading.isShowing());
+        // The next page starts before the closed dialog's dismiss message has run; its own dialog still closes.
+        page.webViewClient.onPageStarted(webView, "file:///android_asset/s10_prime_detail.html#top", null);
+        android.app.Dialog next = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(next.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        page.webViewClient.onPageFinished(webView, "file:///android_asset/s10_prime_detail.html#top");
+        assertFalse(next.isShowing());
     }
 }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.camera.filter.thumb.FilterHelper;
 import com.camera.function.main.filter.helper.FilterType;
 import com.camera.one.hw.camera.R;
 
@@ -203,6 +204,9 @@ public class CameraFiltersTest {
         item(12).performLongClick();
         idle();
         assertEquals(FilterType.SKIN_WHITEN, activity.filterAdapter.items.get(2));
+        // The rows on screen move one place on: the pressed row now shows the filter that stood before it.
+        assertEquals(FilterHelper.getDisplayName(activity.filterAdapter.items.get(12)),
+                ((TextView) item(12).findViewById(R.id.filter_name)).getText().toString());
         screen.pause().stop().destroy();
         newProcess();
         start();

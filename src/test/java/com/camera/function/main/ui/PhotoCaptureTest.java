@@ -44,6 +44,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -256,6 +257,16 @@ public class PhotoCaptureTest {
         Bitmap other = shoot();
         assertEquals(CameraMainActivity.isRatioFullScreen ? 180 : 240, other.getHeight());
         assertEquals(420, picture.getHeight() + other.getHeight());
+    }
+
+    @Test
+    public void shotThatCannotBeWrittenSaysSoAndLeavesTheGalleryAsItWas() throws Exception {
+        // A folder where the shot is written first: the write fails.
+        assertTrue(new File(activity.glRender.pendingPath).mkdirs());
+        activity.findViewById(R.id.tpb).performClick();
+        await(() -> !activity.isCapturing && ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, mediaStore.rows.size());
     }
 
     /** The front camera's picture is the preview frame as shown (mirrored), or as the camera sees it without the mirror pref. */

@@ -227,11 +227,13 @@ public abstract class BaseLutFilterAdapter extends RecyclerView.Adapter implemen
         @Override
         public void onPostExecute(Object result) {
             // A null result or an adapter already released (filterBitmaps null) leaves the view as
-            // it is.
+            // it is; a holder rebound to another row keeps that row's picture.
             if (result != null) {
                 if (filterBitmaps != null) {
                     filterBitmaps[position] = (Bitmap) result;
-                    holder.iconView.setImageBitmap((Bitmap) result);
+                    if (holder.getAdapterPosition() == position) {
+                        holder.iconView.setImageBitmap((Bitmap) result);
+                    }
                 }
             }
         }
